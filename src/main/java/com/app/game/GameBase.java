@@ -1,0 +1,15 @@
+package com.app.game;
+
+import com.game.unit.HookPlayer;
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.b.s;
+
+/**
+ * Static fields are shared by all subclasses and instances.
+ */
+public abstract class GameBase extends s {
+	public static HookPlayer renderer;
+	public static GameWorld resources;
+	public static ScriptInterpreter screen;
+	public static int currentState;
+}

@@ -1,0 +1,822 @@
+package com.app.game;
+
+import java.util.Hashtable;
+
+import javax.microedition.resource.b;
+import javax.microedition.resource.d;
+import javax.microedition.b.l;
+import javax.microedition.b.m;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+
+/**
+ * Frame values pack a pose number in the hundreds and a hold time in the last digit. For example,
+ * 1203 shows pose 12 and holds for 3.
+ */
+public class Sprite extends GameBase
+{
+	static boolean debug = false;
+	private SpriteData data;
+	public int positionX, positionY;
+	public int offsetY;
+	public int state = 0;
+	String resourcePath;
+	private static int loadCount = 0;
+	private static final byte frameOrder[] =
+	{ 0, 5, 3, 6, 2, 7, 1, 4 };
+	public boolean looping = false;
+	public boolean stopped = false;
+	public int loadIndex;
+	public Controller script;
+	private String spriteName;
+	public byte mode;// 模式
+	private static Hashtable dataCache = new Hashtable();
+	private static Hashtable imageCache = new Hashtable();
+	private byte frameDelay;
+	public int eventMode = 0;
+	public int offsetX;
+	public int speedFactor = 1;
+	public int idleTicks = 10;
+	public int debugId;
+	private p cameraPos = new p();
+	private int animTimer = 0;
+	private boolean showFront = false;
+	private boolean showBack = false;
+	private boolean showOverlay = false;
+	private int loopRange[] =
+	{ -1, -1, -1 };
+	private boolean reverseFlag = false;
+	private int actionId = -1;
+	private byte actrionId2 = -1;// 动作ID
+	private FrameSequence sequence;
+	private int blend = 0;
+	private int frameIndex;
+	private int maxFrame;
+	private FrameGroup frameGroup;
+	private HitBoxSet pose;
+
+	private int actionFrame;
+	private int prevFrame = 0;
+	private int holdOffset = 0;
+
+	private int margin = 80;
+
+	private boolean autoLoop = true;
+	private boolean visible2 = true;
+	private boolean atEnd = false;
+	private boolean finished;
+	private boolean running = true;
+	private short pauseTicks = 0;
+	private boolean pausing = false;
+	private byte holdCounter = 0;
+	private int cooldown = 0;
+	private p pivot = new p();
+	public p position2 = new p();
+
+	public int rank;
+
+	public int flags;
+
+	public Sprite()
+	{
+
+	}
+
+	public Sprite(String name)
+	{
+		data = loadData(name, null, 0);
+	}
+
+	public Sprite(String name, byte flag)
+	{
+		data = loadData(name, null, 1);
+	}
+
+	public Sprite(String name, b pack)
+	{
+		data = loadData(name, pack, 0);
+		setActionIndex(0);
+	}
+
+	public Sprite(String name, b pack, byte flag)
+	{
+		data = loadData(name, pack, 1);
+	}
+
+	/**
+	 * This copies the renderer's images into the image cache so later loads by name reuse them.
+	 */
+	public static void registerAll()
+	{
+		if (renderer != null)
+		{
+			CachedImage[] images = ((Sprite) renderer).data.images;
+
+			for (int i = 0; i < images.length; i++)
+			{
+				imageCache.put(images[i].getName(), images[i]);
+			}
+		}
+	}
+
+	/**
+	 * Only 'h' consults the renderer's script; any other kind yields 0.
+	 */
+	static int queryScript(char c, String name)
+	{
+		int result;
+		switch (c)
+		{
+		case 'h':
+			result = renderer.script.findKey(name);
+			break;
+		default:
+			result = 0;
+			break;
+		}
+		return result;
+	}
+
+	/**
+	 * actionId picks the sequence and actrionId2 picks the group within it. Out-of-range indexes
+	 * clamp to the first or last group. A group without frames only prints a trace and keeps the
+	 * previous group.
+	 */
+	private void setAction(int action, boolean force)
+	{
+		if (actrionId2 != action || force)
+		{
+			if (action > sequence.frames.length - 1)
+			{
+				action = sequence.frames.length - 1;
+			}
+
+			actrionId2 = (byte) ((action < 0) ? 0 : action);
+			int frames = sequence.frames[actrionId2].values.length;
+
+			if (frames <= 0)
+			{
+				try
+				{
+					throw new java.lang.Exception("动作文件" + spriteName + "-->>中动作:" + actrionId2
+							+ "没有单帧:");
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+
+			}
+
+			if (frames > 0)
+			{
+				frameGroup = sequence.frames[actrionId2];
+
+				if ((frameIndex > frameGroup.values.length - 1) || frameIndex < 0)
+				{
+					frameIndex = 0;
+				}
+			}
+
+			if ((frameGroup == null) || getFrameCount() <= 0)
+			{
+			}
+			else
+			{
+				maxFrame = getFrameCount() - 1;
+			}
+		}
+	}
+
+	public static final void drawClipped(l graphics, m image, int x, int y, int w,
+			int h, int orientation, int dx, int dy)
+	{
+		// Drawing happens only when the source rectangle starts at non-negative coordinates and
+		// fits inside the image; otherwise nothing is drawn.
+		if ((image != null) && (((w + x) <= image.c()) && ((h + y) <= image.d()))
+				&& ((x <= image.c()) && (y <= image.d()) && x >= 0 && y >= 0))
+		{
+			graphics.a(image, x, y, w, h, orientation, dx, dy);
+			graphics.e(0, 0, 2000, 2000);
+		}
+	}
+
+	private final SpriteData loadData(String path, b pack, int cache)
+	{
+		try
+		{
+			loadCount++;
+			loadIndex = loadCount;
+			spriteName = path;
+
+			// Sprites loaded with cache 1 share one SpriteData per name. Failed loads are never
+			// cached.
+			if (dataCache.containsKey(spriteName))
+			{
+				data = (SpriteData) dataCache.get(spriteName);
+			}
+			else
+			{
+				data = new SpriteData(this, "/" + spriteName + ".a", pack, cache);
+
+				if (data.loaded && cache == 1)
+				{
+					dataCache.put(spriteName, data);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			// On failure, data keeps whatever it held before.
+			System.out.println(path + "--里的数据有问题");
+			e.printStackTrace();
+		}
+
+		setActionIndex(0);
+		pivot.b(screenWidth / 2, screenHeight / 2);
+		return data;
+	}
+
+	static final m loadImage(String name, b pack, int cache)
+	{
+		m image = null;
+		// The lookup order is cache, then pack, then the /res resource. With cache 1 the result is
+		// stored even when no image was found.
+		if (imageCache.containsKey(name))
+		{
+			image = ((CachedImage) imageCache.get(name)).getImage();
+		}
+		else
+		{
+			if (pack != null)
+			{
+				image = pack.b(name);
+			}
+
+			if (image == null)
+			{
+				try
+				{
+					image = d.a("/res" + name);
+				}
+				catch (Exception e)
+				{
+					if (debug)
+					{
+						System.out.println(name + "有问题");
+						e.printStackTrace();
+					}
+				}
+			}
+			if (cache == 1)
+			{
+				CachedImage cache1 = new CachedImage(name, image);
+				imageCache.put(name, cache1);
+			}
+		}
+		return image;
+	}
+
+	public static void clearCaches()
+	{
+		dataCache.clear();
+		imageCache.clear();
+		// The next load gets index 6.
+		loadCount = 5;
+		System.gc();
+	}
+
+	public final void stopRunning()
+	{
+		running = false;
+	}
+
+	public final boolean isPoseVisible()
+	{
+		return pose.hasAttack;
+	}
+
+	public final boolean isAtEnd()
+	{
+		return atEnd;
+	}
+
+	public final boolean isRunning()
+	{
+		return running;
+	}
+
+	public final boolean isVisible2()
+	{
+		return visible2;
+	}
+
+	public final boolean isInView()
+	{
+		boolean visible = false;
+		p pos = getPositionCopy();
+		int right = pos.a + data.poses[0].bodyBox.c + margin;
+		int bottom = pos.b + data.poses[0].bodyBox.d + margin;
+		int viewRight = Math.abs(cameraPos.a) + screenWidth + margin;
+		int viewBottom = Math.abs(cameraPos.b) + screenHeight + margin;
+
+		// The test overlaps the sprite, widened by margin, with the screen at the absolute camera
+		// offset, also widened by margin. It uses the first pose, not the current one.
+		if ((right > Math.abs(cameraPos.a)) && (bottom > Math.abs(cameraPos.b))
+				&& (pos.a < viewRight) && (pos.b < viewBottom))
+		{
+			visible = true;
+		}
+
+		return visible;
+	}
+
+	public final void finish()
+	{
+		idleTicks = 0;
+		finished = true;
+	}
+
+	public final boolean isFinished()
+	{
+		return finished;
+	}
+
+	public final int getPoseWidth()
+	{
+		return (data.poses[0] != null) ? data.poses[0].getBodyExtent() : 0;
+	}
+
+	final void dispatchEvent(char c, String name, int value)
+	{
+		// 'f' reaches onEvent only when eventMode is 1. Other kinds are ignored.
+		switch (c)
+		{
+		case 'f':
+			if (eventMode == 1)
+			{
+				onEvent(name, value);
+			}
+			break;
+		case 'h':
+			renderer.script.setLabel(name, value);
+			break;
+		}
+	}
+
+	public void onContact(Sprite other)
+	{
+	}
+
+	public void onEvent(String eventValue, int value)
+	{
+	}
+
+	public final void paint(l graphics, int x, int y)
+	{
+		if (prevFrame != frameIndex)
+		{
+			prevFrame = frameIndex;
+		}
+
+		pivot.b(x, y);
+		if (frameGroup != null && getFrameCount() > 0 && isVisible())
+		{
+			if (frameIndex > maxFrame)
+			{
+				frameIndex = 0;
+			}
+			// the hundreds of a frame value select the pose
+			int frameValue = frameGroup.values[frameIndex];
+			frameValue /= 100;
+
+			// Mirrored poses are built with blend 0, so the blend setting is ignored while
+			// reversed.
+			if (reverseFlag)
+			{
+				pose = data.buildPose(frameValue, 0).mirror(data.frameRects);
+			}
+			else
+			{
+				pose = data.buildPose(frameValue, blend);
+			}
+			actionFrame = frameValue;
+
+			if (pose != null)
+			{
+				for (short i = 0; i < pose.frameIndex.length; i++)
+				{
+					byte t = pose.frameIndex[i];
+					int index = pose.regionIndex[i];
+					int n = pose.orientation[i];
+					int x2 = x + pose.offsetX[i];
+					int y2 = y + pose.offsetY[i];
+					r rect = data.frameRects[t][index];
+					try
+					{
+						if (data.images[t] != null)
+						{
+							drawClipped(graphics, data.images[t].getImage(), rect.a, rect.b, rect.c,
+									rect.d, n, x2, y2);
+						}
+					}
+					catch (Exception e)
+					{
+						System.out.println(getText() + "=" + debugId + "--" + e);
+					}
+				}
+
+				if (showFront)
+				{
+					pose.draw(graphics, x, y, 0);
+				}
+
+				if (showBack)
+				{
+					pose.draw(graphics, x, y, 1);
+				}
+
+				if (showOverlay)
+				{
+					pose.draw(graphics, x, y, 2);
+				}
+			}
+
+			if (running)
+			{
+				atEnd = false;
+
+				// The frame advances once the counter reaches the hold digit plus holdOffset. The
+				// counter is 1 right after an advance, so a hold digit of 3 shows a frame for
+				// three paints, and 0 shows it for one.
+				if (holdCounter >= frameGroup.getLayer(frameIndex) + holdOffset)
+				{
+					holdCounter = 0;
+
+					// loopRange holds a start frame, an end frame and a repeat count. At the end
+					// frame the index is set to start - 1 so the increment below lands on start.
+					// The range clears once the count drops below 2, so {2, 5, 3} jumps from 5
+					// back to 2 twice.
+					if ((loopRange[2] > 0) && (loopRange[1] >= 0))
+					{
+						if (frameIndex == loopRange[1])
+						{
+							if (loopRange[0] < 0)
+							{
+								loopRange[0] = -1;
+							}
+							frameIndex = loopRange[0] - 1;
+							loopRange[2]--;
+
+							if (loopRange[2] < 2)
+							{
+								loopRange[0] = -1;
+								loopRange[1] = -1;
+							}
+						}
+					}
+
+					// atEnd is true only for the paint that steps past the last frame. The index
+					// then reads maxFrame + 1 and wraps to 0 at the check above on the next paint.
+					if (frameIndex == maxFrame)
+					{
+						atEnd = true;
+					}
+
+					frameIndex++;
+				}
+
+				holdCounter++;
+			}
+
+			if (pausing)
+			{
+				pauseTicks--;
+				if (pauseTicks == 0)
+				{
+					running = true;
+					pausing = false;
+				}
+			}
+		}
+
+		if (cooldown > 0)
+		{
+			cooldown--;
+		}
+
+		if (animTimer > 0)
+		{
+			animTimer--;
+			// Blinking makes the sprite visible only when the timer is a multiple of frameDelay.
+			// super.setVisible is used because the override clears the timer. setFrameDelay(4, 3)
+			// gives 12 paints, visible at 9, 6, 3 and 0.
+			if (animTimer % frameDelay == 0)
+				super.setVisible(true);
+			else
+				super.setVisible(false);
+			// The override zeroes frameDelay and the timer, which ends the blink.
+			if (animTimer <= 0)
+				setVisible(true);
+		}
+	}
+
+	public final void paintAt(l graphics, p position)
+	{
+		paint(graphics, position.a, position.b);
+	}
+
+	@Override
+	public final void setVisible(boolean visible)
+	{
+		super.setVisible(visible);
+		// Any explicit visibility change cancels a running blink.
+		setFrameDelay(0, 0);
+	}
+
+	public void setOffset(int[] offset)
+	{
+		if ((offset != null) && (offset.length >= 2))
+		{
+			this.offsetX = offset[0];
+			offsetY = offset[1];
+		}
+	}
+
+	public final void setReverse(int actionIndex, boolean flip)
+	{
+		// The action changes only when data is loaded, but the flip is always set.
+		setActionSafe(actionIndex);
+		reverseFlag = flip;
+	}
+
+	public final void draw2(l graphics)
+	{
+		paint(graphics, screenWidth / 2, screenHeight / 2);
+		// Painting uses the given point; position2 only follows afterwards, for collision and
+		// bounds.
+		setPosition(screenWidth / 2, screenHeight / 2);
+	}
+
+	public final void setShowBack(boolean showBack)
+	{
+		this.showBack = showBack;
+	}
+
+	@Override
+	public final void setPosition(int x, int y)
+	{
+		position2.b(x, y);
+		this.positionX = x;
+		this.positionY = y;
+	}
+
+	public final void loadSprite(String string)
+	{
+		data = loadData(string, null, 1);
+	}
+
+	@Override
+	public final void setPosition(p point)
+	{
+		if (point != null)
+		{
+			setPosition(point.a, point.b);
+		}
+	}
+
+	public final void setShowFront(boolean showFront)
+	{
+		this.showFront = showFront;
+	}
+
+	public final boolean collidesWith(Sprite other)
+	{
+		boolean collides = false;
+
+		// The check is one-directional: this sprite's attack box against the other's body box,
+		// each placed at its own position2. Both poses must be set.
+		if ((other != null) && other.pose != null && pose != null && pose.hasAttack)
+		{
+			r _spThis = pose.attackBox.c();
+			_spThis.a(this.position2);
+			r _spOther = other.pose.bodyBox.c();
+			_spOther.a(other.position2);
+			collides = _spThis.a(_spOther);
+		}
+		return collides;
+	}
+
+	public final void setActionAndFrame(int action, int frame)
+	{
+		// The second value selects the group within the sequence, not a frame.
+		this.setActionIndex(action);
+
+		setAction(frame, true);
+	}
+
+	public final void setVisible2(boolean visible2)
+	{
+		this.visible2 = visible2;
+	}
+
+	public final void setPositionFromArray(int[] position)
+	{
+		if (position.length == 2)
+		{
+			this.setActionAndFrame(position[0], position[1]);
+		}
+	}
+
+	public final void shiftBy(int dx, int dy)
+	{
+		position2.a(dx, dy);
+	}
+
+	public final void setAutoLoop(boolean autoLoop)
+	{
+		this.autoLoop = autoLoop;
+	}
+
+	public final void setLoopRange(int[] range)
+	{
+		if ((range != null) && (range.length == 3))
+		{
+			// The array is kept by reference and paint decrements its count, so each caller should
+			// pass its own array.
+			loopRange = range;
+		}
+	}
+
+	public final void setFrameDelay(int count, int delay)
+	{
+		frameDelay = (byte) delay;
+		// The delay is stored as a byte, so values above 127 wrap.
+		animTimer = frameDelay * count;
+	}
+
+	public final HitBoxSet getPose(int index)
+	{
+		return data.buildPose(index, 0);
+	}
+
+	public final void setActionIndex(int index)
+	{
+		// A repeated index leaves the sequence, the loop range and the pose untouched.
+		if ((data != null) && ((data.sequences != null) && (actionId != index)))
+		{
+			if (index > data.sequences.length - 1)
+			{
+				index = data.sequences.length - 1;
+			}
+
+			actionId = (index < 0) ? 0 : index;
+			int[] range = { -1, -1, -1 };
+			setLoopRange(range);
+			sequence = data.getSequence(actionId);
+			// This reapplies the current group index to the new sequence; its initial -1 clamps to
+			// 0.
+			setAction(actrionId2, true);
+			pose = data.poses[0];
+		}
+	}
+
+	public final void setActionSafe(int action)
+	{
+		if (isLoaded())
+		{
+			setAction(action, false);
+		}
+	}
+
+	public final void setFrame(int frame)
+	{
+		frameIndex = frame;
+		// Out-of-range frames fall back to 0. atEnd is cleared only when landing on frame 0.
+		if ((frameIndex > getFrameCount() - 1) || (frameIndex < 0))
+		{
+			frameIndex = 0;
+		}
+
+		if (frameIndex == 0)
+		{
+			atEnd = false;
+		}
+	}
+
+	public final void pauseFor(int ticks)
+	{
+		// A new pause is ignored while one is counting down. The countdown only runs in paint when
+		// a frame group is drawn.
+		if ((ticks > 0) && (pauseTicks == 0))
+		{
+			pausing = true;
+			running = false;
+			pauseTicks = (short) ticks;
+		}
+	}
+
+	public final void setMargin(int margin)
+	{
+		this.margin = margin;
+	}
+
+	public final void setBlend(int mode)
+	{
+		final int[] flags =
+		{ 0, 2, 3, 1 };
+
+		// Modes 0 to 3 map to 0, 2, 3 and 1. A mode of 4 or more is ignored, and a negative mode
+		// throws.
+		if (mode < flags.length)
+		{
+			blend = flags[mode];
+		}
+	}
+
+	public final FrameSequence getSequence()
+	{
+		return data.getSequence(actionId);
+	}
+
+	public final FrameGroup getFrameGroup()
+	{
+		return frameGroup;
+	}
+
+	public final int getActionNumber()
+	{
+		return actionId;
+	}
+
+	public final byte getActionId()
+	{
+		return actrionId2;
+	}
+
+	public final int getFrameCount()
+	{
+		return (frameGroup != null) ? frameGroup.values.length : 0;
+	}
+
+	public final int getFrameIndex()
+	{
+		return frameIndex;
+	}
+
+	@Override
+	public String toString()
+	{
+		return getText() + spriteName + ":" + position2 + ":" + isInView() + ":" + isLoaded();
+	}
+
+	public final p getPositionCopy()
+	{
+		return new p(position2.a, position2.b);
+	}
+
+	public final boolean isLoaded()
+	{
+		boolean loaded = false;
+
+		try
+		{
+			// Null data ends here, so an unloaded sprite reports false.
+			loaded = data.loaded;
+		}
+		catch (Exception e)
+		{
+		}
+
+		return loaded;
+	}
+
+	@Override
+	public final p getPosition()
+	{
+		// This returns the live point, so changing it moves the sprite. getPositionCopy gives a
+		// snapshot.
+		return position2;
+	}
+
+	@Override
+	public final int getX()
+	{
+		return position2.a;
+	}
+
+	@Override
+	public final int getY()
+	{
+		return position2.b;
+	}
+
+	public final r getBounds()
+	{
+		// This throws if pose was never set.
+		r bbox = pose.bodyBox.c();
+		bbox.a(position2);
+		return bbox;
+	}
+
+}

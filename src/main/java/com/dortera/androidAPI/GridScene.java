@@ -1,0 +1,37 @@
+package com.dortera.androidAPI;
+
+import javax.microedition.resource.d;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.s;
+
+final class GridScene extends s {
+	final Gamesy game;
+
+	p touchPoint = new p(100,100);
+	
+	public GridScene(Gamesy g) {
+		super();
+		game = g;
+		
+		g.testImage=d.a("test2.png", "res");
+	}
+
+	@Override
+	public final void a(l canvas) {
+
+		canvas.b();
+
+		canvas.b(0, bj / 2, bi, bj / 2);
+		canvas.b(bi / 2, 0, bi / 2, bj);
+
+		// The third vertical line sits RADI to the right of the centre line; if bi were 854, X =
+		// 427 + 200 = 627.
+		final int RADI = 200;
+		final int X = bi / 2 + RADI;
+		canvas.b(X, 0, X, bj);
+	}
+ 
+
+ 
+}

@@ -1,0 +1,156 @@
+package com.fenravio.main.game;
+
+import com.app.game.ScrollingText;
+import com.app.game.ScriptInterpreter;
+
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.s;
+
+/**
+ 文本框：展开后显示文本，之后收起并继续脚本
+ */
+public final class MessageScene extends s {
+    // 为true时不自动关闭
+    private static boolean holdOpen = false;
+    // 文本框-浮起/下落/显示脚本
+    private static boolean closing = false, textReady = false, expanding = false;
+    // 文本框mid-offset
+    private static int slideOffset = 20;
+    // 持续时间
+    private static byte holdTimer = 0;
+    // 显示的文本
+    private static ScrollingText textLayout = new ScrollingText();
+
+    private static ScriptInterpreter dialog;
+
+    private static int autoCloseFrames = 0;
+
+    public MessageScene(ScriptInterpreter src, String text, boolean auto, int frameTicks) {
+        holdOpen = auto;
+
+        autoCloseFrames = frameTicks;
+
+        setupMessage(src, text);
+    }
+
+    /**
+     * This constructor leaves holdOpen at whatever the previous message set.
+     */
+    public MessageScene(String text) {
+        setupMessage(null, text);
+    }
+
+    private static void setupMessage(ScriptInterpreter src, String text) {
+        dialog = src;
+
+        textReady = false;
+        closing = false;
+        expanding = true;
+        holdTimer = 0;
+        slideOffset = 20;
+
+        textLayout.setText(text, bi - bm * 2 - 2);
+        // 暂停脚本执行
+        if (dialog != null) {
+            // The script stays paused until b resumes it with screen.hide.
+            dialog.pause();
+        }
+
+        autoCloseFrames = 0;
+    }
+
+    @Override
+    public final void a(l canvas) {
+        canvas.e(0, 0, bi, bj);
+
+        final int paddingY = 8;
+        final int lineHeight = bl + 2;
+
+        // 文本数量决定
+        int h = textLayout.getLineCount() * lineHeight + paddingY;
+        int y = (bj - h) / 2;
+
+        int ax = -1;
+        // 文本框内部
+        canvas.a(0x1c1914);
+        // 上浮
+        canvas.d(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
+
+        if (textReady) {
+            canvas.a(0xf21b1b);
+            if (textLayout.getLineCount() > 1) {
+                textLayout.drawScrolling(canvas, y + 4);
+            } else {
+                textLayout.drawCentered(canvas,y + 4);
+            }
+
+            // Capped at 61, so the byte counter never overflows.
+            if (holdTimer < 61) {
+                holdTimer++;
+            }
+        }
+
+        // 自动关闭
+        if (holdTimer > 60 && !holdOpen) {
+            closing = true;
+            holdTimer = 0;
+        }
+
+        // 灰白色框
+        canvas.a(0x888674);
+        canvas.c(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
+
+        // 深色内框
+        canvas.a(0x12110c);
+        canvas.c(ax, y + slideOffset - 1, bi + 2, h - 2 - slideOffset * 2);
+
+       // 收起或展开文本框
+        if (!expanding || closing) {
+            // 下落
+            slideOffset += 4;
+            textReady = false;
+            // Once fully collapsed, b(0) resumes the script, unless autoCloseFrames is still
+            // counting down.
+            if (slideOffset >= h) {
+                slideOffset = h;
+
+                // 关闭并继续脚本
+                b(0);
+                expanding = false;
+            }
+        } else {
+            // 上涌
+            slideOffset -= 4;
+            // 扩大到全尺寸
+            if (slideOffset < 0) {
+                slideOffset = 0;
+                textReady = true;
+            }
+        }
+
+        if (autoCloseFrames > 0) {
+            autoCloseFrames--;
+        }
+    }
+
+    @Override
+    public final boolean a(p point) {
+        GameWorld.instance.pressSound.b();
+
+        b(0);
+        return true;
+    }
+
+    @Override
+    public final void b(int keyCode) {
+        // Input is ignored while autoCloseFrames is above 0.
+        if (autoCloseFrames > 0) {
+            return;
+        }
+
+        // 继续脚本并关闭
+        GameWorld.screen.hide();
+        W();
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenravio.main.game;
+
+import javax.microedition.midlet.MIDlet;
+
+public class zp2Kg extends MIDlet {
+    @Override
+    public final void a() {
+        a(40L);
+
+        a(1280,720);
+        // The constructor sets GameWorld.instance and loads saved progress.
+        GameWorld gg = new GameWorld();
+
+        a(gg);
+    }
+}

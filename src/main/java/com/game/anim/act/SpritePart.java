@@ -1,0 +1,205 @@
+package com.game.anim.act;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.b.c;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+
+/**
+ * One drawable part of a hitbox set, positioned by its matrix, angle and source frame.
+ */
+public class SpritePart
+{
+    private String label;
+    protected ActFile owner;
+    private boolean visible;
+    private int loadVersion;
+    private int offsetX;
+    private int layer;
+    private r matrix;
+    protected int imageIndex;
+    private double angle;
+    private c transform;
+
+    public SpritePart(ActFile owner)
+    {
+        this.label = "";
+        this.visible = true;
+        this.loadVersion = 0;
+        this.offsetX = 0;
+        this.imageIndex = 0;
+        this.angle = 0.0;
+        this.matrix = new r();
+        this.transform = new c();
+        this.owner = owner;
+    }
+
+    /**
+     * The transform's f() rect is shifted by the owner sprite's w(). For load version 2 and above
+     * it is also shifted back by half its c and d, so c 40 and d 20 move it by -20 and -10.
+     */
+    public final r buildMatrix()
+    {
+        r rect = this.transform.f().c();
+        rect.a(this.owner.getOwner().w());
+        if (this.loadVersion > 1)
+        {
+            rect.a(-rect.c / 2, -rect.d / 2);
+        }
+        return rect;
+    }
+
+    // Mirrors the source part horizontally.
+    final void copyFrom(SpritePart source) {
+        // The angle is mirrored, so 30 becomes 330.
+        this.setAngle(360.0D - source.getAngle());
+        r mirror = source.getMatrix().c();
+        // Negates c, so 40 becomes -40, and keeps d.
+        mirror.d(-mirror.c, mirror.d);
+        // Field a comes from this part's own matrix, not from the source's, which is why
+        // HitboxSet.copy calls copy() first.
+        mirror.a = -this.matrix.a;
+        this.transform.b(mirror);
+        this.transform.a(this.angle);
+    }
+
+    /**
+     * version is the part id from HitboxSet. Below 3 the angle is stored as an int, from 3 on as a
+     * double. The point and the trailing flag are read and then dropped.
+     */
+    public void load(DataInputStream dataInput, int version) throws IOException
+    {
+        p point = new p();
+        setLoadVersion(version);
+        setLabel(dataInput.readUTF());
+        getMatrix().b(dataInput);
+        point.a = dataInput.readInt();
+        point.b = dataInput.readInt();
+        if (version < 3)
+        {
+            setAngle(dataInput.readInt());
+        }
+        else
+        {
+            setAngle(dataInput.readDouble());
+        }
+
+        setOffsetX(dataInput.readInt());
+        setImageIndex(dataInput.readInt());
+        setLayer(dataInput.readInt());
+        dataInput.readBoolean();
+        this.transform.a(owner.getOwner().getCurrentName());
+        this.transform.b(getLayer());
+        this.transform.a(this.angle);
+        // The source rect is read from the sequence at imageIndex and the keyframe at offsetX, so
+        // both must be in range for the owner file.
+        r srcRect = owner.getFrameRect(this.imageIndex, this.offsetX);
+        this.transform.a(srcRect);
+        this.transform.b(this.matrix);
+        if (version > 1)
+        {
+             // The same versions that buildMatrix centres also get a(2).
+             this.transform.a(2);
+
+        }
+    }
+
+    public void draw(l graphics, p offset)
+    {
+        if (visible)
+        {
+            p position = offset.a();
+            // imageIndex is used directly, so it must be below the length of the owner's images.
+            graphics.a(owner.images[imageIndex], this.transform, position);
+        }
+    }
+
+    public final p getPosition()
+    {
+        return this.buildMatrix().b();
+    }
+
+    private int getLayer()
+    {
+        return this.layer;
+    }
+
+    private double getAngle() {
+        return this.angle;
+    }
+
+    private r getMatrix()
+    {
+        return this.matrix;
+    }
+
+    private void setLabel(String label)
+    {
+        this.label = label;
+    }
+
+    private void setImageIndex(int imageIdx)
+    {
+        this.imageIndex = imageIdx;
+    }
+
+    private void setOffsetX(int offsetX)
+    {
+        this.offsetX = offsetX;
+    }
+
+    private void setLayer(int layer)
+    {
+        this.layer = layer;
+    }
+
+    private void setAngle(double angle)
+    {
+        this.angle = angle;
+    }
+
+    private void setAngle(int angle) {
+        this.angle = angle;
+    }
+
+    private void setLoadVersion(int loadVer)
+    {
+        this.loadVersion = loadVer;
+    }
+
+    /**
+     * Label, visible and loadVersion stay at their defaults, so buildMatrix never centres a copy.
+     */
+    public final SpritePart copy()
+    {
+        SpritePart part = new SpritePart(this.owner);
+        part.setOffsetX(this.offsetX);
+        part.setImageIndex(this.imageIndex);
+        part.setAngle(this.angle);
+        part.setLayer(this.layer);
+        part.matrix = this.matrix.c();
+
+        part.transform.b(part.getLayer());
+        part.transform.a(part.angle);
+
+        part.transform.a(this.transform.e());
+        part.transform.b(this.transform.f());
+
+        return part;
+    }
+
+    @Override
+    public Object clone()
+    {
+        return this.copy();
+    }
+
+    @Override
+    public String toString()
+    {
+        return "角度" + this.angle + " " + this.matrix;
+    }
+}

@@ -1,0 +1,81 @@
+package com.game.scene;
+
+import com.game.play.PlayerItems;
+import com.fenravio.main.game.GameWorld;
+import com.fenravio.main.game.MessageScene;
+import javax.microedition.b.f;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.t;
+
+public final class BuyToolScreen extends t {
+    private f countFont;
+    int totalPrice;
+    private GameWorld game;
+    private int count = 0;
+    private int toolType;
+    private f priceFont;
+
+    public BuyToolScreen(int tool) {
+        super("buyTool");
+        this.toolType = tool;
+        this.countFont = e(2);
+        this.priceFont = e(3);
+        this.game = GameWorld.instance;
+    }
+
+    @Override
+    public final void a(l g) {
+        super.a(g);
+        p p1 = new p(650, 290);
+        this.countFont.a(g, p1, this.count);
+        p1.a(-60, 60);
+        this.countFont.a(g, p1.a, p1.b, this.totalPrice);
+        // totalPrice is refreshed after it is drawn, so each frame shows the value from the
+        // previous frame.
+        this.totalPrice = this.count * ToolScreen.repairCosts[this.toolType];
+    }
+
+    @Override
+    public final void a_(int sid) {
+        R();
+        switch (sid) {
+        case 0:
+            // Count never drops below zero.
+            this.count--;
+            if (this.count <= 0) {
+                this.count = 0;
+                return;
+            }
+            return;
+        case 1:
+            // Price of one more unit. Count rises only while it stays strictly below bonus2: with
+            // cost 30, count 2 and bonus2 100, 90 < 100 gives count 3.
+            this.totalPrice = ToolScreen.repairCosts[this.toolType] * (this.count + 1);
+            if (this.totalPrice < GameWorld.player.bonus2) {
+                this.count++;
+                return;
+            }
+            return;
+        case 2:
+            // bonus2 must strictly exceed the total. Items are added and the screen is closed
+            // before the crystals are taken.
+            if (GameWorld.player.bonus2 > ToolScreen.repairCosts[this.toolType] * this.count) {
+                PlayerItems playerItems = GameWorld.player;
+                playerItems.itemCounts[this.toolType] = playerItems.itemCounts[this.toolType] + this.count;
+                W();
+                PlayerItems playerItems2 = GameWorld.player;
+                playerItems2.bonus2 -= ToolScreen.repairCosts[this.toolType] * this.count;
+                return;
+            }
+            a(new MessageScene("水晶不足"), true);
+            return;
+        case 3:
+            // Cancel closes without buying.
+            W();
+            return;
+        default:
+            return;
+        }
+    }
+}

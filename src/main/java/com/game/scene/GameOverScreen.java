@@ -1,0 +1,66 @@
+package com.game.scene;
+
+import com.app.game.Sprite;
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.s;
+
+public final class GameOverScreen extends s {
+    javax.microedition.c.b music;
+    Sprite menu;
+
+    public GameOverScreen() {
+        javax.microedition.a.b pack = new javax.microedition.a.b("/result.z1");
+        this.music = new javax.microedition.c.b("gameover.ogg", false);
+        this.menu = new Sprite("again", pack);
+        this.music.a();
+    }
+
+    /**
+     * Code 0 calls startLevel(0) and code 1 returns to the main menu. Any other code is ignored.
+     */
+    private static void handleResult(int code) {
+        switch (code) {
+        case 0:
+            GameWorld.instance.startLevel(0);
+            return;
+        case 1:
+            a(new MainMenu());
+            return;
+        default:
+            return;
+        }
+    }
+
+    @Override
+    public final void a(l g) {
+        g.a(0);
+        g.d(0, 0, bi, bj);
+        g.a(16776960);
+        Sprite sprite = this.menu;
+        sprite.draw2(g);
+    }
+
+    @Override
+    public final boolean a(p pos) {
+        // The touch is always consumed, even when it hits no option.
+        handleResult(this.menu.getHitboxes(0).findHitRect(pos.a, pos.b));
+        return true;
+    }
+
+    @Override
+    public final void b(int key) {
+        // Key 6 acts as retry and key 7 as main menu.
+        switch (key) {
+        case 6:
+            handleResult(0);
+            return;
+        case 7:
+            handleResult(1);
+            return;
+        default:
+            return;
+        }
+    }
+}

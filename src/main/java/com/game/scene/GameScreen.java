@@ -1,0 +1,206 @@
+package com.game.scene;
+
+import com.game.core.SceneManager;
+import com.game.play.PlayerItems;
+import com.game.unit.Unit;
+import com.game.shop.BuyShop;
+import com.game.anim.act.HitboxSet;
+import com.game.ui.layout.Layer;
+import com.game.ui.layout.Layout;
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.b.f;
+import javax.microedition.b.l;
+import javax.microedition.b.m;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+import javax.microedition.b.s;
+
+public final class GameScreen extends s {
+    public int scoreValue = 0;
+    /**
+     * One life is lost each time the timer runs from 90 down to zero.
+     */
+    public int lives = 70;
+    public int wave = 1;
+    public final int spawnInterval = 20;
+    public int combo = 0;
+    public Layout sprites;
+    int timer;
+    GameWorld owner;
+    PlayerItems board;
+    private m iconImage;
+    private final int timeLimit = 90;
+    private Layer bgLayer;
+    private m heartImage;
+    private f labelFont;
+    private f numberFont;
+    private f gaugeFont;
+    private f scoreFont;
+
+    public GameScreen(GameWorld game) {
+        this.timer = this.timeLimit;
+        this.owner = game;
+        this.board = GameWorld.player;
+        this.sprites = Layout.load("bg");
+        // Static and shared by all units; each GameScreen replaces it.
+        Unit.frames = new f[2];
+        Unit.frames[0] = this.sprites.getFont(10);
+        Unit.frames[1] = this.sprites.getFont(15);
+        this.bgLayer = Layer.load("bg");
+        this.bgLayer.setFrame(2);
+        this.scoreFont = this.sprites.getFont(9);
+        this.numberFont = this.sprites.getFont(10);
+        this.gaugeFont = this.sprites.getFont(11);
+        this.labelFont = this.sprites.getFont(12);
+        this.labelFont.b(1);
+        this.heartImage = this.sprites.getImage(13);
+        this.gaugeFont.b(2);
+        this.iconImage = this.sprites.getImage(14);
+    }
+
+    private void drawSprite(l g, int id) {
+        this.sprites.getHitboxSet(id).draw(g);
+    }
+
+    private void drawTools(l g) {
+        HitboxSet toolbox = this.sprites.getHitboxSet(0);
+        // Only items 0 to 3 get counts, matching actions 0 to 3. A zero count shows no number.
+        for (int i = 0; i < 4; i++) {
+            r ra = toolbox.getPart(i).getArea();
+            p tp = ra.b();
+            tp.a(5, 0);
+            if (this.board.itemCounts[i] > 0) {
+                this.scoreFont.a(g, tp, this.board.itemCounts[i]);
+            }
+        }
+    }
+
+    private void handleAction(int action) {
+        // Actions 0 to 3 use that item, 4 opens pause and 6 the shop overlay. Action 5 is handled
+        // by the touch handler.
+        switch (action) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+            this.board.useItem(action);
+            return;
+        case 4:
+            a(new PauseScreen());
+            return;
+        case 6:
+            a(new BuyShop(), true);
+            return;
+        default:
+            return;
+        }
+    }
+
+    @Override
+    public final void a(l g) {
+        g.e(0, 0, bi, bj);
+        this.sprites.setPhase(this.owner.phase);
+        this.sprites.draw(g);
+        if (this.board.itemActive[4]) {
+            drawSprite(g, 4);
+        }
+        if (this.board.itemActive[5]) {
+            drawSprite(g, 5);
+        }
+        if (this.board.itemActive[6]) {
+            drawSprite(g, 6);
+        }
+        // Items 7 and 8 together give frame 2, 8 alone 1, 7 alone 0. The layer is drawn only when
+        // either is active.
+        if (this.board.itemActive[7] && this.board.itemActive[8]) {
+            this.bgLayer.setFrame(2);
+        } else if (this.board.itemActive[8]) {
+            this.bgLayer.setFrame(1);
+        } else if (this.board.itemActive[7]) {
+            this.bgLayer.setFrame(0);
+        }
+        if (this.board.itemActive[7] || this.board.itemActive[8]) {
+            this.bgLayer.draw(g);
+        }
+        if (this.board != null) {
+            // Phase 0 shows score, hitBonus, and zone and level counted from 1. Other phases show
+            // only shotCount as two digits.
+            if (this.owner.phase == 0) {
+                p p = new p(90, 20);
+                // The digit count follows the score's length, so 1234 gives 4.
+                this.numberFont.b(("" + this.scoreValue).length());
+                this.numberFont.a(g, p, this.scoreValue);
+                this.numberFont.a(g, p.a, p.b + 57, this.board.hitBonus);
+                this.labelFont.a(g, 5, p.b + 100, this.owner.zone + 1);
+                g.a(this.iconImage, 25, p.b + 112);
+                this.labelFont.a(g, 48, p.b + 100, this.owner.level + 1);
+            } else {
+                p pt = new p(65, 28);
+                this.numberFont.b(2);
+                this.numberFont.a(g, pt, this.board.shotCount);
+            }
+        }
+        drawTools(g);
+        // the clock only runs while no other scene is open on top
+        if (SceneManager.activeCount() <= 0) {
+            // Per frame: 6 with dataLoaded, else 4, plus zone / 2. With dataLoaded in zone 2 that
+            // is 7, so a life lasts 13 frames.
+            if (this.owner.dataLoaded) {
+                this.timer -= 6;
+            } else {
+                this.timer -= 4;
+            }
+            this.timer -= this.owner.zone / 2;
+            if (this.timer <= 0) {
+                this.timer = 0;
+                this.lives--;
+            }
+        }
+        // Lives never go below 0. At 0 the timer is held at 0.
+        if (this.lives < 0) {
+            this.lives = 0;
+        }
+        if (this.lives >= 0) {
+            if (this.lives == 0) {
+                this.timer = 0;
+            }
+            this.gaugeFont.a(g, bi - 167, 8, this.lives);
+            g.a(this.heartImage, bi - 112, 5);
+            this.gaugeFont.a(g, bi - 95, 8, this.timer);
+            // The reset comes after drawing, so 0 shows for one frame before the timer restarts at
+            // 90.
+            if (this.timer <= 0) {
+                this.timer = this.timeLimit;
+            }
+        }
+    }
+
+    @Override
+    public final boolean a(p pos) {
+        GameWorld.instance.pressSound.b();
+        int action = this.sprites.hitTest(pos);
+        handleAction(action);
+        // Without ready2 the tap picks a target; with ready2 item 5 is used.
+        if (action == 5) {
+            if (!this.board.ready2) {
+                this.board.pickTarget(pos);
+            } else {
+                this.board.useItem(action);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void b(int key) {
+        // Key 4 is passed on as 53, and key 7 opens pause like action 4.
+        switch (key) {
+        case 4:
+            this.board.onKey(53);
+            break;
+        case 7:
+            handleAction(4);
+            break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.game.scene;
+
+import com.game.anim.act.HitboxSet;
+import com.fenravio.main.game.GameWorld;
+import com.fenravio.main.game.MessageScene;
+import javax.microedition.b.l;
+import javax.microedition.b.m;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+import javax.microedition.b.t;
+
+public final class GateScreen extends t {
+    /**
+     * Static, so the chosen tab carries over to the next GateScreen; it selects the first index of
+     * starRatings.
+     */
+    public static int selectedTab = 0;
+
+    public GateScreen() {
+        super("gate");
+        e("bg.mp3").a();
+    }
+
+    @Override
+    public final void a(l g) {
+        super.a(g);
+        // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in a_.
+        for (int i = 0; i < 10; i++) {
+            int stars = GameWorld.instance.starRatings[selectedTab][i];
+            if (stars < 0) {
+                HitboxSet hs = g(i + 4);
+                hs.draw(g);
+                r r = hs.getPart(0).getArea();
+                m marker = g();
+                p drawPos = r.b();
+                // Markers start 24, 132 from the area origin and step 35 pixels right each.
+                drawPos.a(24, 132);
+                for (int s = 0; s < stars; s++) {
+                    g.a(marker, drawPos);
+                    drawPos.a(35, 0);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void a_(int id) {
+        R();
+        // Ids 0 to 3 pick a tab and 4 to 13 a level (id 7 gives level 3). Id 14 returns to the
+        // main menu.
+        if (id >= 0 && id < 4) {
+            selectedTab = id;
+            // The tab also becomes the zone, which the lock check below reads.
+            GameWorld.instance.zone = selectedTab;
+            d(id);
+        } else if (id > 3 && id < 14) {
+            int level = id - 4;
+            GameWorld.instance.level = level;
+            // a negative rating marks a locked level
+            if (GameWorld.instance.starRatings[GameWorld.instance.zone][level] >= 0) {
+                a(new ShopScreen(), true);
+            } else {
+                a(new MessageScene("未开启"), true);
+            }
+        } else if (id == 14) {
+            a(new MainMenu());
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.game.scene;
+
+import com.game.core.SceneManager;
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.b.l;
+import javax.microedition.b.s;
+
+public final class LoadingScreen extends s {
+    /**
+     * Set only by the end-waiting constructor and cleared once loading completes.
+     */
+    public static boolean isLoading = false;
+    int frame;
+    int frameCount = 40;
+    private boolean waitForEnd = false;
+
+    public LoadingScreen() {
+    }
+
+    public LoadingScreen(boolean end) {
+        this.waitForEnd = end;
+        isLoading = true;
+    }
+
+    @Override
+    public final void a(l g) {
+        g.e(0, 0, bi, bj);
+        // Waits until levelStats is ready and, in end-waiting mode, until frame reaches frameCount
+        // (40). Without that mode nothing is drawn while waiting.
+        if (!GameWorld.levelStats.isReady() || (this.waitForEnd && (!this.waitForEnd || this.frame != this.frameCount))) {
+            if (this.waitForEnd) {
+                g.a(0);
+                g.d(0, 0, bi, bj);
+                int width = bi - 40;
+                int textOffset = bl / 2 + bl;
+                int y = bj - bl * 2;
+                this.frame++;
+                // Bar length grows with frame: at frame 20 of 40 it is half of bi − 40. It is
+                // capped at full width.
+                int glen = (this.frame * width) / this.frameCount;
+                if (glen > width) {
+                    glen = width;
+                }
+                g.a(7828339);
+                g.b(y, width);
+                g.a(332596);
+                g.d(20, y, glen, 8);
+                g.e(0, 0, bi, bj);
+                // For example, a half-full bar shows 50%.
+                String info = "加载" + ((glen * 100) / width) + '%';
+                g.a(13421772);
+                g.a(info, (bi - bk.a(info)) / 2, y - textOffset, 0);
+                return;
+            }
+            return;
+        }
+        // Scene loading finishes before the level is updated, and only then is isLoading cleared.
+        f(false);
+        SceneManager.finishLoading();
+        GameWorld.instance.updateLevel();
+        isLoading = false;
+    }
+}

@@ -1,0 +1,58 @@
+package com.game.scene;
+
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainMenu extends javax.microedition.b.d {
+    public MainMenu() {
+        super("main");
+    }
+
+    /**
+     * Index 0 opens the level gate and runs "/teach.s" with "teach" set to 0; 1 to 4 call other
+     * screen actions. The press sound plays for every index, even ignored ones.
+     */
+    private void openMenuItem(int index) {
+        GameWorld.instance.pressSound.b();
+        switch (index) {
+        case 0:
+            a(new GateScreen());
+            com.fenravio.main.game.GameWorld.bgm.setVar("teach", 0);
+            com.fenravio.main.game.GameWorld.bgm.runScript("/teach.s", com.fenravio.main.game.GameWorld.memoryStore);
+            return;
+        case 1:
+            f();
+            return;
+        case 2:
+            e();
+            return;
+        case 3:
+            MIDlet.b().g();
+            return;
+        case 4:
+            MIDlet.b().f();
+            return;
+        default:
+            return;
+        }
+    }
+
+    @Override
+    public final void a_(int id) {
+        R();
+        openMenuItem(id);
+    }
+
+    @Override
+    public final void b(int key) {
+        // Keys 4 and 53 both act as choosing the first entry.
+        switch (key) {
+        case 4:
+        case 53:
+            openMenuItem(0);
+            return;
+        default:
+            return;
+        }
+    }
+}

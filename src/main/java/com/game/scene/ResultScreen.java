@@ -1,0 +1,72 @@
+package com.game.scene;
+
+import com.game.play.PlayerItems;
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.b.f;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.t;
+
+public final class ResultScreen extends t {
+    com.fenravio.main.game.GameWorld game = GameWorld.instance;
+    private int bonus;
+    private f scoreFont;
+
+    public ResultScreen() {
+        super("result");
+        int stars = this.game.getStars();
+        this.bonus = 0;
+        // Star bonus: 2 stars give 5, 3 stars give 8, any other count 0.
+        switch (stars) {
+        case 2:
+            this.bonus = 5;
+            break;
+        case 3:
+            this.bonus = 8;
+            break;
+        }
+        this.scoreFont = e(2);
+        d(stars);
+        // The level is advanced here, so a_ sees the next level. Reaching 10 means the zone's last
+        // level (0 to 9) was just played.
+        this.game.level++;
+    }
+
+    @Override
+    public final void a(l g) {
+        super.a(g);
+        // Rows are drawn at y 240, 285, 350 and 396.
+        p p = new p(565, 240);
+        this.scoreFont.a(g, p, this.game.hud.scoreValue);
+        p.a(0, 45);
+        this.scoreFont.a(g, p, GameWorld.player.hitBonus);
+        p.a(0, 65);
+        this.scoreFont.a(g, p, this.bonus);
+        p.a(0, 46);
+        this.scoreFont.a(g, p, GameWorld.player.shotCount);
+    }
+
+    @Override
+    public final void a_(int id) {
+        R();
+        if (id == 0) {
+            this.game.pressSound.b();
+            // After the tenth level, teach.s runs with "teach" = 3 and "select" = zone instead of
+            // opening the shop.
+            if (this.game.level == 10) {
+                com.fenravio.main.game.GameWorld.bgm.setVar("teach", 3);
+                com.fenravio.main.game.GameWorld.bgm.setVar("select", this.game.zone);
+                com.fenravio.main.game.GameWorld.bgm.runScript("teach.s", com.fenravio.main.game.GameWorld.memoryStore);
+            } else {
+                a(new ShopScreen());
+            }
+            PlayerItems playerItems = GameWorld.player;
+            // shotCount plus the star bonus is credited, then saved. For example, 12 shots and 3
+            // stars add 20.
+            playerItems.bonus2 += GameWorld.player.shotCount;
+            PlayerItems playerItems2 = GameWorld.player;
+            playerItems2.bonus2 += this.bonus;
+            this.game.saveProgress();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.game.scene;
+
+import com.game.ui.part.ActionPart;
+import com.fenravio.main.game.GameWorld;
+import javax.microedition.b.l;
+import javax.microedition.b.m;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+import javax.microedition.b.t;
+
+public final class ShopScreen extends t {
+    ActionPart priceList;
+    m itemLayer;
+
+    public ShopScreen() {
+        super("shop");
+        e("bg.mp3").a();
+        this.priceList = g(0).getActionPart();
+        this.itemLayer = g();
+        // The script sees "teach" = 2 and "m" = the current level.
+        com.fenravio.main.game.GameWorld.bgm.setVar("teach", 2);
+        com.fenravio.main.game.GameWorld.bgm.setVar("m", com.fenravio.main.game.GameWorld.instance.level);
+        com.fenravio.main.game.GameWorld.bgm.runScript("teach.s", com.fenravio.main.game.GameWorld.memoryStore);
+    }
+
+    @Override
+    public final void a(l g) {
+        super.a(g);
+        // The crystal balance is refreshed on every draw.
+        this.priceList.setValue(GameWorld.player.bonus2);
+        // Nine item slots, like repairCosts. An owned item gets the marker at its slot origin.
+        for (int i = 0; i < 9; i++) {
+            if (GameWorld.player.itemCounts[i] > 0) {
+                r r = f(i).getArea();
+                p p = r.b();
+                g.a(this.itemLayer, p);
+            }
+        }
+    }
+
+    @Override
+    public final void a_(int id) {
+        R();
+        // -1 is ignored, 9 calls startLevel(0) and 10 goes back to the gate. Any other id opens
+        // ToolScreen with that id as the tool index.
+        switch (id) {
+        case -1:
+            return;
+        case 9:
+            com.fenravio.main.game.GameWorld.instance.startLevel(0);
+            return;
+        case 10:
+            a(new GateScreen());
+            return;
+        default:
+            a(new ToolScreen(id), true);
+            return;
+        }
+    }
+}

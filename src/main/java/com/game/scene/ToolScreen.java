@@ -1,0 +1,77 @@
+package com.game.scene;
+
+import com.game.play.PlayerItems;
+import com.fenravio.main.game.GameWorld;
+import com.fenravio.main.game.MessageScene;
+import javax.microedition.b.f;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.t;
+
+public final class ToolScreen extends t {
+    /**
+     * One cost per tool slot 0 to 8, in the units of bonus2.
+     */
+    public static final int[] repairCosts = new int[]{18, 30, 30, 30, 120, 28, 65, 800, 800};
+    p toolPos;
+    public int toolIndex;
+    public f toolImage;
+
+    public ToolScreen(int tool) {
+        super("tool");
+        this.toolIndex = tool;
+        d(this.toolIndex);
+        this.toolImage = e(13);
+    }
+
+    @Override
+    public final void a(l g) {
+        super.a(g);
+        this.toolPos = f(0).getPosition();
+        // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
+        // lower.
+        this.toolPos.a(295, 86);
+        g.a(this.toolImage, this.toolPos.a, this.toolPos.b, GameWorld.player.itemCounts[this.toolIndex]);
+        g.a(this.toolImage, this.toolPos.a - 38, this.toolPos.b + 55, repairCosts[this.toolIndex]);
+    }
+
+    @Override
+    public final void a_(int id) {
+        com.fenravio.main.game.GameWorld.instance.pressSound.b();
+        switch (id) {
+        case 0:
+            // Tools 7 and 8 are repaired here, not bought. Repair needs a count of 0 and bonus2
+            // strictly above the cost, for example above 800. It restores 20. Other tools open
+            // BuyToolScreen.
+            switch (this.toolIndex) {
+            case 7:
+            case 8:
+                if (GameWorld.player.itemCounts[this.toolIndex] > 0) {
+                    a(new MessageScene("当耐久为0的时候才能修理"), true);
+                    return;
+                } else if (GameWorld.player.bonus2 > repairCosts[this.toolIndex]) {
+                    PlayerItems playerItems = GameWorld.player;
+                    playerItems.itemCounts[this.toolIndex] = playerItems.itemCounts[this.toolIndex] + 20;
+                    // The screen closes before the crystals are taken and the message appears.
+                    W();
+                    PlayerItems playerItems2 = GameWorld.player;
+                    playerItems2.bonus2 -= repairCosts[this.toolIndex];
+                    a(new MessageScene("修理成功"), true);
+                    return;
+                } else {
+                    a(new MessageScene("水晶不足"), true);
+                    return;
+                }
+            default:
+                a(new BuyToolScreen(this.toolIndex), true);
+                return;
+            }
+        case 1:
+            // Id 1 closes the screen.
+            W();
+            return;
+        default:
+            return;
+        }
+    }
+}

@@ -1,0 +1,694 @@
+package com.game.unit;
+
+import com.app.game.ArgReader;
+import com.app.game.MapRequest;
+import com.app.game.Sprite;
+import com.app.game.SpriteRegistry;
+import com.app.game.StateWriter;
+import com.game.scene.TeachOverlay;
+import com.game.skill.Skill;
+import com.fenravio.main.game.GameWorld;
+
+import java.util.Vector;
+
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+import javax.microedition.c.c;
+
+/**
+ * Item slots 0 to 3 are used on demand through onKey or useItem; slots 4 to 8 are per-level
+ * effects switched on by refreshItems.
+ */
+public final class HookPlayer extends Unit {
+   p targetPos;
+   private boolean launchPending;
+   private Unit target2;
+   private boolean warned;
+   public int bonus2 = 0;
+   public int shotCount = 0;
+   public int[] itemCounts = new int[]{20, 20, 20, 20, 0, 0, 0, 0, 0};
+   public boolean[] itemActive;
+   private final String recordName = "kg_record";
+   private boolean moving = false;
+   private p startPos;
+   public boolean ready2;
+   public p lastPos;
+   public boolean goalReached;
+   public int extra;
+   private final int launchDelay = 45;
+   public int mode5;
+   private c bombSound;
+   private c goodSound;
+   private c moneySound;
+   private c bomb1Sound;
+   private c animalSound;
+   private c winSound;
+   private c dianSound;
+   private c laughSound;
+   private Sprite getEffect;
+   private Sprite winEffect;
+   public Unit hud;
+   public Jumper hook;
+   private Jumper ropeTail;
+
+   public HookPlayer() {
+      // itemActive is sized from itemCounts, so both arrays always have the same length and share
+      // slot indices.
+      this.itemActive = new boolean[this.itemCounts.length];
+      this.moving = false;
+      this.startPos = new p();
+      this.ready2 = true;
+      this.lastPos = new p();
+      this.goalReached = false;
+      this.extra = 0;
+      this.mode5 = 0;
+      this.setMargin(80);
+      this.flags = 100;
+      this.level = 1;
+      this.multiplier = 1000;
+      this.idleTicks = 1000;
+
+      try {
+         MapRequest reader = new MapRequest("kg_record");
+
+         // The record holds the nine item counts in slot order, then bonus2; saveRecord must write
+         // the same order. If a read fails partway, slots read so far keep their loaded values and
+         // the rest keep the initializer defaults.
+         for(int i = 0; i < this.itemCounts.length; ++i) {
+            this.itemCounts[i] = reader.readInt();
+         }
+
+         this.bonus2 = reader.readInt();
+         reader.close();
+      } catch (Exception e) {
+         System.out.println("读取道具数量有问题");
+      }
+
+      String script = this.world.memoryStore.getString("h0.n");
+      this.bombSound = new c("useBomb.ogg", (byte) 0);
+      this.goodSound = new c("getGood.ogg", (byte) 0);
+      this.moneySound = new c("getMoney.ogg", (byte) 0);
+      this.bomb1Sound = new c("bomb1.ogg", (byte) 0);
+      this.animalSound = new c("animal.ogg", (byte) 0);
+      this.winSound = new c("gameWin.ogg", (byte) 0);
+      this.dianSound = new c("dian.ogg", (byte) 0);
+      this.laughSound = new c("laugh.ogg", (byte) 0);
+      this.getEffect = new Sprite("get1");
+      this.winEffect = new Sprite("win0");
+      this.winEffect.setVisible(false);
+      this.getEffect.setVisible(false);
+      this.startScript(script);
+      // startPos must be set before the player, hud, hook and ropeTail are placed from it.
+      this.startPos.b(Sprite.screenWidth / 2, 135);
+      this.setPosition(this.startPos);
+      this.hud = new Unit("kg", 1);
+      this.hud.setPosition(this.startPos);
+      this.hook = new Jumper(this.startPos, 10);
+      this.ropeTail = new Jumper(this.startPos, 1000);
+      this.stopRunning();
+      this.hook.setGravity(45);
+   }
+
+   // Simulates hook swings until one hits the target's bounds, then aims the real hook at that step.
+   private int seekTarget() {
+      Jumper jumper = new Jumper(this.startPos, 10);
+      jumper.setHeight(1050);
+      r targetBounds = this.target2.getBounds();
+
+      // At most 24 trial swings are made. If none touches the target, the real hook keeps its
+      // current frame and height.
+      for(int i = 0; i < 24; ++i) {
+         jumper.begin();
+         jumper.setGravity(45);
+         boolean flag = false;
+
+         while(!jumper.finished) {
+            jumper.update();
+            p _point = jumper.getPosition();
+            r hookBounds = this.getPose(jumper.getStep()).getFrame().copyBounds();
+            hookBounds.a(_point);
+            if (targetBounds.a(hookBounds)) {
+               flag = true;
+               System.out.println("金手指--->>" + jumper.getStep());
+               this.setFrame(jumper.getStep());
+               this.hook.setHeight(jumper.getHeight());
+               break;
+            }
+         }
+
+         if (flag) {
+            return 0;
+         }
+
+         // Each missed swing is flipped and reset so the next trial starts fresh from startPos.
+         jumper.flip();
+         jumper.reset();
+      }
+
+      return 0;
+   }
+
+   @Override
+   public final void draw(l g) {
+      // update runs first so that targetPos reflects this tick's hook position before anything is
+      // drawn from it.
+      this.update();
+      this.hud.paintAt(g, this.startPos);
+      if (this.mode5 == 1) {
+         world.rippleEffect.draw(g);
+      }
+
+      p point;
+      if (this.itemActive[8] && this.isVisible()) {
+         g.a(16776960);
+         point = this.ropeTail.getPosition().a();
+         // Each line is drawn three times, shifted one pixel left and right, to make it three
+         // pixels wide.
+         g.b(this.targetPos.a, this.targetPos.b, point.a, point.b);
+         g.b(this.targetPos.a - 1, this.targetPos.b, point.a - 1, point.b);
+         g.b(this.targetPos.a + 1, this.targetPos.b, point.a + 1, point.b);
+      }
+
+      g.a(0);
+      g.b(this.startPos.a, this.startPos.b, this.targetPos.a, this.targetPos.b);
+      g.b(this.startPos.a - 1, this.startPos.b, this.targetPos.a - 1, this.targetPos.b);
+      g.b(this.startPos.a + 1, this.startPos.b, this.targetPos.a + 1, this.targetPos.b);
+      if (this.hook != null) {
+         this.setFrame(this.hook.getStep());
+      }
+
+      this.paintAt(g, this.targetPos);
+      this.render(g, this.startPos.b);
+      if (this.getEffect.isVisible()) {
+         point = this.getPosition();
+         this.getEffect.paint(g, point.a, point.b);
+         if (this.getEffect.isAtEnd()) {
+            this.getEffect.setVisible(false);
+         }
+      }
+
+      if (this.winEffect != null && this.winEffect.isVisible()) {
+         this.winEffect.draw2(g);
+         if (this.winEffect.isAtEnd()) {
+            this.winEffect.setVisible(false);
+         }
+      }
+
+   }
+
+   public final Unit pickTarget(p point) {
+      this.lastPos = point.a();
+      this.target2 = null;
+      Vector registry = SpriteRegistry.getAll();
+
+      // The loop does not stop at a match, so when several sprites contain the point, the last one
+      // in the registry becomes the target. Units in state 3 are skipped.
+      for(int i = 0; i < registry.size(); ++i) {
+         Sprite sprite = (Sprite)registry.elementAt(i);
+         if (sprite.isVisible() && sprite.isVisible2() && sprite.isInView() && sprite != this && sprite.getBounds().b(point)) {
+            switch(sprite.eventMode) {
+               case 0:
+                  Unit _monster = (Unit)sprite;
+                  switch(_monster.state) {
+                     case 3:
+                        break;
+                     default:
+                        this.target2 = _monster;
+                  }
+            }
+         }
+      }
+
+      if (this.target2 != null) {
+         // A picked target launches at once, exactly as pressing key 53 would.
+         this.onKey(53);
+      }
+
+      return this.target2;
+   }
+
+   @Override
+   public final void onKey(int keyCode) {
+      // Keys map to the same actions as useItem: 49 is slot 0, 51 is slot 1, 55 is slot 2, 57 is
+      // slot 3, and 4 or 53 is slot 5, the launch.
+      switch(keyCode) {
+         case 4:
+         case 53:
+            // ready2 is false only after item 2 was used; the next launch first aims the hook at
+            // target2 through seekTarget.
+            if (!this.ready2 && this.target2 != null) {
+               this.seekTarget();
+               this.ready2 = true;
+            }
+
+            // A launch needs the hook to be back at rest and nothing to be carried.
+            if (this.hook.isLanded() && world.currentLevel == null) {
+               this.hook.begin();
+               this.launchPending = true;
+               this.moving = false;
+               this.hud.setState(1);
+            }
+            break;
+         case 49:
+            if (world.currentLevel != null && this.itemCounts[0] > 0) {
+               this.energy2 = 0;
+               this.bombSound.b();
+               Skill uu = new Skill(this.getPosition(), "baozha");
+               world.addSprite(uu);
+               world.currentLevel.finish();
+               world.currentLevel = null;
+               this.hook.setGravity(45);
+               this.offsetX3 = 0;
+               if (world.dataLoaded) {
+                  // Counts drop and progress is saved only once world data is loaded; before that,
+                  // items can be used without being spent.
+                  --this.itemCounts[0];
+                  world.saveProgress();
+               }
+            }
+            break;
+         case 51:
+            if (this.itemCounts[1] > 0) {
+               world.hud.progress += 20;
+               if (world.dataLoaded) {
+                  --this.itemCounts[1];
+                  world.saveProgress();
+               }
+
+               // The bonus is capped at 80. For example, progress 70 plus 20 gives 90, which is
+               // cut to 80.
+               if (world.hud.progress > 80) {
+                  world.hud.progress = 80;
+               }
+
+               this.warned = false;
+               if (world.phase == 0) {
+                  world.currentScreen().open();
+               }
+            }
+            break;
+         case 55:
+            if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
+               this.ready2 = false;
+               if (world.dataLoaded) {
+                  --this.itemCounts[2];
+                  world.saveProgress();
+               }
+            }
+            break;
+         case 57:
+            if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
+               this.isEngaged();
+               if (world.dataLoaded) {
+                  --this.itemCounts[3];
+                  world.saveProgress();
+               }
+            }
+      }
+
+   }
+
+   public final void addItemCount(ArgReader item) {
+      // The item index is read from argument 0 and the amount from argument 1, both defaulting to
+      // 0. The index must lie within 0 to 8.
+      int index = item.readInt(0, 0);
+      int update = item.readInt(1, 0);
+      int[] counts = this.itemCounts;
+      counts[index] += update;
+   }
+
+   public final void isEngaged() {
+      this.hook.reset();
+      this.hook.markHit();
+      this.energy2 = 0;
+      this.setVisible(true);
+      this.offsetX3 = 0;
+      // The player jumps to the hook's current spot. A carried unit moves with it only if it is
+      // actionable.
+      this.setPosition(this.hook.getPosition());
+      if (world.currentLevel != null) {
+         if (world.currentLevel.isActionable()) {
+            world.currentLevel.setPosition(this.getPosition());
+         }
+
+         world.currentLevel.offsetX3 = 0;
+      }
+
+      // This refreshes targetPos at once, so the next draw does not use a stale hook position.
+      this.update();
+      if (this.hud != null) {
+         this.hud.setState(0);
+      }
+
+   }
+
+   @Override
+   public final void update() {
+      this.targetPos = this.hook.getPosition().a();
+      if (!world.isIdle()) {
+         if (this.hud != null) {
+            this.hud.setState(0);
+         }
+      } else {
+         --this.energy2;
+         if (this.energy2 <= 0) {
+            this.energy2 = 0;
+            this.setVisible(true);
+         }
+
+         if (this.ready2 && this.energy2 <= 0) {
+            // The shake applies only on positive odd offsetX3 values, since Java's % is negative
+            // for negative numbers. For example, starting at 4, the shift applies while offsetX3
+            // is 3 and 1, then stops once offsetX3 goes below zero.
+            if (this.offsetX3 % 2 == 1) {
+               this.targetPos.a(-this.offsetY3, 0);
+            }
+
+            --this.offsetX3;
+            this.setPosition(this.targetPos);
+            if (this.isPoseVisible() && !this.moving) {
+               this.wakeNeighbors();
+            }
+
+            if (this.moving) {
+               this.setVisible(true);
+               this.energy2 = 0;
+               if (this.charging) {
+                  this.hud.setCharge(this.mode5, 1);
+                  this.charging = false;
+               }
+
+               if (this.hook.isLanded()) {
+                  this.setActionIndex(0);
+                  this.ropeTail.running = true;
+                  this.launchPending = false;
+                  this.hook.setGravity(45);
+                  if (this.hud != null) {
+                     this.hud.setCharge(this.mode5, 0);
+                  }
+
+                  if (world.currentLevel != null && world.currentLevel.isActionable()) {
+                     Unit reward = world.currentLevel;
+                     int rewardDelay = reward.delay;
+                     if (rewardDelay > 0) {
+                        // Slot 4 doubles every reward. Otherwise slot 5 doubles stage 1 rewards
+                        // and slot 6 doubles stage 2 rewards. Because stages are exclusive, a
+                        // reward is doubled at most once; for example, 100 becomes 200.
+                        if (this.itemActive[4]) {
+                           rewardDelay *= 2;
+                        } else {
+                           if (this.itemActive[5] && reward.stage == 1) {
+                              rewardDelay *= 2;
+                           }
+
+                           if (this.itemActive[6] && reward.stage == 2) {
+                              rewardDelay *= 2;
+                           }
+                        }
+
+                        this.delay += rewardDelay;
+                        if (world.phase == 0) {
+                           // Flag 1 marks a doubled reward for the effect.
+                           if (rewardDelay != reward.delay) {
+                              this.queueEffect(rewardDelay, 1);
+                           } else {
+                              this.queueEffect(rewardDelay, 0);
+                           }
+                        }
+
+                        if (world.phase == 1) {
+                           ++this.shotCount;
+                        }
+
+                        // The win effect plays once per level; resetLevel clears goalReached.
+                        if (this.delay >= world.hud.goalScore && !this.goalReached && world.phase == 0) {
+                           this.winEffect.setVisible(true);
+                           this.winSound.b();
+                           this.goalReached = true;
+                        }
+                     }
+
+                     this.moneySound.b();
+                     reward.finish();
+                  }
+
+                  world.currentLevel = null;
+                  this.moving = false;
+               }
+            } else if (this.launchPending && this.hook.isFalling()) {
+               // The tutorial overlay appears only on the first fall in phase 0; bonusUnlocked
+               // keeps it from repeating.
+               if (!world.bonusUnlocked && world.phase == 0) {
+                  world.bonusUnlocked = true;
+                  TeachOverlay _tips = new TeachOverlay(4, 3);
+                  world.addSprite(_tips);
+               }
+
+               this.moving = true;
+               this.launchPending = false;
+            }
+
+            if (this.hook != null) {
+               this.hook.update();
+               // ropeTail copies the hook's height every tick so the two stay in step.
+               this.ropeTail.setHeight(this.hook.getHeight());
+               this.ropeTail.step();
+            }
+         }
+
+         // This needs progress to equal exactly 11. If progress jumps past 11, the screen is not
+         // closed. Item 1 and resetLevel allow it to fire again.
+         if (!this.warned && world.phase == 0 && world.hud.progress == 11 && !this.warned) {
+            this.warned = true;
+            world.currentScreen().close();
+         }
+
+         // This runs every idle tick while progress stays at 0.
+         if (world.hud.progress == 0 && this.isIdle()) {
+            world.currentScreen().open();
+         }
+
+      }
+   }
+
+   public final void isPrepared() {
+      this.halt();
+      this.setFrame(0);
+   }
+
+   @Override
+   public final void wakeNeighbors() {
+      Vector registry = SpriteRegistry.getAll();
+
+      for(int i = 0; i < registry.size(); ++i) {
+         Sprite sprite = (Sprite)registry.elementAt(i);
+         if (sprite.isVisible() && sprite.isVisible2() && sprite != this && sprite.idleTicks > 0 && this.collidesWith(sprite)) {
+            // The wait starts at 45 and is capped at 30 below. Coins 0, 1 and 2 give 15, 10 and 5.
+            // Any other coin value, or slot 7 being active, leaves 30.
+            int wait = 45;
+            switch(sprite.eventMode) {
+               case 0:
+                  Unit _monster = (Unit)sprite;
+                  switch(_monster.state) {
+                     case 3:
+                        break;
+                     default:
+                        this.moving = true;
+                        this.hook.markHit();
+                        this.launchPending = false;
+                        if (!this.itemActive[7]) {
+                           switch(_monster.coins) {
+                              case 0:
+                                 wait = 15;
+                                 break;
+                              case 1:
+                                 wait = 10;
+                                 break;
+                              case 2:
+                                 wait = 5;
+                           }
+                        }
+
+                        // A state 3 unit ends the scan without a hit, because of the return after
+                        // the switch.
+                        GameWorld.vibrate();
+                        if (wait > 30) {
+                           wait = 30;
+                        }
+
+                        this.getEffect.setVisible(true);
+                        int opt = this.randomRange(0, 4);
+                        int bb = opt;
+                        this.getEffect.setActionSafe(bb);
+                        this.hook.setGravity(wait);
+                        // A moving unit plays the animal sound unless it is in state 6. Otherwise
+                        // the sound depends on its state.
+                        if (_monster.speed > 0 && _monster.state != 6) {
+                           this.animalSound.b();
+                        } else {
+                           switch(_monster.state) {
+                              case 0:
+                              case 10:
+                                 this.goodSound.b();
+                                 break;
+                              case 1:
+                              case 3:
+                              case 4:
+                              case 5:
+                              case 7:
+                              case 8:
+                              case 9:
+                              default:
+                                 break;
+                              case 2:
+                                 this.bomb1Sound.b();
+                                 break;
+                              case 6:
+                                 this.dianSound.b();
+                                 break;
+                              case 11:
+                                 this.animalSound.b();
+                           }
+                        }
+
+                        _monster.performAction();
+                        return;
+                  }
+            }
+
+            // Only the first colliding sprite is considered.
+            return;
+         }
+      }
+
+   }
+
+   public final void setMode(int mode) {
+      // mode5 1 also turns on the ripple effect in draw.
+      this.hud.setTier(mode);
+      this.mode5 = mode;
+   }
+
+   public final void saveRecord() {
+      // The write order must match the read order in the constructor.
+      StateWriter writer = new StateWriter("kg_record");
+      int i = 0;
+
+      try {
+         while(i < this.itemCounts.length) {
+            writer.writeInt(this.itemCounts[i]);
+            ++i;
+         }
+
+         writer.writeInt(this.bonus2);
+         writer.saveToFile();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void useItem(int slot) {
+      switch(slot) {
+         case 0:
+            if (world.currentLevel != null && this.itemCounts[0] > 0) {
+               this.energy2 = 0;
+               this.bombSound.b();
+               Skill uu = new Skill(this.getPosition(), "baozha");
+               world.addSprite(uu);
+               world.currentLevel.finish();
+               world.currentLevel = null;
+               this.hook.setGravity(45);
+               this.offsetX3 = 0;
+               if (world.dataLoaded) {
+                  --this.itemCounts[0];
+                  world.saveProgress();
+               }
+            }
+            break;
+         case 1:
+            if (this.itemCounts[1] > 0) {
+               world.hud.progress += 20;
+               if (world.dataLoaded) {
+                  --this.itemCounts[1];
+                  world.saveProgress();
+               }
+
+               if (world.hud.progress > 80) {
+                  world.hud.progress = 80;
+               }
+
+               this.warned = false;
+               if (world.phase == 0) {
+                  world.currentScreen().open();
+               }
+            }
+            break;
+         case 2:
+            if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
+               this.ready2 = false;
+               if (world.dataLoaded) {
+                  --this.itemCounts[2];
+                  world.saveProgress();
+               }
+            }
+            break;
+         case 3:
+            if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
+               this.isEngaged();
+               if (world.dataLoaded) {
+                  --this.itemCounts[3];
+                  world.saveProgress();
+               }
+            }
+         // Slot 3 falls through to this empty case, so any code added here would also run after
+         // slot 3.
+         case 4:
+         default:
+            break;
+         case 5:
+            if (!this.ready2 && this.target2 != null) {
+               this.seekTarget();
+               this.ready2 = true;
+            }
+
+            if (this.hook.isLanded() && world.currentLevel == null) {
+               this.hook.begin();
+               this.launchPending = true;
+               this.moving = false;
+               this.hud.setState(1);
+            }
+      }
+
+   }
+
+   public final void refreshItems() {
+      // This resets the level score held in delay.
+      this.delay = 0;
+
+      // Slots 4 to 8 are reset every level. Each slot with a positive count is switched on for
+      // this level and, once data is loaded, one unit of it is used up. Slots 0 to 3 are not
+      // touched.
+      for(int i = 4; i < this.itemCounts.length; ++i) {
+         this.itemActive[i] = false;
+         if (this.itemCounts[i] > 0) {
+            if (world.dataLoaded) {
+               --this.itemCounts[i];
+            }
+
+            this.itemActive[i] = true;
+         }
+      }
+
+   }
+
+   public final void resetLevel() {
+      this.warned = false;
+      // The hook is pulled back and the player repositioned before the per-level win state and
+      // shot count are cleared.
+      this.isEngaged();
+      this.goalReached = false;
+      this.shotCount = 0;
+   }
+}

@@ -1,0 +1,851 @@
+package com.game.unit;
+
+import com.app.game.ArgReader;
+import com.app.game.Controller;
+import com.app.game.ScriptInterpreter;
+import com.app.game.Sprite;
+import com.app.game.SpriteRegistry;
+import com.fenravio.main.game.GameWorld;
+
+import java.util.Vector;
+
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+
+/**
+ * A scripted unit. Its behaviour comes from its state, through performAction and update, and from
+ * script commands routed through onAction.
+ */
+public class Unit
+extends Creature {
+    public static boolean debugEnabled = false;
+    public static boolean verbose = false;
+    boolean dirty2 = false;
+    public boolean active2 = true;
+    public byte state3 = 0;
+    private int idleTicks3 = 0;
+    public boolean selected = false;
+    public boolean engaged2 = false;
+    private boolean repeatable = true;
+    int speed2 = 0;
+    int lane2 = 0;
+    byte baseState = 0;
+    byte defaultState = 1;
+    int[] frameSizes;
+    int burstCount = 0;
+    int burstRemaining = 0;
+    int burstInterval = 0;
+    public int stage;
+    private Unit fallbackTarget;
+    private byte offsetX4;
+    private byte offsetY4;
+    private int maxTimerA;
+    private int maxTimerB;
+    private int timerA2;
+    private int timerB2;
+    private boolean autoFire;
+    public byte moveMode;
+    public boolean locked2;
+    private Unit target;
+    private int pendingAction = 0;
+    boolean frozen2 = false;
+    public int hitPoints = 0;
+    boolean keepQueue = true;
+    boolean charging = false;
+    public int coins = 0;
+    private int mode4 = 0;
+    private int delayTicks = 0;
+    public int energy2 = 0;
+    private int waitTicks = 0;
+    private boolean waiting = false;
+    int frameIndex2 = 0;
+    int lifeTicks = 0;
+
+    public Unit() {
+    }
+
+    public void wakeNeighbors() {
+        // The player never wakes or finishes other units this way.
+        if (this == player) {
+            return;
+        }
+        Vector vector = SpriteRegistry.getAll();
+        for (int i = 0; i < vector.size(); ++i) {
+            Sprite sprite = (Sprite)vector.elementAt(i);
+            if (sprite.eventMode != 0 || !sprite.isEnabled() || !sprite.isVisible2() || !sprite.isInView() || sprite == this || sprite == player) continue;
+            // The cast assumes every enabled, visible, in-view sprite with eventMode 0 is a Unit.
+            Unit unit = (Unit)sprite;
+            if (!this.collidesWith(sprite)) continue;
+            // Overlapping units in state 2 move to phase 5 whatever this unit's state is. Other
+            // overlapping units are finished only when this unit is in state 3.
+            boolean bl = false;
+            if (unit.state == 2) {
+                bl = true;
+            }
+            if (bl) {
+                unit.setPhase(5);
+                continue;
+            }
+            if (!this.isPrepared()) continue;
+            sprite.finish();
+        }
+    }
+
+    private boolean isPrepared() {
+        return this.state == 3;
+    }
+
+    /**
+     * Applies the effect of this unit's state, and every branch ends in phase 5. State 10 needs
+     * target to have been set through setTarget first.
+     */
+    public final void performAction() {
+        p point;
+        switch (this.state) {
+            case 8: {
+                this.player.energy2 = this.energy2;
+                this.player.setVisible(false);
+                this.player.setPosition(this.getPosition());
+                GameWorld.addSprite(this);
+                break;
+            }
+            case 6: {
+                this.player.charging = true;
+                this.player.energy2 = this.energy2;
+                this.player.hud.setActionIndex(4);
+                // energy2 also sets how many update ticks movement is held off.
+                this.delayTicks = this.energy2;
+                GameWorld.addSprite(this);
+                break;
+            }
+            case 4: {
+                // The player receives double this unit's energy2, for example 6 for an energy2 of
+                // 3.
+                this.player.energy2 = this.energy2 * 2;
+                this.player.setOffset(this.energy2, 2);
+                this.setOffset(this.energy2, 2);
+                GameWorld.addSprite(this);
+                point = this.player.getPosition().a();
+                this.player.hook.attachAt(point);
+                break;
+            }
+            case 9: {
+                this.setVisible(false);
+                break;
+            }
+            case 1: {
+                // Movement is held off for 20 update ticks.
+                this.delayTicks = 20;
+                break;
+            }
+            case 5: {
+                this.charging = true;
+                GameWorld.addSprite(this);
+                break;
+            }
+            case 10: {
+                this.charging = true;
+                this.setPosition(this.player.getPosition());
+                GameWorld.addSprite(this);
+                this.target.finish();
+                break;
+            }
+            case 0: {
+                point = this.player.getPosition().a();
+                this.charging = true;
+                point.a(0, this.getPoseWidth() * 2);
+                this.setPosition(point);
+                GameWorld.addSprite(this);
+                break;
+            }
+            case 2: {
+                this.charging = true;
+                break;
+            }
+            case 11: {
+                this.charging = true;
+                this.setPosition(this.player.getPosition());
+                GameWorld.addSprite(this);
+                if (this.getActionId() == 1) {
+                    this.delay = 0;
+                    break;
+                }
+                break;
+            }
+        }
+        this.setPhase(5);
+    }
+
+    /**
+     * Definition text comes from the resource pack first, and from GameWorld.memoryStore only if
+     * the pack returns null. With no pack, the text stays empty and startScript treats it as no
+     * script.
+     */
+    public final void loadDefinition(String string) {
+        javax.microedition.a.b resourcePack = this.game.getResources();
+        String string2 = "";
+        if (resourcePack != null) {
+            string2 = resourcePack.c(String.valueOf(string) + ".n");
+        }
+        if (string2 == null) {
+            string2 = GameWorld.memoryStore.lookup(String.valueOf(string) + ".n");
+        }
+        this.engage();
+        this.startScript(string2);
+        // Copied after engage, so multiplier starts from the idleTicks value set there.
+        this.multiplier = this.idleTicks;
+    }
+
+    public Unit(String string, int n) {
+        super(string);
+        this.level = n;
+        this.engage();
+    }
+
+    /**
+     * A roll above 50 picks mode3 2, and anything up to 50 picks 3, so a unit starts out walking
+     * left or right.
+     */
+    private void engage() {
+        this.idleTicks = 100;
+        int n = this.rollPercent();
+        if (n > 50) {
+            this.mode3 = 2;
+        } else {
+            this.mode3 = 3;
+        }
+    }
+
+    @Override
+    public final void onAction(Controller controller, int n) {
+        int n2;
+        int n3;
+        int[] nArray;
+        boolean bl2;
+        ArgReader argReader = controller.getStyle();
+        switch (n) {
+            case 35: {
+                this.setPositionFromArray(argReader.getInts(0));
+                this.speed = (byte)argReader.getInt(1, 0);
+                this.facing = this.speed;
+                // Only timerA2 is primed here. timerB2 keeps its current value until update sets
+                // it.
+                nArray = argReader.getInts(2, 2);
+                this.maxTimerA = nArray[0];
+                this.maxTimerB = nArray[1];
+                this.timerA2 = this.maxTimerA;
+                this.stage = argReader.getInt(3, 0);
+                break;
+            }
+            case 44: {
+                this.state = (byte)argReader.getInt(0, 0);
+                break;
+            }
+            case 1: {
+                n3 = argReader.getInt(0, 0);
+                boolean bl4 = argReader.getFlag(1);
+                this.setAction(n3, bl4);
+                break;
+            }
+            case 29: {
+                this.looping = argReader.getFlag(0);
+                this.repeatable = argReader.getFlag(1);
+                break;
+            }
+            case 6: {
+                this.placeAt(argReader.getInt(0, 0), argReader.getInt(1, 0));
+                break;
+            }
+            case 8: {
+                this.targetIndex = this.resolveIndex(argReader.getInts(0, 2));
+                this.targetOffset = 0;
+                break;
+            }
+            case 9: {
+                argReader.skip();
+                break;
+            }
+            case 20: {
+                boolean bl5 = argReader.getFlag(0);
+                this.selected = bl5;
+                this.locked2 = argReader.getFlag(1);
+                boolean bl6 = argReader.getFlag(3);
+                this.setVisible2(!bl6);
+                boolean bl7 = argReader.getFlag(4);
+                this.interactive = !bl7;
+                break;
+            }
+            case 47: {
+                this.stopped = argReader.getFlag(0);
+                break;
+            }
+            case 32: {
+                int n4 = argReader.getInt(0, 0);
+                this.coins = n4;
+                break;
+            }
+            case 39: {
+                this.mode4 = argReader.getInt(0, 0);
+                break;
+            }
+            case 42: {
+                int n5 = 7;
+                int n6 = argReader.getInt(0, 0);
+                // This writes the player's countdown, so a positive value hides the player and
+                // later finishes it from the player's own draw. Any second argument other than -1
+                // switches the player to action index 7.
+                this.player.pendingAction = n6;
+                this.energy2 = n6;
+                boolean bl8 = argReader.getInt(1, -1) != -1;
+                if (bl8) {
+                    this.player.setActionIndex(n5);
+                    break;
+                }
+                break;
+            }
+            case 50: {
+                bl2 = argReader.getFlag(0);
+                this.frozen2 = bl2;
+                break;
+            }
+            case 40: {
+                this.autoFire = argReader.getFlag(0);
+                break;
+            }
+            case 7: {
+                this.automatic = true;
+                break;
+            }
+            case 4: {
+                this.setAutoLoop(!argReader.getFlag(0));
+                break;
+            }
+            case 16: {
+                n3 = argReader.getInt(0, 0);
+                this.lane = (byte)n3;
+                boolean bl9 = argReader.getFlag(1);
+                this.active = bl9;
+                boolean bl10 = argReader.getFlag(2);
+                this.locked = bl10;
+                boolean bl11 = argReader.getFlag(3);
+                this.setShowFront(bl11);
+                boolean bl12 = argReader.getFlag(4);
+                this.setShowBack(bl12);
+                break;
+            }
+            case 11: {
+                this.remaining = this.resolveIndex(argReader.getInts(0, 2));
+                n3 = argReader.getInt(1, 0);
+                this.mode4 = (byte)n3;
+                this.slots = argReader.getInts(2, 2);
+                this.pendingLines.removeAllElements();
+                break;
+            }
+            case 3: {
+                int n7 = argReader.getInt(0, 0);
+                this.speed = (byte)n7;
+                bl2 = argReader.getFlag(1);
+                if (bl2) {
+                    this.facing = this.speed;
+                    break;
+                }
+                break;
+            }
+            case 34: {
+                bl2 = argReader.getFlag(0);
+                this.frozen = bl2;
+                break;
+            }
+            case 43: {
+                n3 = argReader.getInt(0, 0);
+                this.idleTicks = n3;
+                boolean bl13 = argReader.getFlag(1);
+                if (bl13) {
+                    this.multiplier = this.idleTicks;
+                    break;
+                }
+                break;
+            }
+            case 24: {
+                this.frameSizes = argReader.getInts(0, 0, 0);
+                n3 = argReader.getInt(1, 0);
+                this.burstInterval = n3;
+                n3 = argReader.getInt(2, 0);
+                this.burstRemaining = n3;
+                break;
+            }
+            case 14: {
+                this.addSegment(argReader);
+                break;
+            }
+            case 2: {
+                bl2 = argReader.getFlag(0);
+                boolean bl14 = !bl2;
+                this.active2 = bl14;
+                break;
+            }
+            case 22: {
+                if (this.isAtEnd()) break;
+                controller.show();
+                break;
+            }
+            case 37: {
+                this.finish();
+                break;
+            }
+            case 19: {
+                bl2 = argReader.getFlag(0);
+                this.keepQueue = bl2;
+                break;
+            }
+            case 18: {
+                int n8 = this.rollRange(0, this.getFrameCount());
+                this.setFrame(n8);
+                break;
+            }
+            case 17: {
+                nArray = argReader.getInts(0, 2);
+                // Flag 1 means opposite things for vertical directions (0, 1) and horizontal ones
+                // (2, 3). When set, it picks setAltOffset for vertical and setOffsetPair for
+                // horizontal.
+                switch (this.mode3) {
+                    case 0: 
+                    case 1: {
+                        bl2 = argReader.getFlag(1);
+                        if (bl2) {
+                            this.setAltOffset(nArray);
+                            break;
+                        }
+                        this.setOffsetPair(nArray);
+                        break;
+                    }
+                    case 2: 
+                    case 3: {
+                        bl2 = argReader.getFlag(1);
+                        if (bl2) {
+                            this.setOffsetPair(nArray);
+                            break;
+                        }
+                        this.setAltOffset(nArray);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 5: {
+                n3 = argReader.getInt(0, 1);
+                this.speed2 = n3;
+                break;
+            }
+            case 10: {
+                nArray = argReader.getInts(0, 4);
+                this.timerD.setActionAndFrame(nArray[2], nArray[3]);
+                this.rangeMin = nArray[0];
+                this.rangeMax = nArray[1];
+                nArray = argReader.getInts(1, 4);
+                this.timerE.setActionAndFrame(nArray[2], nArray[3]);
+                this.stepX = nArray[0];
+                this.stepY = nArray[1];
+                // Entries 3 to 5 are not read. chance defaults to 100 and the margin to 80.
+                this.chance = argReader.getInt(2, 100);
+                this.hitPoints = argReader.getInt(6, 0);
+                int n9 = argReader.getInt(7, 80);
+                this.setMargin(n9);
+                break;
+            }
+            case 38: {
+                byte by = (byte)argReader.getInt(0, 0);
+                this.moveMode = by;
+                break;
+            }
+            case 0: {
+                n3 = 0;
+                this.setFrame(n3);
+                nArray = argReader.getInts(0, 2);
+                this.advance(nArray[0]);
+                this.idleTicks2 = nArray[1];
+                this.primaryStat = null;
+                nArray = argReader.getInts(1, 3);
+                this.setLoopRange(nArray);
+                n3 = argReader.getInt(2, 0);
+                this.script.select(n3);
+                break;
+            }
+            case 49: {
+                n3 = argReader.getInt(0, 0);
+                n2 = argReader.getInt(1, 0);
+                this.setFrameDelay(n3, n2);
+                break;
+            }
+            case 25: {
+                // turn to the opposite direction
+                int n10 = 0;
+                byte[] byArray = new byte[]{2, 3, 0, 1};
+                byte[] byArray2 = new byte[]{3, 2, 1, 0};
+                // A mode3 outside 0 to 3 matches nothing and leaves the action unchanged.
+                while (n10 < byArray.length) {
+                    if (this.mode3 == byArray[n10]) {
+                        this.setAction(byArray2[n10], false);
+                        break;
+                    }
+                    ++n10;
+                }
+                break;
+            }
+            case 51: {
+                this.hasTarget = true;
+                nArray = argReader.getInts(0, 4, -1);
+                // A first value of -1 leaves both timers where they were. Otherwise timerA is
+                // parked at (-1000, -1000).
+                if (nArray[0] != -1) {
+                    this.timerB.setPosition(nArray[0], nArray[1]);
+                    this.timerA.setPosition(-1000, -1000);
+                    this.timerB.setActionAndFrame(nArray[2], nArray[3]);
+                }
+                n3 = argReader.getInt(1, 0);
+                this.hitPoints = n3;
+                break;
+            }
+            case 21: {
+                this.pendingLines.removeAllElements();
+                // Other units decide against the player. The player decides against
+                // fallbackTarget, and only when one is set.
+                if (this != this.player) {
+                    this.decide(this.player);
+                    break;
+                }
+                if (this.fallbackTarget == null) break;
+                this.decide(this.fallbackTarget);
+                break;
+            }
+        }
+    }
+
+    public final void startScript(String ruleText) {
+        // Text of one character or less clears the script and leaves slot and phase untouched.
+        if (ruleText == null || ruleText.length() <= 1) {
+            this.script = null;
+            return;
+        }
+        this.slot = 0;
+        this.script = new ScriptInterpreter(this, ruleText);
+        this.setPhase(1);
+    }
+
+    @Override
+    public void draw(l g) {
+        // The unit is updated before drawing, so the frame reflects this tick's movement.
+        this.update();
+        p point = null;
+        // lifeTicks counts down by one per draw and then stays at 0.
+        if (this.lifeTicks == 1) {
+            this.lifeTicks = 0;
+        } else if (this.lifeTicks > 1) {
+            --this.lifeTicks;
+        }
+        if (this.idleTicks > 0) {
+            int n;
+            int n2;
+            // The extra shift applies only while the countdown is odd. With offsetX3 at 5, the
+            // draws that see 5, 3 and 1 are shifted, and the flicker stops once the counter is
+            // clamped at 0.
+            int n3 = this.offsetX3 % 2 == 1 ? this.offsetY3 : 0;
+            int n4 = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
+            point = this.getPosition();
+            n = n3 + (point.a + this.offsetX4);
+            n2 = n4 + (point.b + this.offsetY4);
+            if (this.burstRemaining > 0) {
+                // burstInterval is a divisor here, so it must be non-zero whenever burstRemaining
+                // is above 0. With an interval of 4, the box size advances every fourth tick until
+                // burstRemaining runs out.
+                if (this.tick % this.burstInterval == 0) {
+                    ++this.frameIndex2;
+                    --this.burstRemaining;
+                }
+                // Wraps back to the first size, so frameSizes is cycled rather than overrun.
+                // frameSizes must hold at least one entry.
+                if (this.frameIndex2 > this.frameSizes.length - 1) {
+                    this.frameIndex2 = 0;
+                }
+                int n6 = this.frameSizes[this.frameIndex2];
+                g.a(0xFF0000);
+                g.a(n - n6 / 2, n2 - n6 / 2, n6, n6);
+            }
+            this.paint(g, n, n2);
+            this.render(g, n2);
+            // Halving truncates toward zero, so an offset of 9 decays 9, 4, 2, 1, 0 over four
+            // draws, and -9 mirrors it.
+            this.offsetX4 = (byte)(this.offsetX4 / 2);
+            this.offsetY4 = (byte)(this.offsetY4 / 2);
+            if (this.script != null && !this.script.isActive()) {
+                this.script.reset();
+            }
+        } else {
+            this.setVisible2(false);
+            // The counter is never reset in this class, so the check below can match on at most
+            // one draw.
+            ++this.idleTicks3;
+            if (this.idleTicks3 == 150 && this.isVisible2()) {
+                this.speed = this.facing;
+            }
+        }
+        if (this.isPoseVisible()) {
+            this.wakeNeighbors();
+        }
+        --this.offsetX3;
+        --this.altOffsetX;
+        if (this.offsetX3 < 0) {
+            this.offsetX3 = 0;
+        }
+        if (this.altOffsetX < 0) {
+            this.altOffsetX = 0;
+        }
+        // pendingAction counts down by one per draw and keeps the unit hidden meanwhile. A value
+        // of 3 hides it for two draws, then calls finish on the third and clears the counter.
+        if (this.pendingAction == 1) {
+            this.finish();
+            this.pendingAction = 0;
+        } else if (this.pendingAction > 0) {
+            --this.pendingAction;
+            this.setVisible2(false);
+            this.pauseFor(this.pendingAction);
+        }
+    }
+
+    public final void setTarget(Sprite sprite) {
+        this.target = (Unit)sprite;
+    }
+
+    /**
+     * A null reader clears primaryStat and leaves lifeTicks as it was. Otherwise lifeTicks comes
+     * from entry 5, defaulting to 1.
+     */
+    public final void setAnimation(ArgReader argReader) {
+        this.primaryStat = argReader;
+        if (this.primaryStat != null) {
+            this.lifeTicks = this.primaryStat.getInt(5, 1);
+        }
+    }
+
+    /**
+     * In states 0, 5, 10 and 11, performAction sets charging and adds the unit to GameWorld.
+     */
+    public final boolean isActionable() {
+        switch (this.state) {
+            case 0: 
+            case 5: 
+            case 10: 
+            case 11: {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void update() {
+        // Nothing happens while the world is not playing, not even the phase change.
+        if (!GameWorld.isPlaying()) {
+            return;
+        }
+        this.setPhase(3);
+        // A charging unit is pinned to the player on each update and skips all the state logic
+        // below.
+        if (this.charging) {
+            p point = this.player.getPosition().a();
+            point.a(0, this.getPoseWidth());
+            if (this.autoFire) {
+                this.setActionIndex(2);
+            }
+            this.setPosition(point);
+            return;
+        }
+        switch (this.state) {
+            // The unit hides once its action ends. It reappears on the 21st tick of waiting, with
+            // action 0 or 1 picked at even odds.
+            case 11: {
+                if (this.isAtEnd()) {
+                    this.setVisible(false);
+                    this.waiting = true;
+                }
+                if (!this.waiting) break;
+                ++this.waitTicks;
+                if (this.waitTicks <= 20) break;
+                int n = this.rollPercent();
+                if (n > 50) {
+                    this.setActionSafe(1);
+                } else {
+                    this.setActionSafe(0);
+                }
+                this.setVisible(true);
+                this.waitTicks = 0;
+                this.waiting = false;
+                break;
+            }
+            // State 5 loops through actions 0, 2, 3 or 4, 1, and back to 0. timerA2 runs from
+            // maxTimerA down past zero, so a maxTimerA of 30 switches to action 2 on the 31st
+            // tick. timerB2 is not preloaded by case 35, so the first stretch in action 3 or 4
+            // lasts one tick.
+            case 5: {
+                switch (this.getActionNumber()) {
+                    case 0: {
+                        --this.timerA2;
+                        if (this.timerA2 < 0) {
+                            this.timerA2 = this.maxTimerA;
+                            this.setActionIndex(2);
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (this.isAtEnd()) {
+                            this.setActionIndex(3);
+                        }
+                        break;
+                    }
+                    case 3: 
+                    case 4: {
+                        --this.timerB2;
+                        if (this.timerB2 < 0) {
+                            this.timerB2 = this.maxTimerB;
+                            this.setActionIndex(1);
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (!this.isAtEnd()) break;
+                        this.setActionIndex(0);
+                        break;
+                    }
+                }
+                break;
+            }
+            // The countdown pauses while this unit is GameWorld.activeUnit. When it reaches zero,
+            // target must already be set, because target is made visible before this unit
+            // finishes.
+            case 10: {
+                if (GameWorld.activeUnit != this) {
+                    --this.idleTicks;
+                }
+                if (this.idleTicks <= 0) {
+                    this.target.setVisible(true);
+                    this.finish();
+                }
+                break;
+            }
+            default: {
+                if (this.isPrepared()) {
+                    --this.idleTicks;
+                    if (this.idleTicks < 0) {
+                        this.finish();
+                    }
+                }
+                // hp and maxHp are restored from their bases on every update, so changes made
+                // between updates do not carry over in these states.
+                this.hp = this.baseHp;
+                this.maxHp = this.baseMaxHp;
+                this.timerD.setPosition(this.getX() + this.rangeMin, this.getX() + this.rangeMax);
+                this.timerE.setPosition(this.getX() + this.stepX, this.getY() + this.stepY);
+                if (!this.isRunning() || this.stunTimer > 0) break;
+                if (this.getX() < 0) {
+                    this.position2.a = 1;
+                }
+                if (this.getY() < 0) {
+                    this.position2.b = 1;
+                }
+                // Movement needs a script. In slots 5, 6 and 7 it also needs that script to be
+                // active.
+                if (this.script == null || (this.slot == 5 || this.slot == 6 || this.slot == 7) && !this.script.isActive()) break;
+                if (!this.keepQueue) {
+                    this.pendingLines.removeAllElements();
+                }
+                this.setSpeed(this.facing);
+                if (!this.isEnabled() || this.speed <= 0) break;
+                if (this.delayTicks > 0) {
+                    --this.delayTicks;
+                }
+                if (this.delayTicks > 0 || this.blocked) break;
+                switch (this.mode4) {
+                    case 1: {
+                        p point = this.getPosition();
+                        // Patrol mode bounces between x 20 and baseHp + 20. With baseHp 100, the
+                        // unit turns left past x 120 and right below x 20.
+                        if (this.mode3 == 2 && point.a < 20) {
+                            this.mode3 = 3;
+                        } else if (this.mode3 == 3 && point.a > this.baseHp + 20) {
+                            this.mode3 = 2;
+                        }
+                        this.moveTo(this.mode3);
+                        break;
+                    }
+                }
+                this.setSpeed(this.facing);
+                // Pause phase: timerA2 counts down while no walk is pending. When it drops below
+                // 2, a walk length is rolled into timerB2 and the unit turns to face mode3 again.
+                if (this.timerA2 > 0 && this.timerB2 <= 0) {
+                    --this.timerA2;
+                    if (this.timerA2 < 2) {
+                        this.timerB2 = this.rollRange(6, this.maxTimerB);
+                        this.timerA2 = 0;
+                        this.halt();
+                        this.advance(0);
+                        this.moveTo(this.mode3);
+                    }
+                    break;
+                }
+                // A negative timerB2 leaves the unit idle here until something resets the timers.
+                if (this.timerB2 < 0) break;
+                if (!this.frozen) {
+                    this.state3 = 1;
+                    this.advance(this.state3);
+                }
+                --this.timerB2;
+                // mode3 indexes the four-row step table below, so it must be 0 to 3 here. For
+                // example, speed 3 with mode3 2 shifts the unit by (-3, 0).
+                int n = this.mode3;
+                int n2 = this.speed;
+                boolean moved;
+                if (n2 <= 0) {
+                    this.halt();
+                    moved = false;
+                } else {
+                    // step per direction: up, down, left, right
+                    int[][] nArray = new int[][]{{0, -n2}, {0, n2}, {-n2, 0}, {n2, 0}};
+                    this.shiftBy(nArray[n][0], nArray[n][1]);
+                    moved = true;
+                }
+                if (!moved) {
+                    this.timerB2 = this.rollRange(1, this.maxTimerB);
+                }
+                // Once fewer than two walk ticks remain, the walk ends and the pause timer
+                // restarts from maxTimerA.
+                if (this.timerB2 >= 2) break;
+                this.setPhase(1);
+                this.halt();
+                this.timerA2 = this.maxTimerA;
+                this.timerB2 = 0;
+            }
+        }
+    }
+
+    /**
+     * A frozen unit keeps its state3 and its current animation, but idleTicks2 is cleared either
+     * way.
+     */
+    public final void halt() {
+        if (!this.frozen) {
+            this.state3 = 0;
+            this.advance(0);
+        }
+        this.idleTicks2 = 0;
+    }
+
+    public final void resetState() {
+        this.setVisible2(false);
+        this.selected = true;
+        this.locked2 = true;
+        this.looping = false;
+        this.stopped = false;
+        this.active2 = false;
+    }
+
+}

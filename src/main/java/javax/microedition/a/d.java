@@ -1,0 +1,27 @@
+package javax.microedition.a;
+
+import javax.microedition.b.m;
+
+public final class d {
+
+	/**
+	 * Adds a leading '/' if missing; returns null and logs when the image can't load, including
+	 * for an empty name.
+	 */
+	public static m a(String pathName) {
+		m image = null;
+		try {
+			if (pathName.charAt(0) != '/') {
+				pathName = '/' + pathName;
+			}
+			image = m.a(pathName);
+		} catch (final Exception e) {
+			c.a(" 图片 ", pathName + "【不存在】");
+		}
+		return image;
+	}
+
+	public static m a(String fileName, String path) {
+		return a(path + "/" + fileName);
+	}
+}

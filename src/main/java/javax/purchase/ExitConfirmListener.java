@@ -1,0 +1,21 @@
+package javax.purchase;
+
+import android.content.DialogInterface;
+
+import javax.microedition.midlet.MIDlet;
+
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
+	final ExitDialog owner;
+
+	ExitConfirmListener(ExitDialog ed) {
+		owner = ed;
+	}
+
+	/**
+	 * Calls MIDlet.b() and then MIDlet.h(), in that order.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		MIDlet.b();
+		MIDlet.h();
+	}
+}
