@@ -8,7 +8,7 @@ import com.chinaMobile.MobileAgent;
 
 import java.util.HashMap;
 
-import javax.microedition.resource.c;
+import javax.microedition.a.c;
 import javax.microedition.midlet.MIDlet;
 
 import mm.purchasesdk.OnPurchaseListener;

@@ -1,7 +1,7 @@
 package javax.purchase;
 
-import javax.microedition.resource.a;
-import javax.microedition.resource.c;
+import javax.microedition.a.a;
+import javax.microedition.a.c;
 import javax.microedition.midlet.MIDlet;
 
 import mm.purchasesdk.Purchase;

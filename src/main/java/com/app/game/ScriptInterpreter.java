@@ -241,7 +241,7 @@ final public class ScriptInterpreter implements Controller
 	private String readString(int param) {
 		String str="";
 		// An argument that is missing or fails to read gives "".
-		try {str=args.getArgText(param);}catch(Exception e){}
+		try {str=args.getString(param);}catch(Exception e){}
 		return str;
 	}
 	
@@ -267,7 +267,7 @@ final public class ScriptInterpreter implements Controller
 				// size 70, 70/31 = 2 with remainder 8, so there are 3 blocks "·a0" to "·a2".
 				int number=params/31;
 				if(params%31>0) number++;
-				String stringBuffer=args.getArg(0);
+				String stringBuffer=args.getString(0);
 				for(int i=0;i<number;i++) {
 					FieldRef fetchVar=new FieldRef(fmt);
 					putVariable("·"+stringBuffer+i, fetchVar);
@@ -315,21 +315,21 @@ final public class ScriptInterpreter implements Controller
 				
 				// PRINT
 				String line1="";
-				line1=args.getArg(0).trim();
+				line1=args.getString(0).trim();
 				// With two arguments, a binding name in the second is printed as text and anything
 				// else as its evaluated value. With one argument, a nonzero expression prints as
 				// "expr=value".
 				if(args.getArgCount()==2) 
 				{
-					String rightEx=args.getArg(1).trim();
+					String rightEx=args.getString(1).trim();
 					if(bindings.get(rightEx.toLowerCase())!=null) 
 					{
-						System.out.println(args.getArg(0)+args.getArg(1));
+						System.out.println(args.getString(0)+args.getString(1));
 						
 					} 
 					else 
 					{
-						System.out.println(args.getArg(0)+(evaluate(rightEx)));
+						System.out.println(args.getString(0)+(evaluate(rightEx)));
 					}
 					
 				} 
@@ -344,7 +344,7 @@ final public class ScriptInterpreter implements Controller
 					else
 					{
 
-						System.out.println(args.getArg(0));
+						System.out.println(args.getString(0));
 					}
 				}
 
@@ -354,7 +354,7 @@ final public class ScriptInterpreter implements Controller
 				
 				// LET
 				
-				int lVal=args.getArg(2).charAt(0)-'0';
+				int lVal=args.getString(2).charAt(0)-'0';
 				int dataType=lVal/3;
 								
 				switch(lVal%3) 
@@ -365,7 +365,7 @@ final public class ScriptInterpreter implements Controller
 						FieldRef fetchVar=new FieldRef(1);
 						this.putVariable(readString(0), fetchVar);
 					}
-					setLabel(this.readString(0),args.evaluate(args.getArg(1)));
+					setLabel(this.readString(0),args.evaluate(args.getString(1)));
 					break;
 
 				case 1:
@@ -492,10 +492,10 @@ final public class ScriptInterpreter implements Controller
 				break;
 
 			case -8:
-				int[] ghs0=args.getIntArray(0);
-				int[] ghs1=args.getIntArray(1);
-				int[] ghs2=args.getIntArray(2);
-				int[] ghs3=args.getIntArray(3);
+				int[] ghs0=args.getInts(0, 2);
+				int[] ghs1=args.getInts(1, 2);
+				int[] ghs2=args.getInts(2, 2);
+				int[] ghs3=args.getInts(3, 2);
 				
 				// When the first pair sums to 0, it becomes 0 and 100.
 				if(ghs0[0]+ghs0[1]==0) {
@@ -517,7 +517,7 @@ final public class ScriptInterpreter implements Controller
 
 				//LOAD stringBuffer file tempLoad
 
-				String targetString=args.getArg(0),dialog=args.getArg(1);
+				String targetString=args.getString(0),dialog=args.getString(1);
 				// A true third argument loads one script from the named package without making
 				// that package current.
 				if(args.getBoolean(2))

@@ -100,7 +100,7 @@ public final class ScrollingText
 			s = String.valueOf(s) + vector2.elementAt(k);
 		}
 		final GameWorld instance = GameWorld.instance;
-		this.lines = GameWorld.wrapText(s, width);
+		this.lines = GameWorld.b(s, width);
 		this.lineColors = new int[this.lines.length][];
 		int colorPos = 0;
 		// Colours are consumed in order, one per character of the wrapped lines. wrapText must
@@ -175,7 +175,7 @@ public final class ScrollingText
 		if (this.lines != null) {
 			for (int i = 0; i < this.lineCount; ++i) {
 				try {
-					int x = (GameWorld.screenWidth - this.font.a(this.lines[i])) / 2;
+					int x = (GameWorld.bi - this.font.a(this.lines[i])) / 2;
 					for (int j = 0; j < this.lines[this.firstLine + i].length(); ++j) {
 						final char ch = this.lines[this.firstLine + i].charAt(j);
 					

@@ -2,8 +2,8 @@ package com.app.game;
 
 import java.util.Hashtable;
 
-import javax.microedition.resource.b;
-import javax.microedition.resource.d;
+import javax.microedition.a.b;
+import javax.microedition.a.d;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 import javax.microedition.b.p;
@@ -233,7 +233,7 @@ public class Sprite extends GameBase
 		}
 
 		setActionIndex(0);
-		pivot.b(screenWidth / 2, screenHeight / 2);
+		pivot.b(bi / 2, bj / 2);
 		return data;
 	}
 
@@ -317,8 +317,8 @@ public class Sprite extends GameBase
 		p pos = getPositionCopy();
 		int right = pos.a + data.poses[0].bodyBox.c + margin;
 		int bottom = pos.b + data.poses[0].bodyBox.d + margin;
-		int viewRight = Math.abs(cameraPos.a) + screenWidth + margin;
-		int viewBottom = Math.abs(cameraPos.b) + screenHeight + margin;
+		int viewRight = Math.abs(cameraPos.a) + bi + margin;
+		int viewBottom = Math.abs(cameraPos.b) + bj + margin;
 
 		// The test overlaps the sprite, widened by margin, with the screen at the absolute camera
 		// offset, also widened by margin. It uses the first pose, not the current one.
@@ -509,12 +509,12 @@ public class Sprite extends GameBase
 		{
 			animTimer--;
 			// Blinking makes the sprite visible only when the timer is a multiple of frameDelay.
-			// super.setVisible is used because the override clears the timer. setFrameDelay(4, 3)
+			// super.a is used because the setVisible override clears the timer. setFrameDelay(4, 3)
 			// gives 12 paints, visible at 9, 6, 3 and 0.
 			if (animTimer % frameDelay == 0)
-				super.setVisible(true);
+				super.a(true);
 			else
-				super.setVisible(false);
+				super.a(false);
 			// The override zeroes frameDelay and the timer, which ends the blink.
 			if (animTimer <= 0)
 				setVisible(true);
@@ -526,10 +526,9 @@ public class Sprite extends GameBase
 		paint(graphics, position.a, position.b);
 	}
 
-	@Override
 	public final void setVisible(boolean visible)
 	{
-		super.setVisible(visible);
+		super.a(visible);
 		// Any explicit visibility change cancels a running blink.
 		setFrameDelay(0, 0);
 	}
@@ -552,10 +551,10 @@ public class Sprite extends GameBase
 
 	public final void draw2(l graphics)
 	{
-		paint(graphics, screenWidth / 2, screenHeight / 2);
+		paint(graphics, bi / 2, bj / 2);
 		// Painting uses the given point; position2 only follows afterwards, for collision and
 		// bounds.
-		setPosition(screenWidth / 2, screenHeight / 2);
+		setPosition(bi / 2, bj / 2);
 	}
 
 	public final void setShowBack(boolean showBack)
@@ -563,7 +562,6 @@ public class Sprite extends GameBase
 		this.showBack = showBack;
 	}
 
-	@Override
 	public final void setPosition(int x, int y)
 	{
 		position2.b(x, y);
@@ -576,7 +574,6 @@ public class Sprite extends GameBase
 		data = loadData(string, null, 1);
 	}
 
-	@Override
 	public final void setPosition(p point)
 	{
 		if (point != null)
@@ -791,7 +788,6 @@ public class Sprite extends GameBase
 		return loaded;
 	}
 
-	@Override
 	public final p getPosition()
 	{
 		// This returns the live point, so changing it moves the sprite. getPositionCopy gives a
@@ -799,13 +795,11 @@ public class Sprite extends GameBase
 		return position2;
 	}
 
-	@Override
 	public final int getX()
 	{
 		return position2.a;
 	}
 
-	@Override
 	public final int getY()
 	{
 		return position2.b;

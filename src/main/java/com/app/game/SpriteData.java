@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.resource.b;
+import javax.microedition.a.b;
 import javax.microedition.b.r;
 import javax.microedition.midlet.MIDlet;
 
@@ -164,7 +164,7 @@ public final class SpriteData
 						size++;
 					byte bytes[] = new byte[size];
 					stream.close();
-					stream = MIDlet.a(path);
+					stream = MIDlet.a("/res" + path);
 					stream.read(bytes);
 					ByteArrayInputStream baStream = new ByteArrayInputStream(bytes);
 					DataInputStream dStream = new DataInputStream(baStream);

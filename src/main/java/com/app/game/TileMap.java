@@ -158,8 +158,8 @@ public final class TileMap extends GameBase {
         }
         // A flag of 1 stores the map point at screen centre so that -103 can pan back to it later.
         if (n3 == 1) {
-            this.cursorX = TileMap.screenWidth / 2 - this.viewPos.a;
-            this.cursorY = TileMap.screenHeight / 2 - this.viewPos.b;
+            this.cursorX = TileMap.bi / 2 - this.viewPos.a;
+            this.cursorY = TileMap.bj / 2 - this.viewPos.b;
             this.cursorStep = b;
         }
         this.centerOnTarget = true;
@@ -175,8 +175,8 @@ public final class TileMap extends GameBase {
 
     /** Sets the scroll target so that the given map point is centred on screen, clamped to the map edges. */
     private void centerOn(final int x, final int y, final boolean animate) {
-        int left = x - TileMap.screenWidth / 2;
-        int top = y - TileMap.screenHeight / 2;
+        int left = x - TileMap.bi / 2;
+        int top = y - TileMap.bj / 2;
         if (left < 0) {
             left = 0;
         }
@@ -185,11 +185,11 @@ public final class TileMap extends GameBase {
         }
         // Near the right or bottom edge the view is pinned so that the map's far edge meets the
         // screen edge.
-        if (TileMap.screenWidth / 2 + x >= this.getMapWidth() - 1) {
-            left = this.getMapWidth() - TileMap.screenWidth;
+        if (TileMap.bi / 2 + x >= this.getMapWidth() - 1) {
+            left = this.getMapWidth() - TileMap.bi;
         }
-        if (TileMap.screenHeight / 2 + y >= this.getMapHeight()) {
-            top = this.getMapHeight() - TileMap.screenHeight;
+        if (TileMap.bj / 2 + y >= this.getMapHeight()) {
+            top = this.getMapHeight() - TileMap.bj;
         }
         // Offsets are stored negated; draw passes -viewPos to TileBuffer.scrollTo.
         this.targetOffsetX = -left;
@@ -205,7 +205,7 @@ public final class TileMap extends GameBase {
             // Command codes are negative. -199 ends the map. If show() queued a load, the saved
             // view is restored first.
             case -199: {
-                renderer.stop();
+                renderer.isPrepared();
                 TileMap.screen.setLabel("m", this.mapId);
                 if (this.pendingLoad) {
                     this.viewPos = this.defaultView;
@@ -228,12 +228,12 @@ public final class TileMap extends GameBase {
                 if (TileMap.screen.getPackageFile().e(mapName)) {
                     this.mapFile = mapName;
                     this.finished = false;
-                    world.clear();
+                    SpriteRegistry.clear();
                     this.viewPos = new p();
                     this.tileIndices = null;
                     final javax.microedition.a.b packageFile = TileMap.screen.getPackageFile();
                     if (renderer != null) {
-                        HookPlayer.resetAll();
+                        Sprite.clearCaches();
                     }
                     final byte[] bytes = packageFile.d(mapName);
                     // The name must start with digits before its first '.'. This parse sits
@@ -247,7 +247,7 @@ public final class TileMap extends GameBase {
                         dataInputStream.readShort();
                         this.mapTitle = dataInputStream.readUTF();
                         this.mapAuthor = dataInputStream.readUTF();
-                        GameWorld.prepare();
+                        GameWorld.instance.resetStage();
                         this.animated = dataInputStream.readBoolean();
                         this.tileGridSize[0] = dataInputStream.readShort();
                         // The loaded grid size is clamped to at least 1 by 2.
@@ -289,7 +289,7 @@ public final class TileMap extends GameBase {
                             final short short3 = dataInputStream.readShort();
                             final short short4 = dataInputStream.readShort();
                             final String utf2 = dataInputStream.readUTF();
-                            GameWorld.loadLevel(utf2, short3, short4);
+                            GameWorld.createItem(utf2, short3, short4);
                         }
                         final short short5 = dataInputStream.readShort();
                         this.eventType = new short[short5];
@@ -389,7 +389,7 @@ public final class TileMap extends GameBase {
                 break;
             }
             case -101: {
-                GameWorld.addSprite(args.getScript());
+                GameWorld.showMessage(args.getScript());
                 break;
             }
             case -100: {
@@ -402,7 +402,7 @@ public final class TileMap extends GameBase {
                 // pan holds the camera (centerOnTarget).
                 this.viewPos.a = (this.viewPos.b = 0);
                 renderer.setPosition(position[0], position[1]);
-                renderer.setDirection(b4);
+                renderer.moveTo(b4);
                 final Sprite current = renderer;
                 if (!this.centerOnTarget && current != null) {
                     final p copyPos = current.getPositionCopy();
@@ -420,7 +420,7 @@ public final class TileMap extends GameBase {
     }
 
     @Override
-    public final void draw(final l graphics) {
+    public final void a(final l graphics) {
         // Nothing is drawn until a map with a positive tileWidth has loaded.
         if (this.tileWidth > 0) {
             if (this.scrolling) {
@@ -494,7 +494,7 @@ public final class TileMap extends GameBase {
             }
             // n is 0 only while a pan started by startScroll is waiting to complete.
             final int n = (this.pendingFinish ? 0 : 1);
-            graphics.e(0, 0, TileMap.screenWidth, TileMap.screenHeight);
+            graphics.e(0, 0, TileMap.bi, TileMap.bj);
             graphics.a(16711680);
             // Completion fires once, when both axes arrive: the listener is resumed through
             // select/hide, and mode 1 also releases the camera.
@@ -511,7 +511,6 @@ public final class TileMap extends GameBase {
         }
     }
 
-    @Override
     public final p getPosition() {
         // Returns the live viewPos object, so callers see and cause later changes.
         return this.viewPos;

@@ -1,7 +1,7 @@
 package com.dortera.androidAPI;
 
-import javax.microedition.resource.b;
-import javax.microedition.resource.c;
+import javax.microedition.a.b;
+import javax.microedition.a.c;
 import javax.microedition.b.m;
 import javax.microedition.b.r;
 import javax.microedition.midlet.MIDlet;

@@ -1,6 +1,6 @@
 package com.dortera.androidAPI;
 
-import javax.microedition.resource.d;
+import javax.microedition.a.d;
 import javax.microedition.b.l;
 import javax.microedition.b.p;
 import javax.microedition.b.s;

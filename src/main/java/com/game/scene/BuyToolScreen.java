@@ -1,6 +1,6 @@
 package com.game.scene;
 
-import com.game.play.PlayerItems;
+import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.f;
@@ -52,7 +52,7 @@ public final class BuyToolScreen extends t {
             // Price of one more unit. Count rises only while it stays strictly below bonus2: with
             // cost 30, count 2 and bonus2 100, 90 < 100 gives count 3.
             this.totalPrice = ToolScreen.repairCosts[this.toolType] * (this.count + 1);
-            if (this.totalPrice < GameWorld.player.bonus2) {
+            if (this.totalPrice < GameWorld.renderer.bonus2) {
                 this.count++;
                 return;
             }
@@ -60,11 +60,11 @@ public final class BuyToolScreen extends t {
         case 2:
             // bonus2 must strictly exceed the total. Items are added and the screen is closed
             // before the crystals are taken.
-            if (GameWorld.player.bonus2 > ToolScreen.repairCosts[this.toolType] * this.count) {
-                PlayerItems playerItems = GameWorld.player;
+            if (GameWorld.renderer.bonus2 > ToolScreen.repairCosts[this.toolType] * this.count) {
+                HookPlayer playerItems = GameWorld.renderer;
                 playerItems.itemCounts[this.toolType] = playerItems.itemCounts[this.toolType] + this.count;
                 W();
-                PlayerItems playerItems2 = GameWorld.player;
+                HookPlayer playerItems2 = GameWorld.renderer;
                 playerItems2.bonus2 -= ToolScreen.repairCosts[this.toolType] * this.count;
                 return;
             }

@@ -45,7 +45,7 @@ public final class GameOverScreen extends s {
     @Override
     public final boolean a(p pos) {
         // The touch is always consumed, even when it hits no option.
-        handleResult(this.menu.getHitboxes(0).findHitRect(pos.a, pos.b));
+        handleResult(this.menu.getPose(0).findHitRegion(pos.a, pos.b));
         return true;
     }
 

@@ -1,11 +1,11 @@
 package com.game.scene;
 
 import com.game.core.SceneManager;
-import com.game.play.PlayerItems;
+import com.game.unit.HookPlayer;
 import com.game.unit.Unit;
 import com.game.shop.BuyShop;
 import com.game.anim.act.HitboxSet;
-import com.game.ui.layout.Layer;
+import com.app.game.Sprite;
 import com.game.ui.layout.Layout;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.f;
@@ -27,10 +27,10 @@ public final class GameScreen extends s {
     public Layout sprites;
     int timer;
     GameWorld owner;
-    PlayerItems board;
+    HookPlayer board;
     private m iconImage;
     private final int timeLimit = 90;
-    private Layer bgLayer;
+    private Sprite bgLayer;
     private m heartImage;
     private f labelFont;
     private f numberFont;
@@ -40,13 +40,13 @@ public final class GameScreen extends s {
     public GameScreen(GameWorld game) {
         this.timer = this.timeLimit;
         this.owner = game;
-        this.board = GameWorld.player;
+        this.board = GameWorld.renderer;
         this.sprites = Layout.load("bg");
         // Static and shared by all units; each GameScreen replaces it.
         Unit.frames = new f[2];
         Unit.frames[0] = this.sprites.getFont(10);
         Unit.frames[1] = this.sprites.getFont(15);
-        this.bgLayer = Layer.load("bg");
+        this.bgLayer = new Sprite("bg");
         this.bgLayer.setFrame(2);
         this.scoreFont = this.sprites.getFont(9);
         this.numberFont = this.sprites.getFont(10);
@@ -66,7 +66,7 @@ public final class GameScreen extends s {
         HitboxSet toolbox = this.sprites.getHitboxSet(0);
         // Only items 0 to 3 get counts, matching actions 0 to 3. A zero count shows no number.
         for (int i = 0; i < 4; i++) {
-            r ra = toolbox.getPart(i).getArea();
+            r ra = toolbox.getPart(i).buildMatrix();
             p tp = ra.b();
             tp.a(5, 0);
             if (this.board.itemCounts[i] > 0) {
@@ -99,7 +99,7 @@ public final class GameScreen extends s {
     @Override
     public final void a(l g) {
         g.e(0, 0, bi, bj);
-        this.sprites.setPhase(this.owner.phase);
+        this.sprites.setPhase(this.owner.mode);
         this.sprites.draw(g);
         if (this.board.itemActive[4]) {
             drawSprite(g, 4);
@@ -120,18 +120,18 @@ public final class GameScreen extends s {
             this.bgLayer.setFrame(0);
         }
         if (this.board.itemActive[7] || this.board.itemActive[8]) {
-            this.bgLayer.draw(g);
+            this.bgLayer.draw2(g);
         }
         if (this.board != null) {
             // Phase 0 shows score, hitBonus, and zone and level counted from 1. Other phases show
             // only shotCount as two digits.
-            if (this.owner.phase == 0) {
+            if (this.owner.mode == 0) {
                 p p = new p(90, 20);
                 // The digit count follows the score's length, so 1234 gives 4.
                 this.numberFont.b(("" + this.scoreValue).length());
                 this.numberFont.a(g, p, this.scoreValue);
-                this.numberFont.a(g, p.a, p.b + 57, this.board.hitBonus);
-                this.labelFont.a(g, 5, p.b + 100, this.owner.zone + 1);
+                this.numberFont.a(g, p.a, p.b + 57, this.board.delay);
+                this.labelFont.a(g, 5, p.b + 100, this.owner.world + 1);
                 g.a(this.iconImage, 25, p.b + 112);
                 this.labelFont.a(g, 48, p.b + 100, this.owner.level + 1);
             } else {
@@ -142,15 +142,15 @@ public final class GameScreen extends s {
         }
         drawTools(g);
         // the clock only runs while no other scene is open on top
-        if (SceneManager.activeCount() <= 0) {
+        if (V()) {
             // Per frame: 6 with dataLoaded, else 4, plus zone / 2. With dataLoaded in zone 2 that
             // is 7, so a life lasts 13 frames.
-            if (this.owner.dataLoaded) {
+            if (this.owner.bonusGiven) {
                 this.timer -= 6;
             } else {
                 this.timer -= 4;
             }
-            this.timer -= this.owner.zone / 2;
+            this.timer -= this.owner.world / 2;
             if (this.timer <= 0) {
                 this.timer = 0;
                 this.lives--;

@@ -26,11 +26,11 @@ public final class GateScreen extends t {
         super.a(g);
         // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in a_.
         for (int i = 0; i < 10; i++) {
-            int stars = GameWorld.instance.starRatings[selectedTab][i];
-            if (stars < 0) {
+            int stars = GameWorld.instance.stars[selectedTab][i];
+            if (stars >= 0) {
                 HitboxSet hs = g(i + 4);
                 hs.draw(g);
-                r r = hs.getPart(0).getArea();
+                r r = hs.getPart(0).buildMatrix();
                 m marker = g();
                 p drawPos = r.b();
                 // Markers start 24, 132 from the area origin and step 35 pixels right each.
@@ -51,13 +51,13 @@ public final class GateScreen extends t {
         if (id >= 0 && id < 4) {
             selectedTab = id;
             // The tab also becomes the zone, which the lock check below reads.
-            GameWorld.instance.zone = selectedTab;
+            GameWorld.instance.world = selectedTab;
             d(id);
         } else if (id > 3 && id < 14) {
             int level = id - 4;
             GameWorld.instance.level = level;
             // a negative rating marks a locked level
-            if (GameWorld.instance.starRatings[GameWorld.instance.zone][level] >= 0) {
+            if (GameWorld.instance.stars[GameWorld.instance.world][level] >= 0) {
                 a(new ShopScreen(), true);
             } else {
                 a(new MessageScene("未开启"), true);

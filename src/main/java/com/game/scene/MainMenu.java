@@ -17,8 +17,8 @@ public final class MainMenu extends javax.microedition.b.d {
         switch (index) {
         case 0:
             a(new GateScreen());
-            com.fenravio.main.game.GameWorld.bgm.setVar("teach", 0);
-            com.fenravio.main.game.GameWorld.bgm.runScript("/teach.s", com.fenravio.main.game.GameWorld.memoryStore);
+            com.fenravio.main.game.GameWorld.screen.setLabel("teach", 0);
+            com.fenravio.main.game.GameWorld.screen.startScript("/teach.s", com.fenravio.main.game.GameWorld.memoryPack);
             return;
         case 1:
             f();

@@ -18,7 +18,7 @@ public final class PauseScreen extends javax.microedition.b.d {
             return;
         case 1:
             // Restart is allowed only in phase 0; other phases show a message.
-            if (GameWorld.instance.phase == 0) {
+            if (GameWorld.instance.mode == 0) {
                 GameWorld.instance.startLevel(0);
                 return;
             } else {

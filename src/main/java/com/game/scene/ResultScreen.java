@@ -1,6 +1,6 @@
 package com.game.scene;
 
-import com.game.play.PlayerItems;
+import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.f;
 import javax.microedition.b.l;
@@ -39,11 +39,11 @@ public final class ResultScreen extends t {
         p p = new p(565, 240);
         this.scoreFont.a(g, p, this.game.hud.scoreValue);
         p.a(0, 45);
-        this.scoreFont.a(g, p, GameWorld.player.hitBonus);
+        this.scoreFont.a(g, p, GameWorld.renderer.delay);
         p.a(0, 65);
         this.scoreFont.a(g, p, this.bonus);
         p.a(0, 46);
-        this.scoreFont.a(g, p, GameWorld.player.shotCount);
+        this.scoreFont.a(g, p, GameWorld.renderer.shotCount);
     }
 
     @Override
@@ -54,17 +54,17 @@ public final class ResultScreen extends t {
             // After the tenth level, teach.s runs with "teach" = 3 and "select" = zone instead of
             // opening the shop.
             if (this.game.level == 10) {
-                com.fenravio.main.game.GameWorld.bgm.setVar("teach", 3);
-                com.fenravio.main.game.GameWorld.bgm.setVar("select", this.game.zone);
-                com.fenravio.main.game.GameWorld.bgm.runScript("teach.s", com.fenravio.main.game.GameWorld.memoryStore);
+                com.fenravio.main.game.GameWorld.screen.setLabel("teach", 3);
+                com.fenravio.main.game.GameWorld.screen.setLabel("select", this.game.world);
+                com.fenravio.main.game.GameWorld.screen.startScript("teach.s", com.fenravio.main.game.GameWorld.memoryPack);
             } else {
                 a(new ShopScreen());
             }
-            PlayerItems playerItems = GameWorld.player;
+            HookPlayer playerItems = GameWorld.renderer;
             // shotCount plus the star bonus is credited, then saved. For example, 12 shots and 3
             // stars add 20.
-            playerItems.bonus2 += GameWorld.player.shotCount;
-            PlayerItems playerItems2 = GameWorld.player;
+            playerItems.bonus2 += GameWorld.renderer.shotCount;
+            HookPlayer playerItems2 = GameWorld.renderer;
             playerItems2.bonus2 += this.bonus;
             this.game.saveProgress();
         }

@@ -25,7 +25,7 @@ public final class RewardScreen extends s {
     @Override
     public final void a(l g) {
         this.rewardAnim.draw2(g);
-        int cs = this.rewardAnim.getFrame();
+        int cs = this.rewardAnim.getFrameIndex();
         if (cs != this.lastStage) {
             this.lastStage = cs;
             // Only frame changes are checked, so the tick plays once on entering frames 5, 8, 11
@@ -35,7 +35,7 @@ public final class RewardScreen extends s {
             }
         }
         // Checked on every draw; startLevel(1) is called once the animation ends.
-        if (this.rewardAnim.isFinished()) {
+        if (this.rewardAnim.isAtEnd()) {
             GameWorld.instance.startLevel(1);
         }
     }

@@ -1,6 +1,6 @@
 package com.game.scene;
 
-import com.game.ui.part.ActionPart;
+import com.game.anim.parts.ActionPart;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
@@ -18,20 +18,20 @@ public final class ShopScreen extends t {
         this.priceList = g(0).getActionPart();
         this.itemLayer = g();
         // The script sees "teach" = 2 and "m" = the current level.
-        com.fenravio.main.game.GameWorld.bgm.setVar("teach", 2);
-        com.fenravio.main.game.GameWorld.bgm.setVar("m", com.fenravio.main.game.GameWorld.instance.level);
-        com.fenravio.main.game.GameWorld.bgm.runScript("teach.s", com.fenravio.main.game.GameWorld.memoryStore);
+        com.fenravio.main.game.GameWorld.screen.setLabel("teach", 2);
+        com.fenravio.main.game.GameWorld.screen.setLabel("m", com.fenravio.main.game.GameWorld.instance.level);
+        com.fenravio.main.game.GameWorld.screen.startScript("teach.s", com.fenravio.main.game.GameWorld.memoryPack);
     }
 
     @Override
     public final void a(l g) {
         super.a(g);
         // The crystal balance is refreshed on every draw.
-        this.priceList.setValue(GameWorld.player.bonus2);
+        this.priceList.setValue(GameWorld.renderer.bonus2);
         // Nine item slots, like repairCosts. An owned item gets the marker at its slot origin.
         for (int i = 0; i < 9; i++) {
-            if (GameWorld.player.itemCounts[i] > 0) {
-                r r = f(i).getArea();
+            if (GameWorld.renderer.itemCounts[i] > 0) {
+                r r = f(i).buildMatrix();
                 p p = r.b();
                 g.a(this.itemLayer, p);
             }

@@ -65,16 +65,16 @@ public final class TeachOverlay extends s {
             ra.d(bi, bj);
             break;
         case 1:
-            ra = hitboxes.getRect(0);
+            ra = hitboxes.getPartRect(0);
             break;
         case 2:
-            ra = hitboxes.getRect(1);
+            ra = hitboxes.getPartRect(1);
             break;
         case 3:
-            ra = hitboxes.getRect(2);
+            ra = hitboxes.getPartRect(2);
             break;
         case 4:
-            ra = hitboxes.getRect(3);
+            ra = hitboxes.getPartRect(3);
             break;
         }
         // the hand points at the centre of the highlighted area
@@ -93,7 +93,7 @@ public final class TeachOverlay extends s {
         // keeps the overlay open.
         if (teachType == 5 && this.stepTarget == 5) {
             com.fenravio.main.game.GameWorld.instance.hud.a(pos);
-            if (GameWorld.player.pickTarget(new p(pos)) == null) {
+            if (GameWorld.renderer.pickTarget(new p(pos)) == null) {
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package com.game.scene;
 
-import com.game.play.PlayerItems;
+import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.f;
@@ -31,7 +31,7 @@ public final class ToolScreen extends t {
         // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
         // lower.
         this.toolPos.a(295, 86);
-        g.a(this.toolImage, this.toolPos.a, this.toolPos.b, GameWorld.player.itemCounts[this.toolIndex]);
+        g.a(this.toolImage, this.toolPos.a, this.toolPos.b, GameWorld.renderer.itemCounts[this.toolIndex]);
         g.a(this.toolImage, this.toolPos.a - 38, this.toolPos.b + 55, repairCosts[this.toolIndex]);
     }
 
@@ -46,15 +46,15 @@ public final class ToolScreen extends t {
             switch (this.toolIndex) {
             case 7:
             case 8:
-                if (GameWorld.player.itemCounts[this.toolIndex] > 0) {
+                if (GameWorld.renderer.itemCounts[this.toolIndex] > 0) {
                     a(new MessageScene("当耐久为0的时候才能修理"), true);
                     return;
-                } else if (GameWorld.player.bonus2 > repairCosts[this.toolIndex]) {
-                    PlayerItems playerItems = GameWorld.player;
+                } else if (GameWorld.renderer.bonus2 > repairCosts[this.toolIndex]) {
+                    HookPlayer playerItems = GameWorld.renderer;
                     playerItems.itemCounts[this.toolIndex] = playerItems.itemCounts[this.toolIndex] + 20;
                     // The screen closes before the crystals are taken and the message appears.
                     W();
-                    PlayerItems playerItems2 = GameWorld.player;
+                    HookPlayer playerItems2 = GameWorld.renderer;
                     playerItems2.bonus2 -= repairCosts[this.toolIndex];
                     a(new MessageScene("修理成功"), true);
                     return;

@@ -21,7 +21,7 @@ public final class WinScreen extends s {
         this.winAnim.draw2(g);
         // Checked on every draw. Once the animation finishes, ResultScreen opens, and its
         // constructor reads the stars and advances the level.
-        if (this.winAnim.isFinished()) {
+        if (this.winAnim.isAtEnd()) {
             a(new ResultScreen());
         }
     }

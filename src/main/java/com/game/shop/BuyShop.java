@@ -20,7 +20,7 @@ public final class BuyShop extends a_2
     @Override
     public final void a_()
     {
-        HookPlayer player = GameWorld.player;
+        HookPlayer player = GameWorld.renderer;
         // The table has 15 entries, so priceTier must be 0 to 14; tier 3, for example, adds 70 to
         // bonus2.
         int[] levels = {10, 30, 50, 70, 100, 130, 180, 250,

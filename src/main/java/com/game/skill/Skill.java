@@ -49,8 +49,8 @@ public final class Skill
   {
     super(name, (byte)0);
     r bounds = source.getBounds();
-    setPosition(randomRange(source.getX() - bounds.c / 2, source.getX() + bounds.c / 2), 
-      randomRange(
+    setPosition(random(source.getX() - bounds.c / 2, source.getX() + bounds.c / 2), 
+      random(
       source.getY() - bounds.d / 2, source.getY() - bounds.d));
     this.eventMode = 1;
     setVisible2(false);
@@ -60,7 +60,7 @@ public final class Skill
   public Skill(p pos, String name)
   {
     super(name);
-    this.idleTicks = getFrameGroup().getFrameCount();
+    this.idleTicks = getFrameGroup().getTotal();
     this.eventMode = 1;
     this.mode = 1;
     setPosition(pos);
@@ -70,7 +70,7 @@ public final class Skill
   private void loadSteps(ArgReader args)
   {
     // With only the period row present, the path has no steps.
-    this.steps = new int[args.size() - 1][4];
+    this.steps = new int[args.getArgCount() - 1][4];
     this.period = args.getInt(0, 1);
     for (int row = 0; row < this.steps.length; row++)
     {
@@ -129,7 +129,7 @@ public final class Skill
   {
     // Keeps the distance recorded in offsetX2/offsetY2 from the owner, and ends together with the
     // owner.
-    if (isActive()) {
+    if (isVisible()) {
       if (this.owner != null) {
         setPosition(this.owner.getPosition().a + this.offsetX2, 
           this.owner.getPosition().b + this.offsetY2);
@@ -155,7 +155,7 @@ public final class Skill
           unit.setAnimation(this.owner.secondaryStat);
         }
       }
-      resources.playSettleEffect(unit);
+      resources.addHitEffect(unit);
     }
   }
   
@@ -174,9 +174,9 @@ public final class Skill
         } else if (source.eventMode == 1)
           this.owner = ((Skill)source).owner;
       // The screen store is tried first, the memory store only as a fallback.
-      String scriptText = screen.getStore().readText(args.getString(0) + ".s");
+      String scriptText = screen.getPackageFile().c(args.getString(0) + ".s");
       if (scriptText == null) {
-        scriptText = resources.memoryStore.readText(args.getString(0) + ".s");
+        scriptText = resources.memoryPack.c(args.getString(0) + ".s");
       }
       this.state = args.getInt(1, 0);
       int[] pos = args.getInts(2, 2);
@@ -195,7 +195,7 @@ public final class Skill
     case 0: 
       args = interpreter.getStyle();
       
-      String[] header = args.getStrings("");
+      String[] header = args.getStrings(0, 3, "");
       loadSprite(header[0]);
       if (isLoaded()) {
         int[] timing = args.getInts(1, 3);
@@ -215,7 +215,7 @@ public final class Skill
           // A "1" makes the player the owner, which turns collisions against other units instead
           // of the player.
           if (header[1].equals("1")) {
-            this.owner = this.player;
+            this.owner = this.renderer;
           } else {
             this.side = 0;
           }
@@ -244,11 +244,11 @@ public final class Skill
           setPosition(place[0] + place[2], place[1] + place[3]);
         }setPositionFromArray(args.getInts(3, 2));
         this.mode = ((byte)args.getInt(4, 0));
-        int partCount = args.getRaw(5).length;
+        int partCount = args.getStrings(5).length;
         int[] offset = args.getInts(5, 2);
         if (partCount == 3) {
           // Target point and travel time: derive the per-tick offset.
-          int[] target = args.getIntsWithDefault(5, 3, 1);
+          int[] target = args.getInts(5, 3, 1);
           // A target of (100,40) with 20 ticks from (40,10) gives a step of (3,1). Integer
           // division truncates, so the end point may fall short, and the lifetime becomes the
           // travel time.
@@ -280,8 +280,8 @@ public final class Skill
         if (args.getInt(7, 0) > 0) {
           setBlend(args.getInt(7, 0));
         }
-        this.ownerActive = args.getBool(9);
-        this.attached = args.getBool(10);
+        this.ownerActive = args.getBoolean(9);
+        this.attached = args.getBoolean(10);
         // -2 follows the owner, -1 sticks to the owner's position, and any other value counts
         // down.
         if (this.idleTicks == -2) {
@@ -305,12 +305,12 @@ public final class Skill
       
       setPositionFromArray(args.getInts(3, 2));
       this.mode = ((byte)args.getInt(4, 0));
-      this.owner = this.player;
+      this.owner = this.renderer;
       this.state2 = 3;
     }
 
     // Collision checks in draw run only while rank is above zero.
-    this.rank = this.player.rank;
+    this.rank = this.renderer.rank;
     setAutoLoop(true);
   }
 
@@ -324,11 +324,11 @@ public final class Skill
       this.state2 = ((byte)args.getInt(0, 0));
       break;
     case 0: 
-      setVisible(args.getBool(0));
+      setVisible(args.getBoolean(0));
       break;
     case 4: 
       int[] offset = args.getInts(0, 2);
-      if (args.getBool(1)) {
+      if (args.getBoolean(1)) {
         rotateToOwner(offset, this.owner, 0);
       } else {
         setOffset(offset);
@@ -358,14 +358,14 @@ public final class Skill
       this.steps = null;
       break;
     case 9: 
-      this.attached = args.getBool(0);
+      this.attached = args.getBoolean(0);
       break;
     case 10: 
       this.oneShot = true;
       break;
     case 13: 
-      if (args.getBool(0))
-        this.owner = this.player;
+      if (args.getBoolean(0))
+        this.owner = this.renderer;
       break;
     case 14: 
       this.debugId = args.getInt(0, 0);
@@ -377,7 +377,7 @@ public final class Skill
   @Override
   public final void onDialogAction(FieldRef ref, int direction)
   {
-    switch (ref.fieldId) { case 6: 
+    switch (ref.index) { case 6: 
       if (direction == 0) {
         this.mode = ((byte)ref.value);
       } else
@@ -438,17 +438,17 @@ public final class Skill
   public final void onEvent(String name, int value)
   {
     if (this.owner != null) {
-      this.owner.script.onEvent(name, value);
+      this.owner.script.setLabel(name, value);
     }
   }
 
   @Override
-  public final void draw(l g)
+  public final void a(l g)
   {
     boolean ownerReady;
     // With ownerActive set, nothing is drawn or collided while the owner is inactive.
     if ((this.ownerActive) && (this.owner != null)) {
-      ownerReady = this.owner.isActive();
+      ownerReady = this.owner.isVisible();
     } else {
       ownerReady = true;
     }
@@ -477,7 +477,7 @@ public final class Skill
           } else {
             setPosition(this.steps[this.stepIndex][0], this.steps[this.stepIndex][1]);
           }
-          if ((isActive()) && (isInView())) {
+          if ((isVisible()) && (isInView())) {
             paintAt(g, this.position2);
           }
           
@@ -494,22 +494,22 @@ public final class Skill
         else {
           shiftBy(this.offsetX, this.offsetY);
         }
-        if ((isActive()) && (isInView())) {
+        if ((isVisible()) && (isInView())) {
           paintAt(g, this.position2); }
         break;
       }
-      if ((this.rank > 0) && (isActive()) && (isPoseVisible())) {
+      if ((this.rank > 0) && (isVisible()) && (isPoseVisible())) {
         // A player-owned or side 1 skill hits every other living, visible unit in view. Otherwise
         // only the player is tested.
-        if (((this.owner != null) && (this.owner == this.player)) || (this.side == 1)) {
+        if (((this.owner != null) && (this.owner == this.renderer)) || (this.side == 1)) {
           // Cast by the player: hit every other visible unit in view.
           Vector sprites = SpriteRegistry.getAll();
           for (int i = 0; i < sprites.size(); i++) {
             Sprite sprite = (Sprite)sprites.elementAt(i);
             if ((sprite.eventMode == 0) && (sprite.isVisible2()) && (sprite.idleTicks > 0) && (sprite.isInView()) && 
-              (this.player != sprite)) {
+              (this.renderer != sprite)) {
               Unit unit = (Unit)sprite;
-              if ((unit.isVisible2()) && (collidesWith(unit)) && (unit.isActive())) {
+              if ((unit.isVisible2()) && (collidesWith(unit)) && (unit.isVisible())) {
                 onContact(unit);
                 if (this.oneShot) {
                   // Zeroing the lifetime lets the countdown below finish the skill on this same
@@ -521,15 +521,15 @@ public final class Skill
           }
         } else {
           byte variantCopy = this.variant;
-          if (collidesWith(this.player))
+          if (collidesWith(this.renderer))
           {
             if (this.owner != null) {
               // The owner applies its own contact effect. The skill adds its own only when
               // attached.
-              this.owner.onContact(this.player);
+              this.owner.onContact(this.renderer);
             }
             if (this.attached)
-              onContact(this.player);
+              onContact(this.renderer);
             if (this.oneShot) {
               this.idleTicks = 0;
             }
@@ -538,9 +538,9 @@ public final class Skill
       }
     }
     // A state 1 skill takes its activity from the owner and ends when the owner's ticks run out.
-    if ((ownerReady) && (this.state2 == 1) && (isActive())) {
+    if ((ownerReady) && (this.state2 == 1) && (isVisible())) {
       if (this.owner != null) {
-        this.ownerActive = this.owner.isActive();
+        this.ownerActive = this.owner.isVisible();
         setPosition(this.owner.getPosition());
         if (this.owner.idleTicks <= 0) {
           finish();
@@ -553,10 +553,10 @@ public final class Skill
       // Scripts see this field as field 3. It is reset each draw before the script runs to
       // completion.
       this.startX = 1;
-      this.script.rewind();
+      this.script.hide();
       
-      while (!this.script.isDone()) {
-        this.script.step();
+      while (!this.script.isActive()) {
+        this.script.reset();
       }
     }
     // States 1 and 2 never count down; they end only through the owner.

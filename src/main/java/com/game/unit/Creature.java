@@ -137,7 +137,7 @@ public class Creature extends Sprite implements InputHandler {
 	final void setAction(int action, boolean force) {
 		// mode3 keeps the requested action even when a different index is played below.
 		this.mode3 = (byte) action;
-		int numActions = this.getSequence().a.length;
+		int numActions = this.getSequence().frames.length;
 		// Automatic creatures play only index 0, with the reverse flag set just for action 3.
 		if (this.automatic) {
 			if (action == 3) {
@@ -212,7 +212,7 @@ public class Creature extends Sprite implements InputHandler {
 		// A nonpositive variation is replaced by a random pick only when slots[1] exceeds 1;
 		// otherwise the nonpositive value is stored.
 		if (variation <= 0 && this.slots[1] > 1) {
-			variation = randomBetween(this.slots);
+			variation = f(this.slots);
 		}
 		point[2] = variation;
 		point[3] = this.tier;
@@ -236,7 +236,7 @@ public class Creature extends Sprite implements InputHandler {
 	// direction 0 writes the field from fieldRef, any other direction reads it into fieldRef
 	@Override
 	public final void onDialogAction(FieldRef fieldRef, int direction) {
-		switch (fieldRef.id) {
+		switch (fieldRef.index) {
 			case 0: {
 				if (direction == 0) {
 					position2.a = fieldRef.value;
@@ -382,7 +382,7 @@ public class Creature extends Sprite implements InputHandler {
 					// Same chance roll as case 27, but it also requires the renderer to be inside
 					// timerD or timerE.
 					if (this.isEngaged() && this.streak > this.turnCount && this.stunTimer <= 0) {
-						int roll = randomRange(0, 100);
+						int roll = random(0, 100);
 						if (roll < this.chance) {
 							fieldRef.value = 1;
 						}
@@ -394,7 +394,7 @@ public class Creature extends Sprite implements InputHandler {
 				if (direction != 0) {
 					fieldRef.value = 0;
 					if (this.streak > this.turnCount && this.stunTimer <= 0) {
-						int roll = randomRange(0, 100);
+						int roll = random(0, 100);
 						if (roll < this.chance) {
 							fieldRef.value = 1;
 						}
@@ -406,7 +406,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	public final void render(l g, int coordinate) {
-		g.e(0, 0, screenWidth, screenHeight);
+		g.e(0, 0, bi, bj);
 		if (this.effects.size() > 0) {
 			for (int i = 0; i < this.effects.size(); ++i) {
 				int[] effectData = (int[]) this.effects.elementAt(i);
@@ -455,15 +455,15 @@ public class Creature extends Sprite implements InputHandler {
 
 	public final void setPhase(int phase) {
 		if (this.script != null) {
-			// script.f runs only when the phase changes, but e and a run on every call with a
-			// phase other than 1.
+			// script.update runs only when the phase changes, but hide and reset run on every call
+			// with a phase other than 1.
 			if (this.slot != phase) {
-				this.script.f();
+				this.script.update();
 				this.slot = phase;
 			}
 			if (phase != 1) {
-				this.script.e();
-				this.script.a();
+				this.script.hide();
+				this.script.reset();
 			}
 		}
 	}

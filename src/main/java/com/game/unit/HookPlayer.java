@@ -85,7 +85,7 @@ public final class HookPlayer extends Unit {
          System.out.println("读取道具数量有问题");
       }
 
-      String script = this.world.memoryStore.getString("h0.n");
+      String script = this.resources.memoryPack.c("h0.n");
       this.bombSound = new c("useBomb.ogg", (byte) 0);
       this.goodSound = new c("getGood.ogg", (byte) 0);
       this.moneySound = new c("getMoney.ogg", (byte) 0);
@@ -100,7 +100,7 @@ public final class HookPlayer extends Unit {
       this.getEffect.setVisible(false);
       this.startScript(script);
       // startPos must be set before the player, hud, hook and ropeTail are placed from it.
-      this.startPos.b(Sprite.screenWidth / 2, 135);
+      this.startPos.b(Sprite.bi / 2, 135);
       this.setPosition(this.startPos);
       this.hud = new Unit("kg", 1);
       this.hud.setPosition(this.startPos);
@@ -126,7 +126,7 @@ public final class HookPlayer extends Unit {
          while(!jumper.finished) {
             jumper.update();
             p _point = jumper.getPosition();
-            r hookBounds = this.getPose(jumper.getStep()).getFrame().copyBounds();
+            r hookBounds = this.getPose(jumper.getStep()).getAttackBox().c();
             hookBounds.a(_point);
             if (targetBounds.a(hookBounds)) {
                flag = true;
@@ -142,7 +142,7 @@ public final class HookPlayer extends Unit {
          }
 
          // Each missed swing is flipped and reset so the next trial starts fresh from startPos.
-         jumper.flip();
+         jumper.stepBack();
          jumper.reset();
       }
 
@@ -150,13 +150,13 @@ public final class HookPlayer extends Unit {
    }
 
    @Override
-   public final void draw(l g) {
+   public final void a(l g) {
       // update runs first so that targetPos reflects this tick's hook position before anything is
       // drawn from it.
       this.update();
       this.hud.paintAt(g, this.startPos);
       if (this.mode5 == 1) {
-         world.rippleEffect.draw(g);
+         resources.ripple.draw2(g);
       }
 
       p point;
@@ -228,7 +228,6 @@ public final class HookPlayer extends Unit {
       return this.target2;
    }
 
-   @Override
    public final void onKey(int keyCode) {
       // Keys map to the same actions as useItem: 49 is slot 0, 51 is slot 1, 55 is slot 2, 57 is
       // slot 3, and 4 or 53 is slot 5, the launch.
@@ -243,66 +242,66 @@ public final class HookPlayer extends Unit {
             }
 
             // A launch needs the hook to be back at rest and nothing to be carried.
-            if (this.hook.isLanded() && world.currentLevel == null) {
+            if (this.hook.isLanded() && resources.currentItem == null) {
                this.hook.begin();
                this.launchPending = true;
                this.moving = false;
-               this.hud.setState(1);
+               this.hud.setActionSafe(1);
             }
             break;
          case 49:
-            if (world.currentLevel != null && this.itemCounts[0] > 0) {
+            if (resources.currentItem != null && this.itemCounts[0] > 0) {
                this.energy2 = 0;
                this.bombSound.b();
                Skill uu = new Skill(this.getPosition(), "baozha");
-               world.addSprite(uu);
-               world.currentLevel.finish();
-               world.currentLevel = null;
+               resources.add(uu);
+               resources.currentItem.finish();
+               resources.currentItem = null;
                this.hook.setGravity(45);
                this.offsetX3 = 0;
-               if (world.dataLoaded) {
+               if (resources.bonusGiven) {
                   // Counts drop and progress is saved only once world data is loaded; before that,
                   // items can be used without being spent.
                   --this.itemCounts[0];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
             }
             break;
          case 51:
             if (this.itemCounts[1] > 0) {
-               world.hud.progress += 20;
-               if (world.dataLoaded) {
+               resources.hud.lives += 20;
+               if (resources.bonusGiven) {
                   --this.itemCounts[1];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
 
                // The bonus is capped at 80. For example, progress 70 plus 20 gives 90, which is
                // cut to 80.
-               if (world.hud.progress > 80) {
-                  world.hud.progress = 80;
+               if (resources.hud.lives > 80) {
+                  resources.hud.lives = 80;
                }
 
                this.warned = false;
-               if (world.phase == 0) {
-                  world.currentScreen().open();
+               if (resources.mode == 0) {
+                  resources.getMusic().resume();
                }
             }
             break;
          case 55:
             if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
                this.ready2 = false;
-               if (world.dataLoaded) {
+               if (resources.bonusGiven) {
                   --this.itemCounts[2];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
             }
             break;
          case 57:
             if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
                this.isEngaged();
-               if (world.dataLoaded) {
+               if (resources.bonusGiven) {
                   --this.itemCounts[3];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
             }
       }
@@ -312,8 +311,8 @@ public final class HookPlayer extends Unit {
    public final void addItemCount(ArgReader item) {
       // The item index is read from argument 0 and the amount from argument 1, both defaulting to
       // 0. The index must lie within 0 to 8.
-      int index = item.readInt(0, 0);
-      int update = item.readInt(1, 0);
+      int index = item.getInt(0, 0);
+      int update = item.getInt(1, 0);
       int[] counts = this.itemCounts;
       counts[index] += update;
    }
@@ -327,18 +326,18 @@ public final class HookPlayer extends Unit {
       // The player jumps to the hook's current spot. A carried unit moves with it only if it is
       // actionable.
       this.setPosition(this.hook.getPosition());
-      if (world.currentLevel != null) {
-         if (world.currentLevel.isActionable()) {
-            world.currentLevel.setPosition(this.getPosition());
+      if (resources.currentItem != null) {
+         if (resources.currentItem.isActionable()) {
+            resources.currentItem.setPosition(this.getPosition());
          }
 
-         world.currentLevel.offsetX3 = 0;
+         resources.currentItem.offsetX3 = 0;
       }
 
       // This refreshes targetPos at once, so the next draw does not use a stale hook position.
       this.update();
       if (this.hud != null) {
-         this.hud.setState(0);
+         this.hud.setActionSafe(0);
       }
 
    }
@@ -346,9 +345,9 @@ public final class HookPlayer extends Unit {
    @Override
    public final void update() {
       this.targetPos = this.hook.getPosition().a();
-      if (!world.isIdle()) {
+      if (!V()) {
          if (this.hud != null) {
-            this.hud.setState(0);
+            this.hud.setActionSafe(0);
          }
       } else {
          --this.energy2;
@@ -375,7 +374,7 @@ public final class HookPlayer extends Unit {
                this.setVisible(true);
                this.energy2 = 0;
                if (this.charging) {
-                  this.hud.setCharge(this.mode5, 1);
+                  this.hud.setActionAndFrame(this.mode5, 1);
                   this.charging = false;
                }
 
@@ -385,11 +384,11 @@ public final class HookPlayer extends Unit {
                   this.launchPending = false;
                   this.hook.setGravity(45);
                   if (this.hud != null) {
-                     this.hud.setCharge(this.mode5, 0);
+                     this.hud.setActionAndFrame(this.mode5, 0);
                   }
 
-                  if (world.currentLevel != null && world.currentLevel.isActionable()) {
-                     Unit reward = world.currentLevel;
+                  if (resources.currentItem != null && resources.currentItem.isActionable()) {
+                     Unit reward = resources.currentItem;
                      int rewardDelay = reward.delay;
                      if (rewardDelay > 0) {
                         // Slot 4 doubles every reward. Otherwise slot 5 doubles stage 1 rewards
@@ -408,7 +407,7 @@ public final class HookPlayer extends Unit {
                         }
 
                         this.delay += rewardDelay;
-                        if (world.phase == 0) {
+                        if (resources.mode == 0) {
                            // Flag 1 marks a doubled reward for the effect.
                            if (rewardDelay != reward.delay) {
                               this.queueEffect(rewardDelay, 1);
@@ -417,12 +416,12 @@ public final class HookPlayer extends Unit {
                            }
                         }
 
-                        if (world.phase == 1) {
+                        if (resources.mode == 1) {
                            ++this.shotCount;
                         }
 
                         // The win effect plays once per level; resetLevel clears goalReached.
-                        if (this.delay >= world.hud.goalScore && !this.goalReached && world.phase == 0) {
+                        if (this.delay >= resources.hud.scoreValue && !this.goalReached && resources.mode == 0) {
                            this.winEffect.setVisible(true);
                            this.winSound.b();
                            this.goalReached = true;
@@ -433,16 +432,16 @@ public final class HookPlayer extends Unit {
                      reward.finish();
                   }
 
-                  world.currentLevel = null;
+                  resources.currentItem = null;
                   this.moving = false;
                }
             } else if (this.launchPending && this.hook.isFalling()) {
-               // The tutorial overlay appears only on the first fall in phase 0; bonusUnlocked
+               // The tutorial overlay appears only on the first fall in phase 0; guideShown
                // keeps it from repeating.
-               if (!world.bonusUnlocked && world.phase == 0) {
-                  world.bonusUnlocked = true;
+               if (!resources.guideShown && resources.mode == 0) {
+                  resources.guideShown = true;
                   TeachOverlay _tips = new TeachOverlay(4, 3);
-                  world.addSprite(_tips);
+                  a(_tips);
                }
 
                this.moving = true;
@@ -459,14 +458,14 @@ public final class HookPlayer extends Unit {
 
          // This needs progress to equal exactly 11. If progress jumps past 11, the screen is not
          // closed. Item 1 and resetLevel allow it to fire again.
-         if (!this.warned && world.phase == 0 && world.hud.progress == 11 && !this.warned) {
+         if (!this.warned && resources.mode == 0 && resources.hud.lives == 11 && !this.warned) {
             this.warned = true;
-            world.currentScreen().close();
+            resources.getMusic().stop();
          }
 
          // This runs every idle tick while progress stays at 0.
-         if (world.hud.progress == 0 && this.isIdle()) {
-            world.currentScreen().open();
+         if (resources.hud.lives == 0 && this.V()) {
+            resources.getMusic().resume();
          }
 
       }
@@ -518,7 +517,7 @@ public final class HookPlayer extends Unit {
                         }
 
                         this.getEffect.setVisible(true);
-                        int opt = this.randomRange(0, 4);
+                        int opt = this.random(0, 4);
                         int bb = opt;
                         this.getEffect.setActionSafe(bb);
                         this.hook.setGravity(wait);
@@ -566,7 +565,7 @@ public final class HookPlayer extends Unit {
 
    public final void setMode(int mode) {
       // mode5 1 also turns on the ripple effect in draw.
-      this.hud.setTier(mode);
+      this.hud.setActionIndex(mode);
       this.mode5 = mode;
    }
 
@@ -592,54 +591,54 @@ public final class HookPlayer extends Unit {
    public final void useItem(int slot) {
       switch(slot) {
          case 0:
-            if (world.currentLevel != null && this.itemCounts[0] > 0) {
+            if (resources.currentItem != null && this.itemCounts[0] > 0) {
                this.energy2 = 0;
                this.bombSound.b();
                Skill uu = new Skill(this.getPosition(), "baozha");
-               world.addSprite(uu);
-               world.currentLevel.finish();
-               world.currentLevel = null;
+               resources.add(uu);
+               resources.currentItem.finish();
+               resources.currentItem = null;
                this.hook.setGravity(45);
                this.offsetX3 = 0;
-               if (world.dataLoaded) {
+               if (resources.bonusGiven) {
                   --this.itemCounts[0];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
             }
             break;
          case 1:
             if (this.itemCounts[1] > 0) {
-               world.hud.progress += 20;
-               if (world.dataLoaded) {
+               resources.hud.lives += 20;
+               if (resources.bonusGiven) {
                   --this.itemCounts[1];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
 
-               if (world.hud.progress > 80) {
-                  world.hud.progress = 80;
+               if (resources.hud.lives > 80) {
+                  resources.hud.lives = 80;
                }
 
                this.warned = false;
-               if (world.phase == 0) {
-                  world.currentScreen().open();
+               if (resources.mode == 0) {
+                  resources.getMusic().resume();
                }
             }
             break;
          case 2:
             if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
                this.ready2 = false;
-               if (world.dataLoaded) {
+               if (resources.bonusGiven) {
                   --this.itemCounts[2];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
             }
             break;
          case 3:
             if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
                this.isEngaged();
-               if (world.dataLoaded) {
+               if (resources.bonusGiven) {
                   --this.itemCounts[3];
-                  world.saveProgress();
+                  resources.saveProgress();
                }
             }
          // Slot 3 falls through to this empty case, so any code added here would also run after
@@ -653,11 +652,11 @@ public final class HookPlayer extends Unit {
                this.ready2 = true;
             }
 
-            if (this.hook.isLanded() && world.currentLevel == null) {
+            if (this.hook.isLanded() && resources.currentItem == null) {
                this.hook.begin();
                this.launchPending = true;
                this.moving = false;
-               this.hud.setState(1);
+               this.hud.setActionSafe(1);
             }
       }
 
@@ -673,7 +672,7 @@ public final class HookPlayer extends Unit {
       for(int i = 4; i < this.itemCounts.length; ++i) {
          this.itemActive[i] = false;
          if (this.itemCounts[i] > 0) {
-            if (world.dataLoaded) {
+            if (resources.bonusGiven) {
                --this.itemCounts[i];
             }
 

@@ -14,7 +14,7 @@ import javax.microedition.b.p;
 
 /**
  * A scripted unit. Its behaviour comes from its state, through performAction and update, and from
- * script commands routed through onAction.
+ * script commands routed through onMenuAction.
  */
 public class Unit
 extends Creature {
@@ -66,13 +66,13 @@ extends Creature {
 
     public void wakeNeighbors() {
         // The player never wakes or finishes other units this way.
-        if (this == player) {
+        if (this == renderer) {
             return;
         }
         Vector vector = SpriteRegistry.getAll();
         for (int i = 0; i < vector.size(); ++i) {
             Sprite sprite = (Sprite)vector.elementAt(i);
-            if (sprite.eventMode != 0 || !sprite.isEnabled() || !sprite.isVisible2() || !sprite.isInView() || sprite == this || sprite == player) continue;
+            if (sprite.eventMode != 0 || !sprite.isVisible() || !sprite.isVisible2() || !sprite.isInView() || sprite == this || sprite == renderer) continue;
             // The cast assumes every enabled, visible, in-view sprite with eventMode 0 is a Unit.
             Unit unit = (Unit)sprite;
             if (!this.collidesWith(sprite)) continue;
@@ -103,30 +103,30 @@ extends Creature {
         p point;
         switch (this.state) {
             case 8: {
-                this.player.energy2 = this.energy2;
-                this.player.setVisible(false);
-                this.player.setPosition(this.getPosition());
-                GameWorld.addSprite(this);
+                this.renderer.energy2 = this.energy2;
+                this.renderer.setVisible(false);
+                this.renderer.setPosition(this.getPosition());
+                GameWorld.setCurrentItem(this);
                 break;
             }
             case 6: {
-                this.player.charging = true;
-                this.player.energy2 = this.energy2;
-                this.player.hud.setActionIndex(4);
+                this.renderer.charging = true;
+                this.renderer.energy2 = this.energy2;
+                this.renderer.hud.setActionIndex(4);
                 // energy2 also sets how many update ticks movement is held off.
                 this.delayTicks = this.energy2;
-                GameWorld.addSprite(this);
+                GameWorld.setCurrentItem(this);
                 break;
             }
             case 4: {
                 // The player receives double this unit's energy2, for example 6 for an energy2 of
                 // 3.
-                this.player.energy2 = this.energy2 * 2;
-                this.player.setOffset(this.energy2, 2);
+                this.renderer.energy2 = this.energy2 * 2;
+                this.renderer.setOffset(this.energy2, 2);
                 this.setOffset(this.energy2, 2);
-                GameWorld.addSprite(this);
-                point = this.player.getPosition().a();
-                this.player.hook.attachAt(point);
+                GameWorld.setCurrentItem(this);
+                point = this.renderer.getPosition().a();
+                this.renderer.hook.setPosition(point);
                 break;
             }
             case 9: {
@@ -140,22 +140,22 @@ extends Creature {
             }
             case 5: {
                 this.charging = true;
-                GameWorld.addSprite(this);
+                GameWorld.setCurrentItem(this);
                 break;
             }
             case 10: {
                 this.charging = true;
-                this.setPosition(this.player.getPosition());
-                GameWorld.addSprite(this);
+                this.setPosition(this.renderer.getPosition());
+                GameWorld.setCurrentItem(this);
                 this.target.finish();
                 break;
             }
             case 0: {
-                point = this.player.getPosition().a();
+                point = this.renderer.getPosition().a();
                 this.charging = true;
                 point.a(0, this.getPoseWidth() * 2);
                 this.setPosition(point);
-                GameWorld.addSprite(this);
+                GameWorld.setCurrentItem(this);
                 break;
             }
             case 2: {
@@ -164,8 +164,8 @@ extends Creature {
             }
             case 11: {
                 this.charging = true;
-                this.setPosition(this.player.getPosition());
-                GameWorld.addSprite(this);
+                this.setPosition(this.renderer.getPosition());
+                GameWorld.setCurrentItem(this);
                 if (this.getActionId() == 1) {
                     this.delay = 0;
                     break;
@@ -177,18 +177,18 @@ extends Creature {
     }
 
     /**
-     * Definition text comes from the resource pack first, and from GameWorld.memoryStore only if
+     * Definition text comes from the resource pack first, and from GameWorld.memoryPack only if
      * the pack returns null. With no pack, the text stays empty and startScript treats it as no
      * script.
      */
     public final void loadDefinition(String string) {
-        javax.microedition.a.b resourcePack = this.game.getResources();
+        javax.microedition.a.b resourcePack = screen.getPackageFile();
         String string2 = "";
         if (resourcePack != null) {
             string2 = resourcePack.c(String.valueOf(string) + ".n");
         }
         if (string2 == null) {
-            string2 = GameWorld.memoryStore.lookup(String.valueOf(string) + ".n");
+            string2 = GameWorld.memoryPack.c(String.valueOf(string) + ".n");
         }
         this.engage();
         this.startScript(string2);
@@ -217,7 +217,7 @@ extends Creature {
     }
 
     @Override
-    public final void onAction(Controller controller, int n) {
+    public final void onMenuAction(Controller controller, int n) {
         int n2;
         int n3;
         int[] nArray;
@@ -243,40 +243,39 @@ extends Creature {
             }
             case 1: {
                 n3 = argReader.getInt(0, 0);
-                boolean bl4 = argReader.getFlag(1);
+                boolean bl4 = argReader.getBoolean(1);
                 this.setAction(n3, bl4);
                 break;
             }
             case 29: {
-                this.looping = argReader.getFlag(0);
-                this.repeatable = argReader.getFlag(1);
+                this.looping = argReader.getBoolean(0);
+                this.repeatable = argReader.getBoolean(1);
                 break;
             }
             case 6: {
-                this.placeAt(argReader.getInt(0, 0), argReader.getInt(1, 0));
+                this.setPosition(argReader.getInt(0, 0), argReader.getInt(1, 0));
                 break;
             }
             case 8: {
-                this.targetIndex = this.resolveIndex(argReader.getInts(0, 2));
-                this.targetOffset = 0;
+                this.streak = this.f(argReader.getInts(0, 2));
+                this.turnCount = 0;
                 break;
             }
             case 9: {
-                argReader.skip();
                 break;
             }
             case 20: {
-                boolean bl5 = argReader.getFlag(0);
+                boolean bl5 = argReader.getBoolean(0);
                 this.selected = bl5;
-                this.locked2 = argReader.getFlag(1);
-                boolean bl6 = argReader.getFlag(3);
+                this.locked2 = argReader.getBoolean(1);
+                boolean bl6 = argReader.getBoolean(3);
                 this.setVisible2(!bl6);
-                boolean bl7 = argReader.getFlag(4);
-                this.interactive = !bl7;
+                boolean bl7 = argReader.getBoolean(4);
+                this.engaged = !bl7;
                 break;
             }
             case 47: {
-                this.stopped = argReader.getFlag(0);
+                this.stopped = argReader.getBoolean(0);
                 break;
             }
             case 32: {
@@ -294,22 +293,22 @@ extends Creature {
                 // This writes the player's countdown, so a positive value hides the player and
                 // later finishes it from the player's own draw. Any second argument other than -1
                 // switches the player to action index 7.
-                this.player.pendingAction = n6;
+                ((Unit) this.renderer).pendingAction = n6;
                 this.energy2 = n6;
                 boolean bl8 = argReader.getInt(1, -1) != -1;
                 if (bl8) {
-                    this.player.setActionIndex(n5);
+                    this.renderer.setActionIndex(n5);
                     break;
                 }
                 break;
             }
             case 50: {
-                bl2 = argReader.getFlag(0);
+                bl2 = argReader.getBoolean(0);
                 this.frozen2 = bl2;
                 break;
             }
             case 40: {
-                this.autoFire = argReader.getFlag(0);
+                this.autoFire = argReader.getBoolean(0);
                 break;
             }
             case 7: {
@@ -317,24 +316,24 @@ extends Creature {
                 break;
             }
             case 4: {
-                this.setAutoLoop(!argReader.getFlag(0));
+                this.setAutoLoop(!argReader.getBoolean(0));
                 break;
             }
             case 16: {
                 n3 = argReader.getInt(0, 0);
                 this.lane = (byte)n3;
-                boolean bl9 = argReader.getFlag(1);
+                boolean bl9 = argReader.getBoolean(1);
                 this.active = bl9;
-                boolean bl10 = argReader.getFlag(2);
+                boolean bl10 = argReader.getBoolean(2);
                 this.locked = bl10;
-                boolean bl11 = argReader.getFlag(3);
+                boolean bl11 = argReader.getBoolean(3);
                 this.setShowFront(bl11);
-                boolean bl12 = argReader.getFlag(4);
+                boolean bl12 = argReader.getBoolean(4);
                 this.setShowBack(bl12);
                 break;
             }
             case 11: {
-                this.remaining = this.resolveIndex(argReader.getInts(0, 2));
+                this.remaining = this.f(argReader.getInts(0, 2));
                 n3 = argReader.getInt(1, 0);
                 this.mode4 = (byte)n3;
                 this.slots = argReader.getInts(2, 2);
@@ -344,7 +343,7 @@ extends Creature {
             case 3: {
                 int n7 = argReader.getInt(0, 0);
                 this.speed = (byte)n7;
-                bl2 = argReader.getFlag(1);
+                bl2 = argReader.getBoolean(1);
                 if (bl2) {
                     this.facing = this.speed;
                     break;
@@ -352,14 +351,14 @@ extends Creature {
                 break;
             }
             case 34: {
-                bl2 = argReader.getFlag(0);
+                bl2 = argReader.getBoolean(0);
                 this.frozen = bl2;
                 break;
             }
             case 43: {
                 n3 = argReader.getInt(0, 0);
                 this.idleTicks = n3;
-                boolean bl13 = argReader.getFlag(1);
+                boolean bl13 = argReader.getBoolean(1);
                 if (bl13) {
                     this.multiplier = this.idleTicks;
                     break;
@@ -379,7 +378,7 @@ extends Creature {
                 break;
             }
             case 2: {
-                bl2 = argReader.getFlag(0);
+                bl2 = argReader.getBoolean(0);
                 boolean bl14 = !bl2;
                 this.active2 = bl14;
                 break;
@@ -394,12 +393,12 @@ extends Creature {
                 break;
             }
             case 19: {
-                bl2 = argReader.getFlag(0);
+                bl2 = argReader.getBoolean(0);
                 this.keepQueue = bl2;
                 break;
             }
             case 18: {
-                int n8 = this.rollRange(0, this.getFrameCount());
+                int n8 = this.random(0, this.getFrameCount());
                 this.setFrame(n8);
                 break;
             }
@@ -411,7 +410,7 @@ extends Creature {
                 switch (this.mode3) {
                     case 0: 
                     case 1: {
-                        bl2 = argReader.getFlag(1);
+                        bl2 = argReader.getBoolean(1);
                         if (bl2) {
                             this.setAltOffset(nArray);
                             break;
@@ -421,7 +420,7 @@ extends Creature {
                     }
                     case 2: 
                     case 3: {
-                        bl2 = argReader.getFlag(1);
+                        bl2 = argReader.getBoolean(1);
                         if (bl2) {
                             this.setOffsetPair(nArray);
                             break;
@@ -439,11 +438,11 @@ extends Creature {
             }
             case 10: {
                 nArray = argReader.getInts(0, 4);
-                this.timerD.setActionAndFrame(nArray[2], nArray[3]);
+                this.timerD.d(nArray[2], nArray[3]);
                 this.rangeMin = nArray[0];
                 this.rangeMax = nArray[1];
                 nArray = argReader.getInts(1, 4);
-                this.timerE.setActionAndFrame(nArray[2], nArray[3]);
+                this.timerE.d(nArray[2], nArray[3]);
                 this.stepX = nArray[0];
                 this.stepY = nArray[1];
                 // Entries 3 to 5 are not read. chance defaults to 100 and the margin to 80.
@@ -498,9 +497,9 @@ extends Creature {
                 // A first value of -1 leaves both timers where they were. Otherwise timerA is
                 // parked at (-1000, -1000).
                 if (nArray[0] != -1) {
-                    this.timerB.setPosition(nArray[0], nArray[1]);
-                    this.timerA.setPosition(-1000, -1000);
-                    this.timerB.setActionAndFrame(nArray[2], nArray[3]);
+                    this.timerB.c(nArray[0], nArray[1]);
+                    this.timerA.c(-1000, -1000);
+                    this.timerB.d(nArray[2], nArray[3]);
                 }
                 n3 = argReader.getInt(1, 0);
                 this.hitPoints = n3;
@@ -510,8 +509,8 @@ extends Creature {
                 this.pendingLines.removeAllElements();
                 // Other units decide against the player. The player decides against
                 // fallbackTarget, and only when one is set.
-                if (this != this.player) {
-                    this.decide(this.player);
+                if (this != this.renderer) {
+                    this.decide(this.renderer);
                     break;
                 }
                 if (this.fallbackTarget == null) break;
@@ -533,7 +532,7 @@ extends Creature {
     }
 
     @Override
-    public void draw(l g) {
+    public void a(l g) {
         // The unit is updated before drawing, so the frame reflects this tick's movement.
         this.update();
         p point = null;
@@ -558,7 +557,7 @@ extends Creature {
                 // burstInterval is a divisor here, so it must be non-zero whenever burstRemaining
                 // is above 0. With an interval of 4, the box size advances every fourth tick until
                 // burstRemaining runs out.
-                if (this.tick % this.burstInterval == 0) {
+                if (this.currentState % this.burstInterval == 0) {
                     ++this.frameIndex2;
                     --this.burstRemaining;
                 }
@@ -642,17 +641,16 @@ extends Creature {
         return false;
     }
 
-    @Override
     public void update() {
         // Nothing happens while the world is not playing, not even the phase change.
-        if (!GameWorld.isPlaying()) {
+        if (!GameWorld.V()) {
             return;
         }
         this.setPhase(3);
         // A charging unit is pinned to the player on each update and skips all the state logic
         // below.
         if (this.charging) {
-            p point = this.player.getPosition().a();
+            p point = this.renderer.getPosition().a();
             point.a(0, this.getPoseWidth());
             if (this.autoFire) {
                 this.setActionIndex(2);
@@ -719,11 +717,11 @@ extends Creature {
                 }
                 break;
             }
-            // The countdown pauses while this unit is GameWorld.activeUnit. When it reaches zero,
+            // The countdown pauses while this unit is GameWorld.currentItem. When it reaches zero,
             // target must already be set, because target is made visible before this unit
             // finishes.
             case 10: {
-                if (GameWorld.activeUnit != this) {
+                if (GameWorld.currentItem != this) {
                     --this.idleTicks;
                 }
                 if (this.idleTicks <= 0) {
@@ -741,10 +739,10 @@ extends Creature {
                 }
                 // hp and maxHp are restored from their bases on every update, so changes made
                 // between updates do not carry over in these states.
-                this.hp = this.baseHp;
-                this.maxHp = this.baseMaxHp;
-                this.timerD.setPosition(this.getX() + this.rangeMin, this.getX() + this.rangeMax);
-                this.timerE.setPosition(this.getX() + this.stepX, this.getY() + this.stepY);
+                this.hp = this.bi;
+                this.maxHp = this.bj;
+                this.timerD.c(this.getX() + this.rangeMin, this.getY() + this.rangeMax);
+                this.timerE.c(this.getX() + this.stepX, this.getY() + this.stepY);
                 if (!this.isRunning() || this.stunTimer > 0) break;
                 if (this.getX() < 0) {
                     this.position2.a = 1;
@@ -759,19 +757,19 @@ extends Creature {
                     this.pendingLines.removeAllElements();
                 }
                 this.setSpeed(this.facing);
-                if (!this.isEnabled() || this.speed <= 0) break;
+                if (!this.isVisible() || this.speed <= 0) break;
                 if (this.delayTicks > 0) {
                     --this.delayTicks;
                 }
-                if (this.delayTicks > 0 || this.blocked) break;
+                if (this.delayTicks > 0 || this.paused2) break;
                 switch (this.mode4) {
                     case 1: {
                         p point = this.getPosition();
-                        // Patrol mode bounces between x 20 and baseHp + 20. With baseHp 100, the
-                        // unit turns left past x 120 and right below x 20.
+                        // Patrol mode bounces between x 20 and bi + 20. With bi 100, the unit
+                        // turns left past x 120 and right below x 20.
                         if (this.mode3 == 2 && point.a < 20) {
                             this.mode3 = 3;
-                        } else if (this.mode3 == 3 && point.a > this.baseHp + 20) {
+                        } else if (this.mode3 == 3 && point.a > this.bi + 20) {
                             this.mode3 = 2;
                         }
                         this.moveTo(this.mode3);
@@ -784,7 +782,7 @@ extends Creature {
                 if (this.timerA2 > 0 && this.timerB2 <= 0) {
                     --this.timerA2;
                     if (this.timerA2 < 2) {
-                        this.timerB2 = this.rollRange(6, this.maxTimerB);
+                        this.timerB2 = this.random(6, this.maxTimerB);
                         this.timerA2 = 0;
                         this.halt();
                         this.advance(0);
@@ -814,7 +812,7 @@ extends Creature {
                     moved = true;
                 }
                 if (!moved) {
-                    this.timerB2 = this.rollRange(1, this.maxTimerB);
+                    this.timerB2 = this.random(1, this.maxTimerB);
                 }
                 // Once fewer than two walk ticks remain, the walk ends and the pause timer
                 // restarts from maxTimerA.

@@ -12,19 +12,19 @@ public final class n extends s
 	private boolean h;
 	private int f;
 
-	private i a;
+	private com.app.game.ScrollingText a;
 
 	@Override
 	public final void a(l graphics) {
 		graphics.e(0, 0, bi, bj);
-		// Full bar height: a.b() times bl plus 8, so 3 and 16 give 56.
-		int barHeight = this.a.b() * bl + 8;
+		// Full bar height: a.getLineCount() times bl plus 8, so 3 and 16 give 56.
+		int barHeight = this.a.getLineCount() * bl + 8;
 		int barY = (bj - barHeight) / 2;
 		graphics.a(0x1C1914); //背景色
 		graphics.d(-1, barY - this.f / 2, bi + 2, this.f);
 		if (this.d) {
 			graphics.a(0xF21B1B);
-			this.a.a(graphics, barY - this.f / 2 + 4);
+			this.a.drawScrolling(graphics, barY - this.f / 2 + 4);
 			// Capped at 61 so the byte never wraps; after 61 full-height frames, closing starts
 			// unless h is set.
 			if (this.g < 61) {

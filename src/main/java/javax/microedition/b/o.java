@@ -30,8 +30,8 @@ public abstract class o
 	/**
 	 * Returns 0 to 100 inclusive.
 	 */
-	public static int L() {
-		return g(0, 101);
+	public static int rollPercent() {
+		return random(0, 101);
 	}
 
 	public static final r M() {
@@ -87,7 +87,7 @@ public abstract class o
 	 */
 	public static int f(int[] val) {
 		if (val.length == 2) {
-			return g(Math.min(val[0], val[1]), Math.max(val[0], val[1]));
+			return random(Math.min(val[0], val[1]), Math.max(val[0], val[1]));
 		}
 		return 0;
 	}
@@ -95,18 +95,18 @@ public abstract class o
 	/**
 	 * Result is in [min, max); when max <= min it is always min.
 	 */
-	public static int g(int min, int max) {
+	public static int random(int min, int max) {
 		if (max <= min) {
 			max = min + 1;
 		}
 		return c_2.nextInt(max - min) + min;
 	}
 
-	public final boolean N() {
+	public final boolean isVisible() {
 		return this.b_2;
 	}
 
-	public final String O() {
+	public final String getText() {
 		return this.a_3;
 	}
 

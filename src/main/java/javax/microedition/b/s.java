@@ -1,6 +1,6 @@
 package javax.microedition.b;
 
-import com.game.scene.SceneManager;
+import com.game.core.SceneManager;
 
 public abstract class s extends o
 {
@@ -21,7 +21,7 @@ public abstract class s extends o
 	}
 
 
-	public static javax.microedition.c.b S() {
+	public static javax.microedition.c.b getMusic() {
 		return bn;
 	}
 

@@ -2,7 +2,6 @@ package com.fenravio.main.game;
 
 import com.app.game.ArgReader;
 import com.app.game.GameBase;
-import com.app.game.ItemScript;
 import com.app.game.ScriptInterpreter;
 import com.app.game.Sprite;
 import com.app.game.Stage;
@@ -16,7 +15,7 @@ public final class ActionHandler extends GameBase implements Stage {
     public final void tick() {
         // Each trigger adds a new LoadingScreen(true).
         LoadingScreen gs = new LoadingScreen(true);
-        resources.add(gs, true);
+        a(gs, true);
     }
 
     // Script commands
@@ -30,7 +29,7 @@ public final class ActionHandler extends GameBase implements Stage {
         switch (cmd) {
             //Sprites
             case 0:
-                resources.spawnSprite((ItemScript) src);
+                resources.spawnSprite(src);
                 break;
             case 17:
                 // Replaces the image of the script's own sprite. Argument 1 is a coordinate pair.
@@ -59,21 +58,21 @@ public final class ActionHandler extends GameBase implements Stage {
                 resources.addEffect(src, 1);
                 break;
             case 25:
-                resources.addEffect(src, 2);
+                resources.addEffect(src, 3);
                 break;
 
             //Etc.
             case 5:
-                renderer.applyCommand(e);
+                renderer.addItemCount(e);
                 break;
 
             case 4:
                 // Arguments 0 and 1 default to 0.
                 TeachOverlay b = new TeachOverlay(e.getInt(0, 0), e.getInt(1, 0));
-                resources.add(b);
+                a(b);
                 break;
             case 7:
-                resources.add(new GateScreen());
+                a(new GateScreen());
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import com.app.game.TileSheet;
 
 import java.util.Vector;
 
-import javax.microedition.resource.d;
+import javax.microedition.a.d;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 

@@ -1,33 +1,32 @@
 package com.fenravio.main.game;
 
-import com.app.actor.Item;
-import com.app.actor.Player;
-import com.app.effect.Effect;
+import com.game.unit.Unit;
+import com.game.unit.HookPlayer;
+import com.game.skill.Skill;
 import com.app.game.ArgReader;
+import com.app.game.FieldRef;
 import com.app.game.GameBase;
-import com.app.game.ItemScript;
-import com.app.game.LevelStats;
-import com.app.game.LineParser;
-import com.app.game.RecordReader;
-import com.app.game.RecordWriter;
+import com.app.game.TileMap;
+import com.app.game.MapRequest;
+import com.app.game.StateWriter;
 import com.app.game.ScriptInterpreter;
 import com.app.game.ScrollingText;
 import com.app.game.Sprite;
-import com.app.game.SpriteManager;
-import com.app.screen.FailScreen;
+import com.app.game.SpriteRegistry;
+import com.game.scene.GameOverScreen;
 import com.game.scene.GateScreen;
-import com.app.screen.Hud;
+import com.game.scene.GameScreen;
 import com.game.scene.LoadingScreen;
-import com.app.screen.ResultScreen;
+import com.game.scene.WinScreen;
 import com.game.scene.RewardScreen;
 import com.game.scene.TeachOverlay;
-import com.app.screen.TitleScreen;
+import com.game.scene.MainMenu;
 
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.resource.b;
-import javax.microedition.resource.d;
+import javax.microedition.a.b;
+import javax.microedition.a.d;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 import javax.microedition.b.p;
@@ -41,10 +40,10 @@ import javax.microedition.midlet.MIDlet;
 public final class GameWorld extends GameBase {
     public static int lastKey;
     public static b memoryPack;
-    public static Item currentItem;
+    public static Unit currentItem;
     public static GameWorld instance;
-    public static LevelStats levelStats = new LevelStats();
-    public static SpriteManager spriteManager = new SpriteManager();
+    public static TileMap levelStats = new TileMap();
+    public static SpriteRegistry spriteManager = new SpriteRegistry();
     public static String gameKey = "SY_KG";
     private BubbleLayer bubbles;
     public Sprite ripple;
@@ -72,7 +71,7 @@ public final class GameWorld extends GameBase {
     BubbleLayer bubbleLayer;
     public c pressSound;
     private m background;
-    public Hud hud;
+    public GameScreen hud;
 
     public GameWorld() {
         instance = this;
@@ -88,17 +87,17 @@ public final class GameWorld extends GameBase {
         }
         stars[0][0] = 0;
         b dataPack = new b("/data.z1");
-        (screen = new ScriptInterpreter(dataPack)).registerHandler("\u65e0", new ActionHandler());
-        screen.setSize(bi, bj);
-        renderer = new Player();
+        (screen = new ScriptInterpreter(dataPack)).attachHandler("\u65e0", new ActionHandler());
+        screen.setScreenSize(bi, bj);
+        renderer = new HookPlayer();
         pressSound = new c("pressbutton.ogg");
         background = d.a("bg.png", "res");
         loadProgress();
-        hud = new Hud(this);
+        hud = new GameScreen(this);
         // With no saved world or level, this is always world 0, level 0, giving a target of 360.
-        hud.target = targets[world][level];
-        Sprite.clearAll();
-        add(new TitleScreen());
+        hud.scoreValue = targets[world][level];
+        Sprite.clearCaches();
+        a(new MainMenu());
     }
 
     /**
@@ -106,10 +105,10 @@ public final class GameWorld extends GameBase {
      * optional script name plus optional state; the rest goes to extra. Returns null and adds
      * nothing when the item fails to load.
      */
-    public static Item createItem(String line, int x, int y) {
-        LineParser parser = new LineParser(line);
+    public static Unit createItem(String line, int x, int y) {
+        ArgReader parser = new ArgReader(null, line);
         int variant = random(1, 5);
-        Item item = new Item(parser.getString(0), variant);
+        Unit item = new Unit(parser.getString(0), variant);
         if (!item.isLoaded()) {
             item = null;
         } else {
@@ -119,12 +118,12 @@ public final class GameWorld extends GameBase {
             try {
                 // A non-numeric action falls back to 0; a non-numeric state is logged and leaves
                 // state unchanged.
-                item.setAction(Integer.parseInt(params[0]));
+                item.setActionIndex(Integer.parseInt(params[0]));
             } catch (NumberFormatException e) {
-                item.setAction(0);
+                item.setActionIndex(0);
             }
             if (params.length > 1) {
-                item.setDirection(Integer.parseInt(params[1]));
+                item.moveTo(Integer.parseInt(params[1]));
             }
             String[] scriptArgs = parser.getStrings(2);
             if (scriptArgs.length > 1) {
@@ -134,18 +133,18 @@ public final class GameWorld extends GameBase {
                     System.out.println("\u811a\u672c\u53d8\u91cf\u6709\u95ee\u9898");
                 }
             }
-            item.extra = parser.getRest();
+            item.d(parser.getRest());
             // An empty script field means the item name is also the script name.
-            item.setScript(!scriptArgs[0].equals("") ? scriptArgs[0] : name);
+            item.loadDefinition(!scriptArgs[0].equals("") ? scriptArgs[0] : name);
             if (item.script == null) {
-                item.useDefaultScript();
+                item.resetState();
             }
             add(item);
         }
         return item;
     }
 
-    public static void setCurrentItem(Item item) {
+    public static void setCurrentItem(Unit item) {
         currentItem = item;
     }
 
@@ -154,7 +153,7 @@ public final class GameWorld extends GameBase {
      */
     public static void add(Sprite sprite) {
         if (sprite.isLoaded()) {
-            SpriteManager.add(sprite);
+            SpriteRegistry.add(sprite);
         }
     }
 
@@ -162,18 +161,18 @@ public final class GameWorld extends GameBase {
      * Argument 0 holds one name, used for both the item and its script, or two names, the item and
      * then the script. Argument 3 is the state, default 0.
      */
-    public static void spawnSprite(ItemScript script) {
+    public static void spawnSprite(ScriptInterpreter script) {
         ArgReader args = script.getStyle();
         String[] names = args.getStrings(0);
         int variant = random(1, 5);
-        Item item = new Item(names[0], variant);
+        Unit item = new Unit(names[0], variant);
         item.state = args.getInt(3, 0);
         if (names.length == 2) {
-            item.setScript(names[1]);
+            item.loadDefinition(names[1]);
         } else {
-            item.setScript(names[0]);
+            item.loadDefinition(names[0]);
         }
-        item.setAngle(0);
+        item.setBlend(0);
         int[] position = args.getInts(1, 2);
         item.setPosition(position[0], position[1]);
         int[] extra = args.getInts(2, 2);
@@ -183,37 +182,48 @@ public final class GameWorld extends GameBase {
         }
         // 类型10的物品跟随脚本精灵
         if (item.state == 10) {
-            item.attachTo(script.getCanvas());
+            item.setTarget(script.getCanvas());
         }
         add(item);
     }
 
     public static void showMessage(ScriptInterpreter script) {
         ArgReader args = script.getStyle();
-        add(new MessageScene(script, args.getString(0), args.getBoolean(1), args.getInt(2, 0)), true);
+        a(new MessageScene(script, args.getString(0), args.getBoolean(1), args.getInt(2, 0)), true);
     }
 
     public static void addEffect(ScriptInterpreter script, int type) {
-        add(new Effect(script, type));
+        add(new Skill(script, type));
     }
 
     private static void showMessage(String text) {
-        add(new MessageScene(screen, text, true, 20), true);
+        a(new MessageScene(screen, text, true, 20), true);
     }
 
-    public static void addHitEffect(Item item) {
-        Effect effect = new Effect(item, "sji2");
+    public static void addHitEffect(Unit item) {
+        Skill effect = new Skill(item, "sji2");
         if (effect.isLoaded()) {
             // A random start frame with that frame's full duration keeps hit effects created
             // together from animating in step.
-            effect.setFrame(random(0, effect.getAction().frames.length));
-            effect.timer = effect.getCurrentFrame().getDuration();
+            effect.setActionSafe(random(0, effect.getSequence().frames.length));
+            effect.idleTicks = effect.getFrameGroup().getTotal();
             add(effect);
         }
     }
 
+    /**
+     * A script's random variable: value is rolled once in the [min, max) pair, and index -1 keeps
+     * it away from every sprite field.
+     */
+    public static FieldRef toFieldRef(int[] range) {
+        FieldRef ref = new FieldRef(0);
+        ref.index = -1;
+        ref.value = f(range);
+        return ref;
+    }
+
     public static Sprite findSprite(int id) {
-        return SpriteManager.find(id);
+        return SpriteRegistry.find(id);
     }
 
     public static void onExit() {}
@@ -237,12 +247,12 @@ public final class GameWorld extends GameBase {
 
     // 统计场上剩余的价值大于49的物品
     private static int countValuableItems() {
-        Vector sprites = SpriteManager.getSprites();
+        Vector sprites = SpriteRegistry.getAll();
         int size = sprites.size();
         int count = 0;
         for (int i = 0; i < size; i++) {
             Sprite sprite = (Sprite) sprites.elementAt(i);
-            count = sprite.phase == 0 && sprite != renderer && ((Item) sprite).value > 49 ? count + 1 : count;
+            count = sprite.eventMode == 0 && sprite != renderer && ((Unit) sprite).delay > 49 ? count + 1 : count;
         }
         return count;
     }
@@ -253,7 +263,7 @@ public final class GameWorld extends GameBase {
      */
     private void loadProgress() {
         try {
-            RecordReader reader = new RecordReader(recordName);
+            MapRequest reader = new MapRequest(recordName);
             for (int i = 0; i < stars.length; i++) {
                 for (int j = 0; j < stars[0].length; j++) {
                     stars[i][j] = reader.readInt();
@@ -264,7 +274,7 @@ public final class GameWorld extends GameBase {
             guideShown = reader.readBoolean();
             bonusGiven = reader.readBoolean();
             bonusHintShown = reader.readBoolean();
-            levelStats.load(reader);
+            levelStats.show(reader);
             reader.close();
         } catch (Exception e) {
             System.out.println("\u8bfb\u53d6\u661f\u7ea7\u6570\u636e\u6709\u95ee\u9898");
@@ -277,9 +287,9 @@ public final class GameWorld extends GameBase {
     @Override
     public final void a(int key) {
         if (renderer != null) {
-            renderer.onKeyReleased(key);
+            renderer.onKey(key);
         }
-        ScrollingText.resetScroll();
+        ScrollingText.clearScrollFlags();
     }
 
     @Override
@@ -298,26 +308,26 @@ public final class GameWorld extends GameBase {
             default:
                 break;
         }
-        levelStats.draw(canvas);
+        levelStats.a(canvas);
         // ripple and bubbles are created together only for world 1, so a non-null ripple means
         // bubbles is set.
         if (world == 1 && ripple != null && world == 1) {
             bubbles.a(canvas);
         }
-        SpriteManager.drawAll(canvas);
+        SpriteRegistry.drawAll(canvas);
         // End-of-level rules run only while no events are pending and the game is active.
-        if (pendingEvents.size() == 0 && isActive()) {
+        if (pendingEvents.size() == 0 && V()) {
             switch (mode) {
                 case 0:
                     {
                         boolean allCollected = countValuableItems() <= 0;
-                        boolean targetReached = renderer.value >= hud.target;
-                        Vector sprites = SpriteManager.getSprites();
+                        boolean targetReached = renderer.delay >= hud.scoreValue;
+                        Vector sprites = SpriteRegistry.getAll();
                         int size = sprites.size();
                         boolean hasSpecial = false;
                         for (int i = 0; i < size; i++) {
                             Sprite sprite = (Sprite) sprites.elementAt(i);
-                            if (sprite.phase == 0 && sprite != renderer && sprite.state == 5) {
+                            if (sprite.eventMode == 0 && sprite != renderer && sprite.state == 5) {
                                 hasSpecial = true;
                                 break;
                             }
@@ -329,17 +339,17 @@ public final class GameWorld extends GameBase {
                         }
                         // The drop to 9 stops the message repeating. At 8 the overlay is shown,
                         // and timeTipShown then ends both tips for good.
-                        if (!timeTipShown && hud.timeLeft == 10) {
+                        if (!timeTipShown && hud.lives == 10) {
                             showMessage("\u65f6\u95f4\u4e0d\u8db3!");
-                            hud.timeLeft = 9;
+                            hud.lives = 9;
                         }
-                        if (!timeTipShown && hud.timeLeft == 8) {
+                        if (!timeTipShown && hud.lives == 8) {
                             timeTipShown = true;
                             TeachOverlay overlay = new TeachOverlay(2, 1);
-                            add(overlay);
+                            a(overlay);
                         }
                         // 达成奖励条件：目标已达成且物品抓完或金钱达到目标2倍
-                        if (targetReached && (allCollected || renderer.value >= hud.target * 2) && hud.timeLeft > 0) {
+                        if (targetReached && (allCollected || renderer.delay >= hud.scoreValue * 2) && hud.lives > 0) {
                             if (!bonusHintShown) {
                                 bonusHintShown = true;
                                 showMessage("\u5982\u679c\u672c\u5173\u5361\u4e2d<2\u5927\u4e8e\u77f3\u5934\u4ef7\u503c\u7684\u7269\u54c1>\u5168\u90e8\u6293\u5b8c\u6216\u5f97\u5230\u7684\u91d1\u94b1\u662f\u76ee\u6807\u76842\u500d\u90fd\u4f1a\u8fdb\u5165\u5173\u5361\u5956\u52b1\n");
@@ -347,27 +357,27 @@ public final class GameWorld extends GameBase {
                             }
                             setStars(3);
                             if (currentItem != null) {
-                                currentItem.release();
+                                currentItem.finish();
                             }
                             currentItem = null;
-                            add(new RewardScreen());
+                            a(new RewardScreen());
                             getMusic().stop();
                             break;
                         }
                         // 时间到
-                        if (hud.timeLeft <= 0) {
+                        if (hud.lives <= 0) {
                             if (currentItem != null) {
-                                currentItem.release();
+                                currentItem.finish();
                             }
                             currentItem = null;
-                            renderer.stop();
+                            renderer.isPrepared();
                             getMusic().stop();
                             if (targetReached) {
                                 saveProgress();
-                                ResultScreen result = new ResultScreen();
+                                WinScreen result = new WinScreen();
                                 currentItem = null;
-                                add(result);
-                                if (renderer.value > hud.target + 800) {
+                                a(result);
+                                if (renderer.delay > hud.scoreValue + 800) {
                                     setStars(2);
                                     break;
                                 }
@@ -375,17 +385,17 @@ public final class GameWorld extends GameBase {
                                 break;
                             }
                             currentItem = null;
-                            renderer.stop();
-                            add(new FailScreen());
+                            renderer.isPrepared();
+                            a(new GameOverScreen());
                             saveProgress();
                         }
                         break;
                     }
                 // Mode 1 ends only on time and awards no stars.
                 case 1:
-                    if (hud.timeLeft <= 0) {
+                    if (hud.lives <= 0) {
                         currentItem = null;
-                        add(new ResultScreen());
+                        a(new WinScreen());
                     }
                     break;
                 default:
@@ -393,7 +403,7 @@ public final class GameWorld extends GameBase {
             }
         }
         // 教学界面显示时用背景图平铺覆盖
-        if (TeachOverlay.active) {
+        if (TeachOverlay.teaching) {
             int tileWidth = background.c();
             int tileHeight = background.d();
             int cols = bi / tileWidth + 1;
@@ -429,20 +439,20 @@ public final class GameWorld extends GameBase {
     @Override
     public final void b(int key) {
         lastKey = key;
-        if (screen != null && screen.isRunning()) {
+        if (screen != null && screen.isActive()) {
             hud.b(lastKey);
         }
     }
 
     public final void resetStage() {
         // Prevents stacking a second loading screen.
-        if (!LoadingScreen.showing) {
-            add(new LoadingScreen(normalMode), true);
+        if (!LoadingScreen.isLoading) {
+            a(new LoadingScreen(normalMode), true);
         }
         new p();
-        Sprite.clearAll();
-        SpriteManager.clear();
-        // The renderer is added again because SpriteManager.clear removed it.
+        Sprite.clearCaches();
+        SpriteRegistry.clear();
+        // The renderer is added again because SpriteRegistry.clear removed it.
         add(renderer);
         currentItem = null;
     }
@@ -457,10 +467,10 @@ public final class GameWorld extends GameBase {
         if (level > 10) {
             level = 10;
         }
-        hud.target = targets[world][level];
-        hud.timeLeft = 80;
+        hud.scoreValue = targets[world][level];
+        hud.lives = 80;
         currentItem = null;
-        renderer.reset();
+        renderer.resetLevel();
         scrollX = 0;
         mode = newMode;
         if (level < 10) {
@@ -473,24 +483,24 @@ public final class GameWorld extends GameBase {
                         }
                     }
                 }
-                playSound("time.ogg");
+                e("time.ogg");
                 normalMode = true;
-                renderer.start();
+                renderer.refreshItems();
                 getMusic().stop();
-                ScriptInterpreter.loadScript(level + ".m", "/" + world + ".z1");
+                ScriptInterpreter.loadPackage(level + ".m", "/" + world + ".z1");
             } else {
                 normalMode = false;
                 if (getStars() > 2) {
-                    hud.timeLeft = 28;
+                    hud.lives = 28;
                 } else {
-                    hud.timeLeft = 23;
+                    hud.lives = 23;
                 }
-                screen.playScript(level + "0.m");
+                screen.startLabel(level + "0.m");
             }
         } else {
-            add(new GateScreen());
+            a(new GateScreen());
         }
-        b pack = screen.getPack();
+        b pack = screen.getPackageFile();
         switch (world) {
             case 0:
             case 1:
@@ -505,13 +515,13 @@ public final class GameWorld extends GameBase {
             default:
                 break;
         }
-        renderer.setWorld(world);
+        renderer.setMode(world);
     }
 
     @Override
     public final void d() {
         if (screen != null) {
-            screen.update();
+            screen.reset();
         }
         // Resets well before int overflow, so modulo timing in BubbleLayer and elsewhere stays
         // non-negative.
@@ -535,7 +545,7 @@ public final class GameWorld extends GameBase {
      */
     public final void saveProgress() {
         try {
-            RecordWriter writer = new RecordWriter(recordName);
+            StateWriter writer = new StateWriter(recordName);
             for (int i = 0; i < stars.length; i++) {
                 for (int j = 0; j < stars[0].length; j++) {
                     writer.writeInt(stars[i][j]);
@@ -546,11 +556,11 @@ public final class GameWorld extends GameBase {
             writer.writeBoolean(guideShown);
             writer.writeBoolean(bonusGiven);
             writer.writeBoolean(bonusHintShown);
-            LevelStats.save(writer);
-            writer.close();
+            TileMap.bindHost(writer);
+            writer.saveToFile();
         } catch (IOException e) {
             System.out.println("\u5173\u5361\u661f\u7ea7\u4fdd\u5b58\u6709\u95ee\u9898");
         }
-        renderer.save();
+        renderer.saveRecord();
     }
 }

@@ -94,7 +94,7 @@ public abstract class AnimPlayer extends AnimSprite
             this.prevFrame = this.frameIndex;
         }
 
-        if (this.currentClip != null && this.getClipFrameCount() > 0 && this.N())
+        if (this.currentClip != null && this.getClipFrameCount() > 0 && this.isVisible())
         {
             // The last frame pushes frameIndex one past lastFrame, and it wraps back to 0 here on
             // the next call.

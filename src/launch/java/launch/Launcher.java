@@ -1,0 +1,131 @@
+package launch;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the start: Robolectric creates the activity as Android would, then this steps its frame loop,
+ * delivers taps (virtual-screen coordinates) and keys at given frames, can restart the activity with the same app data,
+ * and writes PNG screenshots of given frames under target/shots.
+ * Arguments: game|demo [frames N] [ms M] [tap F:X,Y]... [key F:ok|back|1|3|7|9]... [restart F]... [shot F]...
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+	public static void main(String[] args) {
+		System.setProperty("launch.args", String.join(" ", args));
+		Result result = JUnitCore.runClasses(Launcher.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println("FAILED: " + f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	private final List<String[]> events = new ArrayList<>();
+	private ActivityController<? extends Activity> controller;
+	private Class<? extends Activity> program;
+
+	@Test
+	public void run() throws Exception {
+		String[] a = System.getProperty("launch.args", "game").trim().split("\\s+");
+		program = "demo".equals(a[0]) ? com.dortera.androidAPI.Gamesy.class : com.fenravio.main.game.zp2Kg.class;
+		int frames = 100;
+		long ms = "demo".equals(a[0]) ? 50 : 40;
+		for (int i = 1; i + 1 < a.length; i += 2) {
+			if (a[i].equals("frames")) {
+				frames = Integer.parseInt(a[i + 1]);
+			} else if (a[i].equals("ms")) {
+				ms = Long.parseLong(a[i + 1]);
+			} else {
+				events.add(new String[] {a[i], a[i + 1]});
+			}
+		}
+		start();
+		for (int frame = 1; frame <= frames; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			for (String[] e : events) {
+				String[] at = e[1].split(":", 2);
+				if (Integer.parseInt(at[0]) == frame) {
+					perform(e[0], at.length > 1 ? at[1] : "", frame);
+				}
+			}
+		}
+		System.out.println("ran " + frames + " frames of " + program.getSimpleName());
+	}
+
+	private void start() {
+		controller = Robolectric.buildActivity(program).setup();
+		System.out.println("started " + program.getName());
+	}
+
+	private void perform(String what, String arg, int frame) throws Exception {
+		Activity act = controller.get();
+		View view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+		switch (what) {
+			case "tap": {
+				String[] xy = arg.split(",");
+				float sx = view.getWidth() / (float) javax.microedition.b.o.bi;
+				float sy = view.getHeight() / (float) javax.microedition.b.o.bj;
+				float x = Integer.parseInt(xy[0]) * sx, y = Integer.parseInt(xy[1]) * sy;
+				long t = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				break;
+			}
+			case "key": {
+				int code = arg.equals("ok") ? KeyEvent.KEYCODE_DPAD_CENTER
+						: arg.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_0 + Integer.parseInt(arg);
+				act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				break;
+			}
+			case "restart":
+				controller.pause().stop().destroy();
+				start();
+				break;
+			case "shot": {
+				View root = act.getWindow().getDecorView();
+				Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new Canvas(bmp));
+				File out = new File("target/shots/" + program.getSimpleName() + "-" + frame + ".png");
+				out.getParentFile().mkdirs();
+				try (FileOutputStream fo = new FileOutputStream(out)) {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+				}
+				arg = out.getPath();
+				break;
+			}
+			default:
+				throw new IllegalArgumentException("unknown event " + what);
+		}
+		System.out.println("frame " + frame + ": " + what + " " + arg);
+	}
+}

@@ -1,0 +1,26 @@
+package com.game.anim.extra;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import com.game.anim.act.ActFile;
+import javax.microedition.b.r;
+
+/**
+ * The block after the tags in act files above version 31: the act's base rect.
+ */
+public final class ExtraData
+{
+    private r rect;
+
+    public final void load(DataInputStream dataInput, ActFile owner) throws IOException
+    {
+        this.rect = new r();
+        this.rect.b(dataInput);
+    }
+
+    public final r getRect()
+    {
+        return this.rect;
+    }
+}

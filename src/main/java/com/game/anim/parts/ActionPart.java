@@ -1,0 +1,37 @@
+package com.game.anim.parts;
+
+import com.game.anim.act.ActFile;
+import com.game.anim.act.SpritePart;
+
+import javax.microedition.b.f;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+
+/**
+ * A part that shows a number, drawn with its image as the digit strip.
+ */
+public class ActionPart extends SpritePart
+{
+    private f font;
+    private int value;
+
+    public ActionPart(ActFile owner)
+    {
+        super(owner);
+    }
+
+    public final void setValue(int value)
+    {
+        this.value = value;
+    }
+
+    @Override
+    public void draw(l graphics, p offset)
+    {
+        if (this.font == null)
+        {
+            this.font = this.owner.getOwner().createPartFrame(this.imageIndex);
+        }
+        this.font.a(graphics, this.getPosition(), this.value);
+    }
+}

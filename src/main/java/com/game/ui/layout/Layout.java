@@ -1,0 +1,53 @@
+package com.game.ui.layout;
+
+import com.game.anim.act.AnimPlayer;
+import com.game.anim.act.HitboxSet;
+
+import javax.microedition.b.f;
+import javax.microedition.b.l;
+import javax.microedition.b.p;
+
+/**
+ * Plays an act3 screen at the screen centre.
+ */
+public final class Layout extends AnimPlayer
+{
+    /**
+     * Reads "/res/" + name + ".act3".
+     */
+    public static Layout load(String name)
+    {
+        Layout layout = new Layout();
+        layout.loadActFile(name, 0);
+        return layout;
+    }
+
+    public final void draw(l graphics)
+    {
+        this.drawFrame(graphics, this.x(), this.y());
+    }
+
+    /**
+     * Index of the touch rect of the shown set that holds the point, or -1.
+     */
+    public final int hitTest(p point)
+    {
+        HitboxSet hitboxes = this.getHitboxes();
+        return hitboxes != null ? hitboxes.findHitRect(point) : -1;
+    }
+
+    public final f getFont(int image)
+    {
+        return this.createPartFrame(image);
+    }
+
+    public final void setPhase(int clip)
+    {
+        this.setActionIndex(clip);
+    }
+
+    public final HitboxSet getHitboxSet(int index)
+    {
+        return this.act.getHitboxSet(index);
+    }
+}

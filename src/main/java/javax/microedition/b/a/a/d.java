@@ -1,0 +1,10 @@
+package javax.microedition.b.a.a;
+
+/**
+ * Told when a message box has closed.
+ */
+public interface d
+{
+
+	void b();
+}
