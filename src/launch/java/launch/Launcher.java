@@ -22,7 +22,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and writes PNG screenshots of given frames under target/shots.
  * Arguments: game|demo [frames N] [ms M] [tap F:X,Y]... [key F:ok|back|1|3|7|9]... [restart F]... [shot F]...
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
