@@ -87,13 +87,13 @@ public class Act3Gen {
         case "part": case "touch":
             for (int c = 0; c < open.size(); c++) {
                 String[] v = stmt.replace("$s", "" + group.indexOf(open.get(c))).split("\\s+");
-                int x = num(v[2]) + ox, y = num(v[3]) + oy;
                 if (w[0].equals("touch")) {
                     open.get(c).touches.add(new int[] {num(v[1]) + ox, num(v[2]) + oy, num(v[3]), num(v[4])});
                 } else {
                     Integer img = index.get(v[1]);
                     if (img == null) throw new IllegalArgumentException(act + ": no image " + v[1]);
-                    open.get(c).parts.add(new int[] {v.length > 4 && v[4].equals("num") ? 100 : 0, img, x, y});
+                    open.get(c).parts.add(new int[] {v.length > 4 && v[4].equals("num") ? 100 : 0, img,
+                            num(v[2]) + ox, num(v[3]) + oy});
                 }
             }
             break;
@@ -129,13 +129,13 @@ public class Act3Gen {
         return new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     }
 
-    /** A rounded box of one colour on an optional backing colour, with a word ("_" is a space). */
+    /** A box of one colour on an optional backing colour; with a word ("_" is a space) its corners are round. */
     static void image(String name, int w, int h, int col, String word, int back) throws Exception {
         BufferedImage im = newImage(name, w, h);
         Graphics2D g = graphics(im);
         g.setColor(new Color(back, true));
         g.fillRect(0, 0, w, h);
-        int inset = back != 0 ? 6 : 0, r = Math.min(24, Math.min(w, h) / 4);
+        int inset = back != 0 ? 6 : 0, r = word.equals("-") ? 0 : Math.min(24, Math.min(w, h) / 4);
         g.setColor(new Color(col, true));
         g.fillRoundRect(inset, inset, w - 2 * inset, h - 2 * inset, r, r);
         Color ink = luma(col) > 140 && (col >>> 24) > 0x80 ? Color.BLACK : Color.WHITE;
