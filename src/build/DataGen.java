@@ -6,8 +6,9 @@
 //                      text entry named without ".txt" (its lines kept as lines), plus sprites.txt and maps.txt.
 // src/data/<dir>/      the same, written as plain files under <dir>/ (res/, testFile/).
 // src/data/sy.txt      the sy.sy pieces, one a line;  src/data/sounds.txt  the sound files (short silent WAV data).
-// sprites.txt: img NAME W H COLOR SHAPE [on=COLOR] [regions=x,y,w,h;...]   a placeholder image: one shape (rect,
-//                oval; rect@X,Y starts at X,Y; oval/N one per N-pixel cell) in COLOR (RRGGBB or AARRGGBB).
+// sprites.txt: img NAME W H COLOR SHAPE [on=COLOR] [text=WORD] [regions=x,y,w,h;...]   a placeholder image: one
+//                shape (rect, oval; rect@X,Y starts at X,Y; oval/N one per N-pixel cell) in COLOR (RRGGBB or
+//                AARRGGBB), optionally on a background COLOR and with WORD ('_' = space) written in the middle.
 //                Before the first "=" line the image stands alone; after it, it is an image of that sprite.
 //              = NAME   starts the sprite NAME.a, followed by its img, pose, seq and group lines:
 //              pose I[.R]@X,Y ... [attack] [touch=x,y,w,h;...] [xN]   image I (region R, 0 = whole) at X,Y from the
@@ -17,6 +18,7 @@
 //              N.m TARGET|- ITEM[*COUNT] ...   items laid out on a fixed grid, each with memory.z1/ITEM.n; the file
 //                N.ms holds the level script (default "1-199:"). Script 1 turns the tile buffer off.
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.*;
@@ -154,6 +156,18 @@ public class DataGen {
                 if (shape.equals("oval")) g.fillOval(x, y, cw, ch);
                 else if (shape.equals("rect")) g.fillRect(x, y, cw, ch);
                 else throw new IllegalStateException("shape " + shape);
+            }
+        }
+        for (int i = 6; i < t.length; i++) {
+            if (t[i].startsWith("text=")) {
+                String word = t[i].substring(5).replace('_', ' ');
+                int size = Math.min(h / 2, 40);
+                do {
+                    g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+                } while (g.getFontMetrics().stringWidth(word) > w * 4 / 5 && size > 6);
+                Color c = color(t[4]);
+                g.setColor(c.getRed() * 3 + c.getGreen() * 6 + c.getBlue() > 1280 ? Color.BLACK : Color.WHITE);
+                g.drawString(word, (w - g.getFontMetrics().stringWidth(word)) / 2, (h + g.getFontMetrics().getAscent()) / 2 - 2);
             }
         }
         g.dispose();
