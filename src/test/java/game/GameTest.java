@@ -1,0 +1,75 @@
+package game;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenravio.main.game.zp2Kg;
+import com.game.core.SceneManager;
+
+import java.time.Duration;
+
+import javax.microedition.b.s;
+
+import launch.GameRunner;
+import mm.purchasesdk.Purchase;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the game as the host does and drives it: frames, taps in virtual coordinates, keys, restarts. */
+@RunWith(GameRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public abstract class GameTest {
+
+	protected ActivityController<zp2Kg> game;
+
+	protected zp2Kg start() {
+		game = Robolectric.buildActivity(zp2Kg.class).setup();
+		return game.get();
+	}
+
+	/** Closes the activity and starts it again on the same app data. */
+	protected zp2Kg restart() {
+		game.pause().stop().destroy();
+		return start();
+	}
+
+	protected void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		}
+	}
+
+	protected void tap(int x, int y) {
+		View view = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
+		float fx = x * view.getWidth() / (float) s.bi, fy = y * view.getHeight() / (float) s.bj;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, fx, fy, 0));
+	}
+
+	protected void key(int androidKeyCode) {
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, androidKeyCode));
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, androidKeyCode));
+	}
+
+	/** The scene on top of the stack, or null when only the root shows. */
+	protected s top() {
+		return SceneManager.top();
+	}
+
+	@After
+	public void resetSwitches() {
+		javax.microedition.c.b.on = true;
+		Purchase.setPaidForTest(false);
+	}
+}
