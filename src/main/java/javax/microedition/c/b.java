@@ -37,9 +37,9 @@ public class b
 	static MediaPlayer a(String file, boolean loop) {
 		MediaPlayer player = new MediaPlayer();
 		try {
-			AssetFileDescriptor fd = MIDlet.b().getAssets().openFd(file);
-			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
+			try (AssetFileDescriptor fd = MIDlet.b().getAssets().openFd(file)) {
+				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			}
 			player.setLooping(loop);
 			player.prepare();
 			return player;
