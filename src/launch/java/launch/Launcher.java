@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class Launcher {
 				events.add(new String[] {a[i], a[i + 1]});
 			}
 		}
+		ShadowLog.stream = System.out;
 		start();
 		for (int frame = 1; frame <= frames; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
