@@ -1,30 +1,24 @@
 package game;
 
-import com.game.core.SceneManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ScratchT1Test extends GameTest {
-	void dump(String w) {
-		StringBuilder sb = new StringBuilder(w + ": ");
-		for (int i = 0; i < SceneManager.size(); i++) sb.append(SceneManager.get(i).getClass().getSimpleName()).append(' ');
-		System.out.println(sb);
-	}
 	@Test
 	public void explore() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		java.lang.reflect.Field music = javax.microedition.b.s.class.getDeclaredField("bn");
+		music.setAccessible(true);
+		System.out.println("before " + music.get(null));
+		music.set(null, null);
 		start();
-		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-		frames(5);
-		dump("start");
-		System.out.println("music " + javax.microedition.b.s.getMusic());
-		tap(640, 210);
-		for (int i = 0; i < 12; i++) { frames(5); dump("f" + i); }
-		tap(190, 265);
-		frames(3); dump("lvl0");
-		tap(400, 205);
-		frames(3); dump("tool0");
-		System.out.println("files " + game.get().getFilesDir() + " " + java.util.Arrays.toString(game.get().getFilesDir().list()));
-		for (ShadowLog.LogItem li : ShadowLog.getLogs()) if (!li.tag.startsWith("Robo")) System.out.println("LOG " + li.tag + " " + li.msg);
+		frames(3);
+		tap(640, 210); frames(10);
+		Object m = javax.microedition.b.s.getMusic();
+		java.lang.reflect.Field f = m.getClass().getDeclaredField("d"); f.setAccessible(true);
+		java.lang.reflect.Field f2 = m.getClass().getDeclaredField("a"); f2.setAccessible(true);
+		System.out.println("LOG " + m + " " + f.get(m) + " " + f2.get(m));
+		for (ShadowLog.LogItem li : ShadowLog.getLogsForTag("sound")) System.out.println("LOG " + li.msg);
 	}
 }

@@ -1,0 +1,102 @@
+package game;
+
+import com.app.game.FrameGroup;
+import com.app.game.GameBase;
+import com.app.game.HitBoxSet;
+import com.app.game.Sprite;
+import com.app.game.SpriteRegistry;
+import com.fenravio.main.game.GameWorld;
+import com.game.ui.layout.Layout;
+import com.game.unit.Unit;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.a.b;
+import javax.microedition.b.m;
+import javax.microedition.b.p;
+import javax.microedition.b.r;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The binary readers on the shipped data (the activity supplies the assets). */
+public class ReadersTest extends GameTest {
+
+	@Before
+	public void startGame() {
+		start();
+	}
+
+	@Test
+	public void packsHoldTextImageAndRawEntries() throws Exception {
+		b memory = b.a("/memory.z1");
+		// text: the first character and the header up to '^' are dropped; a leading '/' in the key is ignored
+		assertEquals("117:hook,0;0", memory.c("/h0.n").trim());
+		String help = memory.c("help.s");
+		assertTrue(help, help.startsWith("玩法：钩子在上方来回摆动") && help.contains("\n抓到的物品"));
+		b world = b.a("/0.z1");
+		m tiles = world.b("w0.png");
+		assertEquals(1280, tiles.c());
+		assertEquals(720, tiles.d());
+		DataInputStream map = new DataInputStream(new ByteArrayInputStream(world.d("1.m")));
+		map.readShort();
+		assertEquals("0.z1/1.m", map.readUTF());
+		assertNull(b.a("/none.z1"));
+	}
+
+	@Test
+	public void configPiecesComeFromSySy() {
+		assertEquals("300000000000", javax.microedition.a.a.b());
+		assertEquals("0000000000000000", javax.microedition.a.a.c());
+		assertTrue(javax.microedition.a.a.d().startsWith("钩子游戏 占位版"));
+	}
+
+	@Test
+	public void spriteLoadsPosesAndGroups() {
+		Sprite kg = new Sprite("kg");
+		assertTrue(kg.isLoaded());
+		FrameGroup[] groups = kg.getSequence().frames;
+		assertEquals(2, groups.length);
+		assertArrayEquals(new short[] {2, 102}, groups[1].values);
+		assertEquals(-40, kg.getPose(1).offsetX[0]);
+		assertEquals(-89, kg.getPose(1).offsetY[0]);
+		HitBoxSet hook = new Sprite("hook").getPose(12);
+		r attack = hook.getAttackBox();
+		assertTrue(hook.hasAttack);
+		assertArrayEquals(new int[] {-12, -12, 24, 24}, new int[] {attack.a, attack.b, attack.c, attack.d});
+	}
+
+	@Test
+	public void act3ScreenLoadsImagesSetsAndTouchRects() {
+		Layout menu = Layout.load("main");
+		assertTrue(menu.act.isLoaded());
+		assertEquals(360, menu.act.images[2].c());
+		assertEquals(0, menu.hitTest(new p(640, 210)));
+		assertEquals(4, menu.hitTest(new p(640, 610)));
+		assertEquals(-1, menu.hitTest(new p(100, 100)));
+		menu.setPhase(1);
+		assertEquals(1, menu.hitTest(new p(640, 310)));
+	}
+
+	@Test
+	public void mapLoadsItsItemsAndEndsWithMinus199() {
+		GameWorld world = GameWorld.instance;
+		world.level = 1;
+		world.startLevel(0);
+		for (int i = 0; i < 50 && GameBase.screen.findKey("m") != 1; i++) {
+			frames(1);
+		}
+		assertEquals("-199 sets m to the map number", 1, GameBase.screen.findKey("m"));
+		int items = 0;
+		for (Object sprite : SpriteRegistry.getAll()) {
+			items += sprite instanceof Unit && sprite != GameBase.renderer ? 1 : 0;
+		}
+		assertEquals("1.m: gold1*4 gold2*3 gold3 rock1*2 rock2*2", 12, items);
+	}
+}
