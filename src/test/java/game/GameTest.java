@@ -18,16 +18,19 @@ import launch.GameRunner;
 import mm.purchasesdk.Purchase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the game as the host does and drives it: frames, taps in virtual coordinates, keys, restarts. */
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 
 	protected ActivityController<zp2Kg> game;
@@ -65,6 +68,14 @@ public abstract class GameTest {
 	/** The scene on top of the stack, or null when only the root shows. */
 	protected s top() {
 		return SceneManager.top();
+	}
+
+	/** As in a new process, no scene is left stacked by an earlier test's activity. */
+	@Before
+	public void freshStack() {
+		while (SceneManager.size() > 0) {
+			SceneManager.pop();
+		}
 	}
 
 	@After

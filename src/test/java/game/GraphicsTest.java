@@ -9,14 +9,12 @@ import javax.microedition.b.m;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Pixels really painted through the platform graphics l and the digit font f. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphicsTest extends GameTest {
 
 	private Bitmap out;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import static game.ShopTest.closeMessage;
 import static game.ShopTest.message;
 import static game.ShopTest.toGate;
 import static org.junit.Assert.assertEquals;
@@ -42,44 +43,46 @@ public class MenuTest extends GameTest {
 
 	@Test
 	public void soundSwitchSilencesMusicAndEffects() throws Exception {
-		// Robolectric's MediaPlayer needs to be told the sounds' length; the shared music is made afresh.
+		toGate(this);
+		tap(1170, 655);
+		frames(2);
+		assertTrue(top() instanceof MainMenu);
+		// Robolectric cannot open the assets' sounds (no access to FileDescriptor.fd on Java 17): the shared
+		// music and the click get players over the same names.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		Field music = s.class.getDeclaredField("bn");
-		music.setAccessible(true);
-		Object before = music.get(null);
-		music.set(null, null);
+		MediaPlayer bgm = player(s.getMusic(), "d", "bg.mp3"), click = player(GameWorld.instance.pressSound, "a", "pressbutton.ogg");
+		bgm.start();
 		try {
-			toGate(this);
-			tap(1170, 655);
-			frames(2);
-			assertTrue(top() instanceof MainMenu);
-			MediaPlayer bgm = player(s.getMusic(), "d"), click = player(GameWorld.instance.pressSound, "a");
-			assertTrue(bgm.isPlaying());
 			tap(640, 310);
-			frames(2);
 			assertFalse(javax.microedition.c.b.on);
 			assertFalse(bgm.isPlaying());
+			assertTrue(click.isPlaying());
 			click.pause();
 			tap(640, 410);
-			frames(2);
 			assertFalse(click.isPlaying());
-			tap(640, 150);
-			frames(2);
+			closeMessage(this);
 			tap(640, 310);
-			frames(2);
 			assertTrue(javax.microedition.c.b.on);
 			assertTrue(bgm.isPlaying());
 			tap(640, 410);
 			assertTrue(click.isPlaying());
 		} finally {
-			music.set(null, before);
+			player(s.getMusic(), "d", null);
 		}
 	}
 
-	private static MediaPlayer player(Object sound, String field) throws Exception {
+	/** Puts a prepared player over the named sound into the sound's field (none when name is null). */
+	private static MediaPlayer player(Object sound, String field, String name) throws Exception {
+		MediaPlayer p = null;
+		if (name != null) {
+			p = new MediaPlayer();
+			p.setDataSource(name);
+			p.prepare();
+		}
 		Field f = sound.getClass().getDeclaredField(field);
 		f.setAccessible(true);
-		return (MediaPlayer) f.get(sound);
+		f.set(sound, p);
+		return p;
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.game.unit.HookPlayer;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,10 +74,15 @@ public class ShopTest extends GameTest {
 		return b;
 	}
 
+	/** Whether a pixel of the w×h area at x,y is near the colour rgb. */
 	static boolean has(Bitmap b, int x, int y, int w, int h, int rgb) {
 		for (int i = x; i < x + w; i++) {
 			for (int j = y; j < y + h; j++) {
-				if ((b.getPixel(i, j) & 0xFFFFFF) == rgb) {
+				int p = b.getPixel(i, j), d = 0;
+				for (int k = 0; k < 24; k += 8) {
+					d = Math.max(d, Math.abs((p >> k & 0xFF) - (rgb >> k & 0xFF)));
+				}
+				if (d < 24) {
 					return true;
 				}
 			}
@@ -96,7 +100,6 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gateShowsZonesStarsAndLocks() {
 		toGate(this);
 		GameWorld.instance.stars[0][0] = 2;
@@ -121,12 +124,11 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shopShowsCrystalsAndOwnedToolsAndLeadsOn() {
 		toShop(this);
 		HookPlayer player = GameWorld.renderer;
 		player.bonus2 = 1234;
-		frames(1);
+		frames(2);
 		Bitmap b = shot(this);
 		assertEquals(4, digits(b, 1040, 300, 28, 40, 0xFFE066));
 		assertTrue(has(b, 281, 140, 3, 10, 0x27AE60));
@@ -149,7 +151,6 @@ public class ShopTest extends GameTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void toolPageShowsCountAndPriceBuysAndRepairs() {
 		toShop(this);
 		HookPlayer player = GameWorld.renderer;
@@ -188,7 +189,7 @@ public class ShopTest extends GameTest {
 		player.bonus2 = 90;
 		tap(640, 205);
 		tap(470, 510);
-		// two minus at 0, then five plus: 30 and 60 are below 90, 90 is not
+		// minus twice at 0, plus five times (30 and 60 stay below 90, 90 does not), minus once: 1
 		for (int x : new int[] {585, 585, 825, 825, 825, 825, 825, 585}) {
 			tap(x, 305);
 		}

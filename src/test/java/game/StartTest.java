@@ -17,7 +17,6 @@ import javax.purchase.PurchaseManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ public class StartTest extends GameTest {
 
 	/** Job 2: the demo draws its grid (white, a line across at y 240, down at x 427 and 627 of 854x480). */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void demoDrawsGridAndLogsLookups() {
 		Gamesy demo = Robolectric.buildActivity(Gamesy.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));

@@ -97,6 +97,7 @@ public final class GameWorld extends GameBase {
         // With no saved world or level, this is always world 0, level 0, giving a target of 360.
         hud.scoreValue = targets[world][level];
         Sprite.clearCaches();
+        SpriteRegistry.clear();
         a(new MainMenu());
     }
 
