@@ -89,25 +89,16 @@ public class Launcher {
 
 	private void perform(String what, String arg, int frame) throws Exception {
 		Activity act = controller.get();
-		View view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
 		switch (what) {
 			case "tap": {
 				String[] xy = arg.split(",");
-				float sx = view.getWidth() / (float) javax.microedition.b.o.bi;
-				float sy = view.getHeight() / (float) javax.microedition.b.o.bj;
-				float x = Integer.parseInt(xy[0]) * sx, y = Integer.parseInt(xy[1]) * sy;
-				long t = SystemClock.uptimeMillis();
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				tap(act, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
 				break;
 			}
-			case "key": {
-				int code = arg.equals("ok") ? KeyEvent.KEYCODE_DPAD_CENTER
-						: arg.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_0 + Integer.parseInt(arg);
-				act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			case "key":
+				key(act, arg.equals("ok") ? KeyEvent.KEYCODE_DPAD_CENTER
+						: arg.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_0 + Integer.parseInt(arg));
 				break;
-			}
 			case "restart":
 				controller.pause().stop().destroy();
 				start();
@@ -128,5 +119,21 @@ public class Launcher {
 				throw new IllegalArgumentException("unknown event " + what);
 		}
 		System.out.println("frame " + frame + ": " + what + " " + arg);
+	}
+
+	/** A tap at x,y of the virtual screen, scaled to the program's view. */
+	public static void tap(Activity act, int x, int y) {
+		View view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
+		float fx = x * view.getWidth() / (float) javax.microedition.b.o.bi;
+		float fy = y * view.getHeight() / (float) javax.microedition.b.o.bj;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, fx, fy, 0));
+	}
+
+	/** A key pressed and released. */
+	public static void key(Activity act, int keyCode) {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 }

@@ -1,11 +1,6 @@
 package game;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.fenravio.main.game.zp2Kg;
 import com.game.core.SceneManager;
@@ -15,6 +10,7 @@ import java.time.Duration;
 import javax.microedition.b.s;
 
 import launch.GameRunner;
+import launch.Launcher;
 import mm.purchasesdk.Purchase;
 
 import org.junit.After;
@@ -53,16 +49,11 @@ public abstract class GameTest {
 	}
 
 	protected void tap(int x, int y) {
-		View view = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
-		float fx = x * view.getWidth() / (float) s.bi, fy = y * view.getHeight() / (float) s.bj;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, fx, fy, 0));
+		Launcher.tap(game.get(), x, y);
 	}
 
 	protected void key(int androidKeyCode) {
-		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, androidKeyCode));
-		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, androidKeyCode));
+		Launcher.key(game.get(), androidKeyCode);
 	}
 
 	/** The scene on top of the stack, or null when only the root shows. */

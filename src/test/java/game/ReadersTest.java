@@ -80,7 +80,7 @@ public class ReadersTest extends GameTest {
 		assertEquals(0, menu.hitTest(new p(640, 210)));
 		assertEquals(4, menu.hitTest(new p(640, 610)));
 		assertEquals(-1, menu.hitTest(new p(100, 100)));
-		menu.setPhase(1);
+		menu.setActionIndex(1);
 		assertEquals(1, menu.hitTest(new p(640, 310)));
 	}
 

@@ -44,14 +44,14 @@ public final class GameScreen extends s {
         this.sprites = Layout.load("bg");
         // Static and shared by all units; each GameScreen replaces it.
         Unit.frames = new f[2];
-        Unit.frames[0] = this.sprites.getFont(10);
-        Unit.frames[1] = this.sprites.getFont(15);
+        Unit.frames[0] = this.sprites.createPartFrame(10);
+        Unit.frames[1] = this.sprites.createPartFrame(15);
         this.bgLayer = new Sprite("bg");
         this.bgLayer.setFrame(2);
-        this.scoreFont = this.sprites.getFont(9);
-        this.numberFont = this.sprites.getFont(10);
-        this.gaugeFont = this.sprites.getFont(11);
-        this.labelFont = this.sprites.getFont(12);
+        this.scoreFont = this.sprites.createPartFrame(9);
+        this.numberFont = this.sprites.createPartFrame(10);
+        this.gaugeFont = this.sprites.createPartFrame(11);
+        this.labelFont = this.sprites.createPartFrame(12);
         this.labelFont.b(1);
         this.heartImage = this.sprites.getImage(13);
         this.gaugeFont.b(2);
@@ -59,11 +59,11 @@ public final class GameScreen extends s {
     }
 
     private void drawSprite(l g, int id) {
-        this.sprites.getHitboxSet(id).draw(g);
+        this.sprites.act.getHitboxSet(id).draw(g);
     }
 
     private void drawTools(l g) {
-        HitboxSet toolbox = this.sprites.getHitboxSet(0);
+        HitboxSet toolbox = this.sprites.act.getHitboxSet(0);
         // Only items 0 to 3 get counts, matching actions 0 to 3. A zero count shows no number.
         for (int i = 0; i < 4; i++) {
             r ra = toolbox.getPart(i).buildMatrix();
@@ -99,7 +99,7 @@ public final class GameScreen extends s {
     @Override
     public final void a(l g) {
         g.e(0, 0, bi, bj);
-        this.sprites.setPhase(this.owner.mode);
+        this.sprites.setActionIndex(this.owner.mode);
         this.sprites.draw(g);
         if (this.board.itemActive[4]) {
             drawSprite(g, 4);

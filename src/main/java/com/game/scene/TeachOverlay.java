@@ -56,7 +56,7 @@ public final class TeachOverlay extends s {
     @Override
     public final void a(l g) {
         this.effectAnim.draw2(g);
-        HitboxSet hitboxes = GameWorld.instance.hud.sprites.getHitboxSet(0);
+        HitboxSet hitboxes = GameWorld.instance.hud.sprites.act.getHitboxSet(0);
         r ra = new r();
         // Types 0 and 5 cover the whole screen. Types 1 to 4 point at HUD hitbox rects 0 to 3.
         switch (teachType) {
@@ -88,7 +88,7 @@ public final class TeachOverlay extends s {
     @Override
     public final boolean a(p pos) {
         com.fenravio.main.game.GameWorld.instance.pressSound.b();
-        int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.getHitboxSet(0).findHitRect(pos.a, pos.b);
+        int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.a, pos.b);
         // In the step-5 choice lesson the tap goes to the HUD first. A tap that picks no target
         // keeps the overlay open.
         if (teachType == 5 && this.stepTarget == 5) {

@@ -43,11 +43,11 @@ public class g extends s
 	}
 
 	public final void d(int clip) {
-		this.player.setPhase(clip);
+		this.player.setActionIndex(clip);
 	}
 
 	public final f e(int image) {
-		return this.player.getFont(image);
+		return this.player.createPartFrame(image);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class g extends s
 	}
 
 	public final HitboxSet g(int set) {
-		return this.player.getHitboxSet(set);
+		return this.player.act.getHitboxSet(set);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public abstract class s extends o
 	}
 
 	protected static void R() {
-		bo.a();
+		bo.b();
 	}
 
 

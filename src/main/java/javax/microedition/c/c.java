@@ -35,13 +35,6 @@ public class c
 	}
 
 	/**
-	 * Plays the effect.
-	 */
-	public void a() {
-		b();
-	}
-
-	/**
 	 * Plays the effect once, from its start.
 	 */
 	public void b() {

@@ -3,7 +3,6 @@ package com.game.ui.layout;
 import com.game.anim.act.AnimPlayer;
 import com.game.anim.act.HitboxSet;
 
-import javax.microedition.b.f;
 import javax.microedition.b.l;
 import javax.microedition.b.p;
 
@@ -34,20 +33,5 @@ public final class Layout extends AnimPlayer
     {
         HitboxSet hitboxes = this.getHitboxes();
         return hitboxes != null ? hitboxes.findHitRect(point) : -1;
-    }
-
-    public final f getFont(int image)
-    {
-        return this.createPartFrame(image);
-    }
-
-    public final void setPhase(int clip)
-    {
-        this.setActionIndex(clip);
-    }
-
-    public final HitboxSet getHitboxSet(int index)
-    {
-        return this.act.getHitboxSet(index);
     }
 }
