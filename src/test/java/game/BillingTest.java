@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static game.ShopTest.toShop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,10 +42,15 @@ public class BillingTest extends GameTest {
 		return false;
 	}
 
+	/** A miss tap orders nothing; a tier orders and, unpaid, adds nothing; CLOSE closes. */
 	@Test
 	public void unpaidOrderAddsNothing() {
 		toLevel();
 		tap(1205, 129);
+		assertTrue(top() instanceof BuyShop);
+		tap(640, 30);
+		frames(2);
+		assertFalse(logged("短信ID"));
 		assertTrue(top() instanceof BuyShop);
 		tap(860, 200);
 		frames(2);

@@ -6,7 +6,7 @@ import com.game.ui.layout.Layout;
 
 /**
  * A screen drawn from an act3 file: its clips pick the page, and a tap reports the index of the
- * touch rect it hits, or -1.
+ * touch rect it hits; a tap on no rect reports nothing.
  */
 public class g extends s
 {
@@ -35,7 +35,10 @@ public class g extends s
 
 	@Override
 	public boolean a(p point) {
-		a_(this.player.hitTest(point));
+		int id = this.player.hitTest(point);
+		if (id >= 0) {
+			a_(id);
+		}
 		return true;
 	}
 
