@@ -8,6 +8,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Robolectric's runner, except that the app's own javax.microedition and javax.purchase classes are loaded inside the
@@ -18,6 +19,11 @@ public class GameRunner extends RobolectricTestRunner {
 
 	public GameRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
+	}
+
+	/** As a device decodes any sound file, the host's media player gets a length for every source. */
+	public static void mediaInfo() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@Override

@@ -1,20 +1,25 @@
 package launch;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,15 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start: Robolectric creates the activity as Android would, then this steps its frame loop,
  * delivers taps (virtual-screen coordinates) and keys at given frames, can restart the activity with the same app data,
- * and writes PNG screenshots of given frames under target/shots.
- * Arguments: game|demo [frames N] [ms M] [tap F:X,Y]... [key F:ok|back|1|3|7|9]... [restart F]... [shot F]...
+ * answers the latest dialog, and writes PNG screenshots of given frames under target/shots, printing the sounds then playing.
+ * A new toast's text is printed when it appears.
+ * Arguments: game|demo [frames N] [ms M] [tap F:X,Y]... [key F:ok|back|1|3|7|9]... [dialog F:ok|cancel]... [restart F]...
+ * [shot F]...
  */
 @RunWith(GameRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -52,6 +61,7 @@ public class Launcher {
 	private final List<String[]> events = new ArrayList<>();
 	private ActivityController<? extends Activity> controller;
 	private Class<? extends Activity> program;
+	private Toast shown;
 
 	@Test
 	public void run() throws Exception {
@@ -69,9 +79,15 @@ public class Launcher {
 			}
 		}
 		ShadowLog.stream = System.out;
+		GameRunner.mediaInfo();
 		start();
 		for (int frame = 1; frame <= frames; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			Toast toast = ShadowToast.getLatestToast();
+			if (toast != shown) {
+				shown = toast;
+				System.out.println("frame " + frame + ": toast " + ShadowToast.getTextOfLatestToast());
+			}
 			for (String[] e : events) {
 				String[] at = e[1].split(":", 2);
 				if (Integer.parseInt(at[0]) == frame) {
@@ -99,6 +115,14 @@ public class Launcher {
 				key(act, arg.equals("ok") ? KeyEvent.KEYCODE_DPAD_CENTER
 						: arg.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_0 + Integer.parseInt(arg));
 				break;
+			case "dialog": {
+				AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+				System.out.println("frame " + frame + ": dialog " + shadowOf(dialog).getMessage());
+				dialog.getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				arg += act.isFinishing() ? " (finishing)" : "";
+				break;
+			}
 			case "restart":
 				controller.pause().stop().destroy();
 				start();
@@ -113,12 +137,40 @@ public class Launcher {
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
 				}
 				arg = out.getPath();
+				for (String sound : sounds()) {
+					System.out.println("frame " + frame + ": sound " + sound);
+				}
 				break;
 			}
 			default:
 				throw new IllegalArgumentException("unknown event " + what);
 		}
 		System.out.println("frame " + frame + ": " + what + " " + arg);
+	}
+
+	/** The music with its state, then each sound effect that is playing: "file STATE". */
+	public static List<String> sounds() throws ReflectiveOperationException {
+		List<String> out = new ArrayList<>();
+		javax.microedition.c.b music = javax.microedition.b.s.getMusic();
+		if (music != null) {
+			out.add(field(music, "a") + " " + state((MediaPlayer) field(music, "d")));
+		}
+		for (Map.Entry<?, ?> e : ((Map<?, ?>) field(new javax.microedition.c.c("pressbutton.ogg"), "players")).entrySet()) {
+			if (((MediaPlayer) e.getValue()).isPlaying()) {
+				out.add(e.getKey() + " " + state((MediaPlayer) e.getValue()));
+			}
+		}
+		return out;
+	}
+
+	private static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static String state(MediaPlayer player) {
+		return player == null ? "not loaded" : shadowOf(player).getState().toString();
 	}
 
 	/** A tap at x,y of the virtual screen, scaled to the program's view. */

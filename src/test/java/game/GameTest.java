@@ -61,9 +61,10 @@ public abstract class GameTest {
 		return SceneManager.top();
 	}
 
-	/** As in a new process, no scene is left stacked by an earlier test's activity. */
+	/** As in a new process, no scene is left stacked by an earlier test's activity; sounds load as on a device. */
 	@Before
 	public void freshStack() {
+		GameRunner.mediaInfo();
 		while (SceneManager.size() > 0) {
 			SceneManager.pop();
 		}

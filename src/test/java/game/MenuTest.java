@@ -15,7 +15,6 @@ import javax.microedition.b.s;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static game.ShopTest.closeMessage;
 import static game.ShopTest.message;
@@ -47,42 +46,29 @@ public class MenuTest extends GameTest {
 		tap(1170, 655);
 		frames(2);
 		assertTrue(top() instanceof MainMenu);
-		// Robolectric cannot open the assets' sounds (no access to FileDescriptor.fd on Java 17): the shared
-		// music and the click get players over the same names.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		MediaPlayer bgm = player(s.getMusic(), "d", "bg.mp3"), click = player(GameWorld.instance.pressSound, "a", "pressbutton.ogg");
-		bgm.start();
-		try {
-			tap(640, 310);
-			assertFalse(javax.microedition.c.b.on);
-			assertFalse(bgm.isPlaying());
-			assertTrue(click.isPlaying());
-			click.pause();
-			tap(640, 410);
-			assertFalse(click.isPlaying());
-			closeMessage(this);
-			tap(640, 310);
-			assertTrue(javax.microedition.c.b.on);
-			assertTrue(bgm.isPlaying());
-			tap(640, 410);
-			assertTrue(click.isPlaying());
-		} finally {
-			player(s.getMusic(), "d", null);
-		}
+		MediaPlayer bgm = player(s.getMusic(), "d"), click = player(GameWorld.instance.pressSound, "a");
+		assertTrue(bgm.isPlaying());
+		tap(640, 310);
+		assertFalse(javax.microedition.c.b.on);
+		assertFalse(bgm.isPlaying());
+		assertTrue(click.isPlaying());
+		frames(30);
+		tap(640, 410);
+		assertFalse(click.isPlaying());
+		closeMessage(this);
+		tap(640, 310);
+		assertTrue(javax.microedition.c.b.on);
+		assertTrue(bgm.isPlaying());
+		frames(30);
+		tap(640, 410);
+		assertTrue(click.isPlaying());
 	}
 
-	/** Puts a prepared player over the named sound into the sound's field (none when name is null). */
-	private static MediaPlayer player(Object sound, String field, String name) throws Exception {
-		MediaPlayer p = null;
-		if (name != null) {
-			p = new MediaPlayer();
-			p.setDataSource(name);
-			p.prepare();
-		}
+	/** The app's own player behind a sound. */
+	private static MediaPlayer player(Object sound, String field) throws Exception {
 		Field f = sound.getClass().getDeclaredField(field);
 		f.setAccessible(true);
-		f.set(sound, p);
-		return p;
+		return (MediaPlayer) f.get(sound);
 	}
 
 	@Test
