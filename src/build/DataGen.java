@@ -16,7 +16,8 @@
 //              seq (another sequence);  group P[-Q][:H] ...   frames showing pose P (to Q), each held H (0-9).
 // maps.txt:    tileset NAME   (an image of this pack, used by the maps after it)
 //              N.m TARGET|- ITEM[*COUNT] ...   items laid out on a fixed grid, each with memory.z1/ITEM.n; the file
-//                N.ms holds the level script (default "1-199:"). Script 1 turns the tile buffer off.
+//                N.ms holds the level script (default "1-199:"). The map is the tileset's size in 80-pixel tiles;
+//                script 1 turns the tile buffer on (during the load) for a map larger than the screen, else off.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -330,7 +331,7 @@ public class DataGen {
             File ms = new File(dir, name + "s");
             String script = ms.exists() ? String.join("^", lines(ms)) : "1-199:";
             if (!script.contains("1-199:")) throw new IllegalStateException(ms + " lacks -199");
-            e.put(name, map(dir.getName() + "/" + name, tileset, items, script));
+            e.put(name, map(dir.getName() + "/" + name, tileset, ImageIO.read(new ByteArrayInputStream(e.get(tileset))), items, script));
         }
     }
 
@@ -340,8 +341,8 @@ public class DataGen {
         return num(m.group(1));
     }
 
-    /** The .m layout TileMap reads at -198: a 16x9 grid of 80-pixel tiles that repeats the tileset image. */
-    static byte[] map(String title, String tileset, List<String> items, String script) throws IOException {
+    /** The .m layout TileMap reads at -198: a grid of 80-pixel tiles that repeats the tileset image. */
+    static byte[] map(String title, String tileset, BufferedImage set, List<String> items, String script) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);
         o.writeShort(0);
@@ -352,7 +353,7 @@ public class DataGen {
         o.writeShort(2);
         o.writeByte(1);
         o.writeUTF(tileset);
-        int cols = 16, rows = 9;
+        int cols = set.getWidth() / 80, rows = set.getHeight() / 80;
         o.writeInt(cols);
         o.writeInt(rows);
         o.writeInt(80);
@@ -360,7 +361,7 @@ public class DataGen {
         o.writeByte(1);
         for (int i = 0; i < cols * rows; i++) o.writeShort(i + 1);
         o.write(new byte[cols * rows]);
-        o.writeUTF("1-106:0");
+        o.writeUTF("1-106:" + (cols * rows > 144 ? 1 : 0));
         // Spots 120 apart from x 100 and 95 apart from y 270, below the hook, shuffled the same way every build.
         List<int[]> spots = new ArrayList<>();
         for (int r = 0; r < 5; r++) for (int c = 0; c < 10; c++) spots.add(new int[]{100 + 120 * c, 270 + 95 * r});

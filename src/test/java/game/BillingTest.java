@@ -23,7 +23,7 @@ public class BillingTest extends GameTest {
 		GameWorld.screen.setLabel("tutor", 1);
 		GameWorld.instance.guideShown = true;
 		tap(1090, 650);
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 40; i++) {
 			frames(5);
 			if (top() instanceof MessageScene) {
 				tap(640, 150);

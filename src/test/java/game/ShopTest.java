@@ -144,7 +144,7 @@ public class ShopTest extends GameTest {
 		assertTrue(top() instanceof GateScreen);
 		tap(190, 265);
 		tap(1090, 650);
-		frames(60);
+		frames(120);
 		assertFalse(SceneManager.get(0) instanceof GateScreen);
 		assertEquals(0, GameWorld.instance.mode);
 		assertTrue(SpriteRegistry.getAll().size() > 5);
