@@ -328,8 +328,10 @@ public final class TileMap extends GameBase {
             }
             case -106: {
                 // A new TileBuffer has no image until allocateBuffer runs during a -198 load.
-                if (args.getBoolean(0) && this.tileBuffer == null) {
-                    this.tileBuffer = new TileBuffer(this);
+                if (args.getBoolean(0)) {
+                    if (this.tileBuffer == null) {
+                        this.tileBuffer = new TileBuffer(this);
+                    }
                     break;
                 }
                 this.tileBuffer = null;
