@@ -15,7 +15,9 @@ import org.junit.Test;
 
 import static game.PlayTest.toLevel;
 import static game.ShopTest.closeMessage;
+import static game.ShopTest.has;
 import static game.ShopTest.message;
+import static game.ShopTest.shot;
 import static game.ShopTest.toShop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +66,22 @@ public class ScriptTest extends GameTest {
 		assertEquals(0, TeachOverlay.teachType);
 		tap(640, 600);
 		assertTrue(top() == null && !TeachOverlay.teaching);
+	}
+
+	/** Level 1-1's map is taller than the screen and drawn through the tile buffer: -102 pans the ground over the sky, -103 back. */
+	@Test
+	public void panMovesTheMapThroughTheBuffer() {
+		toShop(this);
+		GameWorld.instance.guideShown = true;
+		tap(1090, 650);
+		boolean panned = false;
+		for (int i = 0; i < 100 && !panned; i++) {
+			frames(1);
+			panned = top() == null && has(shot(this), 300, 100, 1, 1, 0x8B5A2B);
+		}
+		assertTrue(panned);
+		frames(60);
+		assertTrue(has(shot(this), 300, 100, 1, 1, 0x87CEEB));
 	}
 
 	/** The mouse (unit opcodes 35, 39): pauses, walks, and turns back at the side it walks to. */
