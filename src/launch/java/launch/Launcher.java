@@ -149,13 +149,14 @@ public class Launcher {
 	}
 
 	/** The music with its state, then each sound effect that is playing: "file STATE". */
-	public static List<String> sounds() throws ReflectiveOperationException {
+	private static List<String> sounds() throws ReflectiveOperationException {
 		List<String> out = new ArrayList<>();
 		javax.microedition.c.b music = javax.microedition.b.s.getMusic();
 		if (music != null) {
-			out.add(field(music, "a") + " " + state((MediaPlayer) field(music, "d")));
+			Class<?> type = javax.microedition.c.b.class;
+			out.add(field(type, music, "a") + " " + state((MediaPlayer) field(type, music, "d")));
 		}
-		for (Map.Entry<?, ?> e : ((Map<?, ?>) field(new javax.microedition.c.c("pressbutton.ogg"), "players")).entrySet()) {
+		for (Map.Entry<?, ?> e : ((Map<?, ?>) field(javax.microedition.c.c.class, null, "players")).entrySet()) {
 			if (((MediaPlayer) e.getValue()).isPlaying()) {
 				out.add(e.getKey() + " " + state((MediaPlayer) e.getValue()));
 			}
@@ -163,8 +164,8 @@ public class Launcher {
 		return out;
 	}
 
-	private static Object field(Object o, String name) throws ReflectiveOperationException {
-		Field f = o.getClass().getDeclaredField(name);
+	private static Object field(Class<?> type, Object o, String name) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
 	}
