@@ -15,6 +15,7 @@ import javax.microedition.b.s;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import static game.ShopTest.closeMessage;
 import static game.ShopTest.message;
@@ -48,6 +49,9 @@ public class MenuTest extends GameTest {
 		assertTrue(top() instanceof MainMenu);
 		MediaPlayer bgm = player(s.getMusic(), "d"), click = player(GameWorld.instance.pressSound, "a");
 		assertTrue(bgm.isPlaying());
+		int queued = queued();
+		frames(125);
+		assertTrue(queued() <= queued + 1);
 		tap(640, 310);
 		assertFalse(javax.microedition.c.b.on);
 		assertFalse(bgm.isPlaying());
@@ -62,6 +66,11 @@ public class MenuTest extends GameTest {
 		frames(30);
 		tap(640, 410);
 		assertTrue(click.isPlaying());
+	}
+
+	/** Messages waiting in the main looper: a looping track keeps one there. */
+	private static int queued() {
+		return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
 	}
 
 	/** The app's own player behind a sound. */
