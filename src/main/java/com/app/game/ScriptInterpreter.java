@@ -132,8 +132,8 @@ final public class ScriptInterpreter implements Controller
 	public ScriptInterpreter(javax.microedition.a.b initFile) {
 
 
-		runScript("/init.s",initFile);
 		initRadVariables();
+		runScript("/init.s",initFile);
 		instance=this;
 		initialized=true;
 	}
@@ -415,11 +415,11 @@ final public class ScriptInterpreter implements Controller
 				        
 					// Loop
 					        int[] fetchEntry=(int[])this.blockStack.lastElement();
-					        // The counter counts down, and the loop ends when it reaches exactly
-					        // 0.
+					        // The counter counts down, and the loop ends when it reaches 0 or
+					        // below, so a count of 0 or less runs the body once.
 					        fetchEntry[2]--;
 					// if we're done looping
-					if(fetchEntry[2]==0) {
+					if(fetchEntry[2]<=0) {
 						this.blockStack.removeElement(this.blockStack.lastElement());break;
 					}
 					// Else jump to beginning of loop
@@ -855,6 +855,8 @@ final public class ScriptInterpreter implements Controller
 				String temp=(String)enume.nextElement();
 				FieldRef var=(FieldRef)variables.get(temp);
 
+				// Temporary (odd-type) variables were not saved, so they read nothing.
+				if(var.type%2!=0) continue;
 				var.value=request.readInt();
 				var.index=(request.readShort());
 
@@ -977,10 +979,10 @@ final public class ScriptInterpreter implements Controller
 	public final void startScript(String file, javax.microedition.a.b pkg) 
 	{
 		if(file.charAt(0)!='/') file='/'+file;
-		if(!pkg.equals("")) 
+		if(!pkg.a().equals("")) 
 		{
 			packageFile=pkg;
-			loadScript(instance.packageFile,file);		}
+			loadScript(packageFile,file);		}
 	}
 	
 

@@ -1,5 +1,6 @@
 package com.app.game;
 
+import com.fenravio.main.game.GameWorld;
 import com.game.unit.Unit;
 
 import game.GameTest;
@@ -38,7 +39,7 @@ public class ScriptInterpreterTest extends GameTest {
 
 	@Test
 	public void controlFlowAndVariables() {
-		int calls = run("1-1:0,a,b,n,r,q,g,k", "1-2:0,s",
+		int calls = run("1-1:0,a,b,n,r,q,g,k,c", "1-2:0,s",
 				"1-13:a,7,0", "1-13:b,a,0", "1-13:n,a;3;2,21", "1-13:s,hello,1", "1-13:t,a,3", "1-13:k,t,0",
 				// IF taken: the ELSEIF (true as well) and the ELSE are skipped
 				"1-9:a=7,1", "1-13:r,1,0", "1-10:a>0,1", "1-13:r,2,0", "1-11:0,1", "1-13:r,3,0", "1-12:",
@@ -59,6 +60,8 @@ public class ScriptInterpreterTest extends GameTest {
 		assertEquals(2, root.evaluate("g"));
 		assertEquals(13, root.evaluate("k"));
 		assertEquals("temporaries go at the end", 0, root.evaluate("t"));
+		run("0-18:0", "0-13:c,c;1,20", "0-12:");
+		assertEquals("REPEAT 0 runs its body once", 1, root.evaluate("c"));
 	}
 
 	@Test
@@ -91,6 +94,16 @@ public class ScriptInterpreterTest extends GameTest {
 		// LOAD with temp set ran gold2.n from memory.z1 in the unit: value 250 (field 4), E32:1
 		assertEquals(250, unit.delay);
 		assertEquals(1, unit.coins);
+		// a script started with its own package is read from that package
+		unit.startScript("1-13:value,0,0");
+		assertEquals(0, unit.delay);
+		ScriptInterpreter own = (ScriptInterpreter) unit.script;
+		own.setLabel("slot", 0);
+		own.startScript("gold2.n", GameWorld.memoryPack);
+		while (!own.isActive()) {
+			own.reset();
+		}
+		assertEquals(250, unit.delay);
 	}
 
 	@Test
@@ -100,6 +113,9 @@ public class ScriptInterpreterTest extends GameTest {
 		root.saveState(writer);
 		writer.saveToFile();
 		run("1-13:a,0,0", "1-13:b,0,0");
+		// loaded while a script under way holds temporaries, which were not saved
+		root.queueScript("0-1:1,t1,t2,t3^0-12:", 0);
+		root.reset();
 		root.loadState(new MapRequest("t3_vars"));
 		assertEquals(42, root.evaluate("a"));
 		assertEquals(-7, root.evaluate("b"));
