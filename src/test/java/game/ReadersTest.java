@@ -1,5 +1,7 @@
 package game;
 
+import android.graphics.Bitmap;
+
 import com.app.game.FrameGroup;
 import com.app.game.GameBase;
 import com.app.game.HitBoxSet;
@@ -13,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.a.b;
+import javax.microedition.b.l;
 import javax.microedition.b.m;
 import javax.microedition.b.p;
 import javax.microedition.b.r;
@@ -70,6 +73,13 @@ public class ReadersTest extends GameTest {
 		r attack = hook.getAttackBox();
 		assertTrue(hook.hasAttack);
 		assertArrayEquals(new int[] {-12, -12, 24, 24}, new int[] {attack.a, attack.b, attack.c, attack.d});
+		// a loop range with a negative start loops from frame 0
+		kg.setActionAndFrame(0, 1);
+		kg.setLoopRange(new int[] {-1, 1, 3});
+		l g = new l(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 12; i++) {
+			kg.paint(g, 0, 0);
+		}
 	}
 
 	@Test

@@ -281,8 +281,9 @@ public final class HitBoxSet {
 				}
 			}
 		} catch (IOException e) {
-			// The exception is swallowed, so fields read before the failure keep their new values.
+			// A set cut short fails its sprite's load, which then stays not loaded.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

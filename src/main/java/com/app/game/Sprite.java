@@ -114,7 +114,10 @@ public class Sprite extends GameBase
 
 			for (int i = 0; i < images.length; i++)
 			{
-				imageCache.put(images[i].getName(), images[i]);
+				if (images[i] != null)
+				{
+					imageCache.put(images[i].getName(), images[i]);
+				}
 			}
 		}
 	}
@@ -463,7 +466,7 @@ public class Sprite extends GameBase
 						{
 							if (loopRange[0] < 0)
 							{
-								loopRange[0] = -1;
+								loopRange[0] = 0;
 							}
 							frameIndex = loopRange[0] - 1;
 							loopRange[2]--;

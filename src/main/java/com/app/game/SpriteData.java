@@ -165,7 +165,8 @@ public final class SpriteData
 					byte bytes[] = new byte[size];
 					stream.close();
 					stream = MIDlet.a("/res" + path);
-					stream.read(bytes);
+					new DataInputStream(stream).readFully(bytes);
+					stream.close();
 					ByteArrayInputStream baStream = new ByteArrayInputStream(bytes);
 					DataInputStream dStream = new DataInputStream(baStream);
 					readData(dStream, null, cacheMode);

@@ -362,7 +362,7 @@ public final class TileMap extends GameBase {
                     this.scrollStep = scrollStep;
                     this.scrolling = true;
                     this.tickCounter = 0;
-                    if (this.scrollDelay % 2 == 0) {
+                    if (scrollDelay % 2 == 0) {
                         this.scrollDelay = scrollDelay;
                         break;
                     }
