@@ -37,7 +37,7 @@ public class ReadersTest extends GameTest {
 	public void packsHoldTextImageAndRawEntries() throws Exception {
 		b memory = b.a("/memory.z1");
 		// text: the first character and the header up to '^' are dropped; a leading '/' in the key is ignored
-		assertEquals("117:hook,0;0", memory.c("/h0.n").trim());
+		assertEquals("117:hook,0;0", memory.c("/h0.n"));
 		String help = memory.c("help.s");
 		assertTrue(help, help.startsWith("玩法：钩子在上方来回摆动") && help.contains("\n抓到的物品"));
 		b world = b.a("/0.z1");

@@ -129,7 +129,7 @@ public final class b {
 				e.printStackTrace();
 			}
 		} // build String from char array.
-		return new String(chars, 1, charIndex);
+		return charIndex > 0 ? new String(chars, 1, charIndex - 1) : "";
 	}
 
 	/**
