@@ -51,6 +51,13 @@ public class World1Test extends GameTest {
 		int y = bubble[1];
 		frames(3);
 		assertTrue(bubble[1] <= y - 9);
+		// a bubble passing the top is removed without skipping the one after it
+		int[] next = {0, 400, 3, 0};
+		bubbles.clear();
+		bubbles.add(new int[] {0, 91, 3, 0});
+		bubbles.add(next);
+		frames(1);
+		assertEquals(397, next[1]);
 	}
 
 	/** The gate's selected zone is kept for the next activity in this JVM. */

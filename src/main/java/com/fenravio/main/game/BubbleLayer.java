@@ -77,7 +77,7 @@ public final class BubbleLayer extends GameBase {
                 // 超出上边界后移除
                 if (b[1] < 90) {
                     // The bubble is drawn and moved once more in the frame it passes 90.
-                    bubbles.removeElementAt(i);
+                    bubbles.removeElementAt(i--);
                 }
             }
         }
