@@ -84,6 +84,7 @@ public class LevelEndTest extends GameTest {
 		player.delay = 720;
 		frames(2);
 		assertTrue(message(this).startsWith("如果本关卡中"));
+		frames(20);
 		closeMessage(this);
 		assertTrue(top() instanceof RewardScreen);
 		assertEquals(3, world.stars[0][0]);

@@ -1,6 +1,7 @@
 package game;
 
 import com.fenravio.main.game.GameWorld;
+import com.fenravio.main.game.MessageScene;
 import com.game.scene.GateScreen;
 import com.game.scene.ShopScreen;
 import com.game.scene.TeachOverlay;
@@ -71,7 +72,7 @@ public class TutorialTest extends GameTest {
 		assertEquals(19, player.itemCounts[3]);
 	}
 
-	/** Time 10 shows a message (closed by a tap), time 8 the TIME+ overlay; only the first time (timeTipShown). */
+	/** Time 10 shows a message (a tap closes it once its 20 frames are over), time 8 the TIME+ overlay; only the first time (timeTipShown). */
 	@Test
 	public void timeLowHints() {
 		toLevel(this);
@@ -80,6 +81,9 @@ public class TutorialTest extends GameTest {
 		frames(1);
 		assertEquals("时间不足!", message(this));
 		assertEquals(9, world.hud.lives);
+		tap(640, 150);
+		assertTrue(top() instanceof MessageScene);
+		frames(20);
 		tap(640, 150);
 		assertTrue(top() == null);
 		world.hud.lives = 8;

@@ -29,9 +29,9 @@ public final class MessageScene extends s {
     public MessageScene(ScriptInterpreter src, String text, boolean auto, int frameTicks) {
         holdOpen = auto;
 
-        autoCloseFrames = frameTicks;
-
         setupMessage(src, text);
+
+        autoCloseFrames = frameTicks;
     }
 
     /**
