@@ -103,7 +103,7 @@ public class LevelEndTest extends GameTest {
 		assertEquals(crystals + 1 + 8, player.bonus2);
 	}
 
-	/** 2 stars above target + 800 (result bonus 5); the tenth level unlocks the next zone and runs teach.s (teach=3). */
+	/** 2 stars above target + 800 (result bonus 5); the tenth level unlocks the next zone and runs teach.s (teach=3); starting a stage at level 10 opens the gate. */
 	@Test
 	public void starRulesCreditsAndZoneEnd() {
 		toLevel(this);
@@ -133,6 +133,10 @@ public class LevelEndTest extends GameTest {
 		assertTrue(message(this).startsWith("本区域全部完成"));
 		closeMessage(this);
 		frames(2);
-		assertTrue(top() instanceof GateScreen);
+		s gate = top();
+		assertTrue(gate instanceof GateScreen);
+		assertEquals(10, world.level);
+		world.startLevel(0);
+		assertTrue(top() instanceof GateScreen && top() != gate);
 	}
 }

@@ -468,7 +468,9 @@ public final class GameWorld extends GameBase {
         if (level > 10) {
             level = 10;
         }
-        hud.scoreValue = targets[world][level];
+        if (level < 10) {
+            hud.scoreValue = targets[world][level];
+        }
         hud.lives = 80;
         currentItem = null;
         renderer.resetLevel();
