@@ -5,6 +5,7 @@ import com.game.core.SceneManager;
 import com.game.scene.GateScreen;
 import com.game.scene.MainMenu;
 
+import javax.microedition.b.n;
 import javax.microedition.b.s;
 
 import org.junit.Test;
@@ -27,6 +28,9 @@ public class SceneStackTest extends GameTest {
 		assertSame(popup, top());
 		assertSame(menu, SceneManager.getPrevious());
 		popup.W();
+		assertSame(menu, top());
+		s.a(new n(), true);
+		frames(1);
 		assertSame(menu, top());
 		GateScreen gate = new GateScreen();
 		s.a(gate);

@@ -12,7 +12,7 @@ public final class n extends s
 	private boolean h;
 	private int f;
 
-	private com.app.game.ScrollingText a;
+	private com.app.game.ScrollingText a = new com.app.game.ScrollingText();
 
 	@Override
 	public final void a(l graphics) {
