@@ -27,10 +27,10 @@ public final class m
 		// a failed allocation is retried once before giving up
 		try {
 			this.c = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			try {
 				this.c = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-			} catch (Exception e1) {
+			} catch (Throwable e1) {
 				System.out.println("\ufffd\ufffd\ufffd\ufffd");
 			}
 		}
@@ -77,7 +77,7 @@ public final class m
 		Bitmap bitmap;
 		try {
 			bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_4444);
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_4444);
 		}
 		return new m(bitmap);
