@@ -84,6 +84,7 @@ public class LevelEndTest extends GameTest {
 		player.delay = 720;
 		frames(2);
 		assertTrue(message(this).startsWith("如果本关卡中"));
+		frames(20);
 		closeMessage(this);
 		assertTrue(top() instanceof RewardScreen);
 		assertEquals(3, world.stars[0][0]);
@@ -102,7 +103,7 @@ public class LevelEndTest extends GameTest {
 		assertEquals(crystals + 1 + 8, player.bonus2);
 	}
 
-	/** 2 stars above target + 800 (result bonus 5); the tenth level unlocks the next zone and runs teach.s (teach=3). */
+	/** 2 stars above target + 800 (result bonus 5); the tenth level unlocks the next zone and runs teach.s (teach=3); starting a stage at level 10 opens the gate. */
 	@Test
 	public void starRulesCreditsAndZoneEnd() {
 		toLevel(this);
@@ -132,6 +133,10 @@ public class LevelEndTest extends GameTest {
 		assertTrue(message(this).startsWith("本区域全部完成"));
 		closeMessage(this);
 		frames(2);
-		assertTrue(top() instanceof GateScreen);
+		s gate = top();
+		assertTrue(gate instanceof GateScreen);
+		assertEquals(10, world.level);
+		world.startLevel(0);
+		assertTrue(top() instanceof GateScreen && top() != gate);
 	}
 }
