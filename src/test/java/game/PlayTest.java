@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import com.app.game.SpriteRegistry;
+import com.app.game.TileMap;
 import com.fenravio.main.game.GameWorld;
 import com.game.scene.LoadingScreen;
 import com.game.unit.HookPlayer;
 import com.game.unit.Unit;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -82,6 +84,24 @@ public class PlayTest extends GameTest {
 			assertFalse(SpriteRegistry.getAll().contains(grabbed));
 		}
 		return grabbed;
+	}
+
+	/** A map not ready by the bar's 40th frame: the loading ends once it is ready. */
+	@Test
+	public void loadingEndsWhenTheMapIsReadyLate() throws Exception {
+		toShop(this);
+		GameWorld.instance.guideShown = true;
+		GameWorld.screen.setLabel("tutor", 1);
+		tap(1090, 650);
+		Field finished = TileMap.class.getDeclaredField("finished");
+		finished.setAccessible(true);
+		for (int i = 0; i < 45; i++) {
+			finished.setBoolean(GameWorld.levelStats, false);
+			frames(1);
+		}
+		assertTrue(top() instanceof LoadingScreen);
+		finished.setBoolean(GameWorld.levelStats, true);
+		settle(this);
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public final class LoadingScreen extends s {
         g.e(0, 0, bi, bj);
         // Waits until levelStats is ready and, in end-waiting mode, until frame reaches frameCount
         // (40). Without that mode nothing is drawn while waiting.
-        if (!GameWorld.levelStats.isFinished() || (this.waitForEnd && (!this.waitForEnd || this.frame != this.frameCount))) {
+        if (!GameWorld.levelStats.isFinished() || (this.waitForEnd && (!this.waitForEnd || this.frame < this.frameCount))) {
             if (this.waitForEnd) {
                 g.a(0);
                 g.d(0, 0, bi, bj);
