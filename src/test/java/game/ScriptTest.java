@@ -1,5 +1,6 @@
 package game;
 
+import com.app.game.ScriptInterpreter;
 import com.app.game.Sprite;
 import com.app.game.SpriteRegistry;
 import com.fenravio.main.game.GameWorld;
@@ -82,6 +83,34 @@ public class ScriptTest extends GameTest {
 		assertTrue(panned);
 		frames(60);
 		assertTrue(has(shot(this), 300, 100, 1, 1, 0x87CEEB));
+	}
+
+	/** The mouse's script reads its value (field 4); an effect it spawns at 0;0 sits on it, walks a path of two points a step a draw, and takes a path of none. */
+	@Test
+	public void itemScriptReadsValueAndItsEffectWalksAPath() {
+		toLevel(this);
+		Unit mouse = (Unit) find("mouse");
+		mouse.delay = 0;
+		assertEquals(0, mouse.script.findKey("value"));
+		assertEquals(0, mouse.delay);
+		new ScriptInterpreter(mouse, "12:star,60;0;0,0;0,0;0,0,0;0");
+		Skill star = (Skill) SpriteRegistry.getAll().lastElement();
+		assertEquals(mouse.getX() * 10000 + mouse.getY(), star.getX() * 10000 + star.getY());
+		new ScriptInterpreter(star, "E7:,100;100,200;200");
+		Set<Integer> xs = new HashSet<>();
+		for (int i = 0; i < 4; i++) {
+			frames(1);
+			xs.add(star.getX());
+		}
+		assertEquals(Set.of(100, 200), xs);
+		new ScriptInterpreter(star, "E7:4");
+		frames(2);
+		assertTrue(SpriteRegistry.getAll().contains(star));
+		// an attached effect of the player (rank 1: its effects hit) applies its own line to the item it touches
+		GameWorld.renderer.rank = 1;
+		new ScriptInterpreter(mouse, "12:hook;1,60;0;0," + mouse.getX() + ";" + mouse.getY() + ",0;0,0,0;0,0,0,0,0,1");
+		frames(1);
+		assertNotNull(mouse.primaryStat);
 	}
 
 	/** The mouse (unit opcodes 35, 39): pauses, walks, and turns back at the side it walks to. */

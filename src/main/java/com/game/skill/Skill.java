@@ -228,7 +228,7 @@ public final class Skill
           }
           if (place[0] + place[1] == 0)
           {
-            setPosition(this.owner.position2);
+            place = new int[] { this.owner.getX(), this.owner.getY() };
           }
         }
         if (place.length == 2) {
@@ -282,6 +282,7 @@ public final class Skill
         }
         this.ownerActive = args.getBoolean(9);
         this.attached = args.getBoolean(10);
+        this.ownerData = args;
         // -2 follows the owner, -1 sticks to the owner's position, and any other value counts
         // down.
         if (this.idleTicks == -2) {
@@ -462,7 +463,7 @@ public final class Skill
         this.idleTicks -= 1;
         break;
       case 0: 
-        if (this.steps != null) {
+        if (this.steps != null && this.steps.length > 0) {
           if (this.mode2 == 0) {
             // Relative steps also switch the action and pose of each step.
             p base = this.owner.position2;
@@ -482,8 +483,8 @@ public final class Skill
           }
           
           // idleTicks falls by one per draw, so with period 4 the step advances on every fourth
-          // tick, and the index wraps to the first step after the last one.
-          if (this.idleTicks % this.period == 1) {
+          // tick (period 1: every tick), and the index wraps to the first step after the last one.
+          if (this.idleTicks % this.period == 1 % this.period) {
             this.stepIndex += 1;
           }
           if (this.stepIndex > this.steps.length - 1)

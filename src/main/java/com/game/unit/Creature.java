@@ -254,7 +254,11 @@ public class Creature extends Sprite implements InputHandler {
 				break;
 			}
 			case 4: {
-				this.delay = fieldRef.value;
+				if (direction == 0) {
+					this.delay = fieldRef.value;
+				} else {
+					fieldRef.value = this.delay;
+				}
 				break;
 			}
 			case 5: {
