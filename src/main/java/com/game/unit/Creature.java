@@ -419,7 +419,7 @@ public class Creature extends Sprite implements InputHandler {
 				// removed after 11 calls, at y 67.
 				effectData[2] -= 3;
 				if (effectData[2] < coordinate - 30) {
-					this.effects.removeElementAt(i);
+					this.effects.removeElementAt(i--);
 				}
 			}
 
