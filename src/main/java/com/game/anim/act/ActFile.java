@@ -182,7 +182,9 @@ public final class ActFile implements SpriteSource
                     byte[] buffer = new byte[available];
                     inputStream.close();
 
-                    MIDlet.a(actFile).read(buffer);
+                    DataInputStream reopened = new DataInputStream(MIDlet.a(actFile));
+                    reopened.readFully(buffer);
+                    reopened.close();
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffer);
                     DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                     this.parse(dataInputStream, null, scale);

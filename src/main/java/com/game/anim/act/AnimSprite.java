@@ -144,7 +144,7 @@ public abstract class AnimSprite extends o
 				}
 			}
 
-			if (scale > 0)
+			if (scale > 0 && img != null)
 			{
 				img.a(scale);
 				imageCache.put(name, img);

@@ -39,7 +39,7 @@ public final class Sequence
             {
                 int size = dataInput.readInt();
                 byte[] imgData = new byte[size];
-                dataInput.read(imgData);
+                dataInput.readFully(imgData);
                 this.model = m.a(imgData, size);
             }
 
