@@ -40,8 +40,8 @@ public abstract class AnimPlayer extends AnimSprite
         this.timer = 0;
         this.animating = true;
         this.endReached = false;
-        // -1 marks that nothing has been chosen yet. setGroupIndex does nothing once groupIndex is
-        // 0.
+        // -1 marks that nothing has been chosen yet. setGroupIndex does nothing when the group is
+        // already the one chosen.
         this.actionIndex = -1;
         this.groupIndex = -1;
         this.hitTimer = 0;
@@ -211,10 +211,10 @@ public abstract class AnimPlayer extends AnimSprite
         if (this.act != null && this.act.getClipGroup(0) != null) {
             this.endReached = false;
 
-            if (this.groupIndex != 0) {
+            if (this.groupIndex != index) {
                 int clipCount = this.act.getClipGroupCount();
 
-                if (clipCount - 1 < 0) {
+                if (index > clipCount - 1) {
                     index = clipCount - 1;
                 }
 
