@@ -30,7 +30,7 @@ public final class BuyToolScreen extends t {
         p p1 = new p(650, 290);
         this.countFont.a(g, p1, this.count);
         p1.a(-60, 60);
-        this.countFont.a(g, p1.a, p1.b, this.totalPrice);
+        this.priceFont.a(g, p1.a, p1.b, this.totalPrice);
         // totalPrice is refreshed after it is drawn, so each frame shows the value from the
         // previous frame.
         this.totalPrice = this.count * ToolScreen.repairCosts[this.toolType];
