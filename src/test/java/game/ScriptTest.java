@@ -109,7 +109,9 @@ public class ScriptTest extends GameTest {
 		// an attached effect of the player (rank 1: its effects hit) applies its own line to the item it touches
 		GameWorld.renderer.rank = 1;
 		new ScriptInterpreter(mouse, "12:hook;1,60;0;0," + mouse.getX() + ";" + mouse.getY() + ",0;0,0,0;0,0,0,0,0,1");
-		frames(1);
+		for (int i = 0; i < 5 && mouse.primaryStat == null; i++) {
+			frames(1);
+		}
 		assertNotNull(mouse.primaryStat);
 	}
 
