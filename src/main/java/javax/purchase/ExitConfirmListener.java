@@ -15,7 +15,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	 * Calls MIDlet.b() and then MIDlet.h(), in that order.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		MIDlet.b();
-		MIDlet.h();
+		MIDlet.getInstance();
+		MIDlet.quit();
 	}
 }

@@ -17,7 +17,7 @@ public final class ExitDialog {
 	 * the dialog.
 	 */
 	public final void showExitConfirm() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(MIDlet.b());
+		AlertDialog.Builder builder = new AlertDialog.Builder(MIDlet.getInstance());
 		builder.setMessage("确定退出游戏吗?");
 		builder.setNegativeButton("取消",
 				new ExitCancelListener(this));

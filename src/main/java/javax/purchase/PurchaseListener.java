@@ -26,7 +26,7 @@ public final class PurchaseListener implements OnPurchaseListener {
 	private PurchaseCallback callback;
 
 	public PurchaseListener(InitMessageHandler handler) {
-		this.activity = MIDlet.b();
+		this.activity = MIDlet.getInstance();
 		this.messageHandler = handler;
 	}
 	
@@ -92,12 +92,12 @@ public final class PurchaseListener implements OnPurchaseListener {
 
 			// With arg1 null, payCode stays "" and the event id is just "smsOK_".
 			String eventId = "smsOK_" + payCode;
-			MobileAgent.onEvent(MIDlet.b(), eventId);
+			MobileAgent.onEvent(MIDlet.getInstance(), eventId);
 			break;
 		default:
 			c.a("错误", "错误代码"+ code);
 			String id = "smsFail_" + code;
-			MobileAgent.onEvent(MIDlet.b(), id);
+			MobileAgent.onEvent(MIDlet.getInstance(), id);
 			result = "订购结果：" + Purchase.getReason(code);
 		}
 		System.out.println(result);

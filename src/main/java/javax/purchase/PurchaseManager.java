@@ -25,9 +25,9 @@ public final class PurchaseManager {
 	 */
 	public static void init() {
 		if (listener == null) {
-			MIDlet midlet = MIDlet.b();
+			MIDlet midlet = MIDlet.getInstance();
 			InitMessageHandler msg = new InitMessageHandler(midlet);
-			MIDlet.b();
+			MIDlet.getInstance();
 			listener = new PurchaseListener(msg);
 
 			purchase = Purchase.getInstance();
@@ -37,7 +37,7 @@ public final class PurchaseManager {
 					a.c());
 
 			try {
-				purchase.init(MIDlet.b(), listener);
+				purchase.init(MIDlet.getInstance(), listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -51,6 +51,6 @@ public final class PurchaseManager {
 		if (smsIndex >= 9)
 			smsId = smsPrefix + (smsIndex + 1);
 		c.a("错误", "短信ID: " + smsId + listener);
-		purchase.order(MIDlet.b(), smsId, listener);
+		purchase.order(MIDlet.getInstance(), smsId, listener);
 	}
 }

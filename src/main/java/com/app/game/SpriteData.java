@@ -152,7 +152,7 @@ public final class SpriteData
 		try
 		{
 			InputStream stream;
-			stream = MIDlet.a("/res" + path);
+			stream = MIDlet.openAsset("/res" + path);
 			// A missing resource leaves loaded false without an exception.
 			if (stream != null)
 			{
@@ -164,7 +164,7 @@ public final class SpriteData
 						size++;
 					byte bytes[] = new byte[size];
 					stream.close();
-					stream = MIDlet.a("/res" + path);
+					stream = MIDlet.openAsset("/res" + path);
 					new DataInputStream(stream).readFully(bytes);
 					stream.close();
 					ByteArrayInputStream baStream = new ByteArrayInputStream(bytes);

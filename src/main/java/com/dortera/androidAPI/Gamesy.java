@@ -14,7 +14,7 @@ public class Gamesy extends MIDlet
     private r secondLayer = new r();
 
     @Override
-    public final void a()
+    public final void startApp()
     {
         final b testFile = b.a("testFile");
 
@@ -26,11 +26,11 @@ public class Gamesy extends MIDlet
         c.a("错误", "----------------------------->>" + testFile.e("map3.png"));
         c.a("错误", "----------------------------->>" + testFile.e("map1.png"));
 
-        a(854, 480);
+        setScreenSize(854, 480);
 
-        a(new GridScene(this));
+        setRootScene(new GridScene(this));
 
-        a(50L);
+        setFramePeriod(50L);
 
     }
 }

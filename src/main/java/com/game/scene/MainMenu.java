@@ -27,10 +27,10 @@ public final class MainMenu extends javax.microedition.b.d {
             e();
             return;
         case 3:
-            MIDlet.b().g();
+            MIDlet.getInstance().showAbout();
             return;
         case 4:
-            MIDlet.b().f();
+            MIDlet.getInstance().confirmExit();
             return;
         default:
             return;

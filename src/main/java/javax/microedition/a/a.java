@@ -119,14 +119,14 @@ public final class a {
 		String config = null;
 		try {
 			// The resource is opened twice, once to count the bytes and once to fill the array.
-			InputStream in = MIDlet.a(filePath);
+			InputStream in = MIDlet.openAsset(filePath);
 			int temp = 0;
 			while (in.read() != -1) {
 				temp++;
 			}
 			in.close();
 			byte[] data = new byte[temp];
-			in = MIDlet.a(filePath);
+			in = MIDlet.openAsset(filePath);
 			in.read(data);
 			in.close();
 			ByteArrayInputStream in1 = new ByteArrayInputStream(data);

@@ -38,7 +38,7 @@ public final class b {
 		if (path.indexOf("z1") > 0) {
 			InputStream in = null;
 			try {
-				in = MIDlet.a("/" + this.a);
+				in = MIDlet.openAsset("/" + this.a);
 
 				byte[] wh = new byte[4];
 				in.read(wh);
@@ -216,7 +216,7 @@ public final class b {
 		if (this.e) {
 			try {
 				String pathName = "/" + this.a + key;
-				InputStream is = MIDlet.a(pathName);
+				InputStream is = MIDlet.openAsset(pathName);
 				byte d[] = new byte[is.available()];
 				is.read(d);
 				is.close();
@@ -232,7 +232,7 @@ public final class b {
 
 	public final boolean e(String key) {
 		if (this.e) {
-			return MIDlet.a(this.a, key);
+			return MIDlet.assetExists(this.a, key);
 		} else {
 			boolean b = this.b.containsKey(f(key));
 			if (!b) {

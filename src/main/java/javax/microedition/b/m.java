@@ -49,7 +49,7 @@ public final class m
 	 */
 	public static m a(String path) {
 		m image = new m();
-	    InputStream input = MIDlet.a(path);
+	    InputStream input = MIDlet.openAsset(path);
 	    image.c = BitmapFactory.decodeStream(input);
 		return image;
 	}

@@ -35,7 +35,7 @@ public abstract class o
 	}
 
 	public static final r M() {
-		return MIDlet.e();
+		return MIDlet.getScreenRect();
 	}
 
 

@@ -37,7 +37,7 @@ public class b
 	static MediaPlayer a(String file, boolean loop) {
 		MediaPlayer player = new MediaPlayer();
 		try {
-			try (AssetFileDescriptor fd = MIDlet.b().getAssets().openFd(file)) {
+			try (AssetFileDescriptor fd = MIDlet.getInstance().getAssets().openFd(file)) {
 				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			}
 			player.setLooping(loop);

@@ -29,7 +29,7 @@ public class b
 	}
 
 	private File d(int id) {
-		return new File(MIDlet.b().getFilesDir(), this.a + "." + id);
+		return new File(MIDlet.getInstance().getFilesDir(), this.a + "." + id);
 	}
 
 	public int b() {

@@ -59,23 +59,23 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Start hook, run once from onCreate.
 	 */
-	public abstract void a();
+	public abstract void startApp();
 
-	public static MIDlet b() {
+	public static MIDlet getInstance() {
 		return instance;
 	}
 
 	/**
 	 * Frame period in ms.
 	 */
-	public final void a(long ms) {
+	public final void setFramePeriod(long ms) {
 		this.period = ms;
 	}
 
 	/**
 	 * Virtual screen size.
 	 */
-	public final void a(int width, int height) {
+	public final void setScreenSize(int width, int height) {
 		o.bi = width;
 		o.bj = height;
 		this.screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -85,14 +85,14 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Root scene, painted under the stacked ones.
 	 */
-	public final void a(s scene) {
+	public final void setRootScene(s scene) {
 		this.root = scene;
 	}
 
 	/**
 	 * The whole asset (leading '/' dropped), or null when it is missing.
 	 */
-	public static InputStream a(String path) {
+	public static InputStream openAsset(String path) {
 		try {
 			InputStream in = instance.getAssets().open(path.startsWith("/") ? path.substring(1) : path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -110,22 +110,22 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Whether the asset dir/name exists.
 	 */
-	public static boolean a(String dir, String name) {
-		InputStream in = a(dir + (dir.endsWith("/") ? "" : "/") + (name.startsWith("/") ? name.substring(1) : name));
+	public static boolean assetExists(String dir, String name) {
+		InputStream in = openAsset(dir + (dir.endsWith("/") ? "" : "/") + (name.startsWith("/") ? name.substring(1) : name));
 		return in != null;
 	}
 
 	/**
 	 * The virtual screen.
 	 */
-	public static r e() {
+	public static r getScreenRect() {
 		return new r(0, 0, o.bi, o.bj);
 	}
 
 	/**
 	 * Quits: finishes the activity and ends the process (not under Robolectric).
 	 */
-	public static void h() {
+	public static void quit() {
 		instance.finish();
 		if (!"robolectric".equals(Build.FINGERPRINT)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -135,7 +135,7 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Vibrates: pattern of wait/buzz times in ms.
 	 */
-	public final void a(int[] pattern) {
+	public final void vibrate(int[] pattern) {
 		try {
 			long[] times = new long[pattern.length];
 			for (int i = 0; i < pattern.length; i++) {
@@ -150,7 +150,7 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Asks whether to quit.
 	 */
-	public void f() {
+	public void confirmExit() {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				new ExitDialog().showExitConfirm();
@@ -161,7 +161,7 @@ public abstract class MIDlet extends Activity
 	/**
 	 * About page.
 	 */
-	public void g() {
+	public void showAbout() {
 		s.a(new MessageScene(javax.microedition.a.a.d()), true);
 	}
 
@@ -174,7 +174,7 @@ public abstract class MIDlet extends Activity
 		setContentView(this.view);
 		javax.microedition.a.a.a();
 		PurchaseManager.init();
-		a();
+		startApp();
 		this.running = true;
 		this.handler.post(this.frame);
 	}

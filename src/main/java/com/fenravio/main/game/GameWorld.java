@@ -243,7 +243,7 @@ public final class GameWorld extends GameBase {
     }
 
     public static void vibrate() {
-        MIDlet.b().a(new int[]{10, 20});
+        MIDlet.getInstance().vibrate(new int[]{10, 20});
     }
 
     // 统计场上剩余的价值大于49的物品

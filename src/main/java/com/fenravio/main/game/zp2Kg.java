@@ -4,13 +4,13 @@ import javax.microedition.midlet.MIDlet;
 
 public class zp2Kg extends MIDlet {
     @Override
-    public final void a() {
-        a(40L);
+    public final void startApp() {
+        setFramePeriod(40L);
 
-        a(1280,720);
+        setScreenSize(1280,720);
         // The constructor sets GameWorld.instance and loads saved progress.
         GameWorld gg = new GameWorld();
 
-        a(gg);
+        setRootScene(gg);
     }
 }

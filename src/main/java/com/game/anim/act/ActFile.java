@@ -164,7 +164,7 @@ public final class ActFile implements SpriteSource
     {
         try
         {
-            InputStream inputStream = MIDlet.a(actFile);
+            InputStream inputStream = MIDlet.openAsset(actFile);
             // A null stream leaves loaded at its default of false.
             if (inputStream != null)
             {
@@ -182,7 +182,7 @@ public final class ActFile implements SpriteSource
                     byte[] buffer = new byte[available];
                     inputStream.close();
 
-                    DataInputStream reopened = new DataInputStream(MIDlet.a(actFile));
+                    DataInputStream reopened = new DataInputStream(MIDlet.openAsset(actFile));
                     reopened.readFully(buffer);
                     reopened.close();
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffer);
