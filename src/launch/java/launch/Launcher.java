@@ -151,12 +151,12 @@ public class Launcher {
 	/** The music with its state, then each sound effect that is playing: "file STATE". */
 	private static List<String> sounds() throws ReflectiveOperationException {
 		List<String> out = new ArrayList<>();
-		javax.microedition.c.b music = javax.microedition.b.s.getMusic();
+		javax.microedition.c.Music music = javax.microedition.b.s.getMusic();
 		if (music != null) {
-			Class<?> type = javax.microedition.c.b.class;
-			out.add(field(type, music, "a") + " " + state((MediaPlayer) field(type, music, "d")));
+			Class<?> type = javax.microedition.c.Music.class;
+			out.add(field(type, music, "file") + " " + state((MediaPlayer) field(type, music, "player")));
 		}
-		for (Map.Entry<?, ?> e : ((Map<?, ?>) field(javax.microedition.c.c.class, null, "players")).entrySet()) {
+		for (Map.Entry<?, ?> e : ((Map<?, ?>) field(javax.microedition.c.SoundEffect.class, null, "players")).entrySet()) {
 			if (((MediaPlayer) e.getValue()).isPlaying()) {
 				out.add(e.getKey() + " " + state((MediaPlayer) e.getValue()));
 			}

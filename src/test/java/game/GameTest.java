@@ -72,7 +72,7 @@ public abstract class GameTest {
 
 	@After
 	public void resetSwitches() {
-		javax.microedition.c.b.on = true;
+		javax.microedition.c.Music.on = true;
 		Purchase.setPaidForTest(false);
 	}
 }

@@ -47,13 +47,13 @@ public class MenuTest extends GameTest {
 		tap(1170, 655);
 		frames(2);
 		assertTrue(top() instanceof MainMenu);
-		MediaPlayer bgm = player(s.getMusic(), "d"), click = player(GameWorld.instance.pressSound, "a");
+		MediaPlayer bgm = player(s.getMusic(), "player"), click = player(GameWorld.instance.pressSound, "player");
 		assertTrue(bgm.isPlaying());
 		int queued = queued();
 		frames(125);
 		assertTrue(queued() <= queued + 1);
 		tap(640, 310);
-		assertFalse(javax.microedition.c.b.on);
+		assertFalse(javax.microedition.c.Music.on);
 		assertFalse(bgm.isPlaying());
 		assertTrue(click.isPlaying());
 		frames(30);
@@ -61,7 +61,7 @@ public class MenuTest extends GameTest {
 		assertFalse(click.isPlaying());
 		closeMessage(this);
 		tap(640, 310);
-		assertTrue(javax.microedition.c.b.on);
+		assertTrue(javax.microedition.c.Music.on);
 		assertTrue(bgm.isPlaying());
 		frames(30);
 		tap(640, 410);

@@ -36,9 +36,9 @@ public class PauseTest extends GameTest {
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(top() instanceof PauseScreen);
 		tap(640, 435);
-		assertFalse(javax.microedition.c.b.on);
+		assertFalse(javax.microedition.c.Music.on);
 		tap(640, 435);
-		assertTrue(javax.microedition.c.b.on);
+		assertTrue(javax.microedition.c.Music.on);
 		GameWorld.renderer.delay = 250;
 		tap(640, 335);
 		assertTrue(top() instanceof LoadingScreen);

@@ -14,7 +14,7 @@ import com.game.unit.Unit;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.a.b;
+import javax.microedition.a.ResourcePack;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 import javax.microedition.b.p;
@@ -38,19 +38,19 @@ public class ReadersTest extends GameTest {
 
 	@Test
 	public void packsHoldTextImageAndRawEntries() throws Exception {
-		b memory = b.a("/memory.z1");
+		ResourcePack memory = ResourcePack.open("/memory.z1");
 		// text: the first character and the header up to '^' are dropped; a leading '/' in the key is ignored
-		assertEquals("117:hook,0;0", memory.c("/h0.n"));
-		String help = memory.c("help.s");
+		assertEquals("117:hook,0;0", memory.getText("/h0.n"));
+		String help = memory.getText("help.s");
 		assertTrue(help, help.startsWith("玩法：钩子在上方来回摆动") && help.contains("\n抓到的物品"));
-		b world = b.a("/0.z1");
-		m tiles = world.b("w0.png");
+		ResourcePack world = ResourcePack.open("/0.z1");
+		m tiles = world.getImage("w0.png");
 		assertEquals(1280, tiles.c());
 		assertEquals(720, tiles.d());
-		DataInputStream map = new DataInputStream(new ByteArrayInputStream(world.d("1.m")));
+		DataInputStream map = new DataInputStream(new ByteArrayInputStream(world.getBytes("1.m")));
 		map.readShort();
 		assertEquals("0.z1/1.m", map.readUTF());
-		assertNull(b.a("/none.z1"));
+		assertNull(ResourcePack.open("/none.z1"));
 	}
 
 	@Test

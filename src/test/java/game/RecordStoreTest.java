@@ -1,6 +1,6 @@
 package game;
 
-import javax.microedition.d.b;
+import javax.microedition.d.RecordStore;
 
 import org.junit.Test;
 
@@ -14,19 +14,19 @@ public class RecordStoreTest extends GameTest {
 	@Test
 	public void recordsAreAddedReplacedAndKeptAcrossARestart() throws Exception {
 		start();
-		b store = b.a("t3_store");
-		assertEquals(0, store.b());
-		assertNull(store.c(1));
-		store.a(new byte[] {1, 2, 3}, 2);
-		store.a(new byte[] {4}, 1);
-		store.b(new byte[] {5, 6}, 2);
-		store.a();
-		assertEquals(2, store.b());
+		RecordStore store = RecordStore.open("t3_store");
+		assertEquals(0, store.getNumRecords());
+		assertNull(store.getRecord(1));
+		store.addRecord(new byte[] {1, 2, 3}, 2);
+		store.addRecord(new byte[] {4}, 1);
+		store.setFirstRecord(new byte[] {5, 6}, 2);
+		store.close();
+		assertEquals(2, store.getNumRecords());
 		restart();
-		store = b.a("t3_store");
-		assertEquals(2, store.b());
-		assertArrayEquals(new byte[] {5, 6}, store.c(1));
-		assertArrayEquals(new byte[] {4}, store.c(2));
-		assertNull(store.c(3));
+		store = RecordStore.open("t3_store");
+		assertEquals(2, store.getNumRecords());
+		assertArrayEquals(new byte[] {5, 6}, store.getRecord(1));
+		assertArrayEquals(new byte[] {4}, store.getRecord(2));
+		assertNull(store.getRecord(3));
 	}
 }

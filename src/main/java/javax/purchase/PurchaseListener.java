@@ -8,7 +8,7 @@ import com.chinaMobile.MobileAgent;
 
 import java.util.HashMap;
 
-import javax.microedition.a.c;
+import javax.microedition.a.Logger;
 import javax.microedition.midlet.MIDlet;
 
 import mm.purchasesdk.OnPurchaseListener;
@@ -95,7 +95,7 @@ public final class PurchaseListener implements OnPurchaseListener {
 			MobileAgent.onEvent(MIDlet.getInstance(), eventId);
 			break;
 		default:
-			c.a("错误", "错误代码"+ code);
+			Logger.log("错误", "错误代码"+ code);
 			String id = "smsFail_" + code;
 			MobileAgent.onEvent(MIDlet.getInstance(), id);
 			result = "订购结果：" + Purchase.getReason(code);

@@ -1,7 +1,7 @@
 package javax.purchase;
 
 import javax.microedition.a.a;
-import javax.microedition.a.c;
+import javax.microedition.a.Logger;
 import javax.microedition.midlet.MIDlet;
 
 import mm.purchasesdk.Purchase;
@@ -50,7 +50,7 @@ public final class PurchaseManager {
 		String smsId = smsPrefix + "0" + (smsIndex + 1);
 		if (smsIndex >= 9)
 			smsId = smsPrefix + (smsIndex + 1);
-		c.a("错误", "短信ID: " + smsId + listener);
+		Logger.log("错误", "短信ID: " + smsId + listener);
 		purchase.order(MIDlet.getInstance(), smsId, listener);
 	}
 }

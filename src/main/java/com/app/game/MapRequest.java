@@ -14,9 +14,9 @@ public final class MapRequest
 
 	public MapRequest(String fileName) throws Exception
 	{
-		javax.microedition.d.b file = javax.microedition.d.b.a(fileName);
-		byte[] data = file.c(1);
-		file.a();
+		javax.microedition.d.RecordStore file = javax.microedition.d.RecordStore.open(fileName);
+		byte[] data = file.getRecord(1);
+		file.close();
 		if (data == null)
 		{
 			throw new Exception(fileName + " has no record");

@@ -33,7 +33,7 @@ final public class ScriptInterpreter implements Controller
 	 */
 	private static final int LOOP_BLOCK=2,CONDITION_BLOCK=1,PLAIN_BLOCK=0;
 	
-	private  javax.microedition.a.b packageFile;//库
+	private  javax.microedition.a.ResourcePack packageFile;//库
 
 
 
@@ -129,7 +129,7 @@ final public class ScriptInterpreter implements Controller
 	 *初始化相关变量
 	 * @param initFile
 	 */
-	public ScriptInterpreter(javax.microedition.a.b initFile) {
+	public ScriptInterpreter(javax.microedition.a.ResourcePack initFile) {
 
 
 		initRadVariables();
@@ -167,14 +167,14 @@ final public class ScriptInterpreter implements Controller
 		// A new package is opened only for a non-empty name that differs from packageFile.a(); in
 		// every case the label then starts in the current package.
 		if(!file.equals("") && ((interpreter.packageFile==null) 
-				|| !interpreter.packageFile.a().equals(file))) 
+				|| !interpreter.packageFile.getPath().equals(file))) 
 		{
 			handler.tick();
 			interpreter.mode=PAUSED;
 			interpreter.resetState();
 			interpreter.packageFile=null;//置空库
 			interpreter.packageName=file;
-			interpreter.packageFile=new javax.microedition.a.b(file);
+			interpreter.packageFile=new javax.microedition.a.ResourcePack(file);
 			pending=true;
 
 		}
@@ -186,10 +186,10 @@ final public class ScriptInterpreter implements Controller
 	 * @param file 文件
 	 * @param infile 库文件 文件的存储路径
 	 */
-	private void loadScript(javax.microedition.a.b file, String infile) 
+	private void loadScript(javax.microedition.a.ResourcePack file, String infile) 
 	{
 
-		if(infile!=null&&file.e(infile)) 
+		if(infile!=null&&file.contains(infile)) 
 		{
 			// Names not ending in "m" become the current label, which appears in error reports.
 			if(infile.endsWith("m") == false)
@@ -206,12 +206,12 @@ final public class ScriptInterpreter implements Controller
 				// the script starts paused.
 				this.mode=PAUSED;
 			}
-			if(file.e(infile)) 
+			if(file.contains(infile)) 
 			{
-				String stringBuffer=file.c(infile);
+				String stringBuffer=file.getText(infile);
 				if(debug)
 				{
-					System.out.println("当前导入的文件----->>>"+file.a()+infile);
+					System.out.println("当前导入的文件----->>>"+file.getPath()+infile);
 				}
 
 				// For "m" files the file text is not queued. A single line "1-198:" plus the name
@@ -523,7 +523,7 @@ final public class ScriptInterpreter implements Controller
 				if(args.getBoolean(2))
 				{
 					System.out.println("临时加载"+dialog+"包中的脚本文件"+targetString);
-					loadScript(new javax.microedition.a.b(dialog),targetString);
+					loadScript(new javax.microedition.a.ResourcePack(dialog),targetString);
 				}
 				else
 				{
@@ -603,7 +603,7 @@ final public class ScriptInterpreter implements Controller
 		else reportError(name);
 	}
 	
-	private void runScript(String filePath, javax.microedition.a.b file) 
+	private void runScript(String filePath, javax.microedition.a.ResourcePack file) 
 	{
 		loadScript(file,filePath);
 		while(!isActive()) reset();
@@ -976,10 +976,10 @@ final public class ScriptInterpreter implements Controller
 		handler=controller;
 		setBindingValue("phone",formatBuffer);
 	}
-	public final void startScript(String file, javax.microedition.a.b pkg) 
+	public final void startScript(String file, javax.microedition.a.ResourcePack pkg) 
 	{
 		if(file.charAt(0)!='/') file='/'+file;
-		if(!pkg.a().equals("")) 
+		if(!pkg.getPath().equals("")) 
 		{
 			packageFile=pkg;
 			loadScript(packageFile,file);		}
@@ -1134,7 +1134,7 @@ final public class ScriptInterpreter implements Controller
 	 * 得到表面上默认的包加载的包或者 脚本
 	 * @return the package file.
 	 */
-	public final javax.microedition.a.b getPackageFile() 
+	public final javax.microedition.a.ResourcePack getPackageFile() 
 	{
 		return packageFile;
 	}

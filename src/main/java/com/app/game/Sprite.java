@@ -2,8 +2,8 @@ package com.app.game;
 
 import java.util.Hashtable;
 
-import javax.microedition.a.b;
-import javax.microedition.a.d;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 import javax.microedition.b.p;
@@ -92,13 +92,13 @@ public class Sprite extends GameBase
 		data = loadData(name, null, 1);
 	}
 
-	public Sprite(String name, b pack)
+	public Sprite(String name, ResourcePack pack)
 	{
 		data = loadData(name, pack, 0);
 		setActionIndex(0);
 	}
 
-	public Sprite(String name, b pack, byte flag)
+	public Sprite(String name, ResourcePack pack, byte flag)
 	{
 		data = loadData(name, pack, 1);
 	}
@@ -204,7 +204,7 @@ public class Sprite extends GameBase
 		}
 	}
 
-	private final SpriteData loadData(String path, b pack, int cache)
+	private final SpriteData loadData(String path, ResourcePack pack, int cache)
 	{
 		try
 		{
@@ -240,7 +240,7 @@ public class Sprite extends GameBase
 		return data;
 	}
 
-	static final m loadImage(String name, b pack, int cache)
+	static final m loadImage(String name, ResourcePack pack, int cache)
 	{
 		m image = null;
 		// The lookup order is cache, then pack, then the /res resource. With cache 1 the result is
@@ -253,14 +253,14 @@ public class Sprite extends GameBase
 		{
 			if (pack != null)
 			{
-				image = pack.b(name);
+				image = pack.getImage(name);
 			}
 
 			if (image == null)
 			{
 				try
 				{
-					image = d.a("/res" + name);
+					image = ImageLoader.load("/res" + name);
 				}
 				catch (Exception e)
 				{

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.a.b;
+import javax.microedition.a.ResourcePack;
 import javax.microedition.b.r;
 import javax.microedition.midlet.MIDlet;
 
@@ -21,17 +21,17 @@ public final class SpriteData
 	final Sprite owner;
 	public boolean loaded;
 
-	public SpriteData(Sprite sprite, String resourcePath, b pack, int cacheMode)
+	public SpriteData(Sprite sprite, String resourcePath, ResourcePack pack, int cacheMode)
 	{
 		this.owner = sprite;
 
 		try
 		{
 			this.owner.resourcePath = resourcePath;
-			boolean usePack = (pack != null) && pack.e(this.owner.resourcePath);
+			boolean usePack = (pack != null) && pack.contains(this.owner.resourcePath);
 			if (usePack)
 			{
-				byte[] buffer = pack.d(this.owner.resourcePath);
+				byte[] buffer = pack.getBytes(this.owner.resourcePath);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
 				DataInputStream stream = new DataInputStream(byteStream);
 				readData(stream, pack, cacheMode);
@@ -73,7 +73,7 @@ public final class SpriteData
 		return poses[frame].transform(blend, frameRects);
 	}
 
-	private final void readData(DataInputStream stream, b pack, int cacheMode)
+	private final void readData(DataInputStream stream, ResourcePack pack, int cacheMode)
 	{
 		String imageName;
 		try

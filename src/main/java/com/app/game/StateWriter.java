@@ -55,18 +55,18 @@ public final class StateWriter
 		try 
 		{
 			//打开存储区
-			javax.microedition.d.b file=javax.microedition.d.b.a(fileName);
+			javax.microedition.d.RecordStore file=javax.microedition.d.RecordStore.open(fileName);
 
 
-			if(file.b()>0)
+			if(file.getNumRecords()>0)
 			{
-				file.b(buffer.toByteArray(), buffer.toByteArray().length);
+				file.setFirstRecord(buffer.toByteArray(), buffer.toByteArray().length);
 			}
 			else
 			{
-				file.a(buffer.toByteArray(), buffer.toByteArray().length);
+				file.addRecord(buffer.toByteArray(), buffer.toByteArray().length);
 			}
-			file.a();
+			file.close();
 
 			// Close things
 			out.close();

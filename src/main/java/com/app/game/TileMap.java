@@ -225,17 +225,17 @@ public final class TileMap extends GameBase {
                 if (mapName.charAt(0) == '/') {
                     mapName = mapName.substring(1);
                 }
-                if (TileMap.screen.getPackageFile().e(mapName)) {
+                if (TileMap.screen.getPackageFile().contains(mapName)) {
                     this.mapFile = mapName;
                     this.finished = false;
                     SpriteRegistry.clear();
                     this.viewPos = new p();
                     this.tileIndices = null;
-                    final javax.microedition.a.b packageFile = TileMap.screen.getPackageFile();
+                    final javax.microedition.a.ResourcePack packageFile = TileMap.screen.getPackageFile();
                     if (renderer != null) {
                         Sprite.clearCaches();
                     }
-                    final byte[] bytes = packageFile.d(mapName);
+                    final byte[] bytes = packageFile.getBytes(mapName);
                     // The name must start with digits before its first '.'. This parse sits
                     // outside the try, so a bad name throws out of handleCommand.
                     this.mapId = Integer.parseInt(mapName.substring(0, mapName.indexOf(".")));
@@ -263,7 +263,7 @@ public final class TileMap extends GameBase {
                         final int n2 = dataInputStream.readByte();
                         this.tilesets = new m[n2];
                         for (int i = 0; i < n2; ++i) {
-                            this.tilesets[i] = packageFile.b(dataInputStream.readUTF());
+                            this.tilesets[i] = packageFile.getImage(dataInputStream.readUTF());
                         }
                         this.mapColumns = dataInputStream.readInt();
                         this.mapRows = dataInputStream.readInt();

@@ -1,7 +1,7 @@
 package com.dortera.androidAPI;
 
-import javax.microedition.a.b;
-import javax.microedition.a.c;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.a.Logger;
 import javax.microedition.b.m;
 import javax.microedition.b.r;
 import javax.microedition.midlet.MIDlet;
@@ -16,15 +16,15 @@ public class Gamesy extends MIDlet
     @Override
     public final void startApp()
     {
-        final b testFile = b.a("testFile");
+        final ResourcePack testFile = ResourcePack.open("testFile");
 
-        testFile.b("map1.png");
+        testFile.getImage("map1.png");
 
         // These three lookups run after only map1.png was passed to testFile.b, so the logged
         // results for map1.png can be compared with those for the other two names.
-        c.a("错误", "----------------------------->>" + testFile.e("map2.png"));
-        c.a("错误", "----------------------------->>" + testFile.e("map3.png"));
-        c.a("错误", "----------------------------->>" + testFile.e("map1.png"));
+        Logger.log("错误", "----------------------------->>" + testFile.contains("map2.png"));
+        Logger.log("错误", "----------------------------->>" + testFile.contains("map3.png"));
+        Logger.log("错误", "----------------------------->>" + testFile.contains("map1.png"));
 
         setScreenSize(854, 480);
 

@@ -1,6 +1,6 @@
 package com.dortera.androidAPI;
 
-import javax.microedition.a.d;
+import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
 import javax.microedition.b.p;
 import javax.microedition.b.s;
@@ -14,7 +14,7 @@ final class GridScene extends s {
 		super();
 		game = g;
 		
-		g.testImage=d.a("test2.png", "res");
+		g.testImage=ImageLoader.load("test2.png", "res");
 	}
 
 	@Override

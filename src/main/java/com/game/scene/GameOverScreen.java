@@ -7,14 +7,14 @@ import javax.microedition.b.p;
 import javax.microedition.b.s;
 
 public final class GameOverScreen extends s {
-    javax.microedition.c.b music;
+    javax.microedition.c.Music music;
     Sprite menu;
 
     public GameOverScreen() {
-        javax.microedition.a.b pack = new javax.microedition.a.b("/result.z1");
-        this.music = new javax.microedition.c.b("gameover.ogg", false);
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("/result.z1");
+        this.music = new javax.microedition.c.Music("gameover.ogg", false);
         this.menu = new Sprite("again", pack);
-        this.music.a();
+        this.music.play();
     }
 
     /**

@@ -177,7 +177,7 @@ public final class GameScreen extends s {
 
     @Override
     public final boolean a(p pos) {
-        GameWorld.instance.pressSound.b();
+        GameWorld.instance.pressSound.play();
         int action = this.sprites.hitTest(pos);
         handleAction(action);
         // Without ready2 the tap picks a target; with ready2 item 5 is used.

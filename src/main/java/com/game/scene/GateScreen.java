@@ -18,7 +18,7 @@ public final class GateScreen extends t {
 
     public GateScreen() {
         super("gate");
-        e("bg.mp3").a();
+        e("bg.mp3").play();
     }
 
     @Override

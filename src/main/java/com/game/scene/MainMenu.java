@@ -13,7 +13,7 @@ public final class MainMenu extends javax.microedition.b.d {
      * screen actions. The press sound plays for every index, even ignored ones.
      */
     private void openMenuItem(int index) {
-        GameWorld.instance.pressSound.b();
+        GameWorld.instance.pressSound.play();
         switch (index) {
         case 0:
             a(new GateScreen());

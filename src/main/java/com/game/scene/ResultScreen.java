@@ -50,7 +50,7 @@ public final class ResultScreen extends t {
     public final void a_(int id) {
         R();
         if (id == 0) {
-            this.game.pressSound.b();
+            this.game.pressSound.play();
             // After the tenth level, teach.s runs with "teach" = 3 and "select" = zone instead of
             // opening the shop.
             if (this.game.level == 10) {

@@ -6,20 +6,20 @@ import javax.microedition.b.l;
 import javax.microedition.b.s;
 
 public final class RewardScreen extends s {
-    private javax.microedition.c.b rewardSound = new javax.microedition.c.b("reWardTime0.ogg");
+    private javax.microedition.c.Music rewardSound = new javax.microedition.c.Music("reWardTime0.ogg");
     private Sprite rewardAnim;
     /**
      * Starts at 0, so frame 0 never counts as a change.
      */
     private int lastStage;
-    private javax.microedition.c.c timerSound;
+    private javax.microedition.c.SoundEffect timerSound;
 
     public RewardScreen() {
-        javax.microedition.a.b pack = new javax.microedition.a.b("/result.z1");
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("/result.z1");
         this.rewardAnim = new Sprite("reward", pack);
-        this.timerSound = new javax.microedition.c.c("reWardTime.ogg", (byte) 0);
-        this.rewardSound.c();
-        this.rewardSound.a();
+        this.timerSound = new javax.microedition.c.SoundEffect("reWardTime.ogg", (byte) 0);
+        this.rewardSound.stopLooping();
+        this.rewardSound.play();
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class RewardScreen extends s {
             // Only frame changes are checked, so the tick plays once on entering frames 5, 8, 11
             // and 14.
             if (this.lastStage == 5 || this.lastStage == 8 || this.lastStage == 11 || this.lastStage == 14) {
-                this.timerSound.b();
+                this.timerSound.play();
             }
         }
         // Checked on every draw; startLevel(1) is called once the animation ends.

@@ -14,7 +14,7 @@ public final class ShopScreen extends t {
 
     public ShopScreen() {
         super("shop");
-        e("bg.mp3").a();
+        e("bg.mp3").play();
         this.priceList = g(0).getActionPart();
         this.itemLayer = g();
         // The script sees "teach" = 2 and "m" = the current level.

@@ -22,7 +22,7 @@ public final class TeachOverlay extends s {
     }
 
     public TeachOverlay(int type, int step) {
-        javax.microedition.a.b pack = new javax.microedition.a.b("teach.z1");
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("teach.z1");
         teachType = type;
         teaching = true;
         this.stepTarget = step;
@@ -87,7 +87,7 @@ public final class TeachOverlay extends s {
 
     @Override
     public final boolean a(p pos) {
-        com.fenravio.main.game.GameWorld.instance.pressSound.b();
+        com.fenravio.main.game.GameWorld.instance.pressSound.play();
         int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.a, pos.b);
         // In the step-5 choice lesson the tap goes to the HUD first. A tap that picks no target
         // keeps the overlay open.

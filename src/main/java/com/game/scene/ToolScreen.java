@@ -37,7 +37,7 @@ public final class ToolScreen extends t {
 
     @Override
     public final void a_(int id) {
-        com.fenravio.main.game.GameWorld.instance.pressSound.b();
+        com.fenravio.main.game.GameWorld.instance.pressSound.play();
         switch (id) {
         case 0:
             // Tools 7 and 8 are repaired here, not bought. Repair needs a count of 0 and bonus2

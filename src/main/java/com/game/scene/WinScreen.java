@@ -6,14 +6,14 @@ import javax.microedition.b.s;
 
 public final class WinScreen extends s {
     private Sprite winAnim;
-    private javax.microedition.c.b winSound;
+    private javax.microedition.c.Music winSound;
 
     public WinScreen() {
-        javax.microedition.a.b pack = new javax.microedition.a.b("/result.z1");
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("/result.z1");
         this.winAnim = new Sprite("win2", pack);
-        this.winSound = new javax.microedition.c.b("gameWin.ogg");
-        this.winSound.a();
-        this.winSound.c();
+        this.winSound = new javax.microedition.c.Music("gameWin.ogg");
+        this.winSound.play();
+        this.winSound.stopLooping();
     }
 
     @Override

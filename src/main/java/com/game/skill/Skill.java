@@ -174,9 +174,9 @@ public final class Skill
         } else if (source.eventMode == 1)
           this.owner = ((Skill)source).owner;
       // The screen store is tried first, the memory store only as a fallback.
-      String scriptText = screen.getPackageFile().c(args.getString(0) + ".s");
+      String scriptText = screen.getPackageFile().getText(args.getString(0) + ".s");
       if (scriptText == null) {
-        scriptText = resources.memoryPack.c(args.getString(0) + ".s");
+        scriptText = resources.memoryPack.getText(args.getString(0) + ".s");
       }
       this.state = args.getInt(1, 0);
       int[] pos = args.getInts(2, 2);

@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.b.l;
 import javax.microedition.b.p;
 import javax.microedition.b.r;
-import javax.microedition.c.c;
+import javax.microedition.c.SoundEffect;
 
 /**
  * Item slots 0 to 3 are used on demand through onKey or useItem; slots 4 to 8 are per-level
@@ -38,14 +38,14 @@ public final class HookPlayer extends Unit {
    public int extra;
    private final int launchDelay = 45;
    public int mode5;
-   private c bombSound;
-   private c goodSound;
-   private c moneySound;
-   private c bomb1Sound;
-   private c animalSound;
-   private c winSound;
-   private c dianSound;
-   private c laughSound;
+   private SoundEffect bombSound;
+   private SoundEffect goodSound;
+   private SoundEffect moneySound;
+   private SoundEffect bomb1Sound;
+   private SoundEffect animalSound;
+   private SoundEffect winSound;
+   private SoundEffect dianSound;
+   private SoundEffect laughSound;
    private Sprite getEffect;
    private Sprite winEffect;
    public Unit hud;
@@ -85,15 +85,15 @@ public final class HookPlayer extends Unit {
          System.out.println("读取道具数量有问题");
       }
 
-      String script = this.resources.memoryPack.c("h0.n");
-      this.bombSound = new c("useBomb.ogg", (byte) 0);
-      this.goodSound = new c("getGood.ogg", (byte) 0);
-      this.moneySound = new c("getMoney.ogg", (byte) 0);
-      this.bomb1Sound = new c("bomb1.ogg", (byte) 0);
-      this.animalSound = new c("animal.ogg", (byte) 0);
-      this.winSound = new c("gameWin.ogg", (byte) 0);
-      this.dianSound = new c("dian.ogg", (byte) 0);
-      this.laughSound = new c("laugh.ogg", (byte) 0);
+      String script = this.resources.memoryPack.getText("h0.n");
+      this.bombSound = new SoundEffect("useBomb.ogg", (byte) 0);
+      this.goodSound = new SoundEffect("getGood.ogg", (byte) 0);
+      this.moneySound = new SoundEffect("getMoney.ogg", (byte) 0);
+      this.bomb1Sound = new SoundEffect("bomb1.ogg", (byte) 0);
+      this.animalSound = new SoundEffect("animal.ogg", (byte) 0);
+      this.winSound = new SoundEffect("gameWin.ogg", (byte) 0);
+      this.dianSound = new SoundEffect("dian.ogg", (byte) 0);
+      this.laughSound = new SoundEffect("laugh.ogg", (byte) 0);
       this.getEffect = new Sprite("get1");
       this.winEffect = new Sprite("win0");
       this.winEffect.setVisible(false);
@@ -252,7 +252,7 @@ public final class HookPlayer extends Unit {
          case 49:
             if (resources.currentItem != null && this.itemCounts[0] > 0) {
                this.energy2 = 0;
-               this.bombSound.b();
+               this.bombSound.play();
                Skill uu = new Skill(this.getPosition(), "baozha");
                resources.add(uu);
                resources.currentItem.finish();
@@ -423,12 +423,12 @@ public final class HookPlayer extends Unit {
                         // The win effect plays once per level; resetLevel clears goalReached.
                         if (this.delay >= resources.hud.scoreValue && !this.goalReached && resources.mode == 0) {
                            this.winEffect.setVisible(true);
-                           this.winSound.b();
+                           this.winSound.play();
                            this.goalReached = true;
                         }
                      }
 
-                     this.moneySound.b();
+                     this.moneySound.play();
                      reward.finish();
                   }
 
@@ -524,12 +524,12 @@ public final class HookPlayer extends Unit {
                         // A moving unit plays the animal sound unless it is in state 6. Otherwise
                         // the sound depends on its state.
                         if (_monster.speed > 0 && _monster.state != 6) {
-                           this.animalSound.b();
+                           this.animalSound.play();
                         } else {
                            switch(_monster.state) {
                               case 0:
                               case 10:
-                                 this.goodSound.b();
+                                 this.goodSound.play();
                                  break;
                               case 1:
                               case 3:
@@ -541,13 +541,13 @@ public final class HookPlayer extends Unit {
                               default:
                                  break;
                               case 2:
-                                 this.bomb1Sound.b();
+                                 this.bomb1Sound.play();
                                  break;
                               case 6:
-                                 this.dianSound.b();
+                                 this.dianSound.play();
                                  break;
                               case 11:
-                                 this.animalSound.b();
+                                 this.animalSound.play();
                            }
                         }
 
@@ -593,7 +593,7 @@ public final class HookPlayer extends Unit {
          case 0:
             if (resources.currentItem != null && this.itemCounts[0] > 0) {
                this.energy2 = 0;
-               this.bombSound.b();
+               this.bombSound.play();
                Skill uu = new Skill(this.getPosition(), "baozha");
                resources.add(uu);
                resources.currentItem.finish();

@@ -182,13 +182,13 @@ extends Creature {
      * script.
      */
     public final void loadDefinition(String string) {
-        javax.microedition.a.b resourcePack = screen.getPackageFile();
+        javax.microedition.a.ResourcePack resourcePack = screen.getPackageFile();
         String string2 = "";
         if (resourcePack != null) {
-            string2 = resourcePack.c(String.valueOf(string) + ".n");
+            string2 = resourcePack.getText(String.valueOf(string) + ".n");
         }
         if (string2 == null) {
-            string2 = GameWorld.memoryPack.c(String.valueOf(string) + ".n");
+            string2 = GameWorld.memoryPack.getText(String.valueOf(string) + ".n");
         }
         this.engage();
         this.startScript(string2);

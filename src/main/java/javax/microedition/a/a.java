@@ -36,7 +36,7 @@ public final class a {
 				result[i] = (String) v.elementAt(i);
 		}
 		a = result;
-		c.a("错误", "信息:" + Arrays.toString(a));
+		Logger.log("错误", "信息:" + Arrays.toString(a));
 	}
 
 	/**

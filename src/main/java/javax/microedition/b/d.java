@@ -15,24 +15,24 @@ public class d extends g
 
 	public d(String name, int scale) {
 		a(name, scale);
-		d(javax.microedition.c.b.on ? 0 : 1);
+		d(javax.microedition.c.Music.on ? 0 : 1);
 	}
 
 	/**
 	 * Shows the help text.
 	 */
 	public final void e() {
-		a(new MessageScene(GameWorld.memoryPack.c("help.s")), true);
+		a(new MessageScene(GameWorld.memoryPack.getText("help.s")), true);
 	}
 
 	/**
 	 * Switches music and sound effects off or on; the shared music stops or resumes with it.
 	 */
 	public final void f() {
-		javax.microedition.c.b.on = !javax.microedition.c.b.on;
-		d(javax.microedition.c.b.on ? 0 : 1);
+		javax.microedition.c.Music.on = !javax.microedition.c.Music.on;
+		d(javax.microedition.c.Music.on ? 0 : 1);
 		if (getMusic() != null) {
-			if (javax.microedition.c.b.on) {
+			if (javax.microedition.c.Music.on) {
 				getMusic().resume();
 			} else {
 				getMusic().stop();

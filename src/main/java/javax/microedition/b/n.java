@@ -69,7 +69,7 @@ public final class n extends s
 	@Override
 	public final boolean a(p point) {
 		// Always consumes the touch; closing follows the same rule as a key.
-		bo.b();
+		bo.play();
 		b(0);
 		return true;
 	}

@@ -5,8 +5,8 @@ import com.game.core.SceneManager;
 public abstract class s extends o
 {
 
-	static javax.microedition.c.b bn;
-	static javax.microedition.c.c bo = new javax.microedition.c.c();
+	static javax.microedition.c.Music bn;
+	static javax.microedition.c.SoundEffect bo = new javax.microedition.c.SoundEffect();
 	private boolean a_4;
 	private int c_3;
 	private s b_3;
@@ -17,11 +17,11 @@ public abstract class s extends o
 	}
 
 	protected static void R() {
-		bo.b();
+		bo.play();
 	}
 
 
-	public static javax.microedition.c.b getMusic() {
+	public static javax.microedition.c.Music getMusic() {
 		return bn;
 	}
 
@@ -62,11 +62,11 @@ public abstract class s extends o
 	/**
 	 * A single shared bn is reused and given the new key instead of being recreated.
 	 */
-	public static javax.microedition.c.b e(String key) {
+	public static javax.microedition.c.Music e(String key) {
 		if (bn == null) {
-			bn = new javax.microedition.c.b(key);
+			bn = new javax.microedition.c.Music(key);
 		} else {
-			bn.a(key);
+			bn.setTrack(key);
 		}
 		return bn;
 	}

@@ -143,7 +143,7 @@ public abstract class MIDlet extends Activity
 			}
 			((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(times, -1);
 		} catch (Exception e) {
-			javax.microedition.a.c.a("MIDlet", "vibrate: " + e);
+			javax.microedition.a.Logger.log("MIDlet", "vibrate: " + e);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.app.game.TileSheet;
 
 import java.util.Vector;
 
-import javax.microedition.a.d;
+import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 
@@ -16,7 +16,7 @@ public final class BubbleLayer extends GameBase {
 
     public BubbleLayer() {
         // 加载一次
-        m img = d.a("paopao.png", "res");
+        m img = ImageLoader.load("paopao.png", "res");
 
         bubbleSprite = new TileSheet(img);
     }

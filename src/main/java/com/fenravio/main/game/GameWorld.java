@@ -25,12 +25,12 @@ import com.game.scene.MainMenu;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.a.b;
-import javax.microedition.a.d;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
 import javax.microedition.b.p;
-import javax.microedition.c.c;
+import javax.microedition.c.SoundEffect;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -39,7 +39,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameWorld extends GameBase {
     public static int lastKey;
-    public static b memoryPack;
+    public static ResourcePack memoryPack;
     public static Unit currentItem;
     public static GameWorld instance;
     public static TileMap levelStats = new TileMap();
@@ -69,14 +69,14 @@ public final class GameWorld extends GameBase {
     public TeachOverlay teachOverlay = new TeachOverlay();
     private int scrollX = 0;
     BubbleLayer bubbleLayer;
-    public c pressSound;
+    public SoundEffect pressSound;
     private m background;
     public GameScreen hud;
 
     public GameWorld() {
         instance = this;
         resources = this;
-        memoryPack = new b("/memory.z1");
+        memoryPack = new ResourcePack("/memory.z1");
         bubbleLayer = new BubbleLayer();
         // Every level starts locked except the first one; loadProgress then overwrites the table
         // if the saved record can be read.
@@ -86,12 +86,12 @@ public final class GameWorld extends GameBase {
             }
         }
         stars[0][0] = 0;
-        b dataPack = new b("/data.z1");
+        ResourcePack dataPack = new ResourcePack("/data.z1");
         (screen = new ScriptInterpreter(dataPack)).attachHandler("\u65e0", new ActionHandler());
         screen.setScreenSize(bi, bj);
         renderer = new HookPlayer();
-        pressSound = new c("pressbutton.ogg");
-        background = d.a("bg.png", "res");
+        pressSound = new SoundEffect("pressbutton.ogg");
+        background = ImageLoader.load("bg.png", "res");
         loadProgress();
         hud = new GameScreen(this);
         // With no saved world or level, this is always world 0, level 0, giving a target of 360.
@@ -503,7 +503,7 @@ public final class GameWorld extends GameBase {
         } else {
             a(new GateScreen());
         }
-        b pack = screen.getPackageFile();
+        ResourcePack pack = screen.getPackageFile();
         switch (world) {
             case 0:
             case 1:

@@ -136,7 +136,7 @@ public final class MessageScene extends s {
 
     @Override
     public final boolean a(p point) {
-        GameWorld.instance.pressSound.b();
+        GameWorld.instance.pressSound.play();
 
         b(0);
         return true;

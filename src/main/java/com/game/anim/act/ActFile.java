@@ -59,7 +59,7 @@ public final class ActFile implements SpriteSource
         return new ActFile(actFile, scale, parent);
     }
 
-    private final void parse(DataInputStream dataInput, javax.microedition.a.b resPack, int scale)
+    private final void parse(DataInputStream dataInput, javax.microedition.a.ResourcePack resPack, int scale)
     {
         try
         {
@@ -91,7 +91,7 @@ public final class ActFile implements SpriteSource
                     // With no embedded model, the image is loaded by sequence name. "hero_0"
                     // becomes loadImage("/hero_0"), which is "/res/hero_0" under the default
                     // resDir.
-                    this.images[i] = this.owner.loadImage("/" + this.sequences[i].getName(), (javax.microedition.a.b)null, scale);
+                    this.images[i] = this.owner.loadImage("/" + this.sequences[i].getName(), (javax.microedition.a.ResourcePack)null, scale);
                 }
             }
 
@@ -155,7 +155,7 @@ public final class ActFile implements SpriteSource
         {
             this.loaded = false;
             ex.printStackTrace();
-            javax.microedition.a.c.a(" ACT3 ", this.fileName + "【有问题】");
+            javax.microedition.a.Logger.log(" ACT3 ", this.fileName + "【有问题】");
             return;
         }
     }

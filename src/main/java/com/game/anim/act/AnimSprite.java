@@ -80,9 +80,9 @@ public abstract class AnimSprite extends o
             {
                 // With resDir "res" and name "hero" the path becomes "/res/hero.act3".
                 String actPath = "/" + actName + ".act3";
-                javax.microedition.a.b resPack = javax.microedition.a.b.a(resDir);
+                javax.microedition.a.ResourcePack resPack = javax.microedition.a.ResourcePack.open(resDir);
                 String resFile = actName + ".act3";
-                resPack.e(resFile);
+                resPack.contains(resFile);
                 act = ActFile.create("/" + resDir + actPath, scale, this);
 
                 // Only files that loaded and have a positive scale are cached; any other file is
@@ -121,26 +121,26 @@ public abstract class AnimSprite extends o
      * names that already start with "/", so "/hero_0" becomes "/res/hero_0". The image is cached
      * only when scale is positive.
      */
-    public final m loadImage(String name, javax.microedition.a.b resPack, int scale) {
+    public final m loadImage(String name, javax.microedition.a.ResourcePack resPack, int scale) {
 		m img;
 
 		if (imageCache.containsKey(name))
 		{
 			img = (m)imageCache.get(name);
 		} else {
-            javax.microedition.a.c.a("加载图片", name);
+            javax.microedition.a.Logger.log("加载图片", name);
 
 			img = null;
 			if (resPack != null) {
-				img = resPack.b(name);
+				img = resPack.getImage(name);
 			}
 
 			if (img == null) {
 				try {
-					img = javax.microedition.a.d.a("/" + resDir + name);
+					img = javax.microedition.a.ImageLoader.load("/" + resDir + name);
 				} catch (Exception ex) {
 					img = null;
-                    javax.microedition.a.c.a("图片", name + "有问题");
+                    javax.microedition.a.Logger.log("图片", name + "有问题");
 				}
 			}
 
@@ -161,7 +161,7 @@ public abstract class AnimSprite extends o
 	public final void loadActFromDir(String actFile, String res, int scale) {
 		// resDir changes only when the pack reports the file; otherwise the current directory is
 		// kept.
-		if (javax.microedition.a.b.a(res).e(actFile + ".act3"))
+		if (javax.microedition.a.ResourcePack.open(res).contains(actFile + ".act3"))
 			this.resDir = res;
 		loadActFile(actFile, scale);
 	}

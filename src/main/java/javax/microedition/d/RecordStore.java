@@ -12,47 +12,47 @@ import javax.microedition.midlet.MIDlet;
  * Record store kept as files in the app's private files dir: record n of store s is the file
  * "s.n", records counting from 1.
  */
-public class b
+public class RecordStore
 {
 
-	private final String a;
+	private final String name;
 
-	private b(String name) {
-		this.a = name;
+	private RecordStore(String name) {
+		this.name = name;
 	}
 
 	/**
 	 * Opens the store, which is created by its first record.
 	 */
-	public static b a(String name) {
-		return new b(name);
+	public static RecordStore open(String name) {
+		return new RecordStore(name);
 	}
 
-	private File d(int id) {
-		return new File(MIDlet.getInstance().getFilesDir(), this.a + "." + id);
+	private File recordFile(int id) {
+		return new File(MIDlet.getInstance().getFilesDir(), this.name + "." + id);
 	}
 
-	public int b() {
+	public int getNumRecords() {
 		int count = 0;
-		while (d(count + 1).exists()) {
+		while (recordFile(count + 1).exists()) {
 			count++;
 		}
 		return count;
 	}
 
-	public void a(byte[] data, int length) throws IOException {
-		a(b() + 1, data, length);
+	public void addRecord(byte[] data, int length) throws IOException {
+		writeRecord(getNumRecords() + 1, data, length);
 	}
 
 	/**
 	 * Replaces record 1.
 	 */
-	public void b(byte[] data, int length) throws IOException {
-		a(1, data, length);
+	public void setFirstRecord(byte[] data, int length) throws IOException {
+		writeRecord(1, data, length);
 	}
 
-	private void a(int id, byte[] data, int length) throws IOException {
-		FileOutputStream out = new FileOutputStream(d(id));
+	private void writeRecord(int id, byte[] data, int length) throws IOException {
+		FileOutputStream out = new FileOutputStream(recordFile(id));
 		try {
 			out.write(data, 0, length);
 		} finally {
@@ -63,14 +63,14 @@ public class b
 	/**
 	 * Every write is finished when it returns, so closing has nothing left to do.
 	 */
-	public void a() {
+	public void close() {
 	}
 
 	/**
 	 * The record's bytes, or null when the store has no such record.
 	 */
-	public byte[] c(int id) {
-		File file = d(id);
+	public byte[] getRecord(int id) {
+		File file = recordFile(id);
 		if (!file.exists()) {
 			return null;
 		}

@@ -2,9 +2,9 @@ package javax.microedition.a;
 
 import android.util.Log;
 
-public final class c {
+public final class Logger {
 
-	public static void a(String tag, String msg) {
+	public static void log(String tag, String msg) {
 		Log.d(tag, msg);
 	}
 }

@@ -2,13 +2,13 @@ package javax.microedition.a;
 
 import javax.microedition.b.m;
 
-public final class d {
+public final class ImageLoader {
 
 	/**
 	 * Adds a leading '/' if missing; returns null and logs when the image can't load, including
 	 * for an empty name.
 	 */
-	public static m a(String pathName) {
+	public static m load(String pathName) {
 		m image = null;
 		try {
 			if (pathName.charAt(0) != '/') {
@@ -16,12 +16,12 @@ public final class d {
 			}
 			image = m.a(pathName);
 		} catch (final Exception e) {
-			c.a(" 图片 ", pathName + "【不存在】");
+			Logger.log(" 图片 ", pathName + "【不存在】");
 		}
 		return image;
 	}
 
-	public static m a(String fileName, String path) {
-		return a(path + "/" + fileName);
+	public static m load(String fileName, String path) {
+		return load(path + "/" + fileName);
 	}
 }

@@ -16,29 +16,29 @@ import javax.microedition.midlet.MIDlet;
  * Resource pack: a path with "z1" after position 0 loads one packed file into memory, otherwise
  * entries are read from the folder on each call.
  */
-public final class b {
-	private String a;
+public final class ResourcePack {
+	private String path;
 
-	private Hashtable b;
+	private Hashtable entries;
 
-	private Hashtable c;
+	private Hashtable texts;
 
-	private boolean d_2;
+	private boolean loadFailed;
 
-	private boolean e;
+	private boolean folderMode;
 
-	public b(String path) {
-		this.b = new Hashtable();
-		this.c = new Hashtable();
-		this.d_2 = false;
-		this.e = false;
+	public ResourcePack(String path) {
+		this.entries = new Hashtable();
+		this.texts = new Hashtable();
+		this.loadFailed = false;
+		this.folderMode = false;
 
-		this.a = f(path);
+		this.path = stripLeadingSlash(path);
 		// indexOf > 0, so "z1" at position 0 selects folder mode.
 		if (path.indexOf("z1") > 0) {
 			InputStream in = null;
 			try {
-				in = MIDlet.openAsset("/" + this.a);
+				in = MIDlet.openAsset("/" + this.path);
 
 				byte[] wh = new byte[4];
 				in.read(wh);
@@ -63,19 +63,19 @@ public final class b {
 					// records in b and kept whole in c.
 					if ((lowerCaseKey.endsWith(".n"))
 							|| (lowerCaseKey.endsWith(".s"))) {
-						String encodeString = a(resData,
+						String encodeString = decodeUtf8(resData,
 								resData.length);
 						encodeString = encodeString.substring(encodeString
 								.indexOf("^") + 1);
-						a(key, encodeString);
-						this.c.put(key, encodeString);
+						putRecords(key, encodeString);
+						this.texts.put(key, encodeString);
 					} else if ((lowerCaseKey.endsWith(".jpg"))
 							|| (lowerCaseKey.endsWith(".png"))) {
 						m img = m.a(resData,
 								resData.length);
-						this.b.put(key, img);
+						this.entries.put(key, img);
 					} else {
-						this.b.put(key, resData);
+						this.entries.put(key, resData);
 					}
 				}
 				din.close();
@@ -85,18 +85,18 @@ public final class b {
 
 			} catch (Exception e) {
 				// d_2 marks a failed load, and the factory a(String) then returns null.
-				this.d_2 = true;
-				Log.e("文件", this.a + "--<<未发现");
+				this.loadFailed = true;
+				Log.e("文件", this.path + "--<<未发现");
 			}
 		} else {
-			this.e = true;
+			this.folderMode = true;
 		}
 	}
 
 	/**
 	 * Decodes 1- to 3-byte UTF-8; the buffer is twice count, and the result starts at chars[1].
 	 */
-	private static String a(byte[] utf8_bytes, int count) {
+	private static String decodeUtf8(byte[] utf8_bytes, int count) {
 		// store decoded chars
 		char[] chars = new char[count * 2];
 		// loop vars
@@ -135,12 +135,12 @@ public final class b {
 	/**
 	 * Returns null when a packed load failed.
 	 */
-	public static b a(String path) {
-		b pack = new b(path);
-		return pack.d_2 ? null : pack;
+	public static ResourcePack open(String path) {
+		ResourcePack pack = new ResourcePack(path);
+		return pack.loadFailed ? null : pack;
 	}
 
-	private void a(String key, String val) {
+	private void putRecords(String key, String val) {
 		Vector ves = new Vector();
 		String value = val;
 
@@ -177,66 +177,66 @@ public final class b {
 		}
 		javax.microedition.b.a.a.b[] bs = (javax.microedition.b.a.a.b[]) vector
 				.toArray(new javax.microedition.b.a.a.b[vector.size()]);
-		this.b.put(key, bs);
+		this.entries.put(key, bs);
 	}
 
 	/**
 	 * Stored keys and lookups both drop one leading '/'; path must be non-empty.
 	 */
-	private static String f(String path) {
+	private static String stripLeadingSlash(String path) {
 		return path.charAt(0) == '/' ? path.substring(1) : path;
 	}
 
-	public final String a() {
-		return this.a;
+	public final String getPath() {
+		return this.path;
 	}
 
 	/**
 	 * In folder mode key is appended directly to the pack path; in packed mode this is null when
 	 * the key is missing.
 	 */
-	public final m b(String key) {
-		if (this.e) {
-			return d.a(this.a + key);
+	public final m getImage(String key) {
+		if (this.folderMode) {
+			return ImageLoader.load(this.path + key);
 		} else {
-			return (m) this.b.get(f(key));
+			return (m) this.entries.get(stripLeadingSlash(key));
 		}
 	}
 
-	public final String c(String key) {
+	public final String getText(String key) {
 		String str = null;
 		try {
-			str = (String) this.c.get(f(key));
+			str = (String) this.texts.get(stripLeadingSlash(key));
 		} catch (final Exception e) {
 		}
 		return str;
 	}
 
-	public final byte[] d(String key) {
-		if (this.e) {
+	public final byte[] getBytes(String key) {
+		if (this.folderMode) {
 			try {
-				String pathName = "/" + this.a + key;
+				String pathName = "/" + this.path + key;
 				InputStream is = MIDlet.openAsset(pathName);
 				byte d[] = new byte[is.available()];
 				is.read(d);
 				is.close();
 				return d;
 			} catch (IOException e) {
-				Log.e("文件夹", this.a + "未发现" + key);
+				Log.e("文件夹", this.path + "未发现" + key);
 			}
 		}
 		// A folder read error falls through to the map, which is empty in folder mode, so null is
 		// returned.
-		return (byte[]) this.b.get(f(key));
+		return (byte[]) this.entries.get(stripLeadingSlash(key));
 	}
 
-	public final boolean e(String key) {
-		if (this.e) {
-			return MIDlet.assetExists(this.a, key);
+	public final boolean contains(String key) {
+		if (this.folderMode) {
+			return MIDlet.assetExists(this.path, key);
 		} else {
-			boolean b = this.b.containsKey(f(key));
+			boolean b = this.entries.containsKey(stripLeadingSlash(key));
 			if (!b) {
-				System.out.println(this.a + "没有文件:" + key);
+				System.out.println(this.path + "没有文件:" + key);
 			}
 			return b;
 		}

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * Music: a MediaPlayer over an asset named by its file name at the asset root, looping unless
  * told otherwise.
  */
-public class b
+public class Music
 {
 
 	/**
@@ -17,24 +17,24 @@ public class b
 	 */
 	public static boolean on = true;
 
-	private String a;
-	private boolean b;
-	private MediaPlayer d;
+	private String file;
+	private boolean looping;
+	private MediaPlayer player;
 
-	public b(String file) {
+	public Music(String file) {
 		this(file, true);
 	}
 
-	public b(String file, boolean loop) {
-		this.b = loop;
-		a(file);
+	public Music(String file, boolean loop) {
+		this.looping = loop;
+		setTrack(file);
 	}
 
 	/**
 	 * Opens and prepares the asset; a file that is missing or fails to load is logged and
 	 * gives null.
 	 */
-	static MediaPlayer a(String file, boolean loop) {
+	static MediaPlayer createPlayer(String file, boolean loop) {
 		MediaPlayer player = new MediaPlayer();
 		try {
 			try (AssetFileDescriptor fd = MIDlet.getInstance().getAssets().openFd(file)) {
@@ -45,7 +45,7 @@ public class b
 			return player;
 		} catch (Exception e) {
 			player.release();
-			javax.microedition.a.c.a("sound", file + " not loaded: " + e);
+			javax.microedition.a.Logger.log("sound", file + " not loaded: " + e);
 			return null;
 		}
 	}
@@ -53,54 +53,54 @@ public class b
 	/**
 	 * Switches to another track; the same file keeps the current one.
 	 */
-	public final void a(String file) {
-		if (file.equals(this.a)) {
+	public final void setTrack(String file) {
+		if (file.equals(this.file)) {
 			return;
 		}
-		if (this.d != null) {
-			this.d.release();
+		if (this.player != null) {
+			this.player.release();
 		}
-		this.a = file;
-		this.d = a(file, this.b);
+		this.file = file;
+		this.player = createPlayer(file, this.looping);
 	}
 
 	/**
 	 * Plays; a track already playing goes on without restarting.
 	 */
-	public final void a() {
-		a(true);
+	public final void play() {
+		setPlaying(true);
 	}
 
 	/**
 	 * No looping: the track plays once.
 	 */
-	public final void c() {
-		this.b = false;
-		if (this.d != null) {
-			this.d.setLooping(false);
+	public final void stopLooping() {
+		this.looping = false;
+		if (this.player != null) {
+			this.player.setLooping(false);
 		}
 	}
 
 	public final void stop() {
-		a(false);
+		setPlaying(false);
 	}
 
 	public final void resume() {
-		a();
+		play();
 	}
 
-	private void a(boolean play) {
+	private void setPlaying(boolean play) {
 		try {
-			if (this.d == null || this.d.isPlaying() == (play && on)) {
+			if (this.player == null || this.player.isPlaying() == (play && on)) {
 				return;
 			}
 			if (play && on) {
-				this.d.start();
+				this.player.start();
 			} else {
-				this.d.pause();
+				this.player.pause();
 			}
 		} catch (Exception e) {
-			javax.microedition.a.c.a("sound", this.a + ": " + e);
+			javax.microedition.a.Logger.log("sound", this.file + ": " + e);
 		}
 	}
 }
