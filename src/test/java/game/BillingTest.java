@@ -56,7 +56,7 @@ public class BillingTest extends GameTest {
 		frames(2);
 		assertTrue(logged("短信ID: 30000000000004"));
 		assertTrue(logged("错误代码401"));
-		assertEquals(0, GameWorld.renderer.bonus2);
+		assertEquals(0, GameWorld.renderer.crystals);
 		tap(1080, 540);
 		assertNull(top());
 	}
@@ -69,8 +69,8 @@ public class BillingTest extends GameTest {
 		tap(640, 540);
 		frames(2);
 		assertTrue(logged("短信ID: 30000000000013"));
-		assertEquals(1200, GameWorld.renderer.bonus2);
+		assertEquals(1200, GameWorld.renderer.crystals);
 		restart();
-		assertEquals(1200, GameWorld.renderer.bonus2);
+		assertEquals(1200, GameWorld.renderer.crystals);
 	}
 }

@@ -92,7 +92,7 @@ public class LevelEndTest extends GameTest {
 		assertEquals(1, world.mode);
 		assertEquals(28, world.hud.lives);
 		settle(this);
-		int crystals = player.bonus2;
+		int crystals = player.crystals;
 		grab(this, true);
 		assertEquals(1, player.shotCount);
 		world.hud.lives = 1;
@@ -100,7 +100,7 @@ public class LevelEndTest extends GameTest {
 		waitFor(this, ResultScreen.class);
 		assertEquals(3, world.stars[0][0]);
 		tap(640, 560);
-		assertEquals(crystals + 1 + 8, player.bonus2);
+		assertEquals(crystals + 1 + 8, player.crystals);
 	}
 
 	/** 2 stars above target + 800 (result bonus 5); the tenth level unlocks the next zone and runs teach.s (teach=3); starting a stage at level 10 opens the gate. */
@@ -111,13 +111,13 @@ public class LevelEndTest extends GameTest {
 		HookPlayer player = GameWorld.renderer;
 		world.level = 3;
 		world.hud.scoreValue = 1700;
-		int crystals = player.bonus2;
+		int crystals = player.crystals;
 		timeUp(2501);
 		waitFor(this, ResultScreen.class);
 		assertEquals(2, world.stars[0][3]);
 		assertEquals(0, world.stars[0][4]);
 		tap(640, 560);
-		assertEquals(crystals + 5, player.bonus2);
+		assertEquals(crystals + 5, player.crystals);
 		world.level = 9;
 		tap(1090, 650);
 		settle(this);
@@ -128,7 +128,7 @@ public class LevelEndTest extends GameTest {
 		assertEquals(0, world.stars[1][0]);
 		assertEquals(-1, world.stars[1][1]);
 		tap(640, 560);
-		assertEquals(crystals + 5, player.bonus2);
+		assertEquals(crystals + 5, player.crystals);
 		frames(3);
 		assertTrue(message(this).startsWith("本区域全部完成"));
 		closeMessage(this);

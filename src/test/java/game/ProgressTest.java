@@ -22,14 +22,14 @@ public class ProgressTest extends GameTest {
 		world.stars[0][1] = 0;
 		world.guideShown = true;
 		GameWorld.renderer.itemCounts[5] = 4;
-		GameWorld.renderer.bonus2 = 77;
+		GameWorld.renderer.crystals = 77;
 		world.saveProgress();
 		restart();
 		world = GameWorld.instance;
 		assertArrayEquals(new int[] {3, 0, -1}, new int[] {world.stars[0][0], world.stars[0][1], world.stars[0][2]});
 		assertTrue(world.guideShown);
 		assertEquals(4, GameWorld.renderer.itemCounts[5]);
-		assertEquals(77, GameWorld.renderer.bonus2);
+		assertEquals(77, GameWorld.renderer.crystals);
 		assertEquals(1, GameWorld.screen.findKey("told0"));
 		frames(3);
 		tap(640, 210);

@@ -127,7 +127,7 @@ public class ShopTest extends GameTest {
 	public void shopShowsCrystalsAndOwnedToolsAndLeadsOn() {
 		toShop(this);
 		HookPlayer player = GameWorld.renderer;
-		player.bonus2 = 1234;
+		player.crystals = 1234;
 		frames(2);
 		Bitmap b = shot(this);
 		assertEquals(4, digits(b, 1040, 300, 28, 40, 0xFFE066));
@@ -165,16 +165,16 @@ public class ShopTest extends GameTest {
 		tap(810, 510);
 		assertTrue(top() instanceof ShopScreen);
 		tap(640, 505);
-		player.bonus2 = 800;
+		player.crystals = 800;
 		tap(470, 510);
 		assertEquals("水晶不足", message(this));
 		assertEquals(0, player.itemCounts[7]);
 		closeMessage(this);
-		player.bonus2 = 801;
+		player.crystals = 801;
 		tap(470, 510);
 		assertEquals("修理成功", message(this));
 		assertEquals(20, player.itemCounts[7]);
-		assertEquals(1, player.bonus2);
+		assertEquals(1, player.crystals);
 		closeMessage(this);
 		assertTrue(top() instanceof ShopScreen);
 		tap(640, 505);
@@ -186,7 +186,7 @@ public class ShopTest extends GameTest {
 	public void buyToolPageCountsWithinCrystalsAndBuys() {
 		toShop(this);
 		HookPlayer player = GameWorld.renderer;
-		player.bonus2 = 90;
+		player.crystals = 90;
 		tap(640, 205);
 		tap(470, 510);
 		// minus twice at 0, plus five times (30 and 60 stay below 90, 90 does not), minus once: 1
@@ -195,9 +195,9 @@ public class ShopTest extends GameTest {
 		}
 		tap(490, 495);
 		assertEquals(21, player.itemCounts[1]);
-		assertEquals(60, player.bonus2);
+		assertEquals(60, player.crystals);
 		assertTrue(top() instanceof ToolScreen);
-		player.bonus2 = 0;
+		player.crystals = 0;
 		tap(470, 510);
 		tap(825, 305);
 		tap(490, 495);

@@ -72,7 +72,7 @@ public final class HitBoxSet {
 	 */
 	public final int findHitRegion(final int x, final int y) {
 		if (this.touchBoxes != null) {
-			final p position2 = this.game.owner.position2;
+			final p position2 = this.game.owner.location;
 			for (int i = 0; i < this.touchBoxes.length; ++i) {
 				final r copy = this.touchBoxes[i].c();
 				copy.a(position2.a, position2.b);

@@ -47,7 +47,7 @@ public class Sprite extends GameBase
 	{ -1, -1, -1 };
 	private boolean reverseFlag = false;
 	private int actionId = -1;
-	private byte actrionId2 = -1;// 动作ID
+	private byte groupIndex = -1;// 动作ID
 	private FrameSequence sequence;
 	private int blend = 0;
 	private int frameIndex;
@@ -62,7 +62,7 @@ public class Sprite extends GameBase
 	private int margin = 80;
 
 	private boolean autoLoop = true;
-	private boolean visible2 = true;
+	private boolean touchable = true;
 	private boolean atEnd = false;
 	private boolean finished;
 	private boolean running = true;
@@ -71,7 +71,7 @@ public class Sprite extends GameBase
 	private byte holdCounter = 0;
 	private int cooldown = 0;
 	private p pivot = new p();
-	public p position2 = new p();
+	public p location = new p();
 
 	public int rank;
 
@@ -147,21 +147,21 @@ public class Sprite extends GameBase
 	 */
 	private void setAction(int action, boolean force)
 	{
-		if (actrionId2 != action || force)
+		if (groupIndex != action || force)
 		{
 			if (action > sequence.frames.length - 1)
 			{
 				action = sequence.frames.length - 1;
 			}
 
-			actrionId2 = (byte) ((action < 0) ? 0 : action);
-			int frames = sequence.frames[actrionId2].values.length;
+			groupIndex = (byte) ((action < 0) ? 0 : action);
+			int frames = sequence.frames[groupIndex].values.length;
 
 			if (frames <= 0)
 			{
 				try
 				{
-					throw new java.lang.Exception("动作文件" + spriteName + "-->>中动作:" + actrionId2
+					throw new java.lang.Exception("动作文件" + spriteName + "-->>中动作:" + groupIndex
 							+ "没有单帧:");
 				}
 				catch (Exception e)
@@ -173,7 +173,7 @@ public class Sprite extends GameBase
 
 			if (frames > 0)
 			{
-				frameGroup = sequence.frames[actrionId2];
+				frameGroup = sequence.frames[groupIndex];
 
 				if ((frameIndex > frameGroup.values.length - 1) || frameIndex < 0)
 				{
@@ -309,9 +309,9 @@ public class Sprite extends GameBase
 		return running;
 	}
 
-	public final boolean isVisible2()
+	public final boolean isTouchable()
 	{
-		return visible2;
+		return touchable;
 	}
 
 	public final boolean isInView()
@@ -552,7 +552,7 @@ public class Sprite extends GameBase
 		reverseFlag = flip;
 	}
 
-	public final void draw2(l graphics)
+	public final void paintCentered(l graphics)
 	{
 		paint(graphics, bi / 2, bj / 2);
 		// Painting uses the given point; position2 only follows afterwards, for collision and
@@ -567,7 +567,7 @@ public class Sprite extends GameBase
 
 	public final void setPosition(int x, int y)
 	{
-		position2.b(x, y);
+		location.b(x, y);
 		this.positionX = x;
 		this.positionY = y;
 	}
@@ -599,9 +599,9 @@ public class Sprite extends GameBase
 		if ((other != null) && other.pose != null && pose != null && pose.hasAttack)
 		{
 			r _spThis = pose.attackBox.c();
-			_spThis.a(this.position2);
+			_spThis.a(this.location);
 			r _spOther = other.pose.bodyBox.c();
-			_spOther.a(other.position2);
+			_spOther.a(other.location);
 			collides = _spThis.a(_spOther);
 		}
 		return collides;
@@ -615,9 +615,9 @@ public class Sprite extends GameBase
 		setAction(frame, true);
 	}
 
-	public final void setVisible2(boolean visible2)
+	public final void setTouchable(boolean visible2)
 	{
-		this.visible2 = visible2;
+		this.touchable = visible2;
 	}
 
 	public final void setPositionFromArray(int[] position)
@@ -630,7 +630,7 @@ public class Sprite extends GameBase
 
 	public final void shiftBy(int dx, int dy)
 	{
-		position2.a(dx, dy);
+		location.a(dx, dy);
 	}
 
 	public final void setAutoLoop(boolean autoLoop)
@@ -676,7 +676,7 @@ public class Sprite extends GameBase
 			sequence = data.getSequence(actionId);
 			// This reapplies the current group index to the new sequence; its initial -1 clamps to
 			// 0.
-			setAction(actrionId2, true);
+			setAction(groupIndex, true);
 			pose = data.poses[0];
 		}
 	}
@@ -751,7 +751,7 @@ public class Sprite extends GameBase
 
 	public final byte getActionId()
 	{
-		return actrionId2;
+		return groupIndex;
 	}
 
 	public final int getFrameCount()
@@ -767,12 +767,12 @@ public class Sprite extends GameBase
 	@Override
 	public String toString()
 	{
-		return getText() + spriteName + ":" + position2 + ":" + isInView() + ":" + isLoaded();
+		return getText() + spriteName + ":" + location + ":" + isInView() + ":" + isLoaded();
 	}
 
 	public final p getPositionCopy()
 	{
-		return new p(position2.a, position2.b);
+		return new p(location.a, location.b);
 	}
 
 	public final boolean isLoaded()
@@ -795,24 +795,24 @@ public class Sprite extends GameBase
 	{
 		// This returns the live point, so changing it moves the sprite. getPositionCopy gives a
 		// snapshot.
-		return position2;
+		return location;
 	}
 
 	public final int getX()
 	{
-		return position2.a;
+		return location.a;
 	}
 
 	public final int getY()
 	{
-		return position2.b;
+		return location.b;
 	}
 
 	public final r getBounds()
 	{
 		// This throws if pose was never set.
 		r bbox = pose.bodyBox.c();
-		bbox.a(position2);
+		bbox.a(location);
 		return bbox;
 	}
 

@@ -10,7 +10,7 @@ import javax.microedition.b.m;
 final class TileBuffer {
     private final TileMap owner;
     m tileSheet;
-    private l g;
+    private l graphics;
     int drawX;
     int drawY;
     int scrollX;
@@ -36,7 +36,7 @@ final class TileBuffer {
             final byte tileByte = this.owner.getTileByte(n2, n + i, 1);
             final int n6 = tileByte / 10;
             final int n7 = tileByte % 10;
-            TileBuffer.drawClipped(this.g, this.owner.tilesets[n6], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n7, n4 + i * this.owner.tileHeight, n5);
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n6], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n7, n4 + i * this.owner.tileHeight, n5);
             // A layer-2 tile is drawn on top only for indices above 0.
             if (this.owner.tileIndexAt(n + i, n2, 2) > 0) {
                 final int tileSourceX2 = this.owner.tileSourceX(n2, n + i, 2);
@@ -44,7 +44,7 @@ final class TileBuffer {
                 final byte tileByte2 = this.owner.getTileByte(n2, n + i, 2);
                 final int n8 = tileByte2 % 10;
                 final int n9 = tileByte2 / 10;
-                TileBuffer.drawClipped(this.g, this.owner.tilesets[n9], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n8, i * this.owner.tileHeight + n4, n5);
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n9], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n8, i * this.owner.tileHeight + n4, n5);
             }
         }
         for (int j = n3; j < this.colCount; ++j) {
@@ -53,14 +53,14 @@ final class TileBuffer {
             final byte tileByte3 = this.owner.getTileByte(n2, n + j, 1);
             final int n10 = tileByte3 / 10;
             final int n11 = tileByte3 % 10;
-            TileBuffer.drawClipped(this.g, this.owner.tilesets[n10], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, n11, (j - n3) * this.owner.tileHeight, n5);
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n10], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, n11, (j - n3) * this.owner.tileHeight, n5);
             if (this.owner.tileIndexAt(n + j, n2, 2) > 0) {
                 final int tileSourceX4 = this.owner.tileSourceX(n2, n + j, 2);
                 final int tileSourceY4 = this.owner.tileSourceY(n2, n + j, 2);
                 final byte tileByte4 = this.owner.getTileByte(n2, n + j, 2);
                 final int n12 = tileByte4 / 10;
                 final int n13 = tileByte4 % 10;
-                TileBuffer.drawClipped(this.g, this.owner.tilesets[n12], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, n13, (j - n3) * this.owner.tileHeight, n5);
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n12], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, n13, (j - n3) * this.owner.tileHeight, n5);
             }
         }
     }
@@ -75,7 +75,7 @@ final class TileBuffer {
             final byte tileByte = this.owner.getTileByte(n2 + i, n, 1);
             final int n6 = tileByte / 10;
             final int n7 = tileByte % 10;
-            TileBuffer.drawClipped(this.g, this.owner.tilesets[n6], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n7, n4, i * this.owner.tileHeight + n5);
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n6], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n7, n4, i * this.owner.tileHeight + n5);
             if (this.owner.tileIndexAt(n, n2 + i, 2) > 0) {
                 final int tileSourceX2 = this.owner.tileSourceX(n2 + i, n, 2);
                 final int tileSourceY2 = this.owner.tileSourceY(n2 + i, n, 2);
@@ -83,7 +83,7 @@ final class TileBuffer {
                 final int n8 = i * this.owner.tileHeight + n5;
                 final int n9 = tileByte2 / 10;
                 final int n10 = tileByte2 % 10;
-                TileBuffer.drawClipped(this.g, this.owner.tilesets[n9], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n10, n4, n8);
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n9], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n10, n4, n8);
             }
         }
         for (int j = n3; j < this.rowCount; ++j) {
@@ -93,7 +93,7 @@ final class TileBuffer {
             final int n11 = tileByte3 / 10;
             final int n12 = (j - n3) * this.owner.tileHeight;
             final int n13 = tileByte3 % 10;
-            TileBuffer.drawClipped(this.g, this.owner.tilesets[n11], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, n13, n4, n12);
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n11], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, n13, n4, n12);
             if (this.owner.tileIndexAt(n, n2 + j, 2) > 0) {
                 final int tileSourceX4 = this.owner.tileSourceX(n2 + j, n, 2);
                 final int tileSourceY4 = this.owner.tileSourceY(n2 + j, n, 2);
@@ -101,7 +101,7 @@ final class TileBuffer {
                 final int n14 = tileByte4 / 10;
                 final int n15 = (j - n3) * this.owner.tileHeight;
                 final int n16 = tileByte4 % 10;
-                TileBuffer.drawClipped(this.g, this.owner.tilesets[n14], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, n16, n4, n15);
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n14], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, n16, n4, n15);
             }
         }
     }
@@ -240,7 +240,7 @@ final class TileBuffer {
             this.viewHeight = TileMap.bj;
         }
         this.tileSheet = m.a(this.viewWidth, this.viewHeight);
-        this.g = this.tileSheet.a();
+        this.graphics = this.tileSheet.a();
     }
 
     public final void refresh() {
@@ -256,14 +256,14 @@ final class TileBuffer {
                 final byte tileByte = this.owner.getTileByte(i, j, 1);
                 final int n = tileByte / 10;
                 final int n2 = tileByte % 10;
-                TileBuffer.drawClipped(this.g, this.owner.tilesets[n], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n2, j * this.owner.tileHeight, i * this.owner.tileHeight);
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n2, j * this.owner.tileHeight, i * this.owner.tileHeight);
                 if (this.owner.tileIndexAt(j, i, 2) > 0) {
                     final int tileSourceX2 = this.owner.tileSourceX(i, j, 2);
                     final int tileSourceY2 = this.owner.tileSourceY(i, j, 2);
                     final byte tileByte2 = this.owner.getTileByte(i, j, 2);
                     final int n3 = tileByte2 / 10;
                     final int n4 = tileByte2 % 10;
-                    TileBuffer.drawClipped(this.g, this.owner.tilesets[n3], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n4, j * this.owner.tileHeight, i * this.owner.tileHeight);
+                    TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n3], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n4, j * this.owner.tileHeight, i * this.owner.tileHeight);
                 }
             }
         }

@@ -52,7 +52,7 @@ public final class BuyToolScreen extends t {
             // Price of one more unit. Count rises only while it stays strictly below bonus2: with
             // cost 30, count 2 and bonus2 100, 90 < 100 gives count 3.
             this.totalPrice = ToolScreen.repairCosts[this.toolType] * (this.count + 1);
-            if (this.totalPrice < GameWorld.renderer.bonus2) {
+            if (this.totalPrice < GameWorld.renderer.crystals) {
                 this.count++;
                 return;
             }
@@ -60,12 +60,12 @@ public final class BuyToolScreen extends t {
         case 2:
             // bonus2 must strictly exceed the total. Items are added and the screen is closed
             // before the crystals are taken.
-            if (GameWorld.renderer.bonus2 > ToolScreen.repairCosts[this.toolType] * this.count) {
+            if (GameWorld.renderer.crystals > ToolScreen.repairCosts[this.toolType] * this.count) {
                 HookPlayer playerItems = GameWorld.renderer;
                 playerItems.itemCounts[this.toolType] = playerItems.itemCounts[this.toolType] + this.count;
                 W();
                 HookPlayer playerItems2 = GameWorld.renderer;
-                playerItems2.bonus2 -= ToolScreen.repairCosts[this.toolType] * this.count;
+                playerItems2.crystals -= ToolScreen.repairCosts[this.toolType] * this.count;
                 return;
             }
             a(new MessageScene("水晶不足"), true);

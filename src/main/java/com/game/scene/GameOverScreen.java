@@ -39,7 +39,7 @@ public final class GameOverScreen extends s {
         g.d(0, 0, bi, bj);
         g.a(16776960);
         Sprite sprite = this.menu;
-        sprite.draw2(g);
+        sprite.paintCentered(g);
     }
 
     @Override

@@ -120,7 +120,7 @@ public final class GameScreen extends s {
             this.bgLayer.setFrame(0);
         }
         if (this.board.itemActive[7] || this.board.itemActive[8]) {
-            this.bgLayer.draw2(g);
+            this.bgLayer.paintCentered(g);
         }
         if (this.board != null) {
             // Phase 0 shows score, hitBonus, and zone and level counted from 1. Other phases show

@@ -63,9 +63,9 @@ public final class ResultScreen extends t {
             HookPlayer playerItems = GameWorld.renderer;
             // shotCount plus the star bonus is credited, then saved. For example, 12 shots and 3
             // stars add 20.
-            playerItems.bonus2 += GameWorld.renderer.shotCount;
+            playerItems.crystals += GameWorld.renderer.shotCount;
             HookPlayer playerItems2 = GameWorld.renderer;
-            playerItems2.bonus2 += this.bonus;
+            playerItems2.crystals += this.bonus;
             this.game.saveProgress();
         }
     }

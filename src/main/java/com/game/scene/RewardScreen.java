@@ -24,7 +24,7 @@ public final class RewardScreen extends s {
 
     @Override
     public final void a(l g) {
-        this.rewardAnim.draw2(g);
+        this.rewardAnim.paintCentered(g);
         int cs = this.rewardAnim.getFrameIndex();
         if (cs != this.lastStage) {
             this.lastStage = cs;

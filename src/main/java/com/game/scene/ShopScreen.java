@@ -27,7 +27,7 @@ public final class ShopScreen extends t {
     public final void a(l g) {
         super.a(g);
         // The crystal balance is refreshed on every draw.
-        this.priceList.setValue(GameWorld.renderer.bonus2);
+        this.priceList.setValue(GameWorld.renderer.crystals);
         // Nine item slots, like repairCosts. An owned item gets the marker at its slot origin.
         for (int i = 0; i < 9; i++) {
             if (GameWorld.renderer.itemCounts[i] > 0) {

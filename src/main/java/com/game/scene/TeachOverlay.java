@@ -55,7 +55,7 @@ public final class TeachOverlay extends s {
 
     @Override
     public final void a(l g) {
-        this.effectAnim.draw2(g);
+        this.effectAnim.paintCentered(g);
         HitboxSet hitboxes = GameWorld.instance.hud.sprites.act.getHitboxSet(0);
         r ra = new r();
         // Types 0 and 5 cover the whole screen. Types 1 to 4 point at HUD hitbox rects 0 to 3.

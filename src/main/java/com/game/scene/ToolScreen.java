@@ -49,13 +49,13 @@ public final class ToolScreen extends t {
                 if (GameWorld.renderer.itemCounts[this.toolIndex] > 0) {
                     a(new MessageScene("当耐久为0的时候才能修理"), true);
                     return;
-                } else if (GameWorld.renderer.bonus2 > repairCosts[this.toolIndex]) {
+                } else if (GameWorld.renderer.crystals > repairCosts[this.toolIndex]) {
                     HookPlayer playerItems = GameWorld.renderer;
                     playerItems.itemCounts[this.toolIndex] = playerItems.itemCounts[this.toolIndex] + 20;
                     // The screen closes before the crystals are taken and the message appears.
                     W();
                     HookPlayer playerItems2 = GameWorld.renderer;
-                    playerItems2.bonus2 -= repairCosts[this.toolIndex];
+                    playerItems2.crystals -= repairCosts[this.toolIndex];
                     a(new MessageScene("修理成功"), true);
                     return;
                 } else {

@@ -18,7 +18,7 @@ public final class WinScreen extends s {
 
     @Override
     public final void a(l g) {
-        this.winAnim.draw2(g);
+        this.winAnim.paintCentered(g);
         // Checked on every draw. Once the animation finishes, ResultScreen opens, and its
         // constructor reads the stars and advances the level.
         if (this.winAnim.isAtEnd()) {

@@ -25,7 +25,7 @@ public final class BuyShop extends a_2
         // bonus2.
         int[] levels = {10, 30, 50, 70, 100, 130, 180, 250,
             300, 400, 600, 900, 1200, 1800, 2500};
-        player.bonus2 += levels[this.priceTier];
+        player.crystals += levels[this.priceTier];
         GameWorld.instance.saveProgress();
     }
 

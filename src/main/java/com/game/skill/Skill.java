@@ -38,8 +38,8 @@ public final class Skill
   private byte side = 0;
   private int startX;
   private int startY;
-  private int offsetX2;
-  private int offsetY2;
+  private int followOffsetX;
+  private int followOffsetY;
   
   /**
    * Spawns at a random point across the source's width, in the band between half and full bounds
@@ -53,7 +53,7 @@ public final class Skill
       random(
       source.getY() - bounds.d / 2, source.getY() - bounds.d));
     this.eventMode = 1;
-    setVisible2(false);
+    setTouchable(false);
     this.mode = 1;
   }
 
@@ -131,13 +131,13 @@ public final class Skill
     // owner.
     if (isVisible()) {
       if (this.owner != null) {
-        setPosition(this.owner.getPosition().a + this.offsetX2, 
-          this.owner.getPosition().b + this.offsetY2);
+        setPosition(this.owner.getPosition().a + this.followOffsetX, 
+          this.owner.getPosition().b + this.followOffsetY);
         if (this.owner.idleTicks <= 0) {
           finish();
         }
       }
-      paintAt(g, this.position2);
+      paintAt(g, this.location);
     }
   }
   
@@ -162,7 +162,7 @@ public final class Skill
   public Skill(ScriptInterpreter interpreter, int type)
   {
     this.eventMode = 1;
-    setVisible2(false);
+    setTouchable(false);
     ArgReader args; switch (type) {
     case 1: 
       Sprite source = interpreter.getCanvas();
@@ -235,8 +235,8 @@ public final class Skill
           int[] origin = { place[0], place[1] };
           if (this.owner != null) {
             // Records the spawn point relative to the owner so that paintFollow can keep it there.
-            this.offsetX2 = (place[0] - this.owner.getPosition().a);
-            this.offsetY2 = (place[1] - this.owner.getPosition().b);
+            this.followOffsetX = (place[0] - this.owner.getPosition().a);
+            this.followOffsetY = (place[1] - this.owner.getPosition().b);
           }
           setPosition(origin[0], origin[1]);
         } else {
@@ -301,8 +301,8 @@ public final class Skill
       this.idleTicks = args.getInt(1, 0);
       
       int[] followOffset = args.getInts(2, 2);
-      this.offsetX2 = followOffset[0];
-      this.offsetY2 = followOffset[1];
+      this.followOffsetX = followOffset[0];
+      this.followOffsetY = followOffset[1];
       
       setPositionFromArray(args.getInts(3, 2));
       this.mode = ((byte)args.getInt(4, 0));
@@ -398,15 +398,15 @@ public final class Skill
       break;
     case 0: 
       if (direction == 0) {
-        this.position2.a = ref.value;
+        this.location.a = ref.value;
       } else
-        ref.value = this.position2.a;
+        ref.value = this.location.a;
       break;
     case 1: 
       if (direction == 0) {
-        this.position2.b = ref.value;
+        this.location.b = ref.value;
       } else
-        ref.value = this.position2.b;
+        ref.value = this.location.b;
       break;
     case 2: 
       if (direction == 0) {
@@ -466,7 +466,7 @@ public final class Skill
         if (this.steps != null && this.steps.length > 0) {
           if (this.mode2 == 0) {
             // Relative steps also switch the action and pose of each step.
-            p base = this.owner.position2;
+            p base = this.owner.location;
             int stepX = this.steps[this.stepIndex][0];
             int stepY = this.steps[this.stepIndex][1];
             p next = new p(stepX + base.a, base.b + 
@@ -474,12 +474,12 @@ public final class Skill
             
             setActionIndex(this.steps[this.stepIndex][2]);
             setActionSafe(this.steps[this.stepIndex][3]);
-            this.position2.b(next.a, next.b);
+            this.location.b(next.a, next.b);
           } else {
             setPosition(this.steps[this.stepIndex][0], this.steps[this.stepIndex][1]);
           }
           if ((isVisible()) && (isInView())) {
-            paintAt(g, this.position2);
+            paintAt(g, this.location);
           }
           
           // idleTicks falls by one per draw, so with period 4 the step advances on every fourth
@@ -496,7 +496,7 @@ public final class Skill
           shiftBy(this.offsetX, this.offsetY);
         }
         if ((isVisible()) && (isInView())) {
-          paintAt(g, this.position2); }
+          paintAt(g, this.location); }
         break;
       }
       if ((this.rank > 0) && (isVisible()) && (isPoseVisible())) {
@@ -507,10 +507,10 @@ public final class Skill
           Vector sprites = SpriteRegistry.getAll();
           for (int i = 0; i < sprites.size(); i++) {
             Sprite sprite = (Sprite)sprites.elementAt(i);
-            if ((sprite.eventMode == 0) && (sprite.isVisible2()) && (sprite.idleTicks > 0) && (sprite.isInView()) && 
+            if ((sprite.eventMode == 0) && (sprite.isTouchable()) && (sprite.idleTicks > 0) && (sprite.isInView()) && 
               (this.renderer != sprite)) {
               Unit unit = (Unit)sprite;
-              if ((unit.isVisible2()) && (collidesWith(unit)) && (unit.isVisible())) {
+              if ((unit.isTouchable()) && (collidesWith(unit)) && (unit.isVisible())) {
                 onContact(unit);
                 if (this.oneShot) {
                   // Zeroing the lifetime lets the countdown below finish the skill on this same
@@ -548,7 +548,7 @@ public final class Skill
         }
       }
       if (this.ownerActive)
-        paintAt(g, this.position2);
+        paintAt(g, this.location);
     }
     if (this.script != null) {
       // Scripts see this field as field 3. It is reset each draw before the script runs to

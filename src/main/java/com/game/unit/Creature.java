@@ -22,9 +22,9 @@ public class Creature extends Sprite implements InputHandler {
 	public static f[] frames;
 
 	byte stunTimer;
-	int offsetX3;
+	int shakeTicks;
 	int altOffsetX;
-	int offsetY3;
+	int shakeAmount;
 	int altOffsetY;
 	boolean locked;
 	public ArgReader primaryStat;
@@ -84,9 +84,9 @@ public class Creature extends Sprite implements InputHandler {
 
 	private int pickStep(Unit target) {
 		int result;
-		if (timerD.b(target.position2)) {
+		if (timerD.b(target.location)) {
 			result = this.classify(target);
-		} else if (timerE.b(target.position2)) {
+		} else if (timerE.b(target.location)) {
 			result = this.classify(target);
 		} else {
 			result = this.classify(target);
@@ -113,7 +113,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	private boolean isEngaged() {
-		return this.timerD.b(this.renderer.position2) || this.timerE.b(this.renderer.position2);
+		return this.timerD.b(this.renderer.location) || this.timerE.b(this.renderer.location);
 	}
 
 	private byte pickSide(Unit target) {
@@ -239,17 +239,17 @@ public class Creature extends Sprite implements InputHandler {
 		switch (fieldRef.index) {
 			case 0: {
 				if (direction == 0) {
-					position2.a = fieldRef.value;
+					location.a = fieldRef.value;
 				} else {
-					fieldRef.value = position2.a;
+					fieldRef.value = location.a;
 				}
 				break;
 			}
 			case 1: {
 				if (direction == 0) {
-					position2.b = fieldRef.value;
+					location.b = fieldRef.value;
 				} else {
-					fieldRef.value = position2.b;
+					fieldRef.value = location.b;
 				}
 				break;
 			}
@@ -434,8 +434,8 @@ public class Creature extends Sprite implements InputHandler {
 		if (x > 0) {
 			// Maps x to the odd value 2x - 1, so 1 gives 1 and 3 gives 5; a nonpositive x leaves
 			// both offsets unchanged.
-			this.offsetX3 = (x - 1) * 2 + 1;
-			this.offsetY3 = y;
+			this.shakeTicks = (x - 1) * 2 + 1;
+			this.shakeAmount = y;
 		}
 	}
 

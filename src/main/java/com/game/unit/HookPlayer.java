@@ -23,9 +23,9 @@ import javax.microedition.c.SoundEffect;
 public final class HookPlayer extends Unit {
    p targetPos;
    private boolean launchPending;
-   private Unit target2;
+   private Unit aimedItem;
    private boolean warned;
-   public int bonus2 = 0;
+   public int crystals = 0;
    public int shotCount = 0;
    public int[] itemCounts = new int[]{20, 20, 20, 20, 0, 0, 0, 0, 0};
    public boolean[] itemActive;
@@ -79,7 +79,7 @@ public final class HookPlayer extends Unit {
             this.itemCounts[i] = reader.readInt();
          }
 
-         this.bonus2 = reader.readInt();
+         this.crystals = reader.readInt();
          reader.close();
       } catch (Exception e) {
          System.out.println("读取道具数量有问题");
@@ -114,7 +114,7 @@ public final class HookPlayer extends Unit {
    private int seekTarget() {
       Jumper jumper = new Jumper(this.startPos, 10);
       jumper.setHeight(1050);
-      r targetBounds = this.target2.getBounds();
+      r targetBounds = this.aimedItem.getBounds();
 
       // At most 24 trial swings are made. If none touches the target, the real hook keeps its
       // current frame and height.
@@ -156,7 +156,7 @@ public final class HookPlayer extends Unit {
       this.update();
       this.hud.paintAt(g, this.startPos);
       if (this.mode5 == 1) {
-         resources.ripple.draw2(g);
+         resources.ripple.paintCentered(g);
       }
 
       p point;
@@ -189,7 +189,7 @@ public final class HookPlayer extends Unit {
       }
 
       if (this.winEffect != null && this.winEffect.isVisible()) {
-         this.winEffect.draw2(g);
+         this.winEffect.paintCentered(g);
          if (this.winEffect.isAtEnd()) {
             this.winEffect.setVisible(false);
          }
@@ -199,14 +199,14 @@ public final class HookPlayer extends Unit {
 
    public final Unit pickTarget(p point) {
       this.lastPos = point.a();
-      this.target2 = null;
+      this.aimedItem = null;
       Vector registry = SpriteRegistry.getAll();
 
       // The loop does not stop at a match, so when several sprites contain the point, the last one
       // in the registry becomes the target. Units in state 3 are skipped.
       for(int i = 0; i < registry.size(); ++i) {
          Sprite sprite = (Sprite)registry.elementAt(i);
-         if (sprite.isVisible() && sprite.isVisible2() && sprite.isInView() && sprite != this && sprite.getBounds().b(point)) {
+         if (sprite.isVisible() && sprite.isTouchable() && sprite.isInView() && sprite != this && sprite.getBounds().b(point)) {
             switch(sprite.eventMode) {
                case 0:
                   Unit _monster = (Unit)sprite;
@@ -214,18 +214,18 @@ public final class HookPlayer extends Unit {
                      case 3:
                         break;
                      default:
-                        this.target2 = _monster;
+                        this.aimedItem = _monster;
                   }
             }
          }
       }
 
-      if (this.target2 != null) {
+      if (this.aimedItem != null) {
          // A picked target launches at once, exactly as pressing key 53 would.
          this.onKey(53);
       }
 
-      return this.target2;
+      return this.aimedItem;
    }
 
    public final void onKey(int keyCode) {
@@ -236,7 +236,7 @@ public final class HookPlayer extends Unit {
          case 53:
             // ready2 is false only after item 2 was used; the next launch first aims the hook at
             // target2 through seekTarget.
-            if (!this.ready2 && this.target2 != null) {
+            if (!this.ready2 && this.aimedItem != null) {
                this.seekTarget();
                this.ready2 = true;
             }
@@ -258,7 +258,7 @@ public final class HookPlayer extends Unit {
                resources.currentItem.finish();
                resources.currentItem = null;
                this.hook.setGravity(45);
-               this.offsetX3 = 0;
+               this.shakeTicks = 0;
                if (resources.bonusGiven) {
                   // Counts drop and progress is saved only once world data is loaded; before that,
                   // items can be used without being spent.
@@ -322,7 +322,7 @@ public final class HookPlayer extends Unit {
       this.hook.markHit();
       this.energy2 = 0;
       this.setVisible(true);
-      this.offsetX3 = 0;
+      this.shakeTicks = 0;
       // The player jumps to the hook's current spot. A carried unit moves with it only if it is
       // actionable.
       this.setPosition(this.hook.getPosition());
@@ -331,7 +331,7 @@ public final class HookPlayer extends Unit {
             resources.currentItem.setPosition(this.getPosition());
          }
 
-         resources.currentItem.offsetX3 = 0;
+         resources.currentItem.shakeTicks = 0;
       }
 
       // This refreshes targetPos at once, so the next draw does not use a stale hook position.
@@ -360,11 +360,11 @@ public final class HookPlayer extends Unit {
             // The shake applies only on positive odd offsetX3 values, since Java's % is negative
             // for negative numbers. For example, starting at 4, the shift applies while offsetX3
             // is 3 and 1, then stops once offsetX3 goes below zero.
-            if (this.offsetX3 % 2 == 1) {
-               this.targetPos.a(-this.offsetY3, 0);
+            if (this.shakeTicks % 2 == 1) {
+               this.targetPos.a(-this.shakeAmount, 0);
             }
 
-            --this.offsetX3;
+            --this.shakeTicks;
             this.setPosition(this.targetPos);
             if (this.isPoseVisible() && !this.moving) {
                this.wakeNeighbors();
@@ -482,7 +482,7 @@ public final class HookPlayer extends Unit {
 
       for(int i = 0; i < registry.size(); ++i) {
          Sprite sprite = (Sprite)registry.elementAt(i);
-         if (sprite.isVisible() && sprite.isVisible2() && sprite != this && sprite.idleTicks > 0 && this.collidesWith(sprite)) {
+         if (sprite.isVisible() && sprite.isTouchable() && sprite != this && sprite.idleTicks > 0 && this.collidesWith(sprite)) {
             // The wait starts at 45 and is capped at 30 below. Coins 0, 1 and 2 give 15, 10 and 5.
             // Any other coin value, or slot 7 being active, leaves 30.
             int wait = 45;
@@ -580,7 +580,7 @@ public final class HookPlayer extends Unit {
             ++i;
          }
 
-         writer.writeInt(this.bonus2);
+         writer.writeInt(this.crystals);
          writer.saveToFile();
       } catch (Exception e) {
          e.printStackTrace();
@@ -599,7 +599,7 @@ public final class HookPlayer extends Unit {
                resources.currentItem.finish();
                resources.currentItem = null;
                this.hook.setGravity(45);
-               this.offsetX3 = 0;
+               this.shakeTicks = 0;
                if (resources.bonusGiven) {
                   --this.itemCounts[0];
                   resources.saveProgress();
@@ -647,7 +647,7 @@ public final class HookPlayer extends Unit {
          default:
             break;
          case 5:
-            if (!this.ready2 && this.target2 != null) {
+            if (!this.ready2 && this.aimedItem != null) {
                this.seekTarget();
                this.ready2 = true;
             }

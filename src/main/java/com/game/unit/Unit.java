@@ -72,7 +72,7 @@ extends Creature {
         Vector vector = SpriteRegistry.getAll();
         for (int i = 0; i < vector.size(); ++i) {
             Sprite sprite = (Sprite)vector.elementAt(i);
-            if (sprite.eventMode != 0 || !sprite.isVisible() || !sprite.isVisible2() || !sprite.isInView() || sprite == this || sprite == renderer) continue;
+            if (sprite.eventMode != 0 || !sprite.isVisible() || !sprite.isTouchable() || !sprite.isInView() || sprite == this || sprite == renderer) continue;
             // The cast assumes every enabled, visible, in-view sprite with eventMode 0 is a Unit.
             Unit unit = (Unit)sprite;
             if (!this.collidesWith(sprite)) continue;
@@ -269,7 +269,7 @@ extends Creature {
                 this.selected = bl5;
                 this.locked2 = argReader.getBoolean(1);
                 boolean bl6 = argReader.getBoolean(3);
-                this.setVisible2(!bl6);
+                this.setTouchable(!bl6);
                 boolean bl7 = argReader.getBoolean(4);
                 this.engaged = !bl7;
                 break;
@@ -548,7 +548,7 @@ extends Creature {
             // The extra shift applies only while the countdown is odd. With offsetX3 at 5, the
             // draws that see 5, 3 and 1 are shifted, and the flicker stops once the counter is
             // clamped at 0.
-            int n3 = this.offsetX3 % 2 == 1 ? this.offsetY3 : 0;
+            int n3 = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;
             int n4 = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
             point = this.getPosition();
             n = n3 + (point.a + this.offsetX4);
@@ -580,21 +580,21 @@ extends Creature {
                 this.script.reset();
             }
         } else {
-            this.setVisible2(false);
+            this.setTouchable(false);
             // The counter is never reset in this class, so the check below can match on at most
             // one draw.
             ++this.idleTicks3;
-            if (this.idleTicks3 == 150 && this.isVisible2()) {
+            if (this.idleTicks3 == 150 && this.isTouchable()) {
                 this.speed = this.facing;
             }
         }
         if (this.isPoseVisible()) {
             this.wakeNeighbors();
         }
-        --this.offsetX3;
+        --this.shakeTicks;
         --this.altOffsetX;
-        if (this.offsetX3 < 0) {
-            this.offsetX3 = 0;
+        if (this.shakeTicks < 0) {
+            this.shakeTicks = 0;
         }
         if (this.altOffsetX < 0) {
             this.altOffsetX = 0;
@@ -606,7 +606,7 @@ extends Creature {
             this.pendingAction = 0;
         } else if (this.pendingAction > 0) {
             --this.pendingAction;
-            this.setVisible2(false);
+            this.setTouchable(false);
             this.pauseFor(this.pendingAction);
         }
     }
@@ -745,10 +745,10 @@ extends Creature {
                 this.timerE.c(this.getX() + this.stepX, this.getY() + this.stepY);
                 if (!this.isRunning() || this.stunTimer > 0) break;
                 if (this.getX() < 0) {
-                    this.position2.a = 1;
+                    this.location.a = 1;
                 }
                 if (this.getY() < 0) {
-                    this.position2.b = 1;
+                    this.location.b = 1;
                 }
                 // Movement needs a script. In slots 5, 6 and 7 it also needs that script to be
                 // active.
@@ -838,7 +838,7 @@ extends Creature {
     }
 
     public final void resetState() {
-        this.setVisible2(false);
+        this.setTouchable(false);
         this.selected = true;
         this.locked2 = true;
         this.looping = false;
