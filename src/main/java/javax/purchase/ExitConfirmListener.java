@@ -12,7 +12,7 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Calls MIDlet.b() and then MIDlet.h(), in that order.
+	 * Calls MIDlet.getInstance() and then MIDlet.quit(), in that order.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		MIDlet.getInstance();

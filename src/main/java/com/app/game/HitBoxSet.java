@@ -68,14 +68,14 @@ public final class HitBoxSet {
 
 	/**
 	 * Returns the index of the first touch box for which b(x, y) holds after shifting by the
-	 * owner's position2. Returns -1 when none match or when no touch boxes were loaded.
+	 * owner's location. Returns -1 when none match or when no touch boxes were loaded.
 	 */
 	public final int findHitRegion(final int x, final int y) {
 		if (this.touchBoxes != null) {
-			final p position2 = this.game.owner.location;
+			final p location = this.game.owner.location;
 			for (int i = 0; i < this.touchBoxes.length; ++i) {
 				final r copy = this.touchBoxes[i].c();
-				copy.a(position2.a, position2.b);
+				copy.a(location.a, location.b);
 				if (copy.b(x, y)) {
 					return i;
 				}

@@ -164,7 +164,7 @@ final public class ScriptInterpreter implements Controller
 	public static void loadPackage(String filePath, String file) 
 	{
 		ScriptInterpreter interpreter=instance;
-		// A new package is opened only for a non-empty name that differs from packageFile.a(); in
+		// A new package is opened only for a non-empty name that differs from packageFile.getPath(); in
 		// every case the label then starts in the current package.
 		if(!file.equals("") && ((interpreter.packageFile==null) 
 				|| !interpreter.packageFile.getPath().equals(file))) 

@@ -141,7 +141,7 @@ public class Sprite extends GameBase
 	}
 
 	/**
-	 * actionId picks the sequence and actrionId2 picks the group within it. Out-of-range indexes
+	 * actionId picks the sequence and groupIndex picks the group within it. Out-of-range indexes
 	 * clamp to the first or last group. A group without frames only prints a trace and keeps the
 	 * previous group.
 	 */
@@ -555,7 +555,7 @@ public class Sprite extends GameBase
 	public final void paintCentered(l graphics)
 	{
 		paint(graphics, bi / 2, bj / 2);
-		// Painting uses the given point; position2 only follows afterwards, for collision and
+		// Painting uses the given point; location only follows afterwards, for collision and
 		// bounds.
 		setPosition(bi / 2, bj / 2);
 	}
@@ -595,7 +595,7 @@ public class Sprite extends GameBase
 		boolean collides = false;
 
 		// The check is one-directional: this sprite's attack box against the other's body box,
-		// each placed at its own position2. Both poses must be set.
+		// each placed at its own location. Both poses must be set.
 		if ((other != null) && other.pose != null && pose != null && pose.hasAttack)
 		{
 			r _spThis = pose.attackBox.c();
@@ -615,9 +615,9 @@ public class Sprite extends GameBase
 		setAction(frame, true);
 	}
 
-	public final void setTouchable(boolean visible2)
+	public final void setTouchable(boolean touchable)
 	{
-		this.touchable = visible2;
+		this.touchable = touchable;
 	}
 
 	public final void setPositionFromArray(int[] position)

@@ -20,7 +20,7 @@ public class Gamesy extends MIDlet
 
         testFile.getImage("map1.png");
 
-        // These three lookups run after only map1.png was passed to testFile.b, so the logged
+        // These three lookups run after only map1.png was passed to testFile.getImage, so the logged
         // results for map1.png can be compared with those for the other two names.
         Logger.log("错误", "----------------------------->>" + testFile.contains("map2.png"));
         Logger.log("错误", "----------------------------->>" + testFile.contains("map3.png"));

@@ -49,8 +49,8 @@ public final class BuyToolScreen extends t {
             }
             return;
         case 1:
-            // Price of one more unit. Count rises only while it stays strictly below bonus2: with
-            // cost 30, count 2 and bonus2 100, 90 < 100 gives count 3.
+            // Price of one more unit. Count rises only while it stays strictly below crystals: with
+            // cost 30, count 2 and crystals 100, 90 < 100 gives count 3.
             this.totalPrice = ToolScreen.repairCosts[this.toolType] * (this.count + 1);
             if (this.totalPrice < GameWorld.renderer.crystals) {
                 this.count++;
@@ -58,7 +58,7 @@ public final class BuyToolScreen extends t {
             }
             return;
         case 2:
-            // bonus2 must strictly exceed the total. Items are added and the screen is closed
+            // crystals must strictly exceed the total. Items are added and the screen is closed
             // before the crystals are taken.
             if (GameWorld.renderer.crystals > ToolScreen.repairCosts[this.toolType] * this.count) {
                 HookPlayer playerItems = GameWorld.renderer;

@@ -10,7 +10,7 @@ import javax.microedition.b.t;
 
 public final class ToolScreen extends t {
     /**
-     * One cost per tool slot 0 to 8, in the units of bonus2.
+     * One cost per tool slot 0 to 8, in the units of crystals.
      */
     public static final int[] repairCosts = new int[]{18, 30, 30, 30, 120, 28, 65, 800, 800};
     p toolPos;
@@ -40,7 +40,7 @@ public final class ToolScreen extends t {
         com.fenravio.main.game.GameWorld.instance.pressSound.play();
         switch (id) {
         case 0:
-            // Tools 7 and 8 are repaired here, not bought. Repair needs a count of 0 and bonus2
+            // Tools 7 and 8 are repaired here, not bought. Repair needs a count of 0 and crystals
             // strictly above the cost, for example above 800. It restores 20. Other tools open
             // BuyToolScreen.
             switch (this.toolIndex) {

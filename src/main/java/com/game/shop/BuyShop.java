@@ -22,7 +22,7 @@ public final class BuyShop extends a_2
     {
         HookPlayer player = GameWorld.renderer;
         // The table has 15 entries, so priceTier must be 0 to 14; tier 3, for example, adds 70 to
-        // bonus2.
+        // crystals.
         int[] levels = {10, 30, 50, 70, 100, 130, 180, 250,
             300, 400, 600, 900, 1200, 1800, 2500};
         player.crystals += levels[this.priceTier];

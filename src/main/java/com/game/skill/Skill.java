@@ -127,7 +127,7 @@ public final class Skill
 
   private void paintFollow(l g)
   {
-    // Keeps the distance recorded in offsetX2/offsetY2 from the owner, and ends together with the
+    // Keeps the distance recorded in followOffsetX/followOffsetY from the owner, and ends together with the
     // owner.
     if (isVisible()) {
       if (this.owner != null) {

@@ -72,7 +72,7 @@ public final class HookPlayer extends Unit {
       try {
          MapRequest reader = new MapRequest("kg_record");
 
-         // The record holds the nine item counts in slot order, then bonus2; saveRecord must write
+         // The record holds the nine item counts in slot order, then crystals; saveRecord must write
          // the same order. If a read fails partway, slots read so far keep their loaded values and
          // the rest keep the initializer defaults.
          for(int i = 0; i < this.itemCounts.length; ++i) {
@@ -235,7 +235,7 @@ public final class HookPlayer extends Unit {
          case 4:
          case 53:
             // ready2 is false only after item 2 was used; the next launch first aims the hook at
-            // target2 through seekTarget.
+            // aimedItem through seekTarget.
             if (!this.ready2 && this.aimedItem != null) {
                this.seekTarget();
                this.ready2 = true;
@@ -357,9 +357,9 @@ public final class HookPlayer extends Unit {
          }
 
          if (this.ready2 && this.energy2 <= 0) {
-            // The shake applies only on positive odd offsetX3 values, since Java's % is negative
-            // for negative numbers. For example, starting at 4, the shift applies while offsetX3
-            // is 3 and 1, then stops once offsetX3 goes below zero.
+            // The shake applies only on positive odd shakeTicks values, since Java's % is negative
+            // for negative numbers. For example, starting at 4, the shift applies while shakeTicks
+            // is 3 and 1, then stops once shakeTicks goes below zero.
             if (this.shakeTicks % 2 == 1) {
                this.targetPos.a(-this.shakeAmount, 0);
             }

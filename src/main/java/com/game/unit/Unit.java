@@ -545,7 +545,7 @@ extends Creature {
         if (this.idleTicks > 0) {
             int n;
             int n2;
-            // The extra shift applies only while the countdown is odd. With offsetX3 at 5, the
+            // The extra shift applies only while the countdown is odd. With shakeTicks at 5, the
             // draws that see 5, 3 and 1 are shifted, and the flicker stops once the counter is
             // clamped at 0.
             int n3 = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;

@@ -60,7 +60,7 @@ public final class ResourcePack {
 
 					String lowerCaseKey = key.toLowerCase();
 					// Text entries drop everything up to the first '^'; the rest is split into
-					// records in b and kept whole in c.
+					// records in entries and kept whole in texts.
 					if ((lowerCaseKey.endsWith(".n"))
 							|| (lowerCaseKey.endsWith(".s"))) {
 						String encodeString = decodeUtf8(resData,
@@ -84,7 +84,7 @@ public final class ResourcePack {
 				System.gc();
 
 			} catch (Exception e) {
-				// d_2 marks a failed load, and the factory a(String) then returns null.
+				// loadFailed marks a failed load, and the factory open(String) then returns null.
 				this.loadFailed = true;
 				Log.e("文件", this.path + "--<<未发现");
 			}
