@@ -68,14 +68,14 @@ public final class HitBoxSet {
 
 	/**
 	 * Returns the index of the first touch box for which b(x, y) holds after shifting by the
-	 * owner's location. Returns -1 when none match or when no touch boxes were loaded.
+	 * owner's position. Returns -1 when none match or when no touch boxes were loaded.
 	 */
 	public final int findHitRegion(final int x, final int y) {
 		if (this.touchBoxes != null) {
-			final p location = this.game.owner.location;
+			final p position = this.game.owner.position;
 			for (int i = 0; i < this.touchBoxes.length; ++i) {
 				final r copy = this.touchBoxes[i].c();
-				copy.a(location.a, location.b);
+				copy.a(position.a, position.b);
 				if (copy.b(x, y)) {
 					return i;
 				}

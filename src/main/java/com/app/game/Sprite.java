@@ -71,7 +71,7 @@ public class Sprite extends GameBase
 	private byte holdCounter = 0;
 	private int cooldown = 0;
 	private p pivot = new p();
-	public p location = new p();
+	public p position = new p();
 
 	public int rank;
 
@@ -555,7 +555,7 @@ public class Sprite extends GameBase
 	public final void paintCentered(l graphics)
 	{
 		paint(graphics, bi / 2, bj / 2);
-		// Painting uses the given point; location only follows afterwards, for collision and
+		// Painting uses the given point; position only follows afterwards, for collision and
 		// bounds.
 		setPosition(bi / 2, bj / 2);
 	}
@@ -567,7 +567,7 @@ public class Sprite extends GameBase
 
 	public final void setPosition(int x, int y)
 	{
-		location.b(x, y);
+		position.b(x, y);
 		this.positionX = x;
 		this.positionY = y;
 	}
@@ -595,13 +595,13 @@ public class Sprite extends GameBase
 		boolean collides = false;
 
 		// The check is one-directional: this sprite's attack box against the other's body box,
-		// each placed at its own location. Both poses must be set.
+		// each placed at its own position. Both poses must be set.
 		if ((other != null) && other.pose != null && pose != null && pose.hasAttack)
 		{
 			r _spThis = pose.attackBox.c();
-			_spThis.a(this.location);
+			_spThis.a(this.position);
 			r _spOther = other.pose.bodyBox.c();
-			_spOther.a(other.location);
+			_spOther.a(other.position);
 			collides = _spThis.a(_spOther);
 		}
 		return collides;
@@ -630,7 +630,7 @@ public class Sprite extends GameBase
 
 	public final void shiftBy(int dx, int dy)
 	{
-		location.a(dx, dy);
+		position.a(dx, dy);
 	}
 
 	public final void setAutoLoop(boolean autoLoop)
@@ -767,12 +767,12 @@ public class Sprite extends GameBase
 	@Override
 	public String toString()
 	{
-		return getText() + spriteName + ":" + location + ":" + isInView() + ":" + isLoaded();
+		return getText() + spriteName + ":" + position + ":" + isInView() + ":" + isLoaded();
 	}
 
 	public final p getPositionCopy()
 	{
-		return new p(location.a, location.b);
+		return new p(position.a, position.b);
 	}
 
 	public final boolean isLoaded()
@@ -795,24 +795,24 @@ public class Sprite extends GameBase
 	{
 		// This returns the live point, so changing it moves the sprite. getPositionCopy gives a
 		// snapshot.
-		return location;
+		return position;
 	}
 
 	public final int getX()
 	{
-		return location.a;
+		return position.a;
 	}
 
 	public final int getY()
 	{
-		return location.b;
+		return position.b;
 	}
 
 	public final r getBounds()
 	{
 		// This throws if pose was never set.
 		r bbox = pose.bodyBox.c();
-		bbox.a(location);
+		bbox.a(position);
 		return bbox;
 	}
 

@@ -137,7 +137,7 @@ public final class Skill
           finish();
         }
       }
-      paintAt(g, this.location);
+      paintAt(g, this.position);
     }
   }
   
@@ -398,15 +398,15 @@ public final class Skill
       break;
     case 0: 
       if (direction == 0) {
-        this.location.a = ref.value;
+        this.position.a = ref.value;
       } else
-        ref.value = this.location.a;
+        ref.value = this.position.a;
       break;
     case 1: 
       if (direction == 0) {
-        this.location.b = ref.value;
+        this.position.b = ref.value;
       } else
-        ref.value = this.location.b;
+        ref.value = this.position.b;
       break;
     case 2: 
       if (direction == 0) {
@@ -466,7 +466,7 @@ public final class Skill
         if (this.steps != null && this.steps.length > 0) {
           if (this.mode2 == 0) {
             // Relative steps also switch the action and pose of each step.
-            p base = this.owner.location;
+            p base = this.owner.position;
             int stepX = this.steps[this.stepIndex][0];
             int stepY = this.steps[this.stepIndex][1];
             p next = new p(stepX + base.a, base.b + 
@@ -474,12 +474,12 @@ public final class Skill
             
             setActionIndex(this.steps[this.stepIndex][2]);
             setActionSafe(this.steps[this.stepIndex][3]);
-            this.location.b(next.a, next.b);
+            this.position.b(next.a, next.b);
           } else {
             setPosition(this.steps[this.stepIndex][0], this.steps[this.stepIndex][1]);
           }
           if ((isVisible()) && (isInView())) {
-            paintAt(g, this.location);
+            paintAt(g, this.position);
           }
           
           // idleTicks falls by one per draw, so with period 4 the step advances on every fourth
@@ -496,7 +496,7 @@ public final class Skill
           shiftBy(this.offsetX, this.offsetY);
         }
         if ((isVisible()) && (isInView())) {
-          paintAt(g, this.location); }
+          paintAt(g, this.position); }
         break;
       }
       if ((this.rank > 0) && (isVisible()) && (isPoseVisible())) {
@@ -548,7 +548,7 @@ public final class Skill
         }
       }
       if (this.ownerActive)
-        paintAt(g, this.location);
+        paintAt(g, this.position);
     }
     if (this.script != null) {
       // Scripts see this field as field 3. It is reset each draw before the script runs to

@@ -84,9 +84,9 @@ public class Creature extends Sprite implements InputHandler {
 
 	private int pickStep(Unit target) {
 		int result;
-		if (timerD.b(target.location)) {
+		if (timerD.b(target.position)) {
 			result = this.classify(target);
-		} else if (timerE.b(target.location)) {
+		} else if (timerE.b(target.position)) {
 			result = this.classify(target);
 		} else {
 			result = this.classify(target);
@@ -113,7 +113,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	private boolean isEngaged() {
-		return this.timerD.b(this.renderer.location) || this.timerE.b(this.renderer.location);
+		return this.timerD.b(this.renderer.position) || this.timerE.b(this.renderer.position);
 	}
 
 	private byte pickSide(Unit target) {
@@ -239,17 +239,17 @@ public class Creature extends Sprite implements InputHandler {
 		switch (fieldRef.index) {
 			case 0: {
 				if (direction == 0) {
-					location.a = fieldRef.value;
+					position.a = fieldRef.value;
 				} else {
-					fieldRef.value = location.a;
+					fieldRef.value = position.a;
 				}
 				break;
 			}
 			case 1: {
 				if (direction == 0) {
-					location.b = fieldRef.value;
+					position.b = fieldRef.value;
 				} else {
-					fieldRef.value = location.b;
+					fieldRef.value = position.b;
 				}
 				break;
 			}

@@ -745,10 +745,10 @@ extends Creature {
                 this.timerE.c(this.getX() + this.stepX, this.getY() + this.stepY);
                 if (!this.isRunning() || this.stunTimer > 0) break;
                 if (this.getX() < 0) {
-                    this.location.a = 1;
+                    this.position.a = 1;
                 }
                 if (this.getY() < 0) {
-                    this.location.b = 1;
+                    this.position.b = 1;
                 }
                 // Movement needs a script. In slots 5, 6 and 7 it also needs that script to be
                 // active.
