@@ -17,8 +17,8 @@ import java.io.DataInputStream;
 import javax.microedition.a.ResourcePack;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +70,9 @@ public class ReadersTest extends GameTest {
 		assertEquals(-40, kg.getPose(1).offsetX[0]);
 		assertEquals(-89, kg.getPose(1).offsetY[0]);
 		HitBoxSet hook = new Sprite("hook").getPose(12);
-		r attack = hook.getAttackBox();
+		Rectangle attack = hook.getAttackBox();
 		assertTrue(hook.hasAttack);
-		assertArrayEquals(new int[] {-12, -12, 24, 24}, new int[] {attack.a, attack.b, attack.c, attack.d});
+		assertArrayEquals(new int[] {-12, -12, 24, 24}, new int[] {attack.x, attack.y, attack.width, attack.height});
 		// a loop range with a negative start loops from frame 0
 		kg.setActionAndFrame(0, 1);
 		kg.setLoopRange(new int[] {-1, 1, 3});
@@ -87,11 +87,11 @@ public class ReadersTest extends GameTest {
 		Layout menu = Layout.load("main");
 		assertTrue(menu.act.isLoaded());
 		assertEquals(360, menu.act.images[2].c());
-		assertEquals(0, menu.hitTest(new p(640, 210)));
-		assertEquals(4, menu.hitTest(new p(640, 610)));
-		assertEquals(-1, menu.hitTest(new p(100, 100)));
+		assertEquals(0, menu.hitTest(new Point(640, 210)));
+		assertEquals(4, menu.hitTest(new Point(640, 610)));
+		assertEquals(-1, menu.hitTest(new Point(100, 100)));
 		menu.setActionIndex(1);
-		assertEquals(1, menu.hitTest(new p(640, 310)));
+		assertEquals(1, menu.hitTest(new Point(640, 310)));
 	}
 
 	@Test

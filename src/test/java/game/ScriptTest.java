@@ -46,7 +46,7 @@ public class ScriptTest extends GameTest {
 		boolean shaken = false;
 		for (int i = 0; i < 400 && !(top() instanceof TeachOverlay); i++) {
 			frames(1);
-			shaken |= GameWorld.levelStats.getPosition().b != 0;
+			shaken |= GameWorld.levelStats.getPosition().y != 0;
 			if (message(this) != null) {
 				messages.add(message(this));
 				closeMessage(this);

@@ -3,8 +3,8 @@ package com.app.game;
 import java.io.DataInputStream;
 import java.io.IOException;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * Transforms share per-entry arrays of draw offsets, orientation codes and region/frame indexes;
@@ -19,9 +19,9 @@ public final class HitBoxSet {
 	public short[] regionIndex;
 	public byte[] frameIndex;
 	public boolean hasAttack;
-	r attackBox;
-	r bodyBox;
-	private r[] touchBoxes;
+	Rectangle attackBox;
+	Rectangle bodyBox;
+	private Rectangle[] touchBoxes;
 	private SpriteData game;
 
 	static {
@@ -48,20 +48,20 @@ public final class HitBoxSet {
 		this.regionIndex = new short[node];
 		this.frameIndex = new byte[node];
 		this.hasAttack = false;
-		this.bodyBox = new r();
+		this.bodyBox = new Rectangle();
 	}
 
 	// Width (flag 0) or height of the slot, with the two swapped for rotated orientations.
-	private static int pickExtent(final int node, final r slot, final int flag) {
+	private static int pickExtent(final int node, final Rectangle slot, final int flag) {
 		int x;
 		int y;
 		// Codes 4 to 7 swap slot.c and slot.d; codes 0 to 3 keep them.
 		if (node == 5 || node == 7 || node == 6 || node == 4) {
-			y = slot.c;
-			x = slot.d;
+			y = slot.width;
+			x = slot.height;
 		} else {
-			x = slot.c;
-			y = slot.d;
+			x = slot.width;
+			y = slot.height;
 		}
 		return (flag == 0) ? x : y;
 	}
@@ -72,11 +72,11 @@ public final class HitBoxSet {
 	 */
 	public final int findHitRegion(final int x, final int y) {
 		if (this.touchBoxes != null) {
-			final p position = this.game.owner.position;
+			final Point position = this.game.owner.position;
 			for (int i = 0; i < this.touchBoxes.length; ++i) {
-				final r copy = this.touchBoxes[i].c();
-				copy.a(position.a, position.b);
-				if (copy.b(x, y)) {
+				final Rectangle copy = this.touchBoxes[i].copy();
+				copy.translate(position.x, position.y);
+				if (copy.contains(x, y)) {
 					return i;
 				}
 			}
@@ -88,7 +88,7 @@ public final class HitBoxSet {
 	 * Rotations that differ by 4 behave alike (-3 and 1, -2 and 2, -1 and 3). Any other value
 	 * returns this same instance, not a new one.
 	 */
-	public final HitBoxSet transform(final int rotation, final r[][] array) {
+	public final HitBoxSet transform(final int rotation, final Rectangle[][] array) {
 		switch (rotation) {
 		case -3:
 		case 1: {
@@ -104,7 +104,7 @@ public final class HitBoxSet {
 			rotatedKeys[7] = 2;
 			// An orientation not found in orientationKeys leaves the new entry at code 0.
 			for (int i = 0; i < length; ++i) {
-				final r rect = array[this.frameIndex[i]][this.regionIndex[i]];
+				final Rectangle rect = array[this.frameIndex[i]][this.regionIndex[i]];
 				set.frameIndex[i] = this.frameIndex[i];
 				set.regionIndex[i] = this.regionIndex[i];
 				for (int j = 0; j < HitBoxSet.orientationKeys.length; ++j) {
@@ -120,13 +120,13 @@ public final class HitBoxSet {
 				set.offsetY[i] = this.offsetX[i];
 			}
 			if ((set.hasAttack = this.hasAttack)) {
-				set.attackBox = new r();
+				set.attackBox = new Rectangle();
 				// Example: old a=2, b=3, c=10, d=4 passes (-7, 2) and then (4, 10).
-				set.attackBox.c(-this.attackBox.b - this.attackBox.d, this.attackBox.a);
-				set.attackBox.d(this.attackBox.d, this.attackBox.c);
+				set.attackBox.setLocation(-this.attackBox.y - this.attackBox.height, this.attackBox.x);
+				set.attackBox.setSize(this.attackBox.height, this.attackBox.width);
 			}
-			set.bodyBox.c(-this.bodyBox.b - this.bodyBox.d, this.bodyBox.a);
-			set.bodyBox.d(this.bodyBox.d, this.bodyBox.c);
+			set.bodyBox.setLocation(-this.bodyBox.y - this.bodyBox.height, this.bodyBox.x);
+			set.bodyBox.setSize(this.bodyBox.height, this.bodyBox.width);
 			return set;
 		}
 		case -2:
@@ -142,7 +142,7 @@ public final class HitBoxSet {
 			rotatedKeys[6] = 2;
 			rotatedKeys[7] = 7;
 			for (int i = 0; i < length; ++i) {
-				final r rect = array[this.frameIndex[i]][this.regionIndex[i]];
+				final Rectangle rect = array[this.frameIndex[i]][this.regionIndex[i]];
 				set.frameIndex[i] = this.frameIndex[i];
 				set.regionIndex[i] = this.regionIndex[i];
 				for (int j = 0; j < HitBoxSet.orientationKeys.length; ++j) {
@@ -159,11 +159,11 @@ public final class HitBoxSet {
 				set.offsetY[i] = (short) -(extentY + this.offsetY[i]);
 			}
 			if ((set.hasAttack = this.hasAttack)) {
-				set.attackBox = this.attackBox.c();
-				set.attackBox.c(-(this.attackBox.a + this.attackBox.c), -(this.attackBox.b + this.attackBox.d));
+				set.attackBox = this.attackBox.copy();
+				set.attackBox.setLocation(-(this.attackBox.x + this.attackBox.width), -(this.attackBox.y + this.attackBox.height));
 			}
-			set.bodyBox = this.bodyBox.c();
-			set.bodyBox.c(-(this.bodyBox.a + this.bodyBox.c), -(this.bodyBox.b + this.bodyBox.d));
+			set.bodyBox = this.bodyBox.copy();
+			set.bodyBox.setLocation(-(this.bodyBox.x + this.bodyBox.width), -(this.bodyBox.y + this.bodyBox.height));
 			return set;
 		}
 		case -1:
@@ -179,7 +179,7 @@ public final class HitBoxSet {
 			rotatedKeys[6] = 7;
 			rotatedKeys[7] = 1;
 			for (int i = 0; i < length; ++i) {
-				final r rect = array[this.frameIndex[i]][this.regionIndex[i]];
+				final Rectangle rect = array[this.frameIndex[i]][this.regionIndex[i]];
 				set.frameIndex[i] = this.frameIndex[i];
 				set.regionIndex[i] = this.regionIndex[i];
 				for (int j = 0; j < HitBoxSet.orientationKeys.length; ++j) {
@@ -195,12 +195,12 @@ public final class HitBoxSet {
 				set.offsetX[i] = this.offsetY[i];
 			}
 			if ((set.hasAttack = this.hasAttack)) {
-				set.attackBox = new r();
-				set.attackBox.c(this.attackBox.b, -this.attackBox.a - this.attackBox.c);
-				set.attackBox.d(this.attackBox.d, this.attackBox.c);
+				set.attackBox = new Rectangle();
+				set.attackBox.setLocation(this.attackBox.y, -this.attackBox.x - this.attackBox.width);
+				set.attackBox.setSize(this.attackBox.height, this.attackBox.width);
 			}
-			set.bodyBox.c(this.bodyBox.b, -this.bodyBox.a - this.bodyBox.c);
-			set.bodyBox.d(this.bodyBox.d, this.bodyBox.c);
+			set.bodyBox.setLocation(this.bodyBox.y, -this.bodyBox.x - this.bodyBox.width);
+			set.bodyBox.setSize(this.bodyBox.height, this.bodyBox.width);
 			return set;
 		}
 		}
@@ -211,11 +211,11 @@ public final class HitBoxSet {
 	 * Flips horizontally. The extent here comes from the old orientation, and unknown orientation
 	 * codes are kept unchanged.
 	 */
-	public final HitBoxSet mirror(final r[][] array) {
+	public final HitBoxSet mirror(final Rectangle[][] array) {
 		final int length = this.offsetX.length;
 		final HitBoxSet set = new HitBoxSet(length, this.game);
 		for (int i = 0; i < length; ++i) {
-			final r rect = array[this.frameIndex[i]][this.regionIndex[i]];
+			final Rectangle rect = array[this.frameIndex[i]][this.regionIndex[i]];
 			final int right = pickExtent(this.orientation[i], rect, 0) + this.offsetX[i];
 			set.offsetX[i] = (short) (-right);
 			set.offsetY[i] = this.offsetY[i];
@@ -239,17 +239,17 @@ public final class HitBoxSet {
 			set.orientation[i] = (byte) orient;
 		}
 		if ((set.hasAttack = this.hasAttack)) {
-			set.attackBox = this.attackBox.c();
+			set.attackBox = this.attackBox.copy();
 			// Only the a coordinate moves: a=2, c=10 gives -12, while the other fields stay as in
 			// c().
-			set.attackBox.a = (short) (-(this.attackBox.a + this.attackBox.c));
+			set.attackBox.x = (short) (-(this.attackBox.x + this.attackBox.width));
 		}
-		set.bodyBox = this.bodyBox.c();
-		set.bodyBox.a = (short) (-(this.bodyBox.a + this.bodyBox.c));
+		set.bodyBox = this.bodyBox.copy();
+		set.bodyBox.x = (short) (-(this.bodyBox.x + this.bodyBox.width));
 		return set;
 	}
 
-	public final r getAttackBox() {
+	public final Rectangle getAttackBox() {
 		return this.attackBox;
 	}
 
@@ -268,15 +268,15 @@ public final class HitBoxSet {
 				this.frameIndex[i] = (byte) in.readShort();
 			}
 			if ((this.hasAttack = in.readBoolean())) {
-				(this.attackBox = new r()).a(in);
+				(this.attackBox = new Rectangle()).readShorts(in);
 			}
-			this.bodyBox.a(in);
+			this.bodyBox.readShorts(in);
 			if (version == 1) {
 				final short count = in.readShort();
 				if (count > 0) {
-					this.touchBoxes = new r[count];
+					this.touchBoxes = new Rectangle[count];
 					for (int j = 0; j < count; ++j) {
-						(this.touchBoxes[j] = new r()).a(in);
+						(this.touchBoxes[j] = new Rectangle()).readShorts(in);
 					}
 				}
 			}
@@ -294,12 +294,12 @@ public final class HitBoxSet {
 	public final void draw(final l graphics, final int x, final int y, final int layer) {
 		switch (layer) {
 		case 0: {
-			this.bodyBox.a(graphics, x, y, 16776960, "身体");
+			this.bodyBox.draw(graphics, x, y, 16776960, "身体");
 			break;
 		}
 		case 1: {
 			if (this.hasAttack) {
-				this.attackBox.a(graphics, x, y, 16711680, "攻击");
+				this.attackBox.draw(graphics, x, y, 16711680, "攻击");
 			}
 			break;
 		}
@@ -308,7 +308,7 @@ public final class HitBoxSet {
 				break;
 			}
 			for (int i = 0; i < this.touchBoxes.length; ++i) {
-				this.touchBoxes[i].a(graphics, x, y, 16711680, "触摸" + i);
+				this.touchBoxes[i].draw(graphics, x, y, 16711680, "触摸" + i);
 			}
 			break;
 		}
@@ -316,6 +316,6 @@ public final class HitBoxSet {
 	}
 
 	public final int getBodyExtent() {
-		return this.bodyBox.d;
+		return this.bodyBox.height;
 	}
 }

@@ -6,8 +6,8 @@ import javax.microedition.a.ResourcePack;
 import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * Frame values pack a pose number in the hundreds and a hold time in the last digit. For example,
@@ -38,7 +38,7 @@ public class Sprite extends GameBase
 	public int speedFactor = 1;
 	public int idleTicks = 10;
 	public int debugId;
-	private p cameraPos = new p();
+	private Point cameraPos = new Point();
 	private int animTimer = 0;
 	private boolean showFront = false;
 	private boolean showBack = false;
@@ -70,8 +70,8 @@ public class Sprite extends GameBase
 	private boolean pausing = false;
 	private byte holdCounter = 0;
 	private int cooldown = 0;
-	private p pivot = new p();
-	public p position = new p();
+	private Point pivot = new Point();
+	public Point position = new Point();
 
 	public int rank;
 
@@ -236,7 +236,7 @@ public class Sprite extends GameBase
 		}
 
 		setActionIndex(0);
-		pivot.b(bi / 2, bj / 2);
+		pivot.setLocation(bi / 2, bj / 2);
 		return data;
 	}
 
@@ -317,16 +317,16 @@ public class Sprite extends GameBase
 	public final boolean isInView()
 	{
 		boolean visible = false;
-		p pos = getPositionCopy();
-		int right = pos.a + data.poses[0].bodyBox.c + margin;
-		int bottom = pos.b + data.poses[0].bodyBox.d + margin;
-		int viewRight = Math.abs(cameraPos.a) + bi + margin;
-		int viewBottom = Math.abs(cameraPos.b) + bj + margin;
+		Point pos = getPositionCopy();
+		int right = pos.x + data.poses[0].bodyBox.width + margin;
+		int bottom = pos.y + data.poses[0].bodyBox.height + margin;
+		int viewRight = Math.abs(cameraPos.x) + bi + margin;
+		int viewBottom = Math.abs(cameraPos.y) + bj + margin;
 
 		// The test overlaps the sprite, widened by margin, with the screen at the absolute camera
 		// offset, also widened by margin. It uses the first pose, not the current one.
-		if ((right > Math.abs(cameraPos.a)) && (bottom > Math.abs(cameraPos.b))
-				&& (pos.a < viewRight) && (pos.b < viewBottom))
+		if ((right > Math.abs(cameraPos.x)) && (bottom > Math.abs(cameraPos.y))
+				&& (pos.x < viewRight) && (pos.y < viewBottom))
 		{
 			visible = true;
 		}
@@ -382,7 +382,7 @@ public class Sprite extends GameBase
 			prevFrame = frameIndex;
 		}
 
-		pivot.b(x, y);
+		pivot.setLocation(x, y);
 		if (frameGroup != null && getFrameCount() > 0 && isVisible())
 		{
 			if (frameIndex > maxFrame)
@@ -414,13 +414,13 @@ public class Sprite extends GameBase
 					int n = pose.orientation[i];
 					int x2 = x + pose.offsetX[i];
 					int y2 = y + pose.offsetY[i];
-					r rect = data.frameRects[t][index];
+					Rectangle rect = data.frameRects[t][index];
 					try
 					{
 						if (data.images[t] != null)
 						{
-							drawClipped(graphics, data.images[t].getImage(), rect.a, rect.b, rect.c,
-									rect.d, n, x2, y2);
+							drawClipped(graphics, data.images[t].getImage(), rect.x, rect.y, rect.width,
+									rect.height, n, x2, y2);
 						}
 					}
 					catch (Exception e)
@@ -524,9 +524,9 @@ public class Sprite extends GameBase
 		}
 	}
 
-	public final void paintAt(l graphics, p position)
+	public final void paintAt(l graphics, Point position)
 	{
-		paint(graphics, position.a, position.b);
+		paint(graphics, position.x, position.y);
 	}
 
 	public final void setVisible(boolean visible)
@@ -567,7 +567,7 @@ public class Sprite extends GameBase
 
 	public final void setPosition(int x, int y)
 	{
-		position.b(x, y);
+		position.setLocation(x, y);
 		this.positionX = x;
 		this.positionY = y;
 	}
@@ -577,11 +577,11 @@ public class Sprite extends GameBase
 		data = loadData(string, null, 1);
 	}
 
-	public final void setPosition(p point)
+	public final void setPosition(Point point)
 	{
 		if (point != null)
 		{
-			setPosition(point.a, point.b);
+			setPosition(point.x, point.y);
 		}
 	}
 
@@ -598,11 +598,11 @@ public class Sprite extends GameBase
 		// each placed at its own position. Both poses must be set.
 		if ((other != null) && other.pose != null && pose != null && pose.hasAttack)
 		{
-			r _spThis = pose.attackBox.c();
-			_spThis.a(this.position);
-			r _spOther = other.pose.bodyBox.c();
-			_spOther.a(other.position);
-			collides = _spThis.a(_spOther);
+			Rectangle _spThis = pose.attackBox.copy();
+			_spThis.translate(this.position);
+			Rectangle _spOther = other.pose.bodyBox.copy();
+			_spOther.translate(other.position);
+			collides = _spThis.intersects(_spOther);
 		}
 		return collides;
 	}
@@ -630,7 +630,7 @@ public class Sprite extends GameBase
 
 	public final void shiftBy(int dx, int dy)
 	{
-		position.a(dx, dy);
+		position.translate(dx, dy);
 	}
 
 	public final void setAutoLoop(boolean autoLoop)
@@ -770,9 +770,9 @@ public class Sprite extends GameBase
 		return getText() + spriteName + ":" + position + ":" + isInView() + ":" + isLoaded();
 	}
 
-	public final p getPositionCopy()
+	public final Point getPositionCopy()
 	{
-		return new p(position.a, position.b);
+		return new Point(position.x, position.y);
 	}
 
 	public final boolean isLoaded()
@@ -791,7 +791,7 @@ public class Sprite extends GameBase
 		return loaded;
 	}
 
-	public final p getPosition()
+	public final Point getPosition()
 	{
 		// This returns the live point, so changing it moves the sprite. getPositionCopy gives a
 		// snapshot.
@@ -800,19 +800,19 @@ public class Sprite extends GameBase
 
 	public final int getX()
 	{
-		return position.a;
+		return position.x;
 	}
 
 	public final int getY()
 	{
-		return position.b;
+		return position.y;
 	}
 
-	public final r getBounds()
+	public final Rectangle getBounds()
 	{
 		// This throws if pose was never set.
-		r bbox = pose.bodyBox.c();
-		bbox.a(position);
+		Rectangle bbox = pose.bodyBox.copy();
+		bbox.translate(position);
 		return bbox;
 	}
 

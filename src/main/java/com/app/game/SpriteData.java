@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.a.ResourcePack;
-import javax.microedition.b.r;
+import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -16,7 +16,7 @@ public final class SpriteData
 {
 	public HitBoxSet[] poses;
 	public FrameSequence[] sequences;
-	public r[][] frameRects;
+	public Rectangle[][] frameRects;
 	CachedImage[] images;
 	final Sprite owner;
 	public boolean loaded;
@@ -108,17 +108,17 @@ public final class SpriteData
 			}
 
 			short[] frameCounts = new short[imageCount];
-			frameRects = new r[imageCount][];
+			frameRects = new Rectangle[imageCount][];
 
 			for (int i = 0; i < imageCount; i++)
 			{
 				frameCounts[i] = stream.readShort();
-				frameRects[i] = new r[frameCounts[i]];
+				frameRects[i] = new Rectangle[frameCounts[i]];
 
 				for (int k = 0; k < frameCounts[i]; k++)
 				{
-					frameRects[i][k] = new r();
-					frameRects[i][k].a(stream);
+					frameRects[i][k] = new Rectangle();
+					frameRects[i][k].readShorts(stream);
 				}
 			}
 

@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 
 /**
  * Map view for the scripted game screen. Loads tile layers, tilesets, entries and events from a
@@ -47,15 +47,15 @@ public final class TileMap extends GameBase {
     boolean finished;
     private byte mode;
     private int[] tileGridSize;
-    private p defaultView;
-    private p savedView;
+    private Point defaultView;
+    private Point savedView;
     private int mapId;
     private int targetOffsetX;
     private int targetOffsetY;
     private String statusPrefix;
     private String lastStatus;
-    private p viewPos;
-    private p viewTemp;
+    private Point viewPos;
+    private Point viewTemp;
     private int currentMapIndex;
     private int scrollStep;
     private int scrollRemaining;
@@ -68,8 +68,8 @@ public final class TileMap extends GameBase {
 
     public TileMap() {
         this.tileGridSize = new int[2];
-        this.defaultView = new p();
-        this.savedView = new p();
+        this.defaultView = new Point();
+        this.savedView = new Point();
         this.currentMapIndex = -1;
         this.scrolling = false;
         this.finished = false;
@@ -79,8 +79,8 @@ public final class TileMap extends GameBase {
         this.mode = 0;
         this.statusPrefix = "";
         this.lastStatus = "";
-        this.viewPos = new p();
-        this.viewTemp = new p();
+        this.viewPos = new Point();
+        this.viewTemp = new Point();
         this.pendingFinish = false;
         this.initialized = false;
     }
@@ -130,10 +130,10 @@ public final class TileMap extends GameBase {
         if (this.scrollRemaining == 0) {
             if (this.scrolling) {
                 if (this.tickCounter % 2 == 0) {
-                    this.viewPos.b += this.scrollStep;
+                    this.viewPos.y += this.scrollStep;
                 }
                 else {
-                    this.viewPos.b -= this.scrollStep;
+                    this.viewPos.y -= this.scrollStep;
                 }
             }
         }
@@ -158,8 +158,8 @@ public final class TileMap extends GameBase {
         }
         // A flag of 1 stores the map point at screen centre so that -103 can pan back to it later.
         if (n3 == 1) {
-            this.cursorX = TileMap.bi / 2 - this.viewPos.a;
-            this.cursorY = TileMap.bj / 2 - this.viewPos.b;
+            this.cursorX = TileMap.bi / 2 - this.viewPos.x;
+            this.cursorY = TileMap.bj / 2 - this.viewPos.y;
             this.cursorStep = b;
         }
         this.centerOnTarget = true;
@@ -195,8 +195,8 @@ public final class TileMap extends GameBase {
         this.targetOffsetX = -left;
         this.targetOffsetY = -top;
         if (!animate) {
-            this.viewPos.a = this.targetOffsetX;
-            this.viewPos.b = this.targetOffsetY;
+            this.viewPos.x = this.targetOffsetX;
+            this.viewPos.y = this.targetOffsetY;
         }
     }
 
@@ -229,7 +229,7 @@ public final class TileMap extends GameBase {
                     this.mapFile = mapName;
                     this.finished = false;
                     SpriteRegistry.clear();
-                    this.viewPos = new p();
+                    this.viewPos = new Point();
                     this.tileIndices = null;
                     final javax.microedition.a.ResourcePack packageFile = TileMap.screen.getPackageFile();
                     if (renderer != null) {
@@ -402,13 +402,13 @@ public final class TileMap extends GameBase {
                 }
                 // The view is reset to 0 before recentring. It is not recentred while a scripted
                 // pan holds the camera (centerOnTarget).
-                this.viewPos.a = (this.viewPos.b = 0);
+                this.viewPos.x = (this.viewPos.y = 0);
                 renderer.setPosition(position[0], position[1]);
                 renderer.moveTo(b4);
                 final Sprite current = renderer;
                 if (!this.centerOnTarget && current != null) {
-                    final p copyPos = current.getPositionCopy();
-                    this.centerOn(copyPos.a, copyPos.b, false);
+                    final Point copyPos = current.getPositionCopy();
+                    this.centerOn(copyPos.x, copyPos.y, false);
                 }
                 break;
             }
@@ -442,35 +442,35 @@ public final class TileMap extends GameBase {
                 // Steps are compared in units of scrollSpeed, using truncating division. For
                 // example, with speed 4, position -10 and target -3, the view moves to -6, then
                 // -2, and stops there because -2/4 equals -3/4.
-                if (this.viewPos.a != this.targetOffsetX) {
-                    if (this.viewPos.a / this.scrollSpeed < this.targetOffsetX / this.scrollSpeed) {
-                        this.viewPos.a += this.scrollSpeed;
+                if (this.viewPos.x != this.targetOffsetX) {
+                    if (this.viewPos.x / this.scrollSpeed < this.targetOffsetX / this.scrollSpeed) {
+                        this.viewPos.x += this.scrollSpeed;
                     }
-                    else if (this.viewPos.a / this.scrollSpeed > this.targetOffsetX / this.scrollSpeed) {
-                        this.viewPos.a -= this.scrollSpeed;
+                    else if (this.viewPos.x / this.scrollSpeed > this.targetOffsetX / this.scrollSpeed) {
+                        this.viewPos.x -= this.scrollSpeed;
                     }
                 }
-                if (this.viewPos.b != this.targetOffsetY) {
-                    if (this.viewPos.b / this.scrollSpeed < this.targetOffsetY / this.scrollSpeed) {
-                        this.viewPos.b += this.scrollSpeed;
+                if (this.viewPos.y != this.targetOffsetY) {
+                    if (this.viewPos.y / this.scrollSpeed < this.targetOffsetY / this.scrollSpeed) {
+                        this.viewPos.y += this.scrollSpeed;
                     }
-                    else if (this.viewPos.b / this.scrollSpeed > this.targetOffsetY / this.scrollSpeed) {
-                        this.viewPos.b -= this.scrollSpeed;
+                    else if (this.viewPos.y / this.scrollSpeed > this.targetOffsetY / this.scrollSpeed) {
+                        this.viewPos.y -= this.scrollSpeed;
                     }
                 }
             }
             if (this.scrollSpeed > 0) {
-                if (this.targetOffsetX / this.scrollSpeed == this.viewPos.a / this.scrollSpeed) {
+                if (this.targetOffsetX / this.scrollSpeed == this.viewPos.x / this.scrollSpeed) {
                     this.reachedX = true;
                 }
-                if (this.targetOffsetY / this.scrollSpeed == this.viewPos.b / this.scrollSpeed) {
+                if (this.targetOffsetY / this.scrollSpeed == this.viewPos.y / this.scrollSpeed) {
                     this.reachedY = true;
                 }
             }
             // A zero speed snaps the view to the target and counts as arrived.
             if (this.scrollSpeed == 0) {
-                this.viewPos.a = this.targetOffsetX;
-                this.viewPos.b = this.targetOffsetY;
+                this.viewPos.x = this.targetOffsetX;
+                this.viewPos.y = this.targetOffsetY;
                 this.reachedX = true;
                 this.reachedY = true;
             }
@@ -478,17 +478,17 @@ public final class TileMap extends GameBase {
                 this.stepScroll();
                 // stepScroll runs before scrollTo so that the shake offset is included in this
                 // frame.
-                this.tileBuffer.scrollTo(-this.viewPos.a, -this.viewPos.b);
+                this.tileBuffer.scrollTo(-this.viewPos.x, -this.viewPos.y);
                 this.tileBuffer.drawWrapped(graphics);
             }
             else {
                 this.stepScroll();
                 // Without a buffer the offsets are capped at 0.
-                if (this.viewPos.a > 0) {
-                    this.viewPos.a = 0;
+                if (this.viewPos.x > 0) {
+                    this.viewPos.x = 0;
                 }
-                if (this.viewPos.b > 0) {
-                    this.viewPos.b = 0;
+                if (this.viewPos.y > 0) {
+                    this.viewPos.y = 0;
                 }
                 if (this.tilesets[0] != null) {
                     graphics.a(this.tilesets[0], 0, 0);
@@ -513,7 +513,7 @@ public final class TileMap extends GameBase {
         }
     }
 
-    public final p getPosition() {
+    public final Point getPosition() {
         // Returns the live viewPos object, so callers see and cause later changes.
         return this.viewPos;
     }

@@ -3,15 +3,15 @@ package com.dortera.androidAPI;
 import javax.microedition.a.ResourcePack;
 import javax.microedition.a.Logger;
 import javax.microedition.b.m;
-import javax.microedition.b.r;
+import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
 public class Gamesy extends MIDlet
 {
 
     m testImage;
-    private r firstLayer = new r();
-    private r secondLayer = new r();
+    private Rectangle firstLayer = new Rectangle();
+    private Rectangle secondLayer = new Rectangle();
 
     @Override
     public final void startApp()

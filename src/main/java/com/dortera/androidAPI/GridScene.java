@@ -2,13 +2,13 @@ package com.dortera.androidAPI;
 
 import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.b.s;
 
 final class GridScene extends s {
 	final Gamesy game;
 
-	p touchPoint = new p(100,100);
+	Point touchPoint = new Point(100,100);
 	
 	public GridScene(Gamesy g) {
 		super();

@@ -5,7 +5,7 @@ import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.f;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.b.t;
 
 public final class BuyToolScreen extends t {
@@ -27,10 +27,10 @@ public final class BuyToolScreen extends t {
     @Override
     public final void a(l g) {
         super.a(g);
-        p p1 = new p(650, 290);
+        Point p1 = new Point(650, 290);
         this.countFont.a(g, p1, this.count);
-        p1.a(-60, 60);
-        this.priceFont.a(g, p1.a, p1.b, this.totalPrice);
+        p1.translate(-60, 60);
+        this.priceFont.a(g, p1.x, p1.y, this.totalPrice);
         // totalPrice is refreshed after it is drawn, so each frame shows the value from the
         // previous frame.
         this.totalPrice = this.count * ToolScreen.repairCosts[this.toolType];

@@ -3,7 +3,7 @@ package com.game.scene;
 import com.app.game.Sprite;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.b.s;
 
 public final class GameOverScreen extends s {
@@ -43,9 +43,9 @@ public final class GameOverScreen extends s {
     }
 
     @Override
-    public final boolean a(p pos) {
+    public final boolean a(Point pos) {
         // The touch is always consumed, even when it hits no option.
-        handleResult(this.menu.getPose(0).findHitRegion(pos.a, pos.b));
+        handleResult(this.menu.getPose(0).findHitRegion(pos.x, pos.y));
         return true;
     }
 

@@ -11,8 +11,8 @@ import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.f;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import javax.microedition.b.s;
 
 public final class GameScreen extends s {
@@ -66,9 +66,9 @@ public final class GameScreen extends s {
         HitboxSet toolbox = this.sprites.act.getHitboxSet(0);
         // Only items 0 to 3 get counts, matching actions 0 to 3. A zero count shows no number.
         for (int i = 0; i < 4; i++) {
-            r ra = toolbox.getPart(i).buildMatrix();
-            p tp = ra.b();
-            tp.a(5, 0);
+            Rectangle ra = toolbox.getPart(i).buildMatrix();
+            Point tp = ra.getLocation();
+            tp.translate(5, 0);
             if (this.board.itemCounts[i] > 0) {
                 this.scoreFont.a(g, tp, this.board.itemCounts[i]);
             }
@@ -126,16 +126,16 @@ public final class GameScreen extends s {
             // Phase 0 shows score, hitBonus, and zone and level counted from 1. Other phases show
             // only shotCount as two digits.
             if (this.owner.mode == 0) {
-                p p = new p(90, 20);
+                Point p = new Point(90, 20);
                 // The digit count follows the score's length, so 1234 gives 4.
                 this.numberFont.b(("" + this.scoreValue).length());
                 this.numberFont.a(g, p, this.scoreValue);
-                this.numberFont.a(g, p.a, p.b + 57, this.board.delay);
-                this.labelFont.a(g, 5, p.b + 100, this.owner.world + 1);
-                g.a(this.iconImage, 25, p.b + 112);
-                this.labelFont.a(g, 48, p.b + 100, this.owner.level + 1);
+                this.numberFont.a(g, p.x, p.y + 57, this.board.delay);
+                this.labelFont.a(g, 5, p.y + 100, this.owner.world + 1);
+                g.a(this.iconImage, 25, p.y + 112);
+                this.labelFont.a(g, 48, p.y + 100, this.owner.level + 1);
             } else {
-                p pt = new p(65, 28);
+                Point pt = new Point(65, 28);
                 this.numberFont.b(2);
                 this.numberFont.a(g, pt, this.board.shotCount);
             }
@@ -176,7 +176,7 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final boolean a(p pos) {
+    public final boolean a(Point pos) {
         GameWorld.instance.pressSound.play();
         int action = this.sprites.hitTest(pos);
         handleAction(action);

@@ -5,8 +5,8 @@ import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import javax.microedition.b.t;
 
 public final class GateScreen extends t {
@@ -30,14 +30,14 @@ public final class GateScreen extends t {
             if (stars >= 0) {
                 HitboxSet hs = g(i + 4);
                 hs.draw(g);
-                r r = hs.getPart(0).buildMatrix();
+                Rectangle r = hs.getPart(0).buildMatrix();
                 m marker = g();
-                p drawPos = r.b();
+                Point drawPos = r.getLocation();
                 // Markers start 24, 132 from the area origin and step 35 pixels right each.
-                drawPos.a(24, 132);
+                drawPos.translate(24, 132);
                 for (int s = 0; s < stars; s++) {
                     g.a(marker, drawPos);
-                    drawPos.a(35, 0);
+                    drawPos.translate(35, 0);
                 }
             }
         }

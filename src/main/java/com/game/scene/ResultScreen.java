@@ -4,7 +4,7 @@ import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.f;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.b.t;
 
 public final class ResultScreen extends t {
@@ -36,13 +36,13 @@ public final class ResultScreen extends t {
     public final void a(l g) {
         super.a(g);
         // Rows are drawn at y 240, 285, 350 and 396.
-        p p = new p(565, 240);
+        Point p = new Point(565, 240);
         this.scoreFont.a(g, p, this.game.hud.scoreValue);
-        p.a(0, 45);
+        p.translate(0, 45);
         this.scoreFont.a(g, p, GameWorld.renderer.delay);
-        p.a(0, 65);
+        p.translate(0, 65);
         this.scoreFont.a(g, p, this.bonus);
-        p.a(0, 46);
+        p.translate(0, 46);
         this.scoreFont.a(g, p, GameWorld.renderer.shotCount);
     }
 

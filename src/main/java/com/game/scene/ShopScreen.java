@@ -4,8 +4,8 @@ import com.game.anim.parts.ActionPart;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import javax.microedition.b.t;
 
 public final class ShopScreen extends t {
@@ -31,8 +31,8 @@ public final class ShopScreen extends t {
         // Nine item slots, like repairCosts. An owned item gets the marker at its slot origin.
         for (int i = 0; i < 9; i++) {
             if (GameWorld.renderer.itemCounts[i] > 0) {
-                r r = f(i).buildMatrix();
-                p p = r.b();
+                Rectangle r = f(i).buildMatrix();
+                Point p = r.getLocation();
                 g.a(this.itemLayer, p);
             }
         }

@@ -4,8 +4,8 @@ import com.app.game.Sprite;
 import com.game.anim.act.HitboxSet;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import javax.microedition.b.s;
 
 public final class TeachOverlay extends s {
@@ -57,12 +57,12 @@ public final class TeachOverlay extends s {
     public final void a(l g) {
         this.effectAnim.paintCentered(g);
         HitboxSet hitboxes = GameWorld.instance.hud.sprites.act.getHitboxSet(0);
-        r ra = new r();
+        Rectangle ra = new Rectangle();
         // Types 0 and 5 cover the whole screen. Types 1 to 4 point at HUD hitbox rects 0 to 3.
         switch (teachType) {
         case 0:
         case 5:
-            ra.d(bi, bj);
+            ra.setSize(bi, bj);
             break;
         case 1:
             ra = hitboxes.getPartRect(0);
@@ -80,20 +80,20 @@ public final class TeachOverlay extends s {
         // the hand points at the centre of the highlighted area
         Sprite sprite = this.handAnim;
         // For example, a rect at 100, 40 sized 60 by 20 puts the hand at 130, 50.
-        int centerX = ra.a + (ra.c / 2);
-        int top = ra.b;
-        sprite.paint(g, centerX, (ra.d / 2) + top);
+        int centerX = ra.x + (ra.width / 2);
+        int top = ra.y;
+        sprite.paint(g, centerX, (ra.height / 2) + top);
     }
 
     @Override
-    public final boolean a(p pos) {
+    public final boolean a(Point pos) {
         com.fenravio.main.game.GameWorld.instance.pressSound.play();
-        int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.a, pos.b);
+        int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.x, pos.y);
         // In the step-5 choice lesson the tap goes to the HUD first. A tap that picks no target
         // keeps the overlay open.
         if (teachType == 5 && this.stepTarget == 5) {
             com.fenravio.main.game.GameWorld.instance.hud.a(pos);
-            if (GameWorld.renderer.pickTarget(new p(pos)) == null) {
+            if (GameWorld.renderer.pickTarget(new Point(pos)) == null) {
                 return true;
             }
         }

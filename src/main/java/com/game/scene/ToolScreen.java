@@ -5,7 +5,7 @@ import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.f;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.b.t;
 
 public final class ToolScreen extends t {
@@ -13,7 +13,7 @@ public final class ToolScreen extends t {
      * One cost per tool slot 0 to 8, in the units of crystals.
      */
     public static final int[] repairCosts = new int[]{18, 30, 30, 30, 120, 28, 65, 800, 800};
-    p toolPos;
+    Point toolPos;
     public int toolIndex;
     public f toolImage;
 
@@ -30,9 +30,9 @@ public final class ToolScreen extends t {
         this.toolPos = f(0).getPosition();
         // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
         // lower.
-        this.toolPos.a(295, 86);
-        g.a(this.toolImage, this.toolPos.a, this.toolPos.b, GameWorld.renderer.itemCounts[this.toolIndex]);
-        g.a(this.toolImage, this.toolPos.a - 38, this.toolPos.b + 55, repairCosts[this.toolIndex]);
+        this.toolPos.translate(295, 86);
+        g.a(this.toolImage, this.toolPos.x, this.toolPos.y, GameWorld.renderer.itemCounts[this.toolIndex]);
+        g.a(this.toolImage, this.toolPos.x - 38, this.toolPos.y + 55, repairCosts[this.toolIndex]);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.game.unit.Unit;
 import java.util.Vector;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * A skill effect sprite. It is owned by a unit, or inherits the owner of the skill that spawned
@@ -48,16 +48,16 @@ public final class Skill
   public Skill(Unit source, String name)
   {
     super(name, (byte)0);
-    r bounds = source.getBounds();
-    setPosition(random(source.getX() - bounds.c / 2, source.getX() + bounds.c / 2), 
+    Rectangle bounds = source.getBounds();
+    setPosition(random(source.getX() - bounds.width / 2, source.getX() + bounds.width / 2), 
       random(
-      source.getY() - bounds.d / 2, source.getY() - bounds.d));
+      source.getY() - bounds.height / 2, source.getY() - bounds.height));
     this.eventMode = 1;
     setTouchable(false);
     this.mode = 1;
   }
 
-  public Skill(p pos, String name)
+  public Skill(Point pos, String name)
   {
     super(name);
     this.idleTicks = getFrameGroup().getTotal();
@@ -131,8 +131,8 @@ public final class Skill
     // owner.
     if (isVisible()) {
       if (this.owner != null) {
-        setPosition(this.owner.getPosition().a + this.followOffsetX, 
-          this.owner.getPosition().b + this.followOffsetY);
+        setPosition(this.owner.getPosition().x + this.followOffsetX, 
+          this.owner.getPosition().y + this.followOffsetY);
         if (this.owner.idleTicks <= 0) {
           finish();
         }
@@ -235,8 +235,8 @@ public final class Skill
           int[] origin = { place[0], place[1] };
           if (this.owner != null) {
             // Records the spawn point relative to the owner so that paintFollow can keep it there.
-            this.followOffsetX = (place[0] - this.owner.getPosition().a);
-            this.followOffsetY = (place[1] - this.owner.getPosition().b);
+            this.followOffsetX = (place[0] - this.owner.getPosition().x);
+            this.followOffsetY = (place[1] - this.owner.getPosition().y);
           }
           setPosition(origin[0], origin[1]);
         } else {
@@ -398,15 +398,15 @@ public final class Skill
       break;
     case 0: 
       if (direction == 0) {
-        this.position.a = ref.value;
+        this.position.x = ref.value;
       } else
-        ref.value = this.position.a;
+        ref.value = this.position.x;
       break;
     case 1: 
       if (direction == 0) {
-        this.position.b = ref.value;
+        this.position.y = ref.value;
       } else
-        ref.value = this.position.b;
+        ref.value = this.position.y;
       break;
     case 2: 
       if (direction == 0) {
@@ -466,15 +466,15 @@ public final class Skill
         if (this.steps != null && this.steps.length > 0) {
           if (this.mode2 == 0) {
             // Relative steps also switch the action and pose of each step.
-            p base = this.owner.position;
+            Point base = this.owner.position;
             int stepX = this.steps[this.stepIndex][0];
             int stepY = this.steps[this.stepIndex][1];
-            p next = new p(stepX + base.a, base.b + 
+            Point next = new Point(stepX + base.x, base.y + 
               stepY);
             
             setActionIndex(this.steps[this.stepIndex][2]);
             setActionSafe(this.steps[this.stepIndex][3]);
-            this.position.b(next.a, next.b);
+            this.position.setLocation(next.x, next.y);
           } else {
             setPosition(this.steps[this.stepIndex][0], this.steps[this.stepIndex][1]);
           }

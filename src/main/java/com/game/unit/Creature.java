@@ -10,8 +10,8 @@ import java.util.Vector;
 
 import javax.microedition.b.f;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * Creature both plays sequences and answers dialog field reads and writes through onDialogAction;
@@ -47,12 +47,12 @@ public class Creature extends Sprite implements InputHandler {
 	int slot = 0;
 	Vector pendingLines = new Vector();
 	int counter = 0;
-	r timerA = new r();
-	r timerB = new r();
+	Rectangle timerA = new Rectangle();
+	Rectangle timerB = new Rectangle();
 	boolean paused2 = false;
-	r timerC = new r();
-	r timerD = new r();
-	r timerE = new r();
+	Rectangle timerC = new Rectangle();
+	Rectangle timerD = new Rectangle();
+	Rectangle timerE = new Rectangle();
 	boolean frozen = false;
 	boolean visible3 = false;
 	boolean ready = false;
@@ -84,9 +84,9 @@ public class Creature extends Sprite implements InputHandler {
 
 	private int pickStep(Unit target) {
 		int result;
-		if (timerD.b(target.position)) {
+		if (timerD.contains(target.position)) {
 			result = this.classify(target);
-		} else if (timerE.b(target.position)) {
+		} else if (timerE.contains(target.position)) {
 			result = this.classify(target);
 		} else {
 			result = this.classify(target);
@@ -113,7 +113,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	private boolean isEngaged() {
-		return this.timerD.b(this.renderer.position) || this.timerE.b(this.renderer.position);
+		return this.timerD.contains(this.renderer.position) || this.timerE.contains(this.renderer.position);
 	}
 
 	private byte pickSide(Unit target) {
@@ -127,10 +127,10 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	public final void queueEffect(int type, int durationTicks) {
-		p location = this.getPosition();
+		Point location = this.getPosition();
 		// Layout is {type, x, y, frame index}; render draws frames[durationTicks], so
 		// durationTicks must be a valid index into frames.
-		int[] effectData = new int[]{type, location.a, location.b, durationTicks};
+		int[] effectData = new int[]{type, location.x, location.y, durationTicks};
 		this.effects.addElement(effectData);
 	}
 
@@ -239,17 +239,17 @@ public class Creature extends Sprite implements InputHandler {
 		switch (fieldRef.index) {
 			case 0: {
 				if (direction == 0) {
-					position.a = fieldRef.value;
+					position.x = fieldRef.value;
 				} else {
-					fieldRef.value = position.a;
+					fieldRef.value = position.x;
 				}
 				break;
 			}
 			case 1: {
 				if (direction == 0) {
-					position.b = fieldRef.value;
+					position.y = fieldRef.value;
 				} else {
-					fieldRef.value = position.b;
+					fieldRef.value = position.y;
 				}
 				break;
 			}

@@ -12,8 +12,8 @@ import com.fenravio.main.game.GameWorld;
 import java.util.Vector;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import javax.microedition.c.SoundEffect;
 
 /**
@@ -21,7 +21,7 @@ import javax.microedition.c.SoundEffect;
  * effects switched on by refreshItems.
  */
 public final class HookPlayer extends Unit {
-   p targetPos;
+   Point targetPos;
    private boolean launchPending;
    private Unit aimedItem;
    private boolean warned;
@@ -31,9 +31,9 @@ public final class HookPlayer extends Unit {
    public boolean[] itemActive;
    private final String recordName = "kg_record";
    private boolean moving = false;
-   private p startPos;
+   private Point startPos;
    public boolean ready2;
-   public p lastPos;
+   public Point lastPos;
    public boolean goalReached;
    public int extra;
    private final int launchDelay = 45;
@@ -57,9 +57,9 @@ public final class HookPlayer extends Unit {
       // slot indices.
       this.itemActive = new boolean[this.itemCounts.length];
       this.moving = false;
-      this.startPos = new p();
+      this.startPos = new Point();
       this.ready2 = true;
-      this.lastPos = new p();
+      this.lastPos = new Point();
       this.goalReached = false;
       this.extra = 0;
       this.mode5 = 0;
@@ -100,7 +100,7 @@ public final class HookPlayer extends Unit {
       this.getEffect.setVisible(false);
       this.startScript(script);
       // startPos must be set before the player, hud, hook and ropeTail are placed from it.
-      this.startPos.b(Sprite.bi / 2, 135);
+      this.startPos.setLocation(Sprite.bi / 2, 135);
       this.setPosition(this.startPos);
       this.hud = new Unit("kg", 1);
       this.hud.setPosition(this.startPos);
@@ -114,7 +114,7 @@ public final class HookPlayer extends Unit {
    private int seekTarget() {
       Jumper jumper = new Jumper(this.startPos, 10);
       jumper.setHeight(1050);
-      r targetBounds = this.aimedItem.getBounds();
+      Rectangle targetBounds = this.aimedItem.getBounds();
 
       // At most 24 trial swings are made. If none touches the target, the real hook keeps its
       // current frame and height.
@@ -125,10 +125,10 @@ public final class HookPlayer extends Unit {
 
          while(!jumper.finished) {
             jumper.update();
-            p _point = jumper.getPosition();
-            r hookBounds = this.getPose(jumper.getStep()).getAttackBox().c();
-            hookBounds.a(_point);
-            if (targetBounds.a(hookBounds)) {
+            Point _point = jumper.getPosition();
+            Rectangle hookBounds = this.getPose(jumper.getStep()).getAttackBox().copy();
+            hookBounds.translate(_point);
+            if (targetBounds.intersects(hookBounds)) {
                flag = true;
                System.out.println("金手指--->>" + jumper.getStep());
                this.setFrame(jumper.getStep());
@@ -159,30 +159,30 @@ public final class HookPlayer extends Unit {
          resources.ripple.paintCentered(g);
       }
 
-      p point;
+      Point point;
       if (this.itemActive[8] && this.isVisible()) {
          g.a(16776960);
-         point = this.ropeTail.getPosition().a();
+         point = this.ropeTail.getPosition().copy();
          // Each line is drawn three times, shifted one pixel left and right, to make it three
          // pixels wide.
-         g.b(this.targetPos.a, this.targetPos.b, point.a, point.b);
-         g.b(this.targetPos.a - 1, this.targetPos.b, point.a - 1, point.b);
-         g.b(this.targetPos.a + 1, this.targetPos.b, point.a + 1, point.b);
+         g.b(this.targetPos.x, this.targetPos.y, point.x, point.y);
+         g.b(this.targetPos.x - 1, this.targetPos.y, point.x - 1, point.y);
+         g.b(this.targetPos.x + 1, this.targetPos.y, point.x + 1, point.y);
       }
 
       g.a(0);
-      g.b(this.startPos.a, this.startPos.b, this.targetPos.a, this.targetPos.b);
-      g.b(this.startPos.a - 1, this.startPos.b, this.targetPos.a - 1, this.targetPos.b);
-      g.b(this.startPos.a + 1, this.startPos.b, this.targetPos.a + 1, this.targetPos.b);
+      g.b(this.startPos.x, this.startPos.y, this.targetPos.x, this.targetPos.y);
+      g.b(this.startPos.x - 1, this.startPos.y, this.targetPos.x - 1, this.targetPos.y);
+      g.b(this.startPos.x + 1, this.startPos.y, this.targetPos.x + 1, this.targetPos.y);
       if (this.hook != null) {
          this.setFrame(this.hook.getStep());
       }
 
       this.paintAt(g, this.targetPos);
-      this.render(g, this.startPos.b);
+      this.render(g, this.startPos.y);
       if (this.getEffect.isVisible()) {
          point = this.getPosition();
-         this.getEffect.paint(g, point.a, point.b);
+         this.getEffect.paint(g, point.x, point.y);
          if (this.getEffect.isAtEnd()) {
             this.getEffect.setVisible(false);
          }
@@ -197,8 +197,8 @@ public final class HookPlayer extends Unit {
 
    }
 
-   public final Unit pickTarget(p point) {
-      this.lastPos = point.a();
+   public final Unit pickTarget(Point point) {
+      this.lastPos = point.copy();
       this.aimedItem = null;
       Vector registry = SpriteRegistry.getAll();
 
@@ -206,7 +206,7 @@ public final class HookPlayer extends Unit {
       // in the registry becomes the target. Units in state 3 are skipped.
       for(int i = 0; i < registry.size(); ++i) {
          Sprite sprite = (Sprite)registry.elementAt(i);
-         if (sprite.isVisible() && sprite.isTouchable() && sprite.isInView() && sprite != this && sprite.getBounds().b(point)) {
+         if (sprite.isVisible() && sprite.isTouchable() && sprite.isInView() && sprite != this && sprite.getBounds().contains(point)) {
             switch(sprite.eventMode) {
                case 0:
                   Unit _monster = (Unit)sprite;
@@ -344,7 +344,7 @@ public final class HookPlayer extends Unit {
 
    @Override
    public final void update() {
-      this.targetPos = this.hook.getPosition().a();
+      this.targetPos = this.hook.getPosition().copy();
       if (!V()) {
          if (this.hud != null) {
             this.hud.setActionSafe(0);
@@ -361,7 +361,7 @@ public final class HookPlayer extends Unit {
             // for negative numbers. For example, starting at 4, the shift applies while shakeTicks
             // is 3 and 1, then stops once shakeTicks goes below zero.
             if (this.shakeTicks % 2 == 1) {
-               this.targetPos.a(-this.shakeAmount, 0);
+               this.targetPos.translate(-this.shakeAmount, 0);
             }
 
             --this.shakeTicks;

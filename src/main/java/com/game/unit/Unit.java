@@ -10,7 +10,7 @@ import com.fenravio.main.game.GameWorld;
 import java.util.Vector;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 
 /**
  * A scripted unit. Its behaviour comes from its state, through performAction and update, and from
@@ -100,7 +100,7 @@ extends Creature {
      * target to have been set through setTarget first.
      */
     public final void performAction() {
-        p point;
+        Point point;
         switch (this.state) {
             case 8: {
                 this.renderer.energy2 = this.energy2;
@@ -125,7 +125,7 @@ extends Creature {
                 this.renderer.setOffset(this.energy2, 2);
                 this.setOffset(this.energy2, 2);
                 GameWorld.setCurrentItem(this);
-                point = this.renderer.getPosition().a();
+                point = this.renderer.getPosition().copy();
                 this.renderer.hook.setPosition(point);
                 break;
             }
@@ -151,9 +151,9 @@ extends Creature {
                 break;
             }
             case 0: {
-                point = this.renderer.getPosition().a();
+                point = this.renderer.getPosition().copy();
                 this.charging = true;
-                point.a(0, this.getPoseWidth() * 2);
+                point.translate(0, this.getPoseWidth() * 2);
                 this.setPosition(point);
                 GameWorld.setCurrentItem(this);
                 break;
@@ -438,11 +438,11 @@ extends Creature {
             }
             case 10: {
                 nArray = argReader.getInts(0, 4);
-                this.timerD.d(nArray[2], nArray[3]);
+                this.timerD.setSize(nArray[2], nArray[3]);
                 this.rangeMin = nArray[0];
                 this.rangeMax = nArray[1];
                 nArray = argReader.getInts(1, 4);
-                this.timerE.d(nArray[2], nArray[3]);
+                this.timerE.setSize(nArray[2], nArray[3]);
                 this.stepX = nArray[0];
                 this.stepY = nArray[1];
                 // Entries 3 to 5 are not read. chance defaults to 100 and the margin to 80.
@@ -497,9 +497,9 @@ extends Creature {
                 // A first value of -1 leaves both timers where they were. Otherwise timerA is
                 // parked at (-1000, -1000).
                 if (nArray[0] != -1) {
-                    this.timerB.c(nArray[0], nArray[1]);
-                    this.timerA.c(-1000, -1000);
-                    this.timerB.d(nArray[2], nArray[3]);
+                    this.timerB.setLocation(nArray[0], nArray[1]);
+                    this.timerA.setLocation(-1000, -1000);
+                    this.timerB.setSize(nArray[2], nArray[3]);
                 }
                 n3 = argReader.getInt(1, 0);
                 this.hitPoints = n3;
@@ -535,7 +535,7 @@ extends Creature {
     public void a(l g) {
         // The unit is updated before drawing, so the frame reflects this tick's movement.
         this.update();
-        p point = null;
+        Point point = null;
         // lifeTicks counts down by one per draw and then stays at 0.
         if (this.lifeTicks == 1) {
             this.lifeTicks = 0;
@@ -551,8 +551,8 @@ extends Creature {
             int n3 = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;
             int n4 = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
             point = this.getPosition();
-            n = n3 + (point.a + this.offsetX4);
-            n2 = n4 + (point.b + this.offsetY4);
+            n = n3 + (point.x + this.offsetX4);
+            n2 = n4 + (point.y + this.offsetY4);
             if (this.burstRemaining > 0) {
                 // burstInterval is a divisor here, so it must be non-zero whenever burstRemaining
                 // is above 0. With an interval of 4, the box size advances every fourth tick until
@@ -650,8 +650,8 @@ extends Creature {
         // A charging unit is pinned to the player on each update and skips all the state logic
         // below.
         if (this.charging) {
-            p point = this.renderer.getPosition().a();
-            point.a(0, this.getPoseWidth());
+            Point point = this.renderer.getPosition().copy();
+            point.translate(0, this.getPoseWidth());
             if (this.autoFire) {
                 this.setActionIndex(2);
             }
@@ -741,14 +741,14 @@ extends Creature {
                 // between updates do not carry over in these states.
                 this.hp = this.bi;
                 this.maxHp = this.bj;
-                this.timerD.c(this.getX() + this.rangeMin, this.getY() + this.rangeMax);
-                this.timerE.c(this.getX() + this.stepX, this.getY() + this.stepY);
+                this.timerD.setLocation(this.getX() + this.rangeMin, this.getY() + this.rangeMax);
+                this.timerE.setLocation(this.getX() + this.stepX, this.getY() + this.stepY);
                 if (!this.isRunning() || this.stunTimer > 0) break;
                 if (this.getX() < 0) {
-                    this.position.a = 1;
+                    this.position.x = 1;
                 }
                 if (this.getY() < 0) {
-                    this.position.b = 1;
+                    this.position.y = 1;
                 }
                 // Movement needs a script. In slots 5, 6 and 7 it also needs that script to be
                 // active.
@@ -764,12 +764,12 @@ extends Creature {
                 if (this.delayTicks > 0 || this.paused2) break;
                 switch (this.mode4) {
                     case 1: {
-                        p point = this.getPosition();
+                        Point point = this.getPosition();
                         // Patrol mode bounces between x 20 and bi + 20. With bi 100, the unit
                         // turns left past x 120 and right below x 20.
-                        if (this.mode3 == 2 && point.a < 20) {
+                        if (this.mode3 == 2 && point.x < 20) {
                             this.mode3 = 3;
-                        } else if (this.mode3 == 3 && point.a > this.bi + 20) {
+                        } else if (this.mode3 == 3 && point.x > this.bi + 20) {
                             this.mode3 = 2;
                         }
                         this.moveTo(this.mode3);

@@ -10,8 +10,8 @@ public class c
 	int b;
 	double c;
 	int d;
-	r e;
-	r f;
+	Rectangle e;
+	Rectangle f;
 
 	public c() {
 	}
@@ -35,19 +35,19 @@ public class c
 		this.d = mode;
 	}
 
-	public void a(r source) {
+	public void a(Rectangle source) {
 		this.e = source;
 	}
 
-	public void b(r destination) {
+	public void b(Rectangle destination) {
 		this.f = destination;
 	}
 
-	public r e() {
+	public Rectangle e() {
 		return this.e;
 	}
 
-	public r f() {
+	public Rectangle f() {
 		return this.f;
 	}
 }

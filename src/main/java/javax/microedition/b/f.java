@@ -35,7 +35,7 @@ public class f
 		}
 	}
 
-	public void a(l g, p point, int value) {
-		a(g, point.a, point.b, value);
+	public void a(l g, Point point, int value) {
+		a(g, point.x, point.y, value);
 	}
 }

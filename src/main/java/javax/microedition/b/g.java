@@ -34,7 +34,7 @@ public class g extends s
 	}
 
 	@Override
-	public boolean a(p point) {
+	public boolean a(Point point) {
 		int id = this.player.hitTest(point);
 		if (id >= 0) {
 			a_(id);

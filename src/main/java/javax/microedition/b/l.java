@@ -60,8 +60,8 @@ public class l
 		this.a.drawRect(x, y, x + w, y + h, a(Paint.Style.STROKE));
 	}
 
-	public void a(r rect) {
-		c(rect.a, rect.b, rect.c, rect.d);
+	public void a(Rectangle rect) {
+		c(rect.x, rect.y, rect.width, rect.height);
 	}
 
 	public void d(int x, int y, int w, int h) {
@@ -99,8 +99,8 @@ public class l
 		this.a.drawBitmap(img.b(), x, y, null);
 	}
 
-	public void a(m img, p point) {
-		a(img, point.a, point.b);
+	public void a(m img, Point point) {
+		a(img, point.x, point.y);
 	}
 
 	public void a(f font, int x, int y, int value) {
@@ -128,21 +128,21 @@ public class l
 	 * Act part: source rect into the destination rect moved by offset, centred in mode 2, turned
 	 * by the angle around its centre; a negative destination width mirrors it.
 	 */
-	public void a(m img, c tr, p offset) {
-		r src = tr.e();
-		r dst = tr.f();
-		float left = offset.a + dst.a - (tr.d == 2 ? dst.c / 2 : 0);
-		float top = offset.b + dst.b - (tr.d == 2 ? dst.d / 2 : 0);
-		float cx = left + dst.c / 2f;
-		float cy = top + dst.d / 2f;
-		float hw = Math.abs(dst.c) / 2f;
+	public void a(m img, c tr, Point offset) {
+		Rectangle src = tr.e();
+		Rectangle dst = tr.f();
+		float left = offset.x + dst.x - (tr.d == 2 ? dst.width / 2 : 0);
+		float top = offset.y + dst.y - (tr.d == 2 ? dst.height / 2 : 0);
+		float cx = left + dst.width / 2f;
+		float cy = top + dst.height / 2f;
+		float hw = Math.abs(dst.width) / 2f;
 		this.a.save();
 		this.a.rotate((float) tr.c, cx, cy);
-		if (dst.c < 0) {
+		if (dst.width < 0) {
 			this.a.scale(-1, 1, cx, cy);
 		}
-		this.a.drawBitmap(img.b(), new Rect(src.a, src.b, src.a + src.c, src.b + src.d),
-				new RectF(cx - hw, top, cx + hw, top + dst.d), null);
+		this.a.drawBitmap(img.b(), new Rect(src.x, src.y, src.x + src.width, src.y + src.height),
+				new RectF(cx - hw, top, cx + hw, top + dst.height), null);
 		this.a.restore();
 	}
 }

@@ -67,7 +67,7 @@ public final class n extends s
 	}
 
 	@Override
-	public final boolean a(p point) {
+	public final boolean a(Point point) {
 		// Always consumes the touch; closing follows the same rule as a key.
 		bo.play();
 		b(0);

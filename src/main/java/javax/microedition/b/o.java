@@ -17,7 +17,7 @@ public abstract class o
 	private String a_3 = "";
 	private boolean b_2 = true;
 	private int d_2 = 0;
-	private p e_2 = new p();
+	private Point e_2 = new Point();
 
 	static {
 		bk = k.a();
@@ -34,7 +34,7 @@ public abstract class o
 		return random(0, 101);
 	}
 
-	public static final r M() {
+	public static final Rectangle M() {
 		return MIDlet.getScreenRect();
 	}
 
@@ -119,12 +119,12 @@ public abstract class o
 	}
 
 	public void c(int x, int y) {
-		this.e_2.b(x, y);
+		this.e_2.setLocation(x, y);
 	}
 
-	public void c(p point) {
+	public void c(Point point) {
 		// Stores a copy, so later changes to the caller's point do not move this object.
-		this.e_2 = point.a();
+		this.e_2 = point.copy();
 	}
 
 	public final void d(String text) {
@@ -134,17 +134,17 @@ public abstract class o
 	/**
 	 * Returns the live point; changing it moves this object.
 	 */
-	public p w() {
+	public Point w() {
 		return this.e_2;
 	}
 
 
 	public int x() {
-		return this.e_2.a;
+		return this.e_2.x;
 	}
 
 	public int y() {
-		return this.e_2.b;
+		return this.e_2.y;
 	}
 
 

@@ -3,7 +3,7 @@ package javax.microedition.b;
 public final class q
 {
 
-	p a = new p();
+	Point a = new Point();
 	private m b;
 	private int e;
 	private double c = 1.0D;
@@ -16,7 +16,7 @@ public final class q
 		if (clipWidth > this.e) {
 			clipWidth = this.e;
 		}
-		g.e(this.a.a, this.a.b, clipWidth, this.b.d());
+		g.e(this.a.x, this.a.y, clipWidth, this.b.d());
 		if (this.b != null) {
 			g.a(this.b, this.a);
 		}
@@ -29,10 +29,10 @@ public final class q
 		this.e = this.b.c();
 	}
 
-	public final void a(p position) {
-		int x = position.a;
-		int y = position.b;
-		this.a.b(x, y);
+	public final void a(Point position) {
+		int x = position.x;
+		int y = position.y;
+		this.a.setLocation(x, y);
 	}
 
 }

@@ -94,7 +94,7 @@ public abstract class s extends o
 	public void a(l g) {
 	}
 
-	public boolean a(p point) {
+	public boolean a(Point point) {
 		return false;
 	}
 

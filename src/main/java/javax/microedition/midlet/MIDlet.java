@@ -25,8 +25,8 @@ import java.io.InputStream;
 
 import javax.microedition.b.l;
 import javax.microedition.b.o;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import javax.microedition.b.s;
 import javax.purchase.ExitDialog;
 import javax.purchase.PurchaseManager;
@@ -118,8 +118,8 @@ public abstract class MIDlet extends Activity
 	/**
 	 * The virtual screen.
 	 */
-	public static r getScreenRect() {
-		return new r(0, 0, o.bi, o.bj);
+	public static Rectangle getScreenRect() {
+		return new Rectangle(0, 0, o.bi, o.bj);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public abstract class MIDlet extends Activity
 			if (event.getAction() == MotionEvent.ACTION_DOWN && top() != null) {
 				int w = getWidth() > 0 ? getWidth() : o.bi;
 				int h = getHeight() > 0 ? getHeight() : o.bj;
-				top().a(new p((int) (event.getX() * o.bi / w), (int) (event.getY() * o.bj / h)));
+				top().a(new Point((int) (event.getX() * o.bi / w), (int) (event.getY() * o.bj / h)));
 			}
 			return true;
 		}

@@ -29,7 +29,7 @@ import javax.microedition.a.ResourcePack;
 import javax.microedition.a.ImageLoader;
 import javax.microedition.b.l;
 import javax.microedition.b.m;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.c.SoundEffect;
 import javax.microedition.midlet.MIDlet;
 
@@ -421,7 +421,7 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final boolean a(p point) {
+    public final boolean a(Point point) {
         hud.a(point);
         return true;
     }
@@ -450,7 +450,7 @@ public final class GameWorld extends GameBase {
         if (!LoadingScreen.isLoading) {
             a(new LoadingScreen(normalMode), true);
         }
-        new p();
+        new Point();
         Sprite.clearCaches();
         SpriteRegistry.clear();
         // The renderer is added again because SpriteRegistry.clear removed it.

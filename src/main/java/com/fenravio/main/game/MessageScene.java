@@ -4,7 +4,7 @@ import com.app.game.ScrollingText;
 import com.app.game.ScriptInterpreter;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 import javax.microedition.b.s;
 
 /**
@@ -135,7 +135,7 @@ public final class MessageScene extends s {
     }
 
     @Override
-    public final boolean a(p point) {
+    public final boolean a(Point point) {
         GameWorld.instance.pressSound.play();
 
         b(0);

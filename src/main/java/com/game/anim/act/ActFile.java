@@ -7,7 +7,7 @@ import java.io.InputStream;
 import com.game.anim.extra.ExtraData;
 import com.game.anim.extra.SpriteSource;
 import javax.microedition.b.m;
-import javax.microedition.b.r;
+import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -30,7 +30,7 @@ public final class ActFile implements SpriteSource
      * Replaced first by the body rect of set 0, then by the extras rect when its c and d are both
      * positive.
      */
-    private r baseRect = new r();
+    private Rectangle baseRect = new Rectangle();
 
     {
         this.tags = null;
@@ -140,8 +140,8 @@ public final class ActFile implements SpriteSource
             {
                 this.extras = new ExtraData();
                 this.extras.load(dataInput, this);
-                r rect = this.extras.getRect();
-                if (rect != null && rect.c > 0 && rect.d > 0)
+                Rectangle rect = this.extras.getRect();
+                if (rect != null && rect.width > 0 && rect.height > 0)
                 {
                     this.baseRect = rect;
                 }
@@ -206,13 +206,13 @@ public final class ActFile implements SpriteSource
 
     }
 
-    public final r getBaseRect()
+    public final Rectangle getBaseRect()
     {
-        return this.baseRect.c();
+        return this.baseRect.copy();
     }
 
     @Override
-    public final r getFrameRect(int seqNum, int offsetIdx)
+    public final Rectangle getFrameRect(int seqNum, int offsetIdx)
     {
         return this.sequences[seqNum].getKeyframeRect(offsetIdx);
     }

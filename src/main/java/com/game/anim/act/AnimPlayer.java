@@ -1,8 +1,8 @@
 package com.game.anim.act;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * Plays clips from an act file, stepping one tick per drawFrame call.
@@ -117,7 +117,7 @@ public abstract class AnimPlayer extends AnimSprite
 
             if (this.currentHitboxes != null)
             {
-                this.currentHitboxes.drawParts(graphics, new p(posX, posYat));
+                this.currentHitboxes.drawParts(graphics, new Point(posX, posYat));
                 if (this.showBody) {
                     this.currentHitboxes.drawRects(graphics, posX, posYat, 0);
                 }
@@ -132,9 +132,9 @@ public abstract class AnimPlayer extends AnimSprite
 
             // The ground rect always uses set 0, not the current frame. With posX 100, body c 40
             // and margin 3 it sits at 80, posYat - 3, and is 40 by 3.
-            r bodyRect = this.act.getHitboxSet(0).getBodyRect();
-            this.rect.c(posX - bodyRect.c / 2, posYat - this.margin);
-            this.rect.d(bodyRect.c, this.margin);
+            Rectangle bodyRect = this.act.getHitboxSet(0).getBodyRect();
+            this.rect.setLocation(posX - bodyRect.width / 2, posYat - this.margin);
+            this.rect.setSize(bodyRect.width, this.margin);
             if (this.boxesVisible) {
                 // 65280 is 0x00FF00 and 16711680 is 0xFF0000.
                 graphics.a(65280);

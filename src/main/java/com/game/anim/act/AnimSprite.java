@@ -5,8 +5,8 @@ import java.util.HashMap;
 import javax.microedition.b.f;
 import javax.microedition.b.m;
 import javax.microedition.b.o;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 public abstract class AnimSprite extends o
 {
@@ -20,14 +20,14 @@ public abstract class AnimSprite extends o
     private int loadId;
     private String currentName;
     private String resDir;
-    private p offsetPoint;
+    private Point offsetPoint;
     private int baseDelay;
     private boolean looping;
     private int elapsed;
     private boolean paused;
     protected boolean hidden;
     private boolean ended;
-    protected r rect;
+    protected Rectangle rect;
     int margin;
     boolean boxesVisible;
     boolean showBody;
@@ -46,14 +46,14 @@ public abstract class AnimSprite extends o
     public AnimSprite()
     {
         resDir = "res";
-        offsetPoint = new p();
+        offsetPoint = new Point();
         baseDelay = 80;
         looping = true;
         elapsed = 0;
         paused = false;
         hidden = false;
         ended = false;
-        rect = new r();
+        rect = new Rectangle();
         margin = 3;
         boxesVisible = false;
         showBody = false;

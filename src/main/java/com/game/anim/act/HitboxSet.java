@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 import com.game.anim.parts.ActionPart;
 import com.game.anim.parts.EffectPart;
 
@@ -16,10 +16,10 @@ public final class HitboxSet
 {
     private String label;
     private ActFile owner;
-    private r[] attackRects;
-    private r[] bodyRects;
+    private Rectangle[] attackRects;
+    private Rectangle[] bodyRects;
     private SpritePart[] parts;
-    private r[] touchRects;
+    private Rectangle[] touchRects;
     private boolean hasAttack;
     private int partCount;
 
@@ -49,12 +49,12 @@ public final class HitboxSet
      */
     public final int findHitRect(int x, int y) {
         if (this.touchRects != null) {
-            p drawOffset = this.owner.getOwner().w();
+            Point drawOffset = this.owner.getOwner().w();
 
             for (int i = 0; i < this.touchRects.length; ++i) {
-                r rect = this.touchRects[i].c();
-                rect.a(drawOffset);
-                if (rect.b(x, y)) {
+                Rectangle rect = this.touchRects[i].copy();
+                rect.translate(drawOffset);
+                if (rect.contains(x, y)) {
                     return i;
                 }
             }
@@ -62,8 +62,8 @@ public final class HitboxSet
         return -1;
     }
 
-    public final int findHitRect(p point) {
-        return findHitRect(point.a, point.b);
+    public final int findHitRect(Point point) {
+        return findHitRect(point.x, point.y);
     }
 
     public final SpritePart getPart(int index) {
@@ -71,10 +71,10 @@ public final class HitboxSet
         return index >= 0 && index < this.parts.length ? this.parts[index] : null;
     }
 
-    public final r getBodyRect() {
+    public final Rectangle getBodyRect() {
         // An empty body list gives a fresh r. Sets with version below 2 always hold at least one
         // body rect.
-        return this.bodyRects.length > 0 ? this.bodyRects[0] : new r();
+        return this.bodyRects.length > 0 ? this.bodyRects[0] : new Rectangle();
     }
 
     final void load(DataInputStream dataInput)
@@ -116,10 +116,10 @@ public final class HitboxSet
                 ++arrayLen;
             }
 
-            this.attackRects = new r[arrayLen];
+            this.attackRects = new Rectangle[arrayLen];
             for (int i = 0; i < this.attackRects.length; ++i) {
-                this.attackRects[i] = new r();
-                this.attackRects[i].b(dataInput);
+                this.attackRects[i] = new Rectangle();
+                this.attackRects[i].readInts(dataInput);
             }
         }
 
@@ -128,11 +128,11 @@ public final class HitboxSet
             ++arrayLen;
         }
 
-        this.bodyRects = new r[arrayLen];
+        this.bodyRects = new Rectangle[arrayLen];
 
         for (int i = 0; i < this.bodyRects.length; ++i) {
-            this.bodyRects[i] = new r();
-            this.bodyRects[i].b(dataInput);
+            this.bodyRects[i] = new Rectangle();
+            this.bodyRects[i].readInts(dataInput);
         }
 
         // These two flags are read only to move past them.
@@ -144,18 +144,18 @@ public final class HitboxSet
         // touchRects stays null when the count is 0, so every reader checks for null.
         if (arrayLen > 0)
         {
-            this.touchRects = new r[arrayLen];
+            this.touchRects = new Rectangle[arrayLen];
             for (int i = 0; i < arrayLen; ++i)
             {
-                this.touchRects[i] = new r();
-                this.touchRects[i].b(dataInput);
+                this.touchRects[i] = new Rectangle();
+                this.touchRects[i].readInts(dataInput);
             }
         }
     }
 
     public final void draw(l graphics)
     {
-        p point = owner.getOwner().w();
+        Point point = owner.getOwner().w();
         this.drawParts(graphics, point);
     }
 
@@ -169,7 +169,7 @@ public final class HitboxSet
         case 0:
             for (int i = 0; i < this.bodyRects.length; ++i)
             {
-                bodyRects[i].a(graphics, x, y, 0xFFFF00, "身体");
+                bodyRects[i].draw(graphics, x, y, 0xFFFF00, "身体");
             }
             break;
         case 1:
@@ -177,7 +177,7 @@ public final class HitboxSet
             {
                 for (int i = 0; i < this.attackRects.length; ++i)
                 {
-                    attackRects[i].a(graphics, x, y, 0xFF0000, "攻击");
+                    attackRects[i].draw(graphics, x, y, 0xFF0000, "攻击");
                 }
             }
             break;
@@ -186,13 +186,13 @@ public final class HitboxSet
             {
                 for (int i = 0; i < this.touchRects.length; ++i)
                 {
-                    touchRects[i].a(graphics, x, y, 0xFF0000, "触摸" + i);
+                    touchRects[i].draw(graphics, x, y, 0xFF0000, "触摸" + i);
                 }
             }
         }
     }
 
-    public final void drawParts(l graphics, p draw_offset)
+    public final void drawParts(l graphics, Point draw_offset)
     {
         for (int i = 0; i < this.parts.length; ++i)
         {
@@ -221,29 +221,29 @@ public final class HitboxSet
 
         if (this.hasAttack)
         {
-            mirrored.attackRects = new r[this.attackRects.length];
+            mirrored.attackRects = new Rectangle[this.attackRects.length];
             int attackLen = mirrored.attackRects.length;
             for (int i = 0; i < attackLen; i++)
             {
-                mirrored.attackRects[i] = this.attackRects[i].c();
+                mirrored.attackRects[i] = this.attackRects[i].copy();
                 // Only field a is negated, so 12 becomes -12; every other field keeps the source
                 // value.
-                mirrored.attackRects[i].a = -this.attackRects[i].a();
+                mirrored.attackRects[i].x = -this.attackRects[i].getRight();
             }
         }
 
-        mirrored.bodyRects = new r[this.bodyRects.length];
+        mirrored.bodyRects = new Rectangle[this.bodyRects.length];
         int bodyLen = mirrored.bodyRects.length;
         for (int i = 0; i < bodyLen; i++)
         {
-            mirrored.bodyRects[i] = this.bodyRects[i].c();
-            mirrored.bodyRects[i].a = -this.bodyRects[i].a();
+            mirrored.bodyRects[i] = this.bodyRects[i].copy();
+            mirrored.bodyRects[i].x = -this.bodyRects[i].getRight();
         }
 
         return mirrored;
     }
 
-    public final r getPartRect(int index)
+    public final Rectangle getPartRect(int index)
     {
         return parts[index].buildMatrix();
     }

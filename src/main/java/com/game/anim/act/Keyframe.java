@@ -3,17 +3,17 @@ package com.game.anim.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.b.r;
+import javax.microedition.b.Rectangle;
 
 public final class Keyframe
 {
-    private r rect = new r();
+    private Rectangle rect = new Rectangle();
     int frameIndex;
     int duration;
     boolean visible = false;
     private Sequence sequence;
 
-    final r getRect()
+    final Rectangle getRect()
     {
         return this.rect;
     }
@@ -28,7 +28,7 @@ public final class Keyframe
         {
             this.frameIndex = dataInput.readInt();
             this.duration = dataInput.readInt();
-            this.rect.b(dataInput);
+            this.rect.readInts(dataInput);
             this.visible = dataInput.readBoolean();
             this.sequence = sequence;
         }

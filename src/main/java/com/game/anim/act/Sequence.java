@@ -3,7 +3,7 @@ package com.game.anim.act;
 import java.io.DataInputStream;
 
 import javax.microedition.b.m;
-import javax.microedition.b.r;
+import javax.microedition.b.Rectangle;
 
 public final class Sequence
 {
@@ -18,7 +18,7 @@ public final class Sequence
         return this.model;
     }
 
-    public final r getKeyframeRect(int frameIndex)
+    public final Rectangle getKeyframeRect(int frameIndex)
     {
         return this.keyframes[frameIndex].getRect();
     }

@@ -5,8 +5,8 @@ import java.io.IOException;
 
 import javax.microedition.b.c;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * One drawable part of a hitbox set, positioned by its matrix, angle and source frame.
@@ -19,7 +19,7 @@ public class SpritePart
     private int loadVersion;
     private int offsetX;
     private int layer;
-    private r matrix;
+    private Rectangle matrix;
     protected int imageIndex;
     private double angle;
     private c transform;
@@ -32,7 +32,7 @@ public class SpritePart
         this.offsetX = 0;
         this.imageIndex = 0;
         this.angle = 0.0;
-        this.matrix = new r();
+        this.matrix = new Rectangle();
         this.transform = new c();
         this.owner = owner;
     }
@@ -41,13 +41,13 @@ public class SpritePart
      * The transform's f() rect is shifted by the owner sprite's w(). For load version 2 and above
      * it is also shifted back by half its c and d, so c 40 and d 20 move it by -20 and -10.
      */
-    public final r buildMatrix()
+    public final Rectangle buildMatrix()
     {
-        r rect = this.transform.f().c();
-        rect.a(this.owner.getOwner().w());
+        Rectangle rect = this.transform.f().copy();
+        rect.translate(this.owner.getOwner().w());
         if (this.loadVersion > 1)
         {
-            rect.a(-rect.c / 2, -rect.d / 2);
+            rect.translate(-rect.width / 2, -rect.height / 2);
         }
         return rect;
     }
@@ -56,12 +56,12 @@ public class SpritePart
     final void copyFrom(SpritePart source) {
         // The angle is mirrored, so 30 becomes 330.
         this.setAngle(360.0D - source.getAngle());
-        r mirror = source.getMatrix().c();
+        Rectangle mirror = source.getMatrix().copy();
         // Negates c, so 40 becomes -40, and keeps d.
-        mirror.d(-mirror.c, mirror.d);
+        mirror.setSize(-mirror.width, mirror.height);
         // Field a comes from this part's own matrix, not from the source's, which is why
         // HitboxSet.copy calls copy() first.
-        mirror.a = -this.matrix.a;
+        mirror.x = -this.matrix.x;
         this.transform.b(mirror);
         this.transform.a(this.angle);
     }
@@ -72,12 +72,12 @@ public class SpritePart
      */
     public void load(DataInputStream dataInput, int version) throws IOException
     {
-        p point = new p();
+        Point point = new Point();
         setLoadVersion(version);
         setLabel(dataInput.readUTF());
-        getMatrix().b(dataInput);
-        point.a = dataInput.readInt();
-        point.b = dataInput.readInt();
+        getMatrix().readInts(dataInput);
+        point.x = dataInput.readInt();
+        point.y = dataInput.readInt();
         if (version < 3)
         {
             setAngle(dataInput.readInt());
@@ -96,7 +96,7 @@ public class SpritePart
         this.transform.a(this.angle);
         // The source rect is read from the sequence at imageIndex and the keyframe at offsetX, so
         // both must be in range for the owner file.
-        r srcRect = owner.getFrameRect(this.imageIndex, this.offsetX);
+        Rectangle srcRect = owner.getFrameRect(this.imageIndex, this.offsetX);
         this.transform.a(srcRect);
         this.transform.b(this.matrix);
         if (version > 1)
@@ -107,19 +107,19 @@ public class SpritePart
         }
     }
 
-    public void draw(l graphics, p offset)
+    public void draw(l graphics, Point offset)
     {
         if (visible)
         {
-            p position = offset.a();
+            Point position = offset.copy();
             // imageIndex is used directly, so it must be below the length of the owner's images.
             graphics.a(owner.images[imageIndex], this.transform, position);
         }
     }
 
-    public final p getPosition()
+    public final Point getPosition()
     {
-        return this.buildMatrix().b();
+        return this.buildMatrix().getLocation();
     }
 
     private int getLayer()
@@ -131,7 +131,7 @@ public class SpritePart
         return this.angle;
     }
 
-    private r getMatrix()
+    private Rectangle getMatrix()
     {
         return this.matrix;
     }
@@ -180,7 +180,7 @@ public class SpritePart
         part.setImageIndex(this.imageIndex);
         part.setAngle(this.angle);
         part.setLayer(this.layer);
-        part.matrix = this.matrix.c();
+        part.matrix = this.matrix.copy();
 
         part.transform.b(part.getLayer());
         part.transform.a(part.angle);

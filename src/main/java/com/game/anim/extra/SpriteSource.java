@@ -1,14 +1,14 @@
 package com.game.anim.extra;
 
 import javax.microedition.b.m;
-import javax.microedition.b.r;
+import javax.microedition.b.Rectangle;
 
 /**
  * Gives the source rect of a sequence keyframe and the image of a sequence.
  */
 public interface SpriteSource
 {
-    r getFrameRect(int sequence, int keyframe);
+    Rectangle getFrameRect(int sequence, int keyframe);
 
     m getImage(int index);
 }

@@ -5,7 +5,7 @@ import com.game.anim.act.SpritePart;
 
 import javax.microedition.b.f;
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 
 /**
  * A part that shows a number, drawn with its image as the digit strip.
@@ -26,7 +26,7 @@ public class ActionPart extends SpritePart
     }
 
     @Override
-    public void draw(l graphics, p offset)
+    public void draw(l graphics, Point offset)
     {
         if (this.font == null)
         {

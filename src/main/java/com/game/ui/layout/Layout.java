@@ -4,7 +4,7 @@ import com.game.anim.act.AnimPlayer;
 import com.game.anim.act.HitboxSet;
 
 import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Point;
 
 /**
  * Plays an act3 screen at the screen centre.
@@ -29,7 +29,7 @@ public final class Layout extends AnimPlayer
     /**
      * Index of the touch rect of the shown set that holds the point, or -1.
      */
-    public final int hitTest(p point)
+    public final int hitTest(Point point)
     {
         HitboxSet hitboxes = this.getHitboxes();
         return hitboxes != null ? hitboxes.findHitRect(point) : -1;
