@@ -3,9 +3,9 @@ package game;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import javax.microedition.b.f;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,32 +18,32 @@ import static org.junit.Assert.assertTrue;
 public class GraphicsTest extends GameTest {
 
 	private Bitmap out;
-	private l g;
+	private Graphics g;
 
 	@Before
 	public void whiteCanvas() {
 		out = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
-		g = new l(out);
-		g.b();
+		g = new Graphics(out);
+		g.clear();
 	}
 
-	private static m filled(int w, int h, int... colours) {
-		m image = m.a(w, h);
+	private static Image filled(int w, int h, int... colours) {
+		Image image = Image.createImage(w, h);
 		int cell = w / colours.length;
 		for (int i = 0; i < colours.length; i++) {
-			image.a().a(colours[i]);
-			image.a().d(i * cell, 0, cell, h);
+			image.getGraphics().setColor(colours[i]);
+			image.getGraphics().fillRect(i * cell, 0, cell, h);
 		}
 		return image;
 	}
 
 	@Test
 	public void imageStringAndDigitFontPaint() {
-		g.a(filled(10, 10, 0xFF0000), 5, 5);
+		g.drawImage(filled(10, 10, 0xFF0000), 5, 5);
 		assertEquals(Color.RED, out.getPixel(14, 14));
 		assertEquals(Color.WHITE, out.getPixel(15, 14));
-		g.a(0x000000);
-		g.a("W", 20, 0, 0);
+		g.setColor(0x000000);
+		g.drawString("W", 20, 0, 0);
 		int dark = 0;
 		for (int x = 20; x < 50; x++) {
 			for (int y = 0; y < 30; y++) {
@@ -51,12 +51,12 @@ public class GraphicsTest extends GameTest {
 			}
 		}
 		assertTrue("text painted", dark > 20);
-		m strip = filled(40, 4, 0x000000, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFF00FF, 0x00FFFF, 0x800000, 0x008000,
+		Image strip = filled(40, 4, 0x000000, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00, 0xFF00FF, 0x00FFFF, 0x800000, 0x008000,
 				0x000080);
-		f font = new f(strip);
-		font.b(3);
-		g.a(font, 60, 40, 7);
-		int zero = strip.b().getPixel(1, 1), seven = strip.b().getPixel(29, 1);
+		DigitFont font = new DigitFont(strip);
+		font.setMinDigits(3);
+		g.drawNumber(font, 60, 40, 7);
+		int zero = strip.getBitmap().getPixel(1, 1), seven = strip.getBitmap().getPixel(29, 1);
 		assertNotEquals(zero, seven);
 		assertEquals(zero, out.getPixel(61, 41));
 		assertEquals(zero, out.getPixel(65, 41));
@@ -66,10 +66,10 @@ public class GraphicsTest extends GameTest {
 
 	@Test
 	public void drawRegionTurnsTheRegionAsJ2meDoes() {
-		m image = filled(20, 10, 0xFF0000, 0x0000FF);
-		g.a(image, 0, 0, 20, 10, 0, 0, 0);
-		g.a(image, 0, 0, 20, 10, 2, 0, 20);
-		g.a(image, 0, 0, 20, 10, 5, 50, 0);
+		Image image = filled(20, 10, 0xFF0000, 0x0000FF);
+		g.drawRegion(image, 0, 0, 20, 10, 0, 0, 0);
+		g.drawRegion(image, 0, 0, 20, 10, 2, 0, 20);
+		g.drawRegion(image, 0, 0, 20, 10, 5, 50, 0);
 		assertEquals(Color.RED, out.getPixel(2, 5));
 		assertEquals(Color.BLUE, out.getPixel(17, 5));
 		// MIRROR swaps left and right

@@ -15,8 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.a.ResourcePack;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -44,9 +44,9 @@ public class ReadersTest extends GameTest {
 		String help = memory.getText("help.s");
 		assertTrue(help, help.startsWith("玩法：钩子在上方来回摆动") && help.contains("\n抓到的物品"));
 		ResourcePack world = ResourcePack.open("/0.z1");
-		m tiles = world.getImage("w0.png");
-		assertEquals(1280, tiles.c());
-		assertEquals(720, tiles.d());
+		Image tiles = world.getImage("w0.png");
+		assertEquals(1280, tiles.getWidth());
+		assertEquals(720, tiles.getHeight());
 		DataInputStream map = new DataInputStream(new ByteArrayInputStream(world.getBytes("1.m")));
 		map.readShort();
 		assertEquals("0.z1/1.m", map.readUTF());
@@ -76,7 +76,7 @@ public class ReadersTest extends GameTest {
 		// a loop range with a negative start loops from frame 0
 		kg.setActionAndFrame(0, 1);
 		kg.setLoopRange(new int[] {-1, 1, 3});
-		l g = new l(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Graphics g = new Graphics(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 12; i++) {
 			kg.paint(g, 0, 0);
 		}
@@ -86,7 +86,7 @@ public class ReadersTest extends GameTest {
 	public void act3ScreenLoadsImagesSetsAndTouchRects() {
 		Layout menu = Layout.load("main");
 		assertTrue(menu.act.isLoaded());
-		assertEquals(360, menu.act.images[2].c());
+		assertEquals(360, menu.act.images[2].getWidth());
 		assertEquals(0, menu.hitTest(new Point(640, 210)));
 		assertEquals(4, menu.hitTest(new Point(640, 610)));
 		assertEquals(-1, menu.hitTest(new Point(100, 100)));

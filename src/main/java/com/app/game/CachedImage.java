@@ -1,6 +1,6 @@
 package com.app.game;
 
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 
 /**
  * An image kept under the name it was loaded by.
@@ -8,9 +8,9 @@ import javax.microedition.b.m;
 final class CachedImage
 {
 	private final String name;
-	private final m image;
+	private final Image image;
 
-	CachedImage(String name, m image)
+	CachedImage(String name, Image image)
 	{
 		this.name = name;
 		this.image = image;
@@ -21,7 +21,7 @@ final class CachedImage
 		return name;
 	}
 
-	final m getImage()
+	final Image getImage()
 	{
 		return image;
 	}

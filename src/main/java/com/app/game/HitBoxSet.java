@@ -2,7 +2,7 @@ package com.app.game;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -291,7 +291,7 @@ public final class HitBoxSet {
 	 * Layer 0 draws the body box, 1 the attack box (only if present) and 2 the touch boxes. Other
 	 * layers draw nothing.
 	 */
-	public final void draw(final l graphics, final int x, final int y, final int layer) {
+	public final void draw(final Graphics graphics, final int x, final int y, final int layer) {
 		switch (layer) {
 		case 0: {
 			this.bodyBox.draw(graphics, x, y, 16776960, "身体");

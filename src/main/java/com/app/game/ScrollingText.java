@@ -1,8 +1,8 @@
 package com.app.game;
 
 import java.util.Vector;
-import javax.microedition.b.k;
-import javax.microedition.b.l;
+import javax.microedition.b.Font;
+import javax.microedition.b.Graphics;
 import com.fenravio.main.game.GameWorld;
 
 public final class ScrollingText
@@ -14,7 +14,7 @@ public final class ScrollingText
 	private int scrollY;
 	private int regionX;
 	private int regionHeight;
-	private k font;
+	private Font font;
 	private boolean autoScroll;
 	private int scrollSpeed;
 	private int firstLine;
@@ -125,9 +125,9 @@ public final class ScrollingText
 		this.lineCount = this.lines.length;
 	}
 	
-	public final void drawScrolling(final l graphics, final int y) {
+	public final void drawScrolling(final Graphics graphics, final int y) {
 		if (this.regionX > 0 && this.regionHeight > 0) {
-			graphics.e(5, y, this.regionX, this.regionHeight);
+			graphics.setClip(5, y, this.regionX, this.regionHeight);
 		}
 		if (this.lines != null) {
 			for (int i = 0; i < this.lineCount; ++i) {
@@ -136,10 +136,10 @@ public final class ScrollingText
 					for (int j = 0; j < this.lines[this.firstLine + i].length(); ++j) {
 					char ch = this.lines[this.firstLine + i].charAt(j);
 						if (this.lineColors != null) {
-							graphics.a(this.lineColors[this.firstLine + i][j]);
+							graphics.setColor(this.lineColors[this.firstLine + i][j]);
 						}
-						graphics.a(ch, 5 + x, y + this.lineHeight * i + this.scrollY);
-						x += this.font.a(ch);
+						graphics.drawChar(ch, 5 + x, y + this.lineHeight * i + this.scrollY);
+						x += this.font.charWidth(ch);
 					}
 				}
 				catch (Exception ex) {}
@@ -171,19 +171,19 @@ public final class ScrollingText
 		}
 	}
 	
-	public final void drawCentered(final l graphics, final int y) {
+	public final void drawCentered(final Graphics graphics, final int y) {
 		if (this.lines != null) {
 			for (int i = 0; i < this.lineCount; ++i) {
 				try {
-					int x = (GameWorld.bi - this.font.a(this.lines[i])) / 2;
+					int x = (GameWorld.bi - this.font.stringWidth(this.lines[i])) / 2;
 					for (int j = 0; j < this.lines[this.firstLine + i].length(); ++j) {
 						final char ch = this.lines[this.firstLine + i].charAt(j);
 					
 						if (this.lineColors != null) {
-							graphics.a(this.lineColors[this.firstLine + i][j]);
+							graphics.setColor(this.lineColors[this.firstLine + i][j]);
 						}
-						graphics.a(ch, x, y + i * this.lineHeight + this.scrollY);
-						x += this.font.a(ch);
+						graphics.drawChar(ch, x, y + i * this.lineHeight + this.scrollY);
+						x += this.font.charWidth(ch);
 					}
 				}
 				catch (Exception ex) {}

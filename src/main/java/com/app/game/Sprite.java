@@ -4,8 +4,8 @@ import java.util.Hashtable;
 
 import javax.microedition.a.ResourcePack;
 import javax.microedition.a.ImageLoader;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -191,16 +191,16 @@ public class Sprite extends GameBase
 		}
 	}
 
-	public static final void drawClipped(l graphics, m image, int x, int y, int w,
+	public static final void drawClipped(Graphics graphics, Image image, int x, int y, int w,
 			int h, int orientation, int dx, int dy)
 	{
 		// Drawing happens only when the source rectangle starts at non-negative coordinates and
 		// fits inside the image; otherwise nothing is drawn.
-		if ((image != null) && (((w + x) <= image.c()) && ((h + y) <= image.d()))
-				&& ((x <= image.c()) && (y <= image.d()) && x >= 0 && y >= 0))
+		if ((image != null) && (((w + x) <= image.getWidth()) && ((h + y) <= image.getHeight()))
+				&& ((x <= image.getWidth()) && (y <= image.getHeight()) && x >= 0 && y >= 0))
 		{
-			graphics.a(image, x, y, w, h, orientation, dx, dy);
-			graphics.e(0, 0, 2000, 2000);
+			graphics.drawRegion(image, x, y, w, h, orientation, dx, dy);
+			graphics.setClip(0, 0, 2000, 2000);
 		}
 	}
 
@@ -240,9 +240,9 @@ public class Sprite extends GameBase
 		return data;
 	}
 
-	static final m loadImage(String name, ResourcePack pack, int cache)
+	static final Image loadImage(String name, ResourcePack pack, int cache)
 	{
-		m image = null;
+		Image image = null;
 		// The lookup order is cache, then pack, then the /res resource. With cache 1 the result is
 		// stored even when no image was found.
 		if (imageCache.containsKey(name))
@@ -375,7 +375,7 @@ public class Sprite extends GameBase
 	{
 	}
 
-	public final void paint(l graphics, int x, int y)
+	public final void paint(Graphics graphics, int x, int y)
 	{
 		if (prevFrame != frameIndex)
 		{
@@ -524,7 +524,7 @@ public class Sprite extends GameBase
 		}
 	}
 
-	public final void paintAt(l graphics, Point position)
+	public final void paintAt(Graphics graphics, Point position)
 	{
 		paint(graphics, position.x, position.y);
 	}
@@ -552,7 +552,7 @@ public class Sprite extends GameBase
 		reverseFlag = flip;
 	}
 
-	public final void paintCentered(l graphics)
+	public final void paintCentered(Graphics graphics)
 	{
 		paint(graphics, bi / 2, bj / 2);
 		// Painting uses the given point; position only follows afterwards, for collision and

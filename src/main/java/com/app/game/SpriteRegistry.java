@@ -2,7 +2,7 @@ package com.app.game;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 
 /**
  * The sprites of the running stage, drawn in the order they were added.
@@ -37,7 +37,7 @@ public final class SpriteRegistry {
 	/**
 	 * Finished sprites are dropped instead of drawn.
 	 */
-	public static void drawAll(l g) {
+	public static void drawAll(Graphics g) {
 		for (int i = 0; i < sprites.size(); i++) {
 			Sprite sprite = (Sprite) sprites.elementAt(i);
 			if (sprite.isFinished()) {

@@ -1,7 +1,7 @@
 package com.app.game;
 
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 
 /**
  * Wrap-around image of part of the map. drawX/drawY are the map pixels whose tiles were last drawn
@@ -9,8 +9,8 @@ import javax.microedition.b.m;
  */
 final class TileBuffer {
     private final TileMap owner;
-    m tileSheet;
-    private l graphics;
+    Image tileSheet;
+    private Graphics graphics;
     int drawX;
     int drawY;
     int scrollX;
@@ -162,7 +162,7 @@ final class TileBuffer {
     }
 
     /** Copies the wrap-around buffer to the screen in four parts. */
-    void drawWrapped(final l graphics) {
+    void drawWrapped(final Graphics graphics) {
         // Splits the buffer at the wrap point. For example, with viewWidth 272 and scrollX 300,
         // the split is 28: buffer x 28 to 271 lands at screen x 0, and the rest at screen x 244.
         // With a 240-wide screen that second part has width -4 and is skipped.
@@ -205,7 +205,7 @@ final class TileBuffer {
         return (this.viewWidth - this.drawX % this.viewWidth) / this.owner.tileHeight;
     }
 
-    static void drawClipped(final l graphics, final m gameImage, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    static void drawClipped(final Graphics graphics, final Image gameImage, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
         // Non-positive sizes are skipped, and sizes are capped at the screen size.
         if (n3 > 0 && n4 > 0) {
             Sprite.drawClipped(graphics, gameImage, n, n2, (n3 > TileMap.bi) ? TileMap.bi : n3, (n4 > TileMap.bj) ? TileMap.bj : n4, n5, n6, n7);
@@ -239,8 +239,8 @@ final class TileBuffer {
         if (this.viewHeight < TileMap.bj) {
             this.viewHeight = TileMap.bj;
         }
-        this.tileSheet = m.a(this.viewWidth, this.viewHeight);
-        this.graphics = this.tileSheet.a();
+        this.tileSheet = Image.createImage(this.viewWidth, this.viewHeight);
+        this.graphics = this.tileSheet.getGraphics();
     }
 
     public final void refresh() {

@@ -4,8 +4,8 @@ import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 
 /**
@@ -14,7 +14,7 @@ import javax.microedition.b.Point;
  * either through a TileBuffer or, without one, only tilesets[0] at the origin.
  */
 public final class TileMap extends GameBase {
-    m[] tilesets;
+    Image[] tilesets;
     private byte[] tileIndices;
     private byte[] tileAttributes;
     private byte tileDepth;
@@ -117,11 +117,11 @@ public final class TileMap extends GameBase {
         // The attribute's tens digit selects the tileset. The index wraps every c() / tileWidth
         // tiles. For example, with c() 160 and tileWidth 16, index 23 gives x 48 here and y 2 *
         // tileHeight in tileSourceY.
-        return this.tileIndexAt(n2, n, loops) % (this.tilesets[this.getTileByte(n, n2, loops) / 10].c() / this.tileWidth) * this.tileWidth;
+        return this.tileIndexAt(n2, n, loops) % (this.tilesets[this.getTileByte(n, n2, loops) / 10].getWidth() / this.tileWidth) * this.tileWidth;
     }
 
     final int tileSourceY(final int n, final int n2, final int loops) {
-        return this.tileIndexAt(n2, n, loops) / (this.tilesets[this.getTileByte(n, n2, loops) / 10].c() / this.tileWidth) * this.tileHeight;
+        return this.tileIndexAt(n2, n, loops) / (this.tilesets[this.getTileByte(n, n2, loops) / 10].getWidth() / this.tileWidth) * this.tileHeight;
     }
 
     private void stepScroll() {
@@ -261,7 +261,7 @@ public final class TileMap extends GameBase {
                         // The tileset count is a signed byte. A count above 127 makes the array
                         // size negative, which ends up in the catch.
                         final int n2 = dataInputStream.readByte();
-                        this.tilesets = new m[n2];
+                        this.tilesets = new Image[n2];
                         for (int i = 0; i < n2; ++i) {
                             this.tilesets[i] = packageFile.getImage(dataInputStream.readUTF());
                         }
@@ -422,7 +422,7 @@ public final class TileMap extends GameBase {
     }
 
     @Override
-    public final void a(final l graphics) {
+    public final void a(final Graphics graphics) {
         // Nothing is drawn until a map with a positive tileWidth has loaded.
         if (this.tileWidth > 0) {
             if (this.scrolling) {
@@ -491,13 +491,13 @@ public final class TileMap extends GameBase {
                     this.viewPos.y = 0;
                 }
                 if (this.tilesets[0] != null) {
-                    graphics.a(this.tilesets[0], 0, 0);
+                    graphics.drawImage(this.tilesets[0], 0, 0);
                 }
             }
             // n is 0 only while a pan started by startScroll is waiting to complete.
             final int n = (this.pendingFinish ? 0 : 1);
-            graphics.e(0, 0, TileMap.bi, TileMap.bj);
-            graphics.a(16711680);
+            graphics.setClip(0, 0, TileMap.bi, TileMap.bj);
+            graphics.setColor(16711680);
             // Completion fires once, when both axes arrive: the listener is resumed through
             // select/hide, and mode 1 also releases the camera.
             if (n == 0 && this.reachedX && this.reachedY) {

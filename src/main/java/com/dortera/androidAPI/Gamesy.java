@@ -2,14 +2,14 @@ package com.dortera.androidAPI;
 
 import javax.microedition.a.ResourcePack;
 import javax.microedition.a.Logger;
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
 public class Gamesy extends MIDlet
 {
 
-    m testImage;
+    Image testImage;
     private Rectangle firstLayer = new Rectangle();
     private Rectangle secondLayer = new Rectangle();
 

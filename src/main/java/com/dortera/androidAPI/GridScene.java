@@ -1,7 +1,7 @@
 package com.dortera.androidAPI;
 
 import javax.microedition.a.ImageLoader;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.s;
 
@@ -18,18 +18,18 @@ final class GridScene extends s {
 	}
 
 	@Override
-	public final void a(l canvas) {
+	public final void a(Graphics canvas) {
 
-		canvas.b();
+		canvas.clear();
 
-		canvas.b(0, bj / 2, bi, bj / 2);
-		canvas.b(bi / 2, 0, bi / 2, bj);
+		canvas.drawLine(0, bj / 2, bi, bj / 2);
+		canvas.drawLine(bi / 2, 0, bi / 2, bj);
 
 		// The third vertical line sits RADI to the right of the centre line; if bi were 854, X =
 		// 427 + 200 = 627.
 		final int RADI = 200;
 		final int X = bi / 2 + RADI;
-		canvas.b(X, 0, X, bj);
+		canvas.drawLine(X, 0, X, bj);
 	}
  
 

@@ -3,18 +3,18 @@ package com.game.scene;
 import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
-import javax.microedition.b.f;
-import javax.microedition.b.l;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.t;
 
 public final class BuyToolScreen extends t {
-    private f countFont;
+    private DigitFont countFont;
     int totalPrice;
     private GameWorld game;
     private int count = 0;
     private int toolType;
-    private f priceFont;
+    private DigitFont priceFont;
 
     public BuyToolScreen(int tool) {
         super("buyTool");
@@ -25,12 +25,12 @@ public final class BuyToolScreen extends t {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         super.a(g);
         Point p1 = new Point(650, 290);
-        this.countFont.a(g, p1, this.count);
+        this.countFont.drawNumber(g, p1, this.count);
         p1.translate(-60, 60);
-        this.priceFont.a(g, p1.x, p1.y, this.totalPrice);
+        this.priceFont.drawNumber(g, p1.x, p1.y, this.totalPrice);
         // totalPrice is refreshed after it is drawn, so each frame shows the value from the
         // previous frame.
         this.totalPrice = this.count * ToolScreen.repairCosts[this.toolType];

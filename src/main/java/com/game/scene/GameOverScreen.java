@@ -2,7 +2,7 @@ package com.game.scene;
 
 import com.app.game.Sprite;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.s;
 
@@ -34,10 +34,10 @@ public final class GameOverScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
-        g.a(0);
-        g.d(0, 0, bi, bj);
-        g.a(16776960);
+    public final void a(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, bi, bj);
+        g.setColor(16776960);
         Sprite sprite = this.menu;
         sprite.paintCentered(g);
     }

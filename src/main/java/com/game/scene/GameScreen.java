@@ -8,9 +8,9 @@ import com.game.anim.act.HitboxSet;
 import com.app.game.Sprite;
 import com.game.ui.layout.Layout;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.f;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 import javax.microedition.b.s;
@@ -28,14 +28,14 @@ public final class GameScreen extends s {
     int timer;
     GameWorld owner;
     HookPlayer board;
-    private m iconImage;
+    private Image iconImage;
     private final int timeLimit = 90;
     private Sprite bgLayer;
-    private m heartImage;
-    private f labelFont;
-    private f numberFont;
-    private f gaugeFont;
-    private f scoreFont;
+    private Image heartImage;
+    private DigitFont labelFont;
+    private DigitFont numberFont;
+    private DigitFont gaugeFont;
+    private DigitFont scoreFont;
 
     public GameScreen(GameWorld game) {
         this.timer = this.timeLimit;
@@ -43,7 +43,7 @@ public final class GameScreen extends s {
         this.board = GameWorld.renderer;
         this.sprites = Layout.load("bg");
         // Static and shared by all units; each GameScreen replaces it.
-        Unit.frames = new f[2];
+        Unit.frames = new DigitFont[2];
         Unit.frames[0] = this.sprites.createPartFrame(10);
         Unit.frames[1] = this.sprites.createPartFrame(15);
         this.bgLayer = new Sprite("bg");
@@ -52,17 +52,17 @@ public final class GameScreen extends s {
         this.numberFont = this.sprites.createPartFrame(10);
         this.gaugeFont = this.sprites.createPartFrame(11);
         this.labelFont = this.sprites.createPartFrame(12);
-        this.labelFont.b(1);
+        this.labelFont.setMinDigits(1);
         this.heartImage = this.sprites.getImage(13);
-        this.gaugeFont.b(2);
+        this.gaugeFont.setMinDigits(2);
         this.iconImage = this.sprites.getImage(14);
     }
 
-    private void drawSprite(l g, int id) {
+    private void drawSprite(Graphics g, int id) {
         this.sprites.act.getHitboxSet(id).draw(g);
     }
 
-    private void drawTools(l g) {
+    private void drawTools(Graphics g) {
         HitboxSet toolbox = this.sprites.act.getHitboxSet(0);
         // Only items 0 to 3 get counts, matching actions 0 to 3. A zero count shows no number.
         for (int i = 0; i < 4; i++) {
@@ -70,7 +70,7 @@ public final class GameScreen extends s {
             Point tp = ra.getLocation();
             tp.translate(5, 0);
             if (this.board.itemCounts[i] > 0) {
-                this.scoreFont.a(g, tp, this.board.itemCounts[i]);
+                this.scoreFont.drawNumber(g, tp, this.board.itemCounts[i]);
             }
         }
     }
@@ -97,8 +97,8 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
-        g.e(0, 0, bi, bj);
+    public final void a(Graphics g) {
+        g.setClip(0, 0, bi, bj);
         this.sprites.setActionIndex(this.owner.mode);
         this.sprites.draw(g);
         if (this.board.itemActive[4]) {
@@ -128,16 +128,16 @@ public final class GameScreen extends s {
             if (this.owner.mode == 0) {
                 Point p = new Point(90, 20);
                 // The digit count follows the score's length, so 1234 gives 4.
-                this.numberFont.b(("" + this.scoreValue).length());
-                this.numberFont.a(g, p, this.scoreValue);
-                this.numberFont.a(g, p.x, p.y + 57, this.board.delay);
-                this.labelFont.a(g, 5, p.y + 100, this.owner.world + 1);
-                g.a(this.iconImage, 25, p.y + 112);
-                this.labelFont.a(g, 48, p.y + 100, this.owner.level + 1);
+                this.numberFont.setMinDigits(("" + this.scoreValue).length());
+                this.numberFont.drawNumber(g, p, this.scoreValue);
+                this.numberFont.drawNumber(g, p.x, p.y + 57, this.board.delay);
+                this.labelFont.drawNumber(g, 5, p.y + 100, this.owner.world + 1);
+                g.drawImage(this.iconImage, 25, p.y + 112);
+                this.labelFont.drawNumber(g, 48, p.y + 100, this.owner.level + 1);
             } else {
                 Point pt = new Point(65, 28);
-                this.numberFont.b(2);
-                this.numberFont.a(g, pt, this.board.shotCount);
+                this.numberFont.setMinDigits(2);
+                this.numberFont.drawNumber(g, pt, this.board.shotCount);
             }
         }
         drawTools(g);
@@ -164,9 +164,9 @@ public final class GameScreen extends s {
             if (this.lives == 0) {
                 this.timer = 0;
             }
-            this.gaugeFont.a(g, bi - 167, 8, this.lives);
-            g.a(this.heartImage, bi - 112, 5);
-            this.gaugeFont.a(g, bi - 95, 8, this.timer);
+            this.gaugeFont.drawNumber(g, bi - 167, 8, this.lives);
+            g.drawImage(this.heartImage, bi - 112, 5);
+            this.gaugeFont.drawNumber(g, bi - 95, 8, this.timer);
             // The reset comes after drawing, so 0 shows for one frame before the timer restarts at
             // 90.
             if (this.timer <= 0) {

@@ -3,8 +3,8 @@ package com.game.scene;
 import com.game.anim.act.HitboxSet;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 import javax.microedition.b.t;
@@ -22,7 +22,7 @@ public final class GateScreen extends t {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         super.a(g);
         // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in a_.
         for (int i = 0; i < 10; i++) {
@@ -31,12 +31,12 @@ public final class GateScreen extends t {
                 HitboxSet hs = g(i + 4);
                 hs.draw(g);
                 Rectangle r = hs.getPart(0).buildMatrix();
-                m marker = g();
+                Image marker = g();
                 Point drawPos = r.getLocation();
                 // Markers start 24, 132 from the area origin and step 35 pixels right each.
                 drawPos.translate(24, 132);
                 for (int s = 0; s < stars; s++) {
-                    g.a(marker, drawPos);
+                    g.drawImage(marker, drawPos);
                     drawPos.translate(35, 0);
                 }
             }

@@ -2,7 +2,7 @@ package com.game.scene;
 
 import com.game.core.SceneManager;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.s;
 
 public final class LoadingScreen extends s {
@@ -23,14 +23,14 @@ public final class LoadingScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
-        g.e(0, 0, bi, bj);
+    public final void a(Graphics g) {
+        g.setClip(0, 0, bi, bj);
         // Waits until levelStats is ready and, in end-waiting mode, until frame reaches frameCount
         // (40). Without that mode nothing is drawn while waiting.
         if (!GameWorld.levelStats.isFinished() || (this.waitForEnd && (!this.waitForEnd || this.frame < this.frameCount))) {
             if (this.waitForEnd) {
-                g.a(0);
-                g.d(0, 0, bi, bj);
+                g.setColor(0);
+                g.fillRect(0, 0, bi, bj);
                 int width = bi - 40;
                 int textOffset = bl / 2 + bl;
                 int y = bj - bl * 2;
@@ -41,15 +41,15 @@ public final class LoadingScreen extends s {
                 if (glen > width) {
                     glen = width;
                 }
-                g.a(7828339);
-                g.b(y, width);
-                g.a(332596);
-                g.d(20, y, glen, 8);
-                g.e(0, 0, bi, bj);
+                g.setColor(7828339);
+                g.fillBar(y, width);
+                g.setColor(332596);
+                g.fillRect(20, y, glen, 8);
+                g.setClip(0, 0, bi, bj);
                 // For example, a half-full bar shows 50%.
                 String info = "加载" + ((glen * 100) / width) + '%';
-                g.a(13421772);
-                g.a(info, (bi - bk.a(info)) / 2, y - textOffset, 0);
+                g.setColor(13421772);
+                g.drawString(info, (bi - bk.stringWidth(info)) / 2, y - textOffset, 0);
                 return;
             }
             return;

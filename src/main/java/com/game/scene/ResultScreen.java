@@ -2,15 +2,15 @@ package com.game.scene;
 
 import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.f;
-import javax.microedition.b.l;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.t;
 
 public final class ResultScreen extends t {
     com.fenravio.main.game.GameWorld game = GameWorld.instance;
     private int bonus;
-    private f scoreFont;
+    private DigitFont scoreFont;
 
     public ResultScreen() {
         super("result");
@@ -33,17 +33,17 @@ public final class ResultScreen extends t {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         super.a(g);
         // Rows are drawn at y 240, 285, 350 and 396.
         Point p = new Point(565, 240);
-        this.scoreFont.a(g, p, this.game.hud.scoreValue);
+        this.scoreFont.drawNumber(g, p, this.game.hud.scoreValue);
         p.translate(0, 45);
-        this.scoreFont.a(g, p, GameWorld.renderer.delay);
+        this.scoreFont.drawNumber(g, p, GameWorld.renderer.delay);
         p.translate(0, 65);
-        this.scoreFont.a(g, p, this.bonus);
+        this.scoreFont.drawNumber(g, p, this.bonus);
         p.translate(0, 46);
-        this.scoreFont.a(g, p, GameWorld.renderer.shotCount);
+        this.scoreFont.drawNumber(g, p, GameWorld.renderer.shotCount);
     }
 
     @Override

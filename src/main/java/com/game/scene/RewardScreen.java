@@ -2,7 +2,7 @@ package com.game.scene;
 
 import com.app.game.Sprite;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.s;
 
 public final class RewardScreen extends s {
@@ -23,7 +23,7 @@ public final class RewardScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         this.rewardAnim.paintCentered(g);
         int cs = this.rewardAnim.getFrameIndex();
         if (cs != this.lastStage) {

@@ -2,15 +2,15 @@ package com.game.scene;
 
 import com.game.anim.parts.ActionPart;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 import javax.microedition.b.t;
 
 public final class ShopScreen extends t {
     ActionPart priceList;
-    m itemLayer;
+    Image itemLayer;
 
     public ShopScreen() {
         super("shop");
@@ -24,7 +24,7 @@ public final class ShopScreen extends t {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         super.a(g);
         // The crystal balance is refreshed on every draw.
         this.priceList.setValue(GameWorld.renderer.crystals);
@@ -33,7 +33,7 @@ public final class ShopScreen extends t {
             if (GameWorld.renderer.itemCounts[i] > 0) {
                 Rectangle r = f(i).buildMatrix();
                 Point p = r.getLocation();
-                g.a(this.itemLayer, p);
+                g.drawImage(this.itemLayer, p);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.game.scene;
 import com.app.game.Sprite;
 import com.game.anim.act.HitboxSet;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 import javax.microedition.b.s;
@@ -54,7 +54,7 @@ public final class TeachOverlay extends s {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         this.effectAnim.paintCentered(g);
         HitboxSet hitboxes = GameWorld.instance.hud.sprites.act.getHitboxSet(0);
         Rectangle ra = new Rectangle();

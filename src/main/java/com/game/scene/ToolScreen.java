@@ -3,8 +3,8 @@ package com.game.scene;
 import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
-import javax.microedition.b.f;
-import javax.microedition.b.l;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.t;
 
@@ -15,7 +15,7 @@ public final class ToolScreen extends t {
     public static final int[] repairCosts = new int[]{18, 30, 30, 30, 120, 28, 65, 800, 800};
     Point toolPos;
     public int toolIndex;
-    public f toolImage;
+    public DigitFont toolImage;
 
     public ToolScreen(int tool) {
         super("tool");
@@ -25,14 +25,14 @@ public final class ToolScreen extends t {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         super.a(g);
         this.toolPos = f(0).getPosition();
         // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
         // lower.
         this.toolPos.translate(295, 86);
-        g.a(this.toolImage, this.toolPos.x, this.toolPos.y, GameWorld.renderer.itemCounts[this.toolIndex]);
-        g.a(this.toolImage, this.toolPos.x - 38, this.toolPos.y + 55, repairCosts[this.toolIndex]);
+        g.drawNumber(this.toolImage, this.toolPos.x, this.toolPos.y, GameWorld.renderer.itemCounts[this.toolIndex]);
+        g.drawNumber(this.toolImage, this.toolPos.x - 38, this.toolPos.y + 55, repairCosts[this.toolIndex]);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.game.scene;
 
 import com.app.game.Sprite;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.s;
 
 public final class WinScreen extends s {
@@ -17,7 +17,7 @@ public final class WinScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
+    public final void a(Graphics g) {
         this.winAnim.paintCentered(g);
         // Checked on every draw. Once the animation finishes, ResultScreen opens, and its
         // constructor reads the stars and advances the level.

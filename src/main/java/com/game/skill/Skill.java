@@ -11,7 +11,7 @@ import com.game.unit.Unit;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -125,7 +125,7 @@ public final class Skill
     }
   }
 
-  private void paintFollow(l g)
+  private void paintFollow(Graphics g)
   {
     // Keeps the distance recorded in followOffsetX/followOffsetY from the owner, and ends together with the
     // owner.
@@ -444,7 +444,7 @@ public final class Skill
   }
 
   @Override
-  public final void a(l g)
+  public final void a(Graphics g)
   {
     boolean ownerReady;
     // With ownerActive set, nothing is drawn or collided while the owner is inactive.

@@ -8,8 +8,8 @@ import com.app.game.Sprite;
 
 import java.util.Vector;
 
-import javax.microedition.b.f;
-import javax.microedition.b.l;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -19,7 +19,7 @@ import javax.microedition.b.Rectangle;
  */
 public class Creature extends Sprite implements InputHandler {
 
-	public static f[] frames;
+	public static DigitFont[] frames;
 
 	byte stunTimer;
 	int shakeTicks;
@@ -409,12 +409,12 @@ public class Creature extends Sprite implements InputHandler {
 		}
 	}
 
-	public final void render(l g, int coordinate) {
-		g.e(0, 0, bi, bj);
+	public final void render(Graphics g, int coordinate) {
+		g.setClip(0, 0, bi, bj);
 		if (this.effects.size() > 0) {
 			for (int i = 0; i < this.effects.size(); ++i) {
 				int[] effectData = (int[]) this.effects.elementAt(i);
-				Creature.frames[effectData[3]].a(g, effectData[1], effectData[2], effectData[0]);
+				Creature.frames[effectData[3]].drawNumber(g, effectData[1], effectData[2], effectData[0]);
 				// Each call lifts the effect 3 units; one starting at y 100 with coordinate 100 is
 				// removed after 11 calls, at y 67.
 				effectData[2] -= 3;

@@ -11,7 +11,7 @@ import com.fenravio.main.game.GameWorld;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 import javax.microedition.c.SoundEffect;
@@ -150,7 +150,7 @@ public final class HookPlayer extends Unit {
    }
 
    @Override
-   public final void a(l g) {
+   public final void a(Graphics g) {
       // update runs first so that targetPos reflects this tick's hook position before anything is
       // drawn from it.
       this.update();
@@ -161,19 +161,19 @@ public final class HookPlayer extends Unit {
 
       Point point;
       if (this.itemActive[8] && this.isVisible()) {
-         g.a(16776960);
+         g.setColor(16776960);
          point = this.ropeTail.getPosition().copy();
          // Each line is drawn three times, shifted one pixel left and right, to make it three
          // pixels wide.
-         g.b(this.targetPos.x, this.targetPos.y, point.x, point.y);
-         g.b(this.targetPos.x - 1, this.targetPos.y, point.x - 1, point.y);
-         g.b(this.targetPos.x + 1, this.targetPos.y, point.x + 1, point.y);
+         g.drawLine(this.targetPos.x, this.targetPos.y, point.x, point.y);
+         g.drawLine(this.targetPos.x - 1, this.targetPos.y, point.x - 1, point.y);
+         g.drawLine(this.targetPos.x + 1, this.targetPos.y, point.x + 1, point.y);
       }
 
-      g.a(0);
-      g.b(this.startPos.x, this.startPos.y, this.targetPos.x, this.targetPos.y);
-      g.b(this.startPos.x - 1, this.startPos.y, this.targetPos.x - 1, this.targetPos.y);
-      g.b(this.startPos.x + 1, this.startPos.y, this.targetPos.x + 1, this.targetPos.y);
+      g.setColor(0);
+      g.drawLine(this.startPos.x, this.startPos.y, this.targetPos.x, this.targetPos.y);
+      g.drawLine(this.startPos.x - 1, this.startPos.y, this.targetPos.x - 1, this.targetPos.y);
+      g.drawLine(this.startPos.x + 1, this.startPos.y, this.targetPos.x + 1, this.targetPos.y);
       if (this.hook != null) {
          this.setFrame(this.hook.getStep());
       }

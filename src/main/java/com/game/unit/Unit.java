@@ -9,7 +9,7 @@ import com.fenravio.main.game.GameWorld;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 
 /**
@@ -532,7 +532,7 @@ extends Creature {
     }
 
     @Override
-    public void a(l g) {
+    public void a(Graphics g) {
         // The unit is updated before drawing, so the frame reflects this tick's movement.
         this.update();
         Point point = null;
@@ -567,8 +567,8 @@ extends Creature {
                     this.frameIndex2 = 0;
                 }
                 int n6 = this.frameSizes[this.frameIndex2];
-                g.a(0xFF0000);
-                g.a(n - n6 / 2, n2 - n6 / 2, n6, n6);
+                g.setColor(0xFF0000);
+                g.drawOval(n - n6 / 2, n2 - n6 / 2, n6, n6);
             }
             this.paint(g, n, n2);
             this.render(g, n2);

@@ -1,6 +1,6 @@
 package javax.microedition.a;
 
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 
 public final class ImageLoader {
 
@@ -8,20 +8,20 @@ public final class ImageLoader {
 	 * Adds a leading '/' if missing; returns null and logs when the image can't load, including
 	 * for an empty name.
 	 */
-	public static m load(String pathName) {
-		m image = null;
+	public static Image load(String pathName) {
+		Image image = null;
 		try {
 			if (pathName.charAt(0) != '/') {
 				pathName = '/' + pathName;
 			}
-			image = m.a(pathName);
+			image = Image.createImage(pathName);
 		} catch (final Exception e) {
 			Logger.log(" 图片 ", pathName + "【不存在】");
 		}
 		return image;
 	}
 
-	public static m load(String fileName, String path) {
+	public static Image load(String fileName, String path) {
 		return load(path + "/" + fileName);
 	}
 }

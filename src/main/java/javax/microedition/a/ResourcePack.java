@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -71,7 +71,7 @@ public final class ResourcePack {
 						this.texts.put(key, encodeString);
 					} else if ((lowerCaseKey.endsWith(".jpg"))
 							|| (lowerCaseKey.endsWith(".png"))) {
-						m img = m.a(resData,
+						Image img = Image.createImage(resData,
 								resData.length);
 						this.entries.put(key, img);
 					} else {
@@ -195,11 +195,11 @@ public final class ResourcePack {
 	 * In folder mode key is appended directly to the pack path; in packed mode this is null when
 	 * the key is missing.
 	 */
-	public final m getImage(String key) {
+	public final Image getImage(String key) {
 		if (this.folderMode) {
 			return ImageLoader.load(this.path + key);
 		} else {
-			return (m) this.entries.get(stripLeadingSlash(key));
+			return (Image) this.entries.get(stripLeadingSlash(key));
 		}
 	}
 

@@ -45,11 +45,11 @@ public final class Rectangle
 		}
 	}
 
-	public final void draw(l g, int offsetX, int offsetY, int color, String text) {
-		g.a(color);
-		g.c(this.x + (offsetX), this.y + (offsetY), this.width, this.height);
+	public final void draw(Graphics g, int offsetX, int offsetY, int color, String text) {
+		g.setColor(color);
+		g.drawRect(this.x + (offsetX), this.y + (offsetY), this.width, this.height);
 		if (text != null) {
-			g.a(text, this.x + (offsetX), this.y + (offsetY), 0);
+			g.drawString(text, this.x + (offsetX), this.y + (offsetY), 0);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class g extends s
 	}
 
 	@Override
-	public void a(l graphics) {
+	public void a(Graphics graphics) {
 		this.player.draw(graphics);
 	}
 
@@ -49,7 +49,7 @@ public class g extends s
 		this.player.setActionIndex(clip);
 	}
 
-	public final f e(int image) {
+	public final DigitFont e(int image) {
 		return this.player.createPartFrame(image);
 	}
 
@@ -67,7 +67,7 @@ public class g extends s
 	/**
 	 * The marker image, kept as the act's last image.
 	 */
-	public final m g() {
+	public final Image g() {
 		return this.player.getImage(this.player.act.images.length - 1);
 	}
 

@@ -15,15 +15,15 @@ public final class n extends s
 	private com.app.game.ScrollingText a = new com.app.game.ScrollingText();
 
 	@Override
-	public final void a(l graphics) {
-		graphics.e(0, 0, bi, bj);
+	public final void a(Graphics graphics) {
+		graphics.setClip(0, 0, bi, bj);
 		// Full bar height: a.getLineCount() times bl plus 8, so 3 and 16 give 56.
 		int barHeight = this.a.getLineCount() * bl + 8;
 		int barY = (bj - barHeight) / 2;
-		graphics.a(0x1C1914); //背景色
-		graphics.d(-1, barY - this.f / 2, bi + 2, this.f);
+		graphics.setColor(0x1C1914); //背景色
+		graphics.fillRect(-1, barY - this.f / 2, bi + 2, this.f);
 		if (this.d) {
-			graphics.a(0xF21B1B);
+			graphics.setColor(0xF21B1B);
 			this.a.drawScrolling(graphics, barY - this.f / 2 + 4);
 			// Capped at 61 so the byte never wraps; after 61 full-height frames, closing starts
 			// unless h is set.
@@ -37,10 +37,10 @@ public final class n extends s
 			this.g = 0;
 		}
 		if (this.f > 0) {
-			graphics.a(0x888674);
-			graphics.c(-1, barY - this.f / 2 - 2, bi + 2, this.f + 3);
-			graphics.a(0x12110C);
-			graphics.c(-1, barY - this.f / 2 - 1, bi + 2, this.f + 1);
+			graphics.setColor(0x888674);
+			graphics.drawRect(-1, barY - this.f / 2 - 2, bi + 2, this.f + 3);
+			graphics.setColor(0x12110C);
+			graphics.drawRect(-1, barY - this.f / 2 - 1, bi + 2, this.f + 1);
 		}
 		if ((!this.e) || (this.c_4)) {
 			// 40 * 0.2 truncates to 8, so the bar changes by 8 pixels per frame.

@@ -11,7 +11,7 @@ public abstract class o
 	public static int bi;
 	public static int bj;
 	private static Random c_2 = new Random();
-	public static k bk;
+	public static Font bk;
 	public static int bl;
 	public static int bm;
 	private String a_3 = "";
@@ -20,10 +20,10 @@ public abstract class o
 	private Point e_2 = new Point();
 
 	static {
-		bk = k.a();
-		bl = bk.e();
+		bk = Font.getDefaultFont();
+		bl = bk.getHeight();
 		// Width of the glyph '宽' in the shared font.
-		bm = bk.a('宽');
+		bm = bk.charWidth('宽');
 	}
 
 
@@ -51,11 +51,11 @@ public abstract class o
 		// The appended separator flushes the last chunk, so "" yields one empty line and
 		// consecutive separators yield empty lines.
 		text += separator;
-		final k font = k.a();
+		final Font font = Font.getDefaultFont();
 
 		for (int pos = 0; pos < text.length(); pos++) {
 			if (width != 0) {
-				lineWidth += font.a(text.charAt(pos));
+				lineWidth += font.charWidth(text.charAt(pos));
 			}
 			if ((text.charAt(pos) == separator) || (lineWidth > width)) {
 				chunks.addElement(new String(text.substring(i, pos)));

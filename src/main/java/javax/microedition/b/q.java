@@ -4,29 +4,29 @@ public final class q
 {
 
 	Point a = new Point();
-	private m b;
+	private Image b;
 	private int e;
 	private double c = 1.0D;
 	private double d = 1.0D;
 
-	public final void a(l g) {
+	public final void a(Graphics g) {
 		// Visible width scales the image width by c / d, capped at full width; 0.5 / 1 on 80 gives
 		// 40.
 		int clipWidth = (int) (this.c * this.e / this.d);
 		if (clipWidth > this.e) {
 			clipWidth = this.e;
 		}
-		g.e(this.a.x, this.a.y, clipWidth, this.b.d());
+		g.setClip(this.a.x, this.a.y, clipWidth, this.b.getHeight());
 		if (this.b != null) {
-			g.a(this.b, this.a);
+			g.drawImage(this.b, this.a);
 		}
 		// Widens the clip again so later drawing is not cut off.
-		g.e(0, 0, 2000, 2000);
+		g.setClip(0, 0, 2000, 2000);
 	}
 
-	public final void a(m image) {
+	public final void a(Image image) {
 		this.b = image;
-		this.e = this.b.c();
+		this.e = this.b.getWidth();
 	}
 
 	public final void a(Point position) {

@@ -91,7 +91,7 @@ public abstract class s extends o
 	public void a(int ticks) {
 	}
 
-	public void a(l g) {
+	public void a(Graphics g) {
 	}
 
 	public boolean a(Point point) {

@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.o;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
@@ -43,7 +43,7 @@ public abstract class MIDlet extends Activity
 	private long period = 50;
 	private s root;
 	private Bitmap screen;
-	private l graphics;
+	private Graphics graphics;
 	private View view;
 	private boolean running;
 
@@ -79,7 +79,7 @@ public abstract class MIDlet extends Activity
 		o.bi = width;
 		o.bj = height;
 		this.screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		this.graphics = new l(this.screen);
+		this.graphics = new Graphics(this.screen);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public abstract class MIDlet extends Activity
 			return;
 		}
 		this.root.d();
-		this.graphics.e(0, 0, o.bi, o.bj);
+		this.graphics.setClip(0, 0, o.bi, o.bj);
 		this.root.a(this.graphics);
 		for (int i = 0; i < SceneManager.size(); i++) {
 			SceneManager.get(i).a(this.graphics);

@@ -6,8 +6,8 @@ import com.app.game.TileSheet;
 import java.util.Vector;
 
 import javax.microedition.a.ImageLoader;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 
 public final class BubbleLayer extends GameBase {
     Vector bubbles = new Vector();
@@ -16,7 +16,7 @@ public final class BubbleLayer extends GameBase {
 
     public BubbleLayer() {
         // 加载一次
-        m img = ImageLoader.load("paopao.png", "res");
+        Image img = ImageLoader.load("paopao.png", "res");
 
         bubbleSprite = new TileSheet(img);
     }
@@ -49,7 +49,7 @@ public final class BubbleLayer extends GameBase {
     }
 
     @Override
-    public final void a(l canvas) {
+    public final void a(Graphics canvas) {
         // Both spawn checks can fire in the same frame, e.g. at multiples of 20, which are also
         // multiples of 5.
         if (currentState % 20 == 0) {

@@ -27,8 +27,8 @@ import java.util.Vector;
 
 import javax.microedition.a.ResourcePack;
 import javax.microedition.a.ImageLoader;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.c.SoundEffect;
 import javax.microedition.midlet.MIDlet;
@@ -70,7 +70,7 @@ public final class GameWorld extends GameBase {
     private int scrollX = 0;
     BubbleLayer bubbleLayer;
     public SoundEffect pressSound;
-    private m background;
+    private Image background;
     public GameScreen hud;
 
     public GameWorld() {
@@ -294,7 +294,7 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void a(l canvas) {
+    public final void a(Graphics canvas) {
         // Worlds 0, 1 and 3 move 4 per frame, and the value wraps to 0 once it passes -bi. World 2
         // does not move.
         if (scrollX < -bi) {
@@ -405,13 +405,13 @@ public final class GameWorld extends GameBase {
         }
         // 教学界面显示时用背景图平铺覆盖
         if (TeachOverlay.teaching) {
-            int tileWidth = background.c();
-            int tileHeight = background.d();
+            int tileWidth = background.getWidth();
+            int tileHeight = background.getHeight();
             int cols = bi / tileWidth + 1;
             int rows = bj / tileHeight + 1;
             for (int col = 0; col < cols; col++) {
                 for (int row = 0; row < rows; row++) {
-                    canvas.a(background, tileWidth * col, row * tileHeight);
+                    canvas.drawImage(background, tileWidth * col, row * tileHeight);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.fenravio.main.game;
 import com.app.game.ScrollingText;
 import com.app.game.ScriptInterpreter;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.s;
 
@@ -61,8 +61,8 @@ public final class MessageScene extends s {
     }
 
     @Override
-    public final void a(l canvas) {
-        canvas.e(0, 0, bi, bj);
+    public final void a(Graphics canvas) {
+        canvas.setClip(0, 0, bi, bj);
 
         final int paddingY = 8;
         final int lineHeight = bl + 2;
@@ -73,12 +73,12 @@ public final class MessageScene extends s {
 
         int ax = -1;
         // 文本框内部
-        canvas.a(0x1c1914);
+        canvas.setColor(0x1c1914);
         // 上浮
-        canvas.d(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
+        canvas.fillRect(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
 
         if (textReady) {
-            canvas.a(0xf21b1b);
+            canvas.setColor(0xf21b1b);
             if (textLayout.getLineCount() > 1) {
                 textLayout.drawScrolling(canvas, y + 4);
             } else {
@@ -98,12 +98,12 @@ public final class MessageScene extends s {
         }
 
         // 灰白色框
-        canvas.a(0x888674);
-        canvas.c(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
+        canvas.setColor(0x888674);
+        canvas.drawRect(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
 
         // 深色内框
-        canvas.a(0x12110c);
-        canvas.c(ax, y + slideOffset - 1, bi + 2, h - 2 - slideOffset * 2);
+        canvas.setColor(0x12110c);
+        canvas.drawRect(ax, y + slideOffset - 1, bi + 2, h - 2 - slideOffset * 2);
 
        // 收起或展开文本框
         if (!expanding || closing) {

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 import com.game.anim.extra.ExtraData;
 import com.game.anim.extra.SpriteSource;
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
 public final class ActFile implements SpriteSource
 {
     private ExtraData extras;
-    public m[] images;
+    public Image[] images;
     private Sequence[] sequences;
     private HitboxSet[] hitboxSets;
     private ClipGroup[] clipGroups;
@@ -72,7 +72,7 @@ public final class ActFile implements SpriteSource
             // sequences[i] stays null for it.
             if (this.images == null)
             {
-                this.images = new m[sequenceCount];
+                this.images = new Image[sequenceCount];
             }
 
             for (int i = 0; i < sequenceCount; ++i)
@@ -260,7 +260,7 @@ public final class ActFile implements SpriteSource
     }
 
     @Override
-    public final m getImage(int index)
+    public final Image getImage(int index)
     {
         // An index past the end gives null; a negative index throws.
         return index < this.images.length ? this.images[index] : null;

@@ -1,6 +1,6 @@
 package com.game.anim.act;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -86,7 +86,7 @@ public abstract class AnimPlayer extends AnimSprite
         return this.currentClip != null ? this.currentClip.getFrameCount() : 0;
     }
 
-    public final void drawFrame(l graphics, int posX, int posYat)
+    public final void drawFrame(Graphics graphics, int posX, int posYat)
     {
         int frameCount;
         if (this.prevFrame != this.frameIndex)
@@ -137,10 +137,10 @@ public abstract class AnimPlayer extends AnimSprite
             this.rect.setSize(bodyRect.width, this.margin);
             if (this.boxesVisible) {
                 // 65280 is 0x00FF00 and 16711680 is 0xFF0000.
-                graphics.a(65280);
-                graphics.a(this.rect);
-                graphics.a(16711680);
-                graphics.c(posX, posYat, 1, 1);
+                graphics.setColor(65280);
+                graphics.drawRect(this.rect);
+                graphics.setColor(16711680);
+                graphics.drawRect(posX, posYat, 1, 1);
             }
 
             if (this.isLooping()) {

@@ -2,8 +2,8 @@ package com.game.anim.act;
 
 import java.util.HashMap;
 
-import javax.microedition.b.f;
-import javax.microedition.b.m;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Image;
 import javax.microedition.b.o;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
@@ -112,7 +112,7 @@ public abstract class AnimSprite extends o
         return currentName;
     }
 
-    public final m getImage(int index) {
+    public final Image getImage(int index) {
         return act.getImage(index);
     }
 
@@ -121,12 +121,12 @@ public abstract class AnimSprite extends o
      * names that already start with "/", so "/hero_0" becomes "/res/hero_0". The image is cached
      * only when scale is positive.
      */
-    public final m loadImage(String name, javax.microedition.a.ResourcePack resPack, int scale) {
-		m img;
+    public final Image loadImage(String name, javax.microedition.a.ResourcePack resPack, int scale) {
+		Image img;
 
 		if (imageCache.containsKey(name))
 		{
-			img = (m)imageCache.get(name);
+			img = (Image)imageCache.get(name);
 		} else {
             javax.microedition.a.Logger.log("加载图片", name);
 
@@ -146,7 +146,7 @@ public abstract class AnimSprite extends o
 
 			if (scale > 0 && img != null)
 			{
-				img.a(scale);
+				img.setAlpha(scale);
 				imageCache.put(name, img);
 			}
 		}
@@ -166,8 +166,8 @@ public abstract class AnimSprite extends o
 		loadActFile(actFile, scale);
 	}
 
-	public final f createPartFrame(int frameIndex) {
-		return new f(this.getImage(frameIndex));
+	public final DigitFont createPartFrame(int frameIndex) {
+		return new DigitFont(this.getImage(frameIndex));
 	}
 
 	public final boolean getShowBody() {

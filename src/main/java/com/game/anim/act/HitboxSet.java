@@ -3,7 +3,7 @@ package com.game.anim.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 import com.game.anim.parts.ActionPart;
@@ -153,7 +153,7 @@ public final class HitboxSet
         }
     }
 
-    public final void draw(l graphics)
+    public final void draw(Graphics graphics)
     {
         Point point = owner.getOwner().w();
         this.drawParts(graphics, point);
@@ -162,7 +162,7 @@ public final class HitboxSet
     /**
      * Type 0 draws body rects, 1 attack rects and 2 touch rects; any other type draws nothing.
      */
-    public final void drawRects(l graphics, int x, int y, int type)
+    public final void drawRects(Graphics graphics, int x, int y, int type)
     {
         switch (type)
         {
@@ -192,7 +192,7 @@ public final class HitboxSet
         }
     }
 
-    public final void drawParts(l graphics, Point draw_offset)
+    public final void drawParts(Graphics graphics, Point draw_offset)
     {
         for (int i = 0; i < this.parts.length; ++i)
         {

@@ -2,7 +2,7 @@ package com.game.anim.act;
 
 import java.io.DataInputStream;
 
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 import javax.microedition.b.Rectangle;
 
 public final class Sequence
@@ -10,10 +10,10 @@ public final class Sequence
     private String name;
     private int keyframeCount;
     private Keyframe[] keyframes;
-    private m model;
+    private Image model;
     boolean hasModel;
 
-    public final m getModel()
+    public final Image getModel()
     {
         return this.model;
     }
@@ -40,7 +40,7 @@ public final class Sequence
                 int size = dataInput.readInt();
                 byte[] imgData = new byte[size];
                 dataInput.readFully(imgData);
-                this.model = m.a(imgData, size);
+                this.model = Image.createImage(imgData, size);
             }
 
             this.keyframeCount = dataInput.readInt();

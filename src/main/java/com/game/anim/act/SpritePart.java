@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.b.c;
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
@@ -107,13 +107,13 @@ public class SpritePart
         }
     }
 
-    public void draw(l graphics, Point offset)
+    public void draw(Graphics graphics, Point offset)
     {
         if (visible)
         {
             Point position = offset.copy();
             // imageIndex is used directly, so it must be below the length of the owner's images.
-            graphics.a(owner.images[imageIndex], this.transform, position);
+            graphics.drawPart(owner.images[imageIndex], this.transform, position);
         }
     }
 

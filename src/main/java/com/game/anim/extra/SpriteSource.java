@@ -1,6 +1,6 @@
 package com.game.anim.extra;
 
-import javax.microedition.b.m;
+import javax.microedition.b.Image;
 import javax.microedition.b.Rectangle;
 
 /**
@@ -10,5 +10,5 @@ public interface SpriteSource
 {
     Rectangle getFrameRect(int sequence, int keyframe);
 
-    m getImage(int index);
+    Image getImage(int index);
 }

@@ -3,8 +3,8 @@ package com.game.anim.parts;
 import com.game.anim.act.ActFile;
 import com.game.anim.act.SpritePart;
 
-import javax.microedition.b.f;
-import javax.microedition.b.l;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 
 /**
@@ -12,7 +12,7 @@ import javax.microedition.b.Point;
  */
 public class ActionPart extends SpritePart
 {
-    private f font;
+    private DigitFont font;
     private int value;
 
     public ActionPart(ActFile owner)
@@ -26,12 +26,12 @@ public class ActionPart extends SpritePart
     }
 
     @Override
-    public void draw(l graphics, Point offset)
+    public void draw(Graphics graphics, Point offset)
     {
         if (this.font == null)
         {
             this.font = this.owner.getOwner().createPartFrame(this.imageIndex);
         }
-        this.font.a(graphics, this.getPosition(), this.value);
+        this.font.drawNumber(graphics, this.getPosition(), this.value);
     }
 }

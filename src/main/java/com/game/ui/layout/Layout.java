@@ -3,7 +3,7 @@ package com.game.ui.layout;
 import com.game.anim.act.AnimPlayer;
 import com.game.anim.act.HitboxSet;
 
-import javax.microedition.b.l;
+import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 
 /**
@@ -21,7 +21,7 @@ public final class Layout extends AnimPlayer
         return layout;
     }
 
-    public final void draw(l graphics)
+    public final void draw(Graphics graphics)
     {
         this.drawFrame(graphics, this.x(), this.y());
     }
