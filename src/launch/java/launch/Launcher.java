@@ -151,7 +151,7 @@ public class Launcher {
 	/** The music with its state, then each sound effect that is playing: "file STATE". */
 	private static List<String> sounds() throws ReflectiveOperationException {
 		List<String> out = new ArrayList<>();
-		javax.microedition.c.Music music = javax.microedition.b.s.getMusic();
+		javax.microedition.c.Music music = javax.microedition.b.Scene.getMusic();
 		if (music != null) {
 			Class<?> type = javax.microedition.c.Music.class;
 			out.add(field(type, music, "file") + " " + state((MediaPlayer) field(type, music, "player")));
@@ -177,8 +177,8 @@ public class Launcher {
 	/** A tap at x,y of the virtual screen, scaled to the program's view. */
 	public static void tap(Activity act, int x, int y) {
 		View view = ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
-		float fx = x * view.getWidth() / (float) javax.microedition.b.o.bi;
-		float fy = y * view.getHeight() / (float) javax.microedition.b.o.bj;
+		float fx = x * view.getWidth() / (float) javax.microedition.b.GameObject.screenWidth;
+		float fy = y * view.getHeight() / (float) javax.microedition.b.GameObject.screenHeight;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, fx, fy, 0));

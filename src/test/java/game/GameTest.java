@@ -7,7 +7,7 @@ import com.game.core.SceneManager;
 
 import java.time.Duration;
 
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
 import launch.GameRunner;
 import launch.Launcher;
@@ -57,7 +57,7 @@ public abstract class GameTest {
 	}
 
 	/** The scene on top of the stack, or null when only the root shows. */
-	protected s top() {
+	protected Scene top() {
 		return SceneManager.top();
 	}
 

@@ -11,7 +11,7 @@ import com.game.scene.ShopScreen;
 import com.game.scene.WinScreen;
 import com.game.unit.HookPlayer;
 
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
 import org.junit.Test;
 
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class LevelEndTest extends GameTest {
 
 	/** Runs frames until a scene of the class is on top. */
-	static void waitFor(GameTest t, Class<? extends s> scene) {
+	static void waitFor(GameTest t, Class<? extends Scene> scene) {
 		for (int i = 0; i < 200 && !scene.isInstance(t.top()); i++) {
 			t.frames(1);
 		}
@@ -133,7 +133,7 @@ public class LevelEndTest extends GameTest {
 		assertTrue(message(this).startsWith("本区域全部完成"));
 		closeMessage(this);
 		frames(2);
-		s gate = top();
+		Scene gate = top();
 		assertTrue(gate instanceof GateScreen);
 		assertEquals(10, world.level);
 		world.startLevel(0);

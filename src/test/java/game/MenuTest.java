@@ -11,7 +11,7 @@ import com.game.scene.MainMenu;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,7 +47,7 @@ public class MenuTest extends GameTest {
 		tap(1170, 655);
 		frames(2);
 		assertTrue(top() instanceof MainMenu);
-		MediaPlayer bgm = player(s.getMusic(), "player"), click = player(GameWorld.instance.pressSound, "player");
+		MediaPlayer bgm = player(Scene.getMusic(), "player"), click = player(GameWorld.instance.pressSound, "player");
 		assertTrue(bgm.isPlaying());
 		int queued = queued();
 		frames(125);

@@ -6,7 +6,7 @@ import com.game.scene.GateScreen;
 import com.game.scene.MainMenu;
 
 import javax.microedition.b.n;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
 import org.junit.Test;
 
@@ -20,23 +20,23 @@ public class SceneStackTest extends GameTest {
 	@Test
 	public void switchReplacesPopupOverlaysAndWPops() {
 		start();
-		s menu = top();
+		Scene menu = top();
 		assertTrue(menu instanceof MainMenu);
 		MessageScene popup = new MessageScene("t3");
-		s.a(popup, true);
+		Scene.showScene(popup, true);
 		assertEquals(2, SceneManager.size());
 		assertSame(popup, top());
 		assertSame(menu, SceneManager.getPrevious());
-		popup.W();
+		popup.close();
 		assertSame(menu, top());
-		s.a(new n(), true);
+		Scene.showScene(new n(), true);
 		frames(1);
 		assertSame(menu, top());
 		GateScreen gate = new GateScreen();
-		s.a(gate);
+		Scene.showScene(gate);
 		assertEquals(1, SceneManager.size());
 		assertSame(gate, top());
-		gate.W();
-		assertTrue(s.V());
+		gate.close();
+		assertTrue(Scene.isStackEmpty());
 	}
 }

@@ -100,7 +100,7 @@ public final class ScrollingText
 			s = String.valueOf(s) + vector2.elementAt(k);
 		}
 		final GameWorld instance = GameWorld.instance;
-		this.lines = GameWorld.b(s, width);
+		this.lines = GameWorld.wrapText(s, width);
 		this.lineColors = new int[this.lines.length][];
 		int colorPos = 0;
 		// Colours are consumed in order, one per character of the wrapped lines. wrapText must
@@ -113,8 +113,8 @@ public final class ScrollingText
 				++colorPos;
 			}
 		}
-		this.lineHeight = GameBase.bl;
-		this.font = GameBase.bk;
+		this.lineHeight = GameBase.fontHeight;
+		this.font = GameBase.font;
 		if (this.lines.length > 0) {
 			// One spare line is added: 4 lines at lineHeight 12 gives 60.
 			this.totalHeight = (this.lines.length + 1) * this.lineHeight;
@@ -154,7 +154,7 @@ public final class ScrollingText
 				this.scrollY = this.regionHeight - this.lineHeight;
 				this.pauseTicks = 0;
 			}
-			if (this.scrollY < -(this.totalHeight - GameBase.bj + 50)) {
+			if (this.scrollY < -(this.totalHeight - GameBase.screenHeight + 50)) {
 				this.scrollDone = true;
 			}
 			else {
@@ -175,7 +175,7 @@ public final class ScrollingText
 		if (this.lines != null) {
 			for (int i = 0; i < this.lineCount; ++i) {
 				try {
-					int x = (GameWorld.bi - this.font.stringWidth(this.lines[i])) / 2;
+					int x = (GameWorld.screenWidth - this.font.stringWidth(this.lines[i])) / 2;
 					for (int j = 0; j < this.lines[this.firstLine + i].length(); ++j) {
 						final char ch = this.lines[this.firstLine + i].charAt(j);
 					

@@ -236,7 +236,7 @@ public class Sprite extends GameBase
 		}
 
 		setActionIndex(0);
-		pivot.setLocation(bi / 2, bj / 2);
+		pivot.setLocation(screenWidth / 2, screenHeight / 2);
 		return data;
 	}
 
@@ -320,8 +320,8 @@ public class Sprite extends GameBase
 		Point pos = getPositionCopy();
 		int right = pos.x + data.poses[0].bodyBox.width + margin;
 		int bottom = pos.y + data.poses[0].bodyBox.height + margin;
-		int viewRight = Math.abs(cameraPos.x) + bi + margin;
-		int viewBottom = Math.abs(cameraPos.y) + bj + margin;
+		int viewRight = Math.abs(cameraPos.x) + screenWidth + margin;
+		int viewBottom = Math.abs(cameraPos.y) + screenHeight + margin;
 
 		// The test overlaps the sprite, widened by margin, with the screen at the absolute camera
 		// offset, also widened by margin. It uses the first pose, not the current one.
@@ -515,9 +515,9 @@ public class Sprite extends GameBase
 			// super.a is used because the setVisible override clears the timer. setFrameDelay(4, 3)
 			// gives 12 paints, visible at 9, 6, 3 and 0.
 			if (animTimer % frameDelay == 0)
-				super.a(true);
+				super.setVisibility(true);
 			else
-				super.a(false);
+				super.setVisibility(false);
 			// The override zeroes frameDelay and the timer, which ends the blink.
 			if (animTimer <= 0)
 				setVisible(true);
@@ -531,7 +531,7 @@ public class Sprite extends GameBase
 
 	public final void setVisible(boolean visible)
 	{
-		super.a(visible);
+		super.setVisibility(visible);
 		// Any explicit visibility change cancels a running blink.
 		setFrameDelay(0, 0);
 	}
@@ -554,10 +554,10 @@ public class Sprite extends GameBase
 
 	public final void paintCentered(Graphics graphics)
 	{
-		paint(graphics, bi / 2, bj / 2);
+		paint(graphics, screenWidth / 2, screenHeight / 2);
 		// Painting uses the given point; position only follows afterwards, for collision and
 		// bounds.
-		setPosition(bi / 2, bj / 2);
+		setPosition(screenWidth / 2, screenHeight / 2);
 	}
 
 	public final void setShowBack(boolean showBack)

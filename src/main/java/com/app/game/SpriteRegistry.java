@@ -43,7 +43,7 @@ public final class SpriteRegistry {
 			if (sprite.isFinished()) {
 				sprites.removeElementAt(i--);
 			} else {
-				sprite.a(g);
+				sprite.paint(g);
 			}
 		}
 	}

@@ -123,11 +123,11 @@ final class TileBuffer {
         if (n < 0) {
             n3 = 0;
         }
-        if (n4 > this.owner.getMapHeight() - TileMap.bj) {
-            n4 = this.owner.getMapHeight() - TileMap.bj;
+        if (n4 > this.owner.getMapHeight() - TileMap.screenHeight) {
+            n4 = this.owner.getMapHeight() - TileMap.screenHeight;
         }
-        if (n3 >= this.owner.getMapWidth() - TileMap.bi) {
-            n3 = this.owner.getMapWidth() - TileMap.bi;
+        if (n3 >= this.owner.getMapWidth() - TileMap.screenWidth) {
+            n3 = this.owner.getMapWidth() - TileMap.screenWidth;
         }
         n = n3;
         n2 = n4;
@@ -171,9 +171,9 @@ final class TileBuffer {
         final int n3 = this.viewWidth - n;
         final int n4 = this.viewHeight - n2;
         TileBuffer.drawClipped(graphics, this.tileSheet, n, n2, n3, n4, 0, 0 + 0, 0 + 0);
-        TileBuffer.drawClipped(graphics, this.tileSheet, 0, n2, TileMap.bi - n3, n4, 0, 0 + n3, 0 + 0);
-        TileBuffer.drawClipped(graphics, this.tileSheet, n, 0, n3, TileMap.bj - n4, 0, 0 + 0, 0 + n4);
-        TileBuffer.drawClipped(graphics, this.tileSheet, 0, 0, TileMap.bi - n3, TileMap.bj - n4, 0, 0 + n3, 0 + n4);
+        TileBuffer.drawClipped(graphics, this.tileSheet, 0, n2, TileMap.screenWidth - n3, n4, 0, 0 + n3, 0 + 0);
+        TileBuffer.drawClipped(graphics, this.tileSheet, n, 0, n3, TileMap.screenHeight - n4, 0, 0 + 0, 0 + n4);
+        TileBuffer.drawClipped(graphics, this.tileSheet, 0, 0, TileMap.screenWidth - n3, TileMap.screenHeight - n4, 0, 0 + n3, 0 + n4);
     }
 
     /**
@@ -208,7 +208,7 @@ final class TileBuffer {
     static void drawClipped(final Graphics graphics, final Image gameImage, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
         // Non-positive sizes are skipped, and sizes are capped at the screen size.
         if (n3 > 0 && n4 > 0) {
-            Sprite.drawClipped(graphics, gameImage, n, n2, (n3 > TileMap.bi) ? TileMap.bi : n3, (n4 > TileMap.bj) ? TileMap.bj : n4, n5, n6, n7);
+            Sprite.drawClipped(graphics, gameImage, n, n2, (n3 > TileMap.screenWidth) ? TileMap.screenWidth : n3, (n4 > TileMap.screenHeight) ? TileMap.screenHeight : n4, n5, n6, n7);
         }
     }
 
@@ -218,13 +218,13 @@ final class TileBuffer {
         // positive or the loops never end.
         this.margin = this.owner.tileHeight * 2;
         int i;
-        for (i = 0; i < TileMap.bi; i += this.owner.tileHeight) {}
+        for (i = 0; i < TileMap.screenWidth; i += this.owner.tileHeight) {}
         this.viewWidth = i + this.margin;
         if (this.viewWidth >= this.owner.getMapWidth()) {
             this.viewWidth = this.owner.getMapWidth();
         }
         int j;
-        for (j = 0; j < TileMap.bj; j += this.owner.tileHeight) {}
+        for (j = 0; j < TileMap.screenHeight; j += this.owner.tileHeight) {}
         this.viewHeight = j + this.margin;
         if (this.viewHeight > this.owner.getMapHeight()) {
             this.viewHeight = this.owner.getMapHeight();
@@ -233,11 +233,11 @@ final class TileBuffer {
         // For example, a 200-pixel map gives 12 columns.
         this.colCount = this.viewWidth / this.owner.tileHeight;
         this.rowCount = this.viewHeight / this.owner.tileHeight;
-        if (this.viewWidth < TileMap.bi) {
-            this.viewWidth = TileMap.bi;
+        if (this.viewWidth < TileMap.screenWidth) {
+            this.viewWidth = TileMap.screenWidth;
         }
-        if (this.viewHeight < TileMap.bj) {
-            this.viewHeight = TileMap.bj;
+        if (this.viewHeight < TileMap.screenHeight) {
+            this.viewHeight = TileMap.screenHeight;
         }
         this.tileSheet = Image.createImage(this.viewWidth, this.viewHeight);
         this.graphics = this.tileSheet.getGraphics();

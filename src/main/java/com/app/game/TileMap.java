@@ -158,8 +158,8 @@ public final class TileMap extends GameBase {
         }
         // A flag of 1 stores the map point at screen centre so that -103 can pan back to it later.
         if (n3 == 1) {
-            this.cursorX = TileMap.bi / 2 - this.viewPos.x;
-            this.cursorY = TileMap.bj / 2 - this.viewPos.y;
+            this.cursorX = TileMap.screenWidth / 2 - this.viewPos.x;
+            this.cursorY = TileMap.screenHeight / 2 - this.viewPos.y;
             this.cursorStep = b;
         }
         this.centerOnTarget = true;
@@ -175,8 +175,8 @@ public final class TileMap extends GameBase {
 
     /** Sets the scroll target so that the given map point is centred on screen, clamped to the map edges. */
     private void centerOn(final int x, final int y, final boolean animate) {
-        int left = x - TileMap.bi / 2;
-        int top = y - TileMap.bj / 2;
+        int left = x - TileMap.screenWidth / 2;
+        int top = y - TileMap.screenHeight / 2;
         if (left < 0) {
             left = 0;
         }
@@ -185,11 +185,11 @@ public final class TileMap extends GameBase {
         }
         // Near the right or bottom edge the view is pinned so that the map's far edge meets the
         // screen edge.
-        if (TileMap.bi / 2 + x >= this.getMapWidth() - 1) {
-            left = this.getMapWidth() - TileMap.bi;
+        if (TileMap.screenWidth / 2 + x >= this.getMapWidth() - 1) {
+            left = this.getMapWidth() - TileMap.screenWidth;
         }
-        if (TileMap.bj / 2 + y >= this.getMapHeight()) {
-            top = this.getMapHeight() - TileMap.bj;
+        if (TileMap.screenHeight / 2 + y >= this.getMapHeight()) {
+            top = this.getMapHeight() - TileMap.screenHeight;
         }
         // Offsets are stored negated; draw passes -viewPos to TileBuffer.scrollTo.
         this.targetOffsetX = -left;
@@ -422,7 +422,7 @@ public final class TileMap extends GameBase {
     }
 
     @Override
-    public final void a(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         // Nothing is drawn until a map with a positive tileWidth has loaded.
         if (this.tileWidth > 0) {
             if (this.scrolling) {
@@ -496,7 +496,7 @@ public final class TileMap extends GameBase {
             }
             // n is 0 only while a pan started by startScroll is waiting to complete.
             final int n = (this.pendingFinish ? 0 : 1);
-            graphics.setClip(0, 0, TileMap.bi, TileMap.bj);
+            graphics.setClip(0, 0, TileMap.screenWidth, TileMap.screenHeight);
             graphics.setColor(16711680);
             // Completion fires once, when both axes arrive: the listener is resumed through
             // select/hide, and mode 1 also releases the camera.

@@ -3,9 +3,9 @@ package com.dortera.androidAPI;
 import javax.microedition.a.ImageLoader;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
-final class GridScene extends s {
+final class GridScene extends Scene {
 	final Gamesy game;
 
 	Point touchPoint = new Point(100,100);
@@ -18,18 +18,18 @@ final class GridScene extends s {
 	}
 
 	@Override
-	public final void a(Graphics canvas) {
+	public final void paint(Graphics canvas) {
 
 		canvas.clear();
 
-		canvas.drawLine(0, bj / 2, bi, bj / 2);
-		canvas.drawLine(bi / 2, 0, bi / 2, bj);
+		canvas.drawLine(0, screenHeight / 2, screenWidth, screenHeight / 2);
+		canvas.drawLine(screenWidth / 2, 0, screenWidth / 2, screenHeight);
 
 		// The third vertical line sits RADI to the right of the centre line; if bi were 854, X =
 		// 427 + 200 = 627.
 		final int RADI = 200;
-		final int X = bi / 2 + RADI;
-		canvas.drawLine(X, 0, X, bj);
+		final int X = screenWidth / 2 + RADI;
+		canvas.drawLine(X, 0, X, screenHeight);
 	}
  
 

@@ -2,7 +2,7 @@ package com.game.core;
 
 import java.util.Vector;
 
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
 /**
  * The scenes stacked above the root scene (the MIDlet holds the root), bottom to top.
@@ -16,21 +16,21 @@ public final class SceneManager
 		return stack.size();
 	}
 
-	public static s get(int index) {
-		return (s) stack.elementAt(index);
+	public static Scene get(int index) {
+		return (Scene) stack.elementAt(index);
 	}
 
 	/**
 	 * The top scene, or null when none is stacked.
 	 */
-	public static s top() {
-		return stack.isEmpty() ? null : (s) stack.lastElement();
+	public static Scene top() {
+		return stack.isEmpty() ? null : (Scene) stack.lastElement();
 	}
 
 	/**
 	 * keep false switches screens: the stack is cleared first. keep true opens a popup on top.
 	 */
-	public static void push(s scene, boolean keep) {
+	public static void push(Scene scene, boolean keep) {
 		if (!keep) {
 			stack.removeAllElements();
 		}
@@ -40,8 +40,8 @@ public final class SceneManager
 	/**
 	 * The scene just below the top, or null.
 	 */
-	public static s getPrevious() {
-		return stack.size() > 1 ? (s) stack.elementAt(stack.size() - 2) : null;
+	public static Scene getPrevious() {
+		return stack.size() > 1 ? (Scene) stack.elementAt(stack.size() - 2) : null;
 	}
 
 	public static void pop() {

@@ -25,8 +25,8 @@ public final class BuyToolScreen extends t {
     }
 
     @Override
-    public final void a(Graphics g) {
-        super.a(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         Point p1 = new Point(650, 290);
         this.countFont.drawNumber(g, p1, this.count);
         p1.translate(-60, 60);
@@ -38,7 +38,7 @@ public final class BuyToolScreen extends t {
 
     @Override
     public final void a_(int sid) {
-        R();
+        playClickSound();
         switch (sid) {
         case 0:
             // Count never drops below zero.
@@ -63,16 +63,16 @@ public final class BuyToolScreen extends t {
             if (GameWorld.renderer.crystals > ToolScreen.repairCosts[this.toolType] * this.count) {
                 HookPlayer playerItems = GameWorld.renderer;
                 playerItems.itemCounts[this.toolType] = playerItems.itemCounts[this.toolType] + this.count;
-                W();
+                close();
                 HookPlayer playerItems2 = GameWorld.renderer;
                 playerItems2.crystals -= ToolScreen.repairCosts[this.toolType] * this.count;
                 return;
             }
-            a(new MessageScene("水晶不足"), true);
+            showScene(new MessageScene("水晶不足"), true);
             return;
         case 3:
             // Cancel closes without buying.
-            W();
+            close();
             return;
         default:
             return;

@@ -4,9 +4,9 @@ import com.app.game.Sprite;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
-public final class GameOverScreen extends s {
+public final class GameOverScreen extends Scene {
     javax.microedition.c.Music music;
     Sprite menu;
 
@@ -26,7 +26,7 @@ public final class GameOverScreen extends s {
             GameWorld.instance.startLevel(0);
             return;
         case 1:
-            a(new MainMenu());
+            showScene(new MainMenu());
             return;
         default:
             return;
@@ -34,23 +34,23 @@ public final class GameOverScreen extends s {
     }
 
     @Override
-    public final void a(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, bi, bj);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(16776960);
         Sprite sprite = this.menu;
         sprite.paintCentered(g);
     }
 
     @Override
-    public final boolean a(Point pos) {
+    public final boolean pointerPressed(Point pos) {
         // The touch is always consumed, even when it hits no option.
         handleResult(this.menu.getPose(0).findHitRegion(pos.x, pos.y));
         return true;
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         // Key 6 acts as retry and key 7 as main menu.
         switch (key) {
         case 6:

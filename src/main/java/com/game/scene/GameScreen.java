@@ -13,9 +13,9 @@ import javax.microedition.b.Graphics;
 import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
-public final class GameScreen extends s {
+public final class GameScreen extends Scene {
     public int scoreValue = 0;
     /**
      * One life is lost each time the timer runs from 90 down to zero.
@@ -86,10 +86,10 @@ public final class GameScreen extends s {
             this.board.useItem(action);
             return;
         case 4:
-            a(new PauseScreen());
+            showScene(new PauseScreen());
             return;
         case 6:
-            a(new BuyShop(), true);
+            showScene(new BuyShop(), true);
             return;
         default:
             return;
@@ -97,8 +97,8 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final void a(Graphics g) {
-        g.setClip(0, 0, bi, bj);
+    public final void paint(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
         this.sprites.setActionIndex(this.owner.mode);
         this.sprites.draw(g);
         if (this.board.itemActive[4]) {
@@ -142,7 +142,7 @@ public final class GameScreen extends s {
         }
         drawTools(g);
         // the clock only runs while no other scene is open on top
-        if (V()) {
+        if (isStackEmpty()) {
             // Per frame: 6 with dataLoaded, else 4, plus zone / 2. With dataLoaded in zone 2 that
             // is 7, so a life lasts 13 frames.
             if (this.owner.bonusGiven) {
@@ -164,9 +164,9 @@ public final class GameScreen extends s {
             if (this.lives == 0) {
                 this.timer = 0;
             }
-            this.gaugeFont.drawNumber(g, bi - 167, 8, this.lives);
-            g.drawImage(this.heartImage, bi - 112, 5);
-            this.gaugeFont.drawNumber(g, bi - 95, 8, this.timer);
+            this.gaugeFont.drawNumber(g, screenWidth - 167, 8, this.lives);
+            g.drawImage(this.heartImage, screenWidth - 112, 5);
+            this.gaugeFont.drawNumber(g, screenWidth - 95, 8, this.timer);
             // The reset comes after drawing, so 0 shows for one frame before the timer restarts at
             // 90.
             if (this.timer <= 0) {
@@ -176,7 +176,7 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final boolean a(Point pos) {
+    public final boolean pointerPressed(Point pos) {
         GameWorld.instance.pressSound.play();
         int action = this.sprites.hitTest(pos);
         handleAction(action);
@@ -192,7 +192,7 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         // Key 4 is passed on as 53, and key 7 opens pause like action 4.
         switch (key) {
         case 4:

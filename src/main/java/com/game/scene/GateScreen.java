@@ -18,12 +18,12 @@ public final class GateScreen extends t {
 
     public GateScreen() {
         super("gate");
-        e("bg.mp3").play();
+        setMusic("bg.mp3").play();
     }
 
     @Override
-    public final void a(Graphics g) {
-        super.a(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in a_.
         for (int i = 0; i < 10; i++) {
             int stars = GameWorld.instance.stars[selectedTab][i];
@@ -45,7 +45,7 @@ public final class GateScreen extends t {
 
     @Override
     public final void a_(int id) {
-        R();
+        playClickSound();
         // Ids 0 to 3 pick a tab and 4 to 13 a level (id 7 gives level 3). Id 14 returns to the
         // main menu.
         if (id >= 0 && id < 4) {
@@ -58,12 +58,12 @@ public final class GateScreen extends t {
             GameWorld.instance.level = level;
             // a negative rating marks a locked level
             if (GameWorld.instance.stars[GameWorld.instance.world][level] >= 0) {
-                a(new ShopScreen(), true);
+                showScene(new ShopScreen(), true);
             } else {
-                a(new MessageScene("未开启"), true);
+                showScene(new MessageScene("未开启"), true);
             }
         } else if (id == 14) {
-            a(new MainMenu());
+            showScene(new MainMenu());
         }
     }
 }

@@ -16,7 +16,7 @@ public final class MainMenu extends javax.microedition.b.d {
         GameWorld.instance.pressSound.play();
         switch (index) {
         case 0:
-            a(new GateScreen());
+            showScene(new GateScreen());
             com.fenravio.main.game.GameWorld.screen.setLabel("teach", 0);
             com.fenravio.main.game.GameWorld.screen.startScript("/teach.s", com.fenravio.main.game.GameWorld.memoryPack);
             return;
@@ -39,12 +39,12 @@ public final class MainMenu extends javax.microedition.b.d {
 
     @Override
     public final void a_(int id) {
-        R();
+        playClickSound();
         openMenuItem(id);
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         // Keys 4 and 53 both act as choosing the first entry.
         switch (key) {
         case 4:

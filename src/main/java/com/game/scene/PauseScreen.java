@@ -10,11 +10,11 @@ public final class PauseScreen extends javax.microedition.b.d {
 
     @Override
     public final void a_(int id) {
-        R();
+        playClickSound();
         // 0 closes the pause, 2 calls f() and 3 goes to the gate.
         switch (id) {
         case 0:
-            W();
+            close();
             return;
         case 1:
             // Restart is allowed only in phase 0; other phases show a message.
@@ -22,14 +22,14 @@ public final class PauseScreen extends javax.microedition.b.d {
                 GameWorld.instance.startLevel(0);
                 return;
             } else {
-                a(new MessageScene("本模式不可从新开始"), true);
+                showScene(new MessageScene("本模式不可从新开始"), true);
                 return;
             }
         case 2:
             f();
             return;
         case 3:
-            a(new GateScreen());
+            showScene(new GateScreen());
             return;
         default:
             return;

@@ -33,8 +33,8 @@ public final class ResultScreen extends t {
     }
 
     @Override
-    public final void a(Graphics g) {
-        super.a(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         // Rows are drawn at y 240, 285, 350 and 396.
         Point p = new Point(565, 240);
         this.scoreFont.drawNumber(g, p, this.game.hud.scoreValue);
@@ -48,7 +48,7 @@ public final class ResultScreen extends t {
 
     @Override
     public final void a_(int id) {
-        R();
+        playClickSound();
         if (id == 0) {
             this.game.pressSound.play();
             // After the tenth level, teach.s runs with "teach" = 3 and "select" = zone instead of
@@ -58,7 +58,7 @@ public final class ResultScreen extends t {
                 com.fenravio.main.game.GameWorld.screen.setLabel("select", this.game.world);
                 com.fenravio.main.game.GameWorld.screen.startScript("teach.s", com.fenravio.main.game.GameWorld.memoryPack);
             } else {
-                a(new ShopScreen());
+                showScene(new ShopScreen());
             }
             HookPlayer playerItems = GameWorld.renderer;
             // shotCount plus the star bonus is credited, then saved. For example, 12 shots and 3

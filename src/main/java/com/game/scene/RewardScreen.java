@@ -3,9 +3,9 @@ package com.game.scene;
 import com.app.game.Sprite;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.Graphics;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
-public final class RewardScreen extends s {
+public final class RewardScreen extends Scene {
     private javax.microedition.c.Music rewardSound = new javax.microedition.c.Music("reWardTime0.ogg");
     private Sprite rewardAnim;
     /**
@@ -23,7 +23,7 @@ public final class RewardScreen extends s {
     }
 
     @Override
-    public final void a(Graphics g) {
+    public final void paint(Graphics g) {
         this.rewardAnim.paintCentered(g);
         int cs = this.rewardAnim.getFrameIndex();
         if (cs != this.lastStage) {

@@ -14,7 +14,7 @@ public final class ShopScreen extends t {
 
     public ShopScreen() {
         super("shop");
-        e("bg.mp3").play();
+        setMusic("bg.mp3").play();
         this.priceList = g(0).getActionPart();
         this.itemLayer = g();
         // The script sees "teach" = 2 and "m" = the current level.
@@ -24,8 +24,8 @@ public final class ShopScreen extends t {
     }
 
     @Override
-    public final void a(Graphics g) {
-        super.a(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         // The crystal balance is refreshed on every draw.
         this.priceList.setValue(GameWorld.renderer.crystals);
         // Nine item slots, like repairCosts. An owned item gets the marker at its slot origin.
@@ -40,7 +40,7 @@ public final class ShopScreen extends t {
 
     @Override
     public final void a_(int id) {
-        R();
+        playClickSound();
         // -1 is ignored, 9 calls startLevel(0) and 10 goes back to the gate. Any other id opens
         // ToolScreen with that id as the tool index.
         switch (id) {
@@ -50,10 +50,10 @@ public final class ShopScreen extends t {
             com.fenravio.main.game.GameWorld.instance.startLevel(0);
             return;
         case 10:
-            a(new GateScreen());
+            showScene(new GateScreen());
             return;
         default:
-            a(new ToolScreen(id), true);
+            showScene(new ToolScreen(id), true);
             return;
         }
     }

@@ -6,9 +6,9 @@ import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
-public final class TeachOverlay extends s {
+public final class TeachOverlay extends Scene {
     /**
      * Static so other classes can read them. Each new overlay overwrites them.
      */
@@ -54,7 +54,7 @@ public final class TeachOverlay extends s {
     }
 
     @Override
-    public final void a(Graphics g) {
+    public final void paint(Graphics g) {
         this.effectAnim.paintCentered(g);
         HitboxSet hitboxes = GameWorld.instance.hud.sprites.act.getHitboxSet(0);
         Rectangle ra = new Rectangle();
@@ -62,7 +62,7 @@ public final class TeachOverlay extends s {
         switch (teachType) {
         case 0:
         case 5:
-            ra.setSize(bi, bj);
+            ra.setSize(screenWidth, screenHeight);
             break;
         case 1:
             ra = hitboxes.getPartRect(0);
@@ -86,13 +86,13 @@ public final class TeachOverlay extends s {
     }
 
     @Override
-    public final boolean a(Point pos) {
+    public final boolean pointerPressed(Point pos) {
         com.fenravio.main.game.GameWorld.instance.pressSound.play();
         int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.x, pos.y);
         // In the step-5 choice lesson the tap goes to the HUD first. A tap that picks no target
         // keeps the overlay open.
         if (teachType == 5 && this.stepTarget == 5) {
-            com.fenravio.main.game.GameWorld.instance.hud.a(pos);
+            com.fenravio.main.game.GameWorld.instance.hud.pointerPressed(pos);
             if (GameWorld.renderer.pickTarget(new Point(pos)) == null) {
                 return true;
             }
@@ -100,11 +100,11 @@ public final class TeachOverlay extends s {
         // Only a tap on the expected hitbox closes the overlay and reaches the HUD. Finishing step
         // 2 opens the choice lesson (type 5, step 5).
         if (id == this.stepTarget) {
-            W();
-            GameWorld.instance.hud.a(pos);
+            close();
+            GameWorld.instance.hud.pointerPressed(pos);
             teaching = false;
             if (this.stepTarget == 2) {
-                a(new TeachOverlay(5, 5));
+                showScene(new TeachOverlay(5, 5));
             }
         }
         // Every touch is consumed, so taps elsewhere never reach the game.

@@ -25,8 +25,8 @@ public final class ToolScreen extends t {
     }
 
     @Override
-    public final void a(Graphics g) {
-        super.a(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         this.toolPos = f(0).getPosition();
         // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
         // lower.
@@ -47,28 +47,28 @@ public final class ToolScreen extends t {
             case 7:
             case 8:
                 if (GameWorld.renderer.itemCounts[this.toolIndex] > 0) {
-                    a(new MessageScene("当耐久为0的时候才能修理"), true);
+                    showScene(new MessageScene("当耐久为0的时候才能修理"), true);
                     return;
                 } else if (GameWorld.renderer.crystals > repairCosts[this.toolIndex]) {
                     HookPlayer playerItems = GameWorld.renderer;
                     playerItems.itemCounts[this.toolIndex] = playerItems.itemCounts[this.toolIndex] + 20;
                     // The screen closes before the crystals are taken and the message appears.
-                    W();
+                    close();
                     HookPlayer playerItems2 = GameWorld.renderer;
                     playerItems2.crystals -= repairCosts[this.toolIndex];
-                    a(new MessageScene("修理成功"), true);
+                    showScene(new MessageScene("修理成功"), true);
                     return;
                 } else {
-                    a(new MessageScene("水晶不足"), true);
+                    showScene(new MessageScene("水晶不足"), true);
                     return;
                 }
             default:
-                a(new BuyToolScreen(this.toolIndex), true);
+                showScene(new BuyToolScreen(this.toolIndex), true);
                 return;
             }
         case 1:
             // Id 1 closes the screen.
-            W();
+            close();
             return;
         default:
             return;

@@ -2,9 +2,9 @@ package com.game.scene;
 
 import com.app.game.Sprite;
 import javax.microedition.b.Graphics;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
-public final class WinScreen extends s {
+public final class WinScreen extends Scene {
     private Sprite winAnim;
     private javax.microedition.c.Music winSound;
 
@@ -17,12 +17,12 @@ public final class WinScreen extends s {
     }
 
     @Override
-    public final void a(Graphics g) {
+    public final void paint(Graphics g) {
         this.winAnim.paintCentered(g);
         // Checked on every draw. Once the animation finishes, ResultScreen opens, and its
         // constructor reads the stars and advances the level.
         if (this.winAnim.isAtEnd()) {
-            a(new ResultScreen());
+            showScene(new ResultScreen());
         }
     }
 }

@@ -32,13 +32,13 @@ public final class BuyShop extends a_2
     @Override
     public final void a_(int tier)
     {
-        R();
+        playClickSound();
 
         switch (tier)
         {
         // Tier 14 calls W() and leaves priceTier at its previous value.
         case 14:
-            W();
+            close();
             break;
         default:
             this.priceTier = tier;

@@ -444,7 +444,7 @@ public final class Skill
   }
 
   @Override
-  public final void a(Graphics g)
+  public final void paint(Graphics g)
   {
     boolean ownerReady;
     // With ownerActive set, nothing is drawn or collided while the owner is inactive.

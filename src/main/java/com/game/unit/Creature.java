@@ -212,7 +212,7 @@ public class Creature extends Sprite implements InputHandler {
 		// A nonpositive variation is replaced by a random pick only when slots[1] exceeds 1;
 		// otherwise the nonpositive value is stored.
 		if (variation <= 0 && this.slots[1] > 1) {
-			variation = f(this.slots);
+			variation = randomBetween(this.slots);
 		}
 		point[2] = variation;
 		point[3] = this.tier;
@@ -410,7 +410,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	public final void render(Graphics g, int coordinate) {
-		g.setClip(0, 0, bi, bj);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		if (this.effects.size() > 0) {
 			for (int i = 0; i < this.effects.size(); ++i) {
 				int[] effectData = (int[]) this.effects.elementAt(i);

@@ -100,7 +100,7 @@ public final class HookPlayer extends Unit {
       this.getEffect.setVisible(false);
       this.startScript(script);
       // startPos must be set before the player, hud, hook and ropeTail are placed from it.
-      this.startPos.setLocation(Sprite.bi / 2, 135);
+      this.startPos.setLocation(Sprite.screenWidth / 2, 135);
       this.setPosition(this.startPos);
       this.hud = new Unit("kg", 1);
       this.hud.setPosition(this.startPos);
@@ -150,7 +150,7 @@ public final class HookPlayer extends Unit {
    }
 
    @Override
-   public final void a(Graphics g) {
+   public final void paint(Graphics g) {
       // update runs first so that targetPos reflects this tick's hook position before anything is
       // drawn from it.
       this.update();
@@ -345,7 +345,7 @@ public final class HookPlayer extends Unit {
    @Override
    public final void update() {
       this.targetPos = this.hook.getPosition().copy();
-      if (!V()) {
+      if (!isStackEmpty()) {
          if (this.hud != null) {
             this.hud.setActionSafe(0);
          }
@@ -441,7 +441,7 @@ public final class HookPlayer extends Unit {
                if (!resources.guideShown && resources.mode == 0) {
                   resources.guideShown = true;
                   TeachOverlay _tips = new TeachOverlay(4, 3);
-                  a(_tips);
+                  showScene(_tips);
                }
 
                this.moving = true;
@@ -464,7 +464,7 @@ public final class HookPlayer extends Unit {
          }
 
          // This runs every idle tick while progress stays at 0.
-         if (resources.hud.lives == 0 && this.V()) {
+         if (resources.hud.lives == 0 && this.isStackEmpty()) {
             resources.getMusic().resume();
          }
 

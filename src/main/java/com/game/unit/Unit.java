@@ -257,7 +257,7 @@ extends Creature {
                 break;
             }
             case 8: {
-                this.streak = this.f(argReader.getInts(0, 2));
+                this.streak = this.randomBetween(argReader.getInts(0, 2));
                 this.turnCount = 0;
                 break;
             }
@@ -333,7 +333,7 @@ extends Creature {
                 break;
             }
             case 11: {
-                this.remaining = this.f(argReader.getInts(0, 2));
+                this.remaining = this.randomBetween(argReader.getInts(0, 2));
                 n3 = argReader.getInt(1, 0);
                 this.mode4 = (byte)n3;
                 this.slots = argReader.getInts(2, 2);
@@ -532,7 +532,7 @@ extends Creature {
     }
 
     @Override
-    public void a(Graphics g) {
+    public void paint(Graphics g) {
         // The unit is updated before drawing, so the frame reflects this tick's movement.
         this.update();
         Point point = null;
@@ -643,7 +643,7 @@ extends Creature {
 
     public void update() {
         // Nothing happens while the world is not playing, not even the phase change.
-        if (!GameWorld.V()) {
+        if (!GameWorld.isStackEmpty()) {
             return;
         }
         this.setPhase(3);
@@ -739,8 +739,8 @@ extends Creature {
                 }
                 // hp and maxHp are restored from their bases on every update, so changes made
                 // between updates do not carry over in these states.
-                this.hp = this.bi;
-                this.maxHp = this.bj;
+                this.hp = this.screenWidth;
+                this.maxHp = this.screenHeight;
                 this.timerD.setLocation(this.getX() + this.rangeMin, this.getY() + this.rangeMax);
                 this.timerE.setLocation(this.getX() + this.stepX, this.getY() + this.stepY);
                 if (!this.isRunning() || this.stunTimer > 0) break;
@@ -769,7 +769,7 @@ extends Creature {
                         // turns left past x 120 and right below x 20.
                         if (this.mode3 == 2 && point.x < 20) {
                             this.mode3 = 3;
-                        } else if (this.mode3 == 3 && point.x > this.bi + 20) {
+                        } else if (this.mode3 == 3 && point.x > this.screenWidth + 20) {
                             this.mode3 = 2;
                         }
                         this.moveTo(this.mode3);

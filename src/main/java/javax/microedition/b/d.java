@@ -22,7 +22,7 @@ public class d extends g
 	 * Shows the help text.
 	 */
 	public final void e() {
-		a(new MessageScene(GameWorld.memoryPack.getText("help.s")), true);
+		showScene(new MessageScene(GameWorld.memoryPack.getText("help.s")), true);
 	}
 
 	/**

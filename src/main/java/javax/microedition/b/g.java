@@ -8,7 +8,7 @@ import com.game.ui.layout.Layout;
  * A screen drawn from an act3 file: its clips pick the page, and a tap reports the index of the
  * touch rect it hits; a tap on no rect reports nothing.
  */
-public class g extends s
+public class g extends Scene
 {
 
 	private Layout player;
@@ -29,12 +29,12 @@ public class g extends s
 	}
 
 	@Override
-	public void a(Graphics graphics) {
+	public void paint(Graphics graphics) {
 		this.player.draw(graphics);
 	}
 
 	@Override
-	public boolean a(Point point) {
+	public boolean pointerPressed(Point point) {
 		int id = this.player.hitTest(point);
 		if (id >= 0) {
 			a_(id);

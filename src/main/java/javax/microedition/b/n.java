@@ -1,6 +1,6 @@
 package javax.microedition.b;
 
-public final class n extends s
+public final class n extends Scene
 {
 
 	private javax.microedition.b.a.a.d b;
@@ -15,13 +15,13 @@ public final class n extends s
 	private com.app.game.ScrollingText a = new com.app.game.ScrollingText();
 
 	@Override
-	public final void a(Graphics graphics) {
-		graphics.setClip(0, 0, bi, bj);
+	public final void paint(Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		// Full bar height: a.getLineCount() times bl plus 8, so 3 and 16 give 56.
-		int barHeight = this.a.getLineCount() * bl + 8;
-		int barY = (bj - barHeight) / 2;
+		int barHeight = this.a.getLineCount() * fontHeight + 8;
+		int barY = (screenHeight - barHeight) / 2;
 		graphics.setColor(0x1C1914); //背景色
-		graphics.fillRect(-1, barY - this.f / 2, bi + 2, this.f);
+		graphics.fillRect(-1, barY - this.f / 2, screenWidth + 2, this.f);
 		if (this.d) {
 			graphics.setColor(0xF21B1B);
 			this.a.drawScrolling(graphics, barY - this.f / 2 + 4);
@@ -38,9 +38,9 @@ public final class n extends s
 		}
 		if (this.f > 0) {
 			graphics.setColor(0x888674);
-			graphics.drawRect(-1, barY - this.f / 2 - 2, bi + 2, this.f + 3);
+			graphics.drawRect(-1, barY - this.f / 2 - 2, screenWidth + 2, this.f + 3);
 			graphics.setColor(0x12110C);
-			graphics.drawRect(-1, barY - this.f / 2 - 1, bi + 2, this.f + 1);
+			graphics.drawRect(-1, barY - this.f / 2 - 1, screenWidth + 2, this.f + 1);
 		}
 		if ((!this.e) || (this.c_4)) {
 			// 40 * 0.2 truncates to 8, so the bar changes by 8 pixels per frame.
@@ -49,7 +49,7 @@ public final class n extends s
 			// Fully closed: the scene pops itself and b is notified once.
 			if (this.f < 0) {
 				this.f = 0;
-				W();
+				close();
 				if (this.b != null) {
 					this.b.b();
 				}
@@ -67,15 +67,15 @@ public final class n extends s
 	}
 
 	@Override
-	public final boolean a(Point point) {
+	public final boolean pointerPressed(Point point) {
 		// Always consumes the touch; closing follows the same rule as a key.
-		bo.play();
-		b(0);
+		clickSound.play();
+		keyPressed(0);
 		return true;
 	}
 
 	@Override
-	public final void b(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (this.i < 0) {
 			this.c_4 = true;
 		}

@@ -24,10 +24,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.b.Graphics;
-import javax.microedition.b.o;
+import javax.microedition.b.GameObject;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 import javax.purchase.ExitDialog;
 import javax.purchase.PurchaseManager;
 
@@ -41,7 +41,7 @@ public abstract class MIDlet extends Activity
 	private static MIDlet instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private long period = 50;
-	private s root;
+	private Scene root;
 	private Bitmap screen;
 	private Graphics graphics;
 	private View view;
@@ -76,8 +76,8 @@ public abstract class MIDlet extends Activity
 	 * Virtual screen size.
 	 */
 	public final void setScreenSize(int width, int height) {
-		o.bi = width;
-		o.bj = height;
+		GameObject.screenWidth = width;
+		GameObject.screenHeight = height;
 		this.screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		this.graphics = new Graphics(this.screen);
 	}
@@ -85,7 +85,7 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Root scene, painted under the stacked ones.
 	 */
-	public final void setRootScene(s scene) {
+	public final void setRootScene(Scene scene) {
 		this.root = scene;
 	}
 
@@ -119,7 +119,7 @@ public abstract class MIDlet extends Activity
 	 * The virtual screen.
 	 */
 	public static Rectangle getScreenRect() {
-		return new Rectangle(0, 0, o.bi, o.bj);
+		return new Rectangle(0, 0, GameObject.screenWidth, GameObject.screenHeight);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public abstract class MIDlet extends Activity
 	 * About page.
 	 */
 	public void showAbout() {
-		s.a(new MessageScene(javax.microedition.a.a.d()), true);
+		Scene.showScene(new MessageScene(javax.microedition.a.a.d()), true);
 	}
 
 	@Override
@@ -193,17 +193,17 @@ public abstract class MIDlet extends Activity
 		if (this.root == null || this.graphics == null) {
 			return;
 		}
-		this.root.d();
-		this.graphics.setClip(0, 0, o.bi, o.bj);
-		this.root.a(this.graphics);
+		this.root.step();
+		this.graphics.setClip(0, 0, GameObject.screenWidth, GameObject.screenHeight);
+		this.root.paint(this.graphics);
 		for (int i = 0; i < SceneManager.size(); i++) {
-			SceneManager.get(i).a(this.graphics);
+			SceneManager.get(i).paint(this.graphics);
 		}
 		this.view.invalidate();
 	}
 
-	private s top() {
-		s scene = SceneManager.top();
+	private Scene top() {
+		Scene scene = SceneManager.top();
 		return scene != null ? scene : this.root;
 	}
 
@@ -236,7 +236,7 @@ public abstract class MIDlet extends Activity
 		if (code == 0 || top() == null) {
 			return super.onKeyDown(keyCode, event);
 		}
-		top().b(code);
+		top().keyPressed(code);
 		return true;
 	}
 
@@ -246,7 +246,7 @@ public abstract class MIDlet extends Activity
 		if (code == 0 || top() == null) {
 			return super.onKeyUp(keyCode, event);
 		}
-		top().a(code);
+		top().keyReleased(code);
 		return true;
 	}
 
@@ -271,9 +271,9 @@ public abstract class MIDlet extends Activity
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN && top() != null) {
-				int w = getWidth() > 0 ? getWidth() : o.bi;
-				int h = getHeight() > 0 ? getHeight() : o.bj;
-				top().a(new Point((int) (event.getX() * o.bi / w), (int) (event.getY() * o.bj / h)));
+				int w = getWidth() > 0 ? getWidth() : GameObject.screenWidth;
+				int h = getHeight() > 0 ? getHeight() : GameObject.screenHeight;
+				top().pointerPressed(new Point((int) (event.getX() * GameObject.screenWidth / w), (int) (event.getY() * GameObject.screenHeight / h)));
 			}
 			return true;
 		}

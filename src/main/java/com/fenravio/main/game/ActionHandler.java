@@ -15,7 +15,7 @@ public final class ActionHandler extends GameBase implements Stage {
     public final void tick() {
         // Each trigger adds a new LoadingScreen(true).
         LoadingScreen gs = new LoadingScreen(true);
-        a(gs, true);
+        showScene(gs, true);
     }
 
     // Script commands
@@ -69,10 +69,10 @@ public final class ActionHandler extends GameBase implements Stage {
             case 4:
                 // Arguments 0 and 1 default to 0.
                 TeachOverlay b = new TeachOverlay(e.getInt(0, 0), e.getInt(1, 0));
-                a(b);
+                showScene(b);
                 break;
             case 7:
-                a(new GateScreen());
+                showScene(new GateScreen());
                 break;
             default:
                 break;

@@ -49,15 +49,15 @@ public final class BubbleLayer extends GameBase {
     }
 
     @Override
-    public final void a(Graphics canvas) {
+    public final void paint(Graphics canvas) {
         // Both spawn checks can fire in the same frame, e.g. at multiples of 20, which are also
         // multiples of 5.
         if (currentState % 20 == 0) {
-            spawnBubble(bi, bj);
+            spawnBubble(screenWidth, screenHeight);
         }
 
         if (currentState % 5 == 0) {
-            spawnBubble(bi, bj);
+            spawnBubble(screenWidth, screenHeight);
         }
 
         if(bubbles.size()>0){

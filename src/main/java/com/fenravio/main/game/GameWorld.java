@@ -88,7 +88,7 @@ public final class GameWorld extends GameBase {
         stars[0][0] = 0;
         ResourcePack dataPack = new ResourcePack("/data.z1");
         (screen = new ScriptInterpreter(dataPack)).attachHandler("\u65e0", new ActionHandler());
-        screen.setScreenSize(bi, bj);
+        screen.setScreenSize(screenWidth, screenHeight);
         renderer = new HookPlayer();
         pressSound = new SoundEffect("pressbutton.ogg");
         background = ImageLoader.load("bg.png", "res");
@@ -98,7 +98,7 @@ public final class GameWorld extends GameBase {
         hud.scoreValue = targets[world][level];
         Sprite.clearCaches();
         SpriteRegistry.clear();
-        a(new MainMenu());
+        showScene(new MainMenu());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class GameWorld extends GameBase {
                     System.out.println("\u811a\u672c\u53d8\u91cf\u6709\u95ee\u9898");
                 }
             }
-            item.d(parser.getRest());
+            item.setText(parser.getRest());
             // An empty script field means the item name is also the script name.
             item.loadDefinition(!scriptArgs[0].equals("") ? scriptArgs[0] : name);
             if (item.script == null) {
@@ -190,7 +190,7 @@ public final class GameWorld extends GameBase {
 
     public static void showMessage(ScriptInterpreter script) {
         ArgReader args = script.getStyle();
-        a(new MessageScene(script, args.getString(0), args.getBoolean(1), args.getInt(2, 0)), true);
+        showScene(new MessageScene(script, args.getString(0), args.getBoolean(1), args.getInt(2, 0)), true);
     }
 
     public static void addEffect(ScriptInterpreter script, int type) {
@@ -198,7 +198,7 @@ public final class GameWorld extends GameBase {
     }
 
     private static void showMessage(String text) {
-        a(new MessageScene(screen, text, true, 20), true);
+        showScene(new MessageScene(screen, text, true, 20), true);
     }
 
     public static void addHitEffect(Unit item) {
@@ -219,7 +219,7 @@ public final class GameWorld extends GameBase {
     public static FieldRef toFieldRef(int[] range) {
         FieldRef ref = new FieldRef(0);
         ref.index = -1;
-        ref.value = f(range);
+        ref.value = randomBetween(range);
         return ref;
     }
 
@@ -286,7 +286,7 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void a(int key) {
+    public final void keyReleased(int key) {
         if (renderer != null) {
             renderer.onKey(key);
         }
@@ -294,10 +294,10 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void a(Graphics canvas) {
+    public final void paint(Graphics canvas) {
         // Worlds 0, 1 and 3 move 4 per frame, and the value wraps to 0 once it passes -bi. World 2
         // does not move.
-        if (scrollX < -bi) {
+        if (scrollX < -screenWidth) {
             scrollX = 0;
         }
         switch (world) {
@@ -309,15 +309,15 @@ public final class GameWorld extends GameBase {
             default:
                 break;
         }
-        levelStats.a(canvas);
+        levelStats.paint(canvas);
         // ripple and bubbles are created together only for world 1, so a non-null ripple means
         // bubbles is set.
         if (world == 1 && ripple != null && world == 1) {
-            bubbles.a(canvas);
+            bubbles.paint(canvas);
         }
         SpriteRegistry.drawAll(canvas);
         // End-of-level rules run only while no events are pending and the game is active.
-        if (pendingEvents.size() == 0 && V()) {
+        if (pendingEvents.size() == 0 && isStackEmpty()) {
             switch (mode) {
                 case 0:
                     {
@@ -347,7 +347,7 @@ public final class GameWorld extends GameBase {
                         if (!timeTipShown && hud.lives == 8) {
                             timeTipShown = true;
                             TeachOverlay overlay = new TeachOverlay(2, 1);
-                            a(overlay);
+                            showScene(overlay);
                         }
                         // 达成奖励条件：目标已达成且物品抓完或金钱达到目标2倍
                         if (targetReached && (allCollected || renderer.delay >= hud.scoreValue * 2) && hud.lives > 0) {
@@ -361,7 +361,7 @@ public final class GameWorld extends GameBase {
                                 currentItem.finish();
                             }
                             currentItem = null;
-                            a(new RewardScreen());
+                            showScene(new RewardScreen());
                             getMusic().stop();
                             break;
                         }
@@ -377,7 +377,7 @@ public final class GameWorld extends GameBase {
                                 saveProgress();
                                 WinScreen result = new WinScreen();
                                 currentItem = null;
-                                a(result);
+                                showScene(result);
                                 if (renderer.delay > hud.scoreValue + 800) {
                                     setStars(2);
                                     break;
@@ -387,7 +387,7 @@ public final class GameWorld extends GameBase {
                             }
                             currentItem = null;
                             renderer.isPrepared();
-                            a(new GameOverScreen());
+                            showScene(new GameOverScreen());
                             saveProgress();
                         }
                         break;
@@ -396,7 +396,7 @@ public final class GameWorld extends GameBase {
                 case 1:
                     if (hud.lives <= 0) {
                         currentItem = null;
-                        a(new WinScreen());
+                        showScene(new WinScreen());
                     }
                     break;
                 default:
@@ -407,8 +407,8 @@ public final class GameWorld extends GameBase {
         if (TeachOverlay.teaching) {
             int tileWidth = background.getWidth();
             int tileHeight = background.getHeight();
-            int cols = bi / tileWidth + 1;
-            int rows = bj / tileHeight + 1;
+            int cols = screenWidth / tileWidth + 1;
+            int rows = screenHeight / tileHeight + 1;
             for (int col = 0; col < cols; col++) {
                 for (int row = 0; row < rows; row++) {
                     canvas.drawImage(background, tileWidth * col, row * tileHeight);
@@ -416,13 +416,13 @@ public final class GameWorld extends GameBase {
             }
         }
         if (hud != null) {
-            hud.a(canvas);
+            hud.paint(canvas);
         }
     }
 
     @Override
-    public final boolean a(Point point) {
-        hud.a(point);
+    public final boolean pointerPressed(Point point) {
+        hud.pointerPressed(point);
         return true;
     }
 
@@ -438,17 +438,17 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         lastKey = key;
         if (screen != null && screen.isActive()) {
-            hud.b(lastKey);
+            hud.keyPressed(lastKey);
         }
     }
 
     public final void resetStage() {
         // Prevents stacking a second loading screen.
         if (!LoadingScreen.isLoading) {
-            a(new LoadingScreen(normalMode), true);
+            showScene(new LoadingScreen(normalMode), true);
         }
         new Point();
         Sprite.clearCaches();
@@ -486,7 +486,7 @@ public final class GameWorld extends GameBase {
                         }
                     }
                 }
-                e("time.ogg");
+                setMusic("time.ogg");
                 normalMode = true;
                 renderer.refreshItems();
                 getMusic().stop();
@@ -501,7 +501,7 @@ public final class GameWorld extends GameBase {
                 screen.startLabel(level + "0.m");
             }
         } else {
-            a(new GateScreen());
+            showScene(new GateScreen());
         }
         ResourcePack pack = screen.getPackageFile();
         switch (world) {
@@ -522,7 +522,7 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void d() {
+    public final void step() {
         if (screen != null) {
             screen.reset();
         }

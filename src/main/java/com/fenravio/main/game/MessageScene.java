@@ -5,12 +5,12 @@ import com.app.game.ScriptInterpreter;
 
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
-import javax.microedition.b.s;
+import javax.microedition.b.Scene;
 
 /**
  文本框：展开后显示文本，之后收起并继续脚本
  */
-public final class MessageScene extends s {
+public final class MessageScene extends Scene {
     // 为true时不自动关闭
     private static boolean holdOpen = false;
     // 文本框-浮起/下落/显示脚本
@@ -50,7 +50,7 @@ public final class MessageScene extends s {
         holdTimer = 0;
         slideOffset = 20;
 
-        textLayout.setText(text, bi - bm * 2 - 2);
+        textLayout.setText(text, screenWidth - charWidth * 2 - 2);
         // 暂停脚本执行
         if (dialog != null) {
             // The script stays paused until b resumes it with screen.hide.
@@ -61,21 +61,21 @@ public final class MessageScene extends s {
     }
 
     @Override
-    public final void a(Graphics canvas) {
-        canvas.setClip(0, 0, bi, bj);
+    public final void paint(Graphics canvas) {
+        canvas.setClip(0, 0, screenWidth, screenHeight);
 
         final int paddingY = 8;
-        final int lineHeight = bl + 2;
+        final int lineHeight = fontHeight + 2;
 
         // 文本数量决定
         int h = textLayout.getLineCount() * lineHeight + paddingY;
-        int y = (bj - h) / 2;
+        int y = (screenHeight - h) / 2;
 
         int ax = -1;
         // 文本框内部
         canvas.setColor(0x1c1914);
         // 上浮
-        canvas.fillRect(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
+        canvas.fillRect(ax, y + slideOffset - 2, screenWidth + 2, h - slideOffset * 2);
 
         if (textReady) {
             canvas.setColor(0xf21b1b);
@@ -99,11 +99,11 @@ public final class MessageScene extends s {
 
         // 灰白色框
         canvas.setColor(0x888674);
-        canvas.drawRect(ax, y + slideOffset - 2, bi + 2, h - slideOffset * 2);
+        canvas.drawRect(ax, y + slideOffset - 2, screenWidth + 2, h - slideOffset * 2);
 
         // 深色内框
         canvas.setColor(0x12110c);
-        canvas.drawRect(ax, y + slideOffset - 1, bi + 2, h - 2 - slideOffset * 2);
+        canvas.drawRect(ax, y + slideOffset - 1, screenWidth + 2, h - 2 - slideOffset * 2);
 
        // 收起或展开文本框
         if (!expanding || closing) {
@@ -116,7 +116,7 @@ public final class MessageScene extends s {
                 slideOffset = h;
 
                 // 关闭并继续脚本
-                b(0);
+                keyPressed(0);
                 expanding = false;
             }
         } else {
@@ -135,15 +135,15 @@ public final class MessageScene extends s {
     }
 
     @Override
-    public final boolean a(Point point) {
+    public final boolean pointerPressed(Point point) {
         GameWorld.instance.pressSound.play();
 
-        b(0);
+        keyPressed(0);
         return true;
     }
 
     @Override
-    public final void b(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // Input is ignored while autoCloseFrames is above 0.
         if (autoCloseFrames > 0) {
             return;
@@ -151,6 +151,6 @@ public final class MessageScene extends s {
 
         // 继续脚本并关闭
         GameWorld.screen.hide();
-        W();
+        close();
     }
 }

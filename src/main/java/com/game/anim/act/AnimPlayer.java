@@ -182,13 +182,13 @@ public abstract class AnimPlayer extends AnimSprite
         if (this.timer > 0) {
             --this.timer;
             if (this.timer % this.stepTicks == 0) {
-                this.a(true);
+                this.setVisibility(true);
             } else {
-                this.a(false);
+                this.setVisibility(false);
             }
 
             if (this.timer <= 0) {
-                this.a(true);
+                this.setVisibility(true);
             }
         }
     }
@@ -198,9 +198,9 @@ public abstract class AnimPlayer extends AnimSprite
      * drawFrame.
      */
     @Override
-    public final void a(boolean visible)
+    public final void setVisibility(boolean visible)
     {
-        super.a(visible);
+        super.setVisibility(visible);
         this.stepTicks = 0;
         this.timer = this.stepTicks * 0;
     }

@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 import javax.microedition.b.DigitFont;
 import javax.microedition.b.Image;
-import javax.microedition.b.o;
+import javax.microedition.b.GameObject;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
 
-public abstract class AnimSprite extends o
+public abstract class AnimSprite extends GameObject
 {
     /**
      * Both caches are static and keyed by name only, so every sprite shares one entry per name.
@@ -103,7 +103,7 @@ public abstract class AnimSprite extends o
         // current group.
         this.setGroupIndex(0);
         this.setActionIndex(0);
-        this.c(o.bi / 2, o.bj / 2);
+        this.setLocation(GameObject.screenWidth / 2, GameObject.screenHeight / 2);
         return act;
     }
 

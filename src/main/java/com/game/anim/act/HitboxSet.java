@@ -49,7 +49,7 @@ public final class HitboxSet
      */
     public final int findHitRect(int x, int y) {
         if (this.touchRects != null) {
-            Point drawOffset = this.owner.getOwner().w();
+            Point drawOffset = this.owner.getOwner().getLocation();
 
             for (int i = 0; i < this.touchRects.length; ++i) {
                 Rectangle rect = this.touchRects[i].copy();
@@ -155,7 +155,7 @@ public final class HitboxSet
 
     public final void draw(Graphics graphics)
     {
-        Point point = owner.getOwner().w();
+        Point point = owner.getOwner().getLocation();
         this.drawParts(graphics, point);
     }
 

@@ -44,7 +44,7 @@ public class SpritePart
     public final Rectangle buildMatrix()
     {
         Rectangle rect = this.transform.f().copy();
-        rect.translate(this.owner.getOwner().w());
+        rect.translate(this.owner.getOwner().getLocation());
         if (this.loadVersion > 1)
         {
             rect.translate(-rect.width / 2, -rect.height / 2);

@@ -2,27 +2,27 @@ package javax.microedition.b;
 
 import com.game.core.SceneManager;
 
-public abstract class s extends o
+public abstract class Scene extends GameObject
 {
 
-	static javax.microedition.c.Music bn;
-	static javax.microedition.c.SoundEffect bo = new javax.microedition.c.SoundEffect();
+	static javax.microedition.c.Music sharedMusic;
+	static javax.microedition.c.SoundEffect clickSound = new javax.microedition.c.SoundEffect();
 	private boolean a_4;
 	private int c_3;
-	private s b_3;
+	private Scene previousScene;
 
 	{
 		// Starts at 140; Q() sets it to -1.
 		this.c_3 = 140;
 	}
 
-	protected static void R() {
-		bo.play();
+	protected static void playClickSound() {
+		clickSound.play();
 	}
 
 
 	public static javax.microedition.c.Music getMusic() {
-		return bn;
+		return sharedMusic;
 	}
 
 	public static boolean T() {
@@ -36,7 +36,7 @@ public abstract class s extends o
 	/**
 	 * True when no scenes remain.
 	 */
-	public static boolean V() {
+	public static boolean isStackEmpty() {
 		return SceneManager.size() <= 0;
 	}
 
@@ -47,28 +47,28 @@ public abstract class s extends o
 	}
 
 
-	public static void a(s screen) {
-		a(screen, false);
+	public static void showScene(Scene screen) {
+		showScene(screen, false);
 	}
 
 	/**
 	 * The scene is pushed before the previous one is read, so b_3 holds the scene just below it.
 	 */
-	public static void a(s screen, boolean flag) {
+	public static void showScene(Scene screen, boolean flag) {
 		SceneManager.push(screen, flag);
-		screen.b_3 = SceneManager.getPrevious();
+		screen.previousScene = SceneManager.getPrevious();
 	}
 
 	/**
 	 * A single shared bn is reused and given the new key instead of being recreated.
 	 */
-	public static javax.microedition.c.Music e(String key) {
-		if (bn == null) {
-			bn = new javax.microedition.c.Music(key);
+	public static javax.microedition.c.Music setMusic(String key) {
+		if (sharedMusic == null) {
+			sharedMusic = new javax.microedition.c.Music(key);
 		} else {
-			bn.setTrack(key);
+			sharedMusic.setTrack(key);
 		}
-		return bn;
+		return sharedMusic;
 	}
 
 
@@ -83,25 +83,25 @@ public abstract class s extends o
 	/**
 	 * Clears the flag and pops SceneManager's top scene.
 	 */
-	public final void W() {
+	public final void close() {
 		this.a_4 = false;
 		SceneManager.pop();
 	}
 
-	public void a(int ticks) {
+	public void keyReleased(int ticks) {
 	}
 
-	public void a(Graphics g) {
+	public void paint(Graphics g) {
 	}
 
-	public boolean a(Point point) {
+	public boolean pointerPressed(Point point) {
 		return false;
 	}
 
-	public void b(int keyCode) {
+	public void keyPressed(int keyCode) {
 	}
 
-	public void d() {
+	public void step() {
 	}
 
 

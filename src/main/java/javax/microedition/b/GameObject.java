@@ -5,25 +5,25 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
-public abstract class o
+public abstract class GameObject
 {
 
-	public static int bi;
-	public static int bj;
-	private static Random c_2 = new Random();
-	public static Font bk;
-	public static int bl;
-	public static int bm;
-	private String a_3 = "";
-	private boolean b_2 = true;
+	public static int screenWidth;
+	public static int screenHeight;
+	private static Random randomGenerator = new Random();
+	public static Font font;
+	public static int fontHeight;
+	public static int charWidth;
+	private String text = "";
+	private boolean visible = true;
 	private int d_2 = 0;
-	private Point e_2 = new Point();
+	private Point location = new Point();
 
 	static {
-		bk = Font.getDefaultFont();
-		bl = bk.getHeight();
+		font = Font.getDefaultFont();
+		fontHeight = font.getHeight();
 		// Width of the glyph '宽' in the shared font.
-		bm = bk.charWidth('宽');
+		charWidth = font.charWidth('宽');
 	}
 
 
@@ -34,7 +34,7 @@ public abstract class o
 		return random(0, 101);
 	}
 
-	public static final Rectangle M() {
+	public static final Rectangle getScreenRect() {
 		return MIDlet.getScreenRect();
 	}
 
@@ -43,7 +43,7 @@ public abstract class o
 	 * Splits at the separator or when the summed glyph width exceeds width; width 0 disables
 	 * wrapping.
 	 */
-	public static String[] a(String text, int width, char separator) {
+	public static String[] wrapText(String text, int width, char separator) {
 		int i = 0;
 		int lineWidth = 0;
 		final Vector chunks = new Vector();
@@ -78,14 +78,14 @@ public abstract class o
 	}
 
 
-	public static String[] b(String text, int width) {
-		return a(text, width, '\n');
+	public static String[] wrapText(String text, int width) {
+		return wrapText(text, width, '\n');
 	}
 
 	/**
 	 * Needs exactly two bounds in either order, upper exclusive; any other length returns 0.
 	 */
-	public static int f(int[] val) {
+	public static int randomBetween(int[] val) {
 		if (val.length == 2) {
 			return random(Math.min(val[0], val[1]), Math.max(val[0], val[1]));
 		}
@@ -99,52 +99,52 @@ public abstract class o
 		if (max <= min) {
 			max = min + 1;
 		}
-		return c_2.nextInt(max - min) + min;
+		return randomGenerator.nextInt(max - min) + min;
 	}
 
 	public final boolean isVisible() {
-		return this.b_2;
+		return this.visible;
 	}
 
 	public final String getText() {
-		return this.a_3;
+		return this.text;
 	}
 
-	public void a(boolean flag) {
-		this.b_2 = flag;
+	public void setVisibility(boolean flag) {
+		this.visible = flag;
 	}
 
 	public int b_() {
 		return this.d_2;
 	}
 
-	public void c(int x, int y) {
-		this.e_2.setLocation(x, y);
+	public void setLocation(int x, int y) {
+		this.location.setLocation(x, y);
 	}
 
-	public void c(Point point) {
+	public void setLocation(Point point) {
 		// Stores a copy, so later changes to the caller's point do not move this object.
-		this.e_2 = point.copy();
+		this.location = point.copy();
 	}
 
-	public final void d(String text) {
-		this.a_3 = text;
+	public final void setText(String text) {
+		this.text = text;
 	}
 
 	/**
 	 * Returns the live point; changing it moves this object.
 	 */
-	public Point w() {
-		return this.e_2;
+	public Point getLocation() {
+		return this.location;
 	}
 
 
 	public int x() {
-		return this.e_2.x;
+		return this.location.x;
 	}
 
 	public int y() {
-		return this.e_2.y;
+		return this.location.y;
 	}
 
 
