@@ -5,7 +5,7 @@ import com.game.core.SceneManager;
 import com.game.scene.GateScreen;
 import com.game.scene.MainMenu;
 
-import javax.microedition.b.n;
+import javax.microedition.b.MessageBox;
 import javax.microedition.b.Scene;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class SceneStackTest extends GameTest {
 		assertSame(menu, SceneManager.getPrevious());
 		popup.close();
 		assertSame(menu, top());
-		Scene.showScene(new n(), true);
+		Scene.showScene(new MessageBox(), true);
 		frames(1);
 		assertSame(menu, top());
 		GateScreen gate = new GateScreen();

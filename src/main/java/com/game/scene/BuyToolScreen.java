@@ -6,9 +6,9 @@ import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.DigitFont;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
-import javax.microedition.b.t;
+import javax.microedition.b.UiScreen;
 
-public final class BuyToolScreen extends t {
+public final class BuyToolScreen extends UiScreen {
     private DigitFont countFont;
     int totalPrice;
     private GameWorld game;
@@ -19,8 +19,8 @@ public final class BuyToolScreen extends t {
     public BuyToolScreen(int tool) {
         super("buyTool");
         this.toolType = tool;
-        this.countFont = e(2);
-        this.priceFont = e(3);
+        this.countFont = createDigitFont(2);
+        this.priceFont = createDigitFont(3);
         this.game = GameWorld.instance;
     }
 
@@ -37,7 +37,7 @@ public final class BuyToolScreen extends t {
     }
 
     @Override
-    public final void a_(int sid) {
+    public final void buttonPressed(int sid) {
         playClickSound();
         switch (sid) {
         case 0:

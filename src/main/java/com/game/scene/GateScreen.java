@@ -7,9 +7,9 @@ import javax.microedition.b.Graphics;
 import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
-import javax.microedition.b.t;
+import javax.microedition.b.UiScreen;
 
-public final class GateScreen extends t {
+public final class GateScreen extends UiScreen {
     /**
      * Static, so the chosen tab carries over to the next GateScreen; it selects the first index of
      * starRatings.
@@ -28,10 +28,10 @@ public final class GateScreen extends t {
         for (int i = 0; i < 10; i++) {
             int stars = GameWorld.instance.stars[selectedTab][i];
             if (stars >= 0) {
-                HitboxSet hs = g(i + 4);
+                HitboxSet hs = getHitboxSet(i + 4);
                 hs.draw(g);
                 Rectangle r = hs.getPart(0).buildMatrix();
-                Image marker = g();
+                Image marker = getMarkerImage();
                 Point drawPos = r.getLocation();
                 // Markers start 24, 132 from the area origin and step 35 pixels right each.
                 drawPos.translate(24, 132);
@@ -44,7 +44,7 @@ public final class GateScreen extends t {
     }
 
     @Override
-    public final void a_(int id) {
+    public final void buttonPressed(int id) {
         playClickSound();
         // Ids 0 to 3 pick a tab and 4 to 13 a level (id 7 gives level 3). Id 14 returns to the
         // main menu.
@@ -52,7 +52,7 @@ public final class GateScreen extends t {
             selectedTab = id;
             // The tab also becomes the zone, which the lock check below reads.
             GameWorld.instance.world = selectedTab;
-            d(id);
+            setActionIndex(id);
         } else if (id > 3 && id < 14) {
             int level = id - 4;
             GameWorld.instance.level = level;

@@ -3,7 +3,7 @@ package com.game.scene;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.midlet.MIDlet;
 
-public final class MainMenu extends javax.microedition.b.d {
+public final class MainMenu extends javax.microedition.b.MenuScreen {
     public MainMenu() {
         super("main");
     }
@@ -21,10 +21,10 @@ public final class MainMenu extends javax.microedition.b.d {
             com.fenravio.main.game.GameWorld.screen.startScript("/teach.s", com.fenravio.main.game.GameWorld.memoryPack);
             return;
         case 1:
-            f();
+            toggleSound();
             return;
         case 2:
-            e();
+            showHelp();
             return;
         case 3:
             MIDlet.getInstance().showAbout();
@@ -38,7 +38,7 @@ public final class MainMenu extends javax.microedition.b.d {
     }
 
     @Override
-    public final void a_(int id) {
+    public final void buttonPressed(int id) {
         playClickSound();
         openMenuItem(id);
     }

@@ -3,13 +3,13 @@ package com.game.scene;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 
-public final class PauseScreen extends javax.microedition.b.d {
+public final class PauseScreen extends javax.microedition.b.MenuScreen {
     public PauseScreen() {
         super("pause", 2);
     }
 
     @Override
-    public final void a_(int id) {
+    public final void buttonPressed(int id) {
         playClickSound();
         // 0 closes the pause, 2 calls f() and 3 goes to the gate.
         switch (id) {
@@ -26,7 +26,7 @@ public final class PauseScreen extends javax.microedition.b.d {
                 return;
             }
         case 2:
-            f();
+            toggleSound();
             return;
         case 3:
             showScene(new GateScreen());

@@ -5,9 +5,9 @@ import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.DigitFont;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
-import javax.microedition.b.t;
+import javax.microedition.b.UiScreen;
 
-public final class ResultScreen extends t {
+public final class ResultScreen extends UiScreen {
     com.fenravio.main.game.GameWorld game = GameWorld.instance;
     private int bonus;
     private DigitFont scoreFont;
@@ -25,8 +25,8 @@ public final class ResultScreen extends t {
             this.bonus = 8;
             break;
         }
-        this.scoreFont = e(2);
-        d(stars);
+        this.scoreFont = createDigitFont(2);
+        setActionIndex(stars);
         // The level is advanced here, so a_ sees the next level. Reaching 10 means the zone's last
         // level (0 to 9) was just played.
         this.game.level++;
@@ -47,7 +47,7 @@ public final class ResultScreen extends t {
     }
 
     @Override
-    public final void a_(int id) {
+    public final void buttonPressed(int id) {
         playClickSound();
         if (id == 0) {
             this.game.pressSound.play();

@@ -6,17 +6,17 @@ import javax.microedition.b.Graphics;
 import javax.microedition.b.Image;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
-import javax.microedition.b.t;
+import javax.microedition.b.UiScreen;
 
-public final class ShopScreen extends t {
+public final class ShopScreen extends UiScreen {
     ActionPart priceList;
     Image itemLayer;
 
     public ShopScreen() {
         super("shop");
         setMusic("bg.mp3").play();
-        this.priceList = g(0).getActionPart();
-        this.itemLayer = g();
+        this.priceList = getHitboxSet(0).getActionPart();
+        this.itemLayer = getMarkerImage();
         // The script sees "teach" = 2 and "m" = the current level.
         com.fenravio.main.game.GameWorld.screen.setLabel("teach", 2);
         com.fenravio.main.game.GameWorld.screen.setLabel("m", com.fenravio.main.game.GameWorld.instance.level);
@@ -31,7 +31,7 @@ public final class ShopScreen extends t {
         // Nine item slots, like repairCosts. An owned item gets the marker at its slot origin.
         for (int i = 0; i < 9; i++) {
             if (GameWorld.renderer.itemCounts[i] > 0) {
-                Rectangle r = f(i).buildMatrix();
+                Rectangle r = getPart(i).buildMatrix();
                 Point p = r.getLocation();
                 g.drawImage(this.itemLayer, p);
             }
@@ -39,7 +39,7 @@ public final class ShopScreen extends t {
     }
 
     @Override
-    public final void a_(int id) {
+    public final void buttonPressed(int id) {
         playClickSound();
         // -1 is ignored, 9 calls startLevel(0) and 10 goes back to the gate. Any other id opens
         // ToolScreen with that id as the tool index.

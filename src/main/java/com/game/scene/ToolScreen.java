@@ -6,9 +6,9 @@ import com.fenravio.main.game.MessageScene;
 import javax.microedition.b.DigitFont;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
-import javax.microedition.b.t;
+import javax.microedition.b.UiScreen;
 
-public final class ToolScreen extends t {
+public final class ToolScreen extends UiScreen {
     /**
      * One cost per tool slot 0 to 8, in the units of crystals.
      */
@@ -20,14 +20,14 @@ public final class ToolScreen extends t {
     public ToolScreen(int tool) {
         super("tool");
         this.toolIndex = tool;
-        d(this.toolIndex);
-        this.toolImage = e(13);
+        setActionIndex(this.toolIndex);
+        this.toolImage = createDigitFont(13);
     }
 
     @Override
     public final void paint(Graphics g) {
         super.paint(g);
-        this.toolPos = f(0).getPosition();
+        this.toolPos = getPart(0).getPosition();
         // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
         // lower.
         this.toolPos.translate(295, 86);
@@ -36,7 +36,7 @@ public final class ToolScreen extends t {
     }
 
     @Override
-    public final void a_(int id) {
+    public final void buttonPressed(int id) {
         com.fenravio.main.game.GameWorld.instance.pressSound.play();
         switch (id) {
         case 0:

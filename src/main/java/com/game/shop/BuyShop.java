@@ -30,7 +30,7 @@ public final class BuyShop extends a_2
     }
 
     @Override
-    public final void a_(int tier)
+    public final void buttonPressed(int tier)
     {
         playClickSound();
 

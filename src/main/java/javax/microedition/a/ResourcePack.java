@@ -172,11 +172,11 @@ public final class ResourcePack {
 		for (int j = 0; j < ss.length; j++) {
 			String as = ss[j];
 			if (as.trim().length() > 0) {
-				vector.add(new javax.microedition.b.a.a.b(as.trim()));
+				vector.add(new javax.microedition.b.a.a.TextRecord(as.trim()));
 			}
 		}
-		javax.microedition.b.a.a.b[] bs = (javax.microedition.b.a.a.b[]) vector
-				.toArray(new javax.microedition.b.a.a.b[vector.size()]);
+		javax.microedition.b.a.a.TextRecord[] bs = (javax.microedition.b.a.a.TextRecord[]) vector
+				.toArray(new javax.microedition.b.a.a.TextRecord[vector.size()]);
 		this.entries.put(key, bs);
 	}
 

@@ -128,16 +128,16 @@ public class Graphics
 	 * Act part: source rect into the destination rect moved by offset, centred in mode 2, turned
 	 * by the angle around its centre; a negative destination width mirrors it.
 	 */
-	public void drawPart(Image img, c tr, Point offset) {
-		Rectangle src = tr.e();
-		Rectangle dst = tr.f();
-		float left = offset.x + dst.x - (tr.d == 2 ? dst.width / 2 : 0);
-		float top = offset.y + dst.y - (tr.d == 2 ? dst.height / 2 : 0);
+	public void drawPart(Image img, PartTransform tr, Point offset) {
+		Rectangle src = tr.getSource();
+		Rectangle dst = tr.getDestination();
+		float left = offset.x + dst.x - (tr.anchor == 2 ? dst.width / 2 : 0);
+		float top = offset.y + dst.y - (tr.anchor == 2 ? dst.height / 2 : 0);
 		float cx = left + dst.width / 2f;
 		float cy = top + dst.height / 2f;
 		float hw = Math.abs(dst.width) / 2f;
 		this.canvas.save();
-		this.canvas.rotate((float) tr.c, cx, cy);
+		this.canvas.rotate((float) tr.angle, cx, cy);
 		if (dst.width < 0) {
 			this.canvas.scale(-1, 1, cx, cy);
 		}

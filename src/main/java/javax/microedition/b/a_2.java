@@ -6,11 +6,11 @@ import javax.purchase.PurchaseManager;
 /**
  * A shop screen that orders through PurchaseManager; a finished purchase calls a_().
  */
-public abstract class a_2 extends g implements PurchaseCallback
+public abstract class a_2 extends ActScreen implements PurchaseCallback
 {
 
 	public a_2(String name, byte scale) {
-		a(name, scale);
+		loadAct(name, scale);
 		new PurchaseManager(this);
 	}
 

@@ -34,7 +34,7 @@ public abstract class AnimSprite extends GameObject
     boolean showAttack;
     boolean showTouch;
     private AnimSprite parent;
-    private javax.microedition.b.a.a.d callback;
+    private javax.microedition.b.a.a.CloseListener callback;
 
     static
     {

@@ -3,7 +3,7 @@ package com.game.anim.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.b.c;
+import javax.microedition.b.PartTransform;
 import javax.microedition.b.Graphics;
 import javax.microedition.b.Point;
 import javax.microedition.b.Rectangle;
@@ -22,7 +22,7 @@ public class SpritePart
     private Rectangle matrix;
     protected int imageIndex;
     private double angle;
-    private c transform;
+    private PartTransform transform;
 
     public SpritePart(ActFile owner)
     {
@@ -33,7 +33,7 @@ public class SpritePart
         this.imageIndex = 0;
         this.angle = 0.0;
         this.matrix = new Rectangle();
-        this.transform = new c();
+        this.transform = new PartTransform();
         this.owner = owner;
     }
 
@@ -43,7 +43,7 @@ public class SpritePart
      */
     public final Rectangle buildMatrix()
     {
-        Rectangle rect = this.transform.f().copy();
+        Rectangle rect = this.transform.getDestination().copy();
         rect.translate(this.owner.getOwner().getLocation());
         if (this.loadVersion > 1)
         {
@@ -62,8 +62,8 @@ public class SpritePart
         // Field a comes from this part's own matrix, not from the source's, which is why
         // HitboxSet.copy calls copy() first.
         mirror.x = -this.matrix.x;
-        this.transform.b(mirror);
-        this.transform.a(this.angle);
+        this.transform.setDestination(mirror);
+        this.transform.setAngle(this.angle);
     }
 
     /**
@@ -91,18 +91,18 @@ public class SpritePart
         setImageIndex(dataInput.readInt());
         setLayer(dataInput.readInt());
         dataInput.readBoolean();
-        this.transform.a(owner.getOwner().getCurrentName());
-        this.transform.b(getLayer());
-        this.transform.a(this.angle);
+        this.transform.setName(owner.getOwner().getCurrentName());
+        this.transform.setLayer(getLayer());
+        this.transform.setAngle(this.angle);
         // The source rect is read from the sequence at imageIndex and the keyframe at offsetX, so
         // both must be in range for the owner file.
         Rectangle srcRect = owner.getFrameRect(this.imageIndex, this.offsetX);
-        this.transform.a(srcRect);
-        this.transform.b(this.matrix);
+        this.transform.setSource(srcRect);
+        this.transform.setDestination(this.matrix);
         if (version > 1)
         {
              // The same versions that buildMatrix centres also get a(2).
-             this.transform.a(2);
+             this.transform.setAnchor(2);
 
         }
     }
@@ -182,11 +182,11 @@ public class SpritePart
         part.setLayer(this.layer);
         part.matrix = this.matrix.copy();
 
-        part.transform.b(part.getLayer());
-        part.transform.a(part.angle);
+        part.transform.setLayer(part.getLayer());
+        part.transform.setAngle(part.angle);
 
-        part.transform.a(this.transform.e());
-        part.transform.b(this.transform.f());
+        part.transform.setSource(this.transform.getSource());
+        part.transform.setDestination(this.transform.getDestination());
 
         return part;
     }

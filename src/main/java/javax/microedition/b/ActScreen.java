@@ -8,7 +8,7 @@ import com.game.ui.layout.Layout;
  * A screen drawn from an act3 file: its clips pick the page, and a tap reports the index of the
  * touch rect it hits; a tap on no rect reports nothing.
  */
-public class g extends Scene
+public class ActScreen extends Scene
 {
 
 	private Layout player;
@@ -16,15 +16,15 @@ public class g extends Scene
 	/**
 	 * Loads the act name from the folder b(); a positive scale caches the act and its images.
 	 */
-	public final void a(String name, int scale) {
+	public final void loadAct(String name, int scale) {
 		this.player = new Layout();
-		this.player.loadActFromDir(name, b(), scale);
+		this.player.loadActFromDir(name, getActDir(), scale);
 	}
 
 	/**
 	 * Folder of the act3 file and its images.
 	 */
-	public String b() {
+	public String getActDir() {
 		return "res";
 	}
 
@@ -37,37 +37,37 @@ public class g extends Scene
 	public boolean pointerPressed(Point point) {
 		int id = this.player.hitTest(point);
 		if (id >= 0) {
-			a_(id);
+			buttonPressed(id);
 		}
 		return true;
 	}
 
-	public void a_(int id) {
+	public void buttonPressed(int id) {
 	}
 
-	public final void d(int clip) {
+	public final void setActionIndex(int clip) {
 		this.player.setActionIndex(clip);
 	}
 
-	public final DigitFont e(int image) {
+	public final DigitFont createDigitFont(int image) {
 		return this.player.createPartFrame(image);
 	}
 
 	/**
 	 * Part of the set shown now, or null.
 	 */
-	public final SpritePart f(int part) {
+	public final SpritePart getPart(int part) {
 		return this.player.getHitboxes().getPart(part);
 	}
 
-	public final HitboxSet g(int set) {
+	public final HitboxSet getHitboxSet(int set) {
 		return this.player.act.getHitboxSet(set);
 	}
 
 	/**
 	 * The marker image, kept as the act's last image.
 	 */
-	public final Image g() {
+	public final Image getMarkerImage() {
 		return this.player.getImage(this.player.act.images.length - 1);
 	}
 

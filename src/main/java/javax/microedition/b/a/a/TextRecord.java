@@ -3,12 +3,12 @@ package javax.microedition.b.a.a;
 /**
  * One trimmed text record of a resource-pack text entry.
  */
-public class b
+public class TextRecord
 {
 
-	private final String a;
+	private final String text;
 
-	public b(String text) {
-		this.a = text;
+	public TextRecord(String text) {
+		this.text = text;
 	}
 }

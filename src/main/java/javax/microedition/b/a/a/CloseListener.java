@@ -3,8 +3,8 @@ package javax.microedition.b.a.a;
 /**
  * Told when a message box has closed.
  */
-public interface d
+public interface CloseListener
 {
 
-	void b();
+	void onClose();
 }
