@@ -182,7 +182,7 @@ public final class GameScreen extends Scene {
         handleAction(action);
         // Without ready2 the tap picks a target; with ready2 item 5 is used.
         if (action == 5) {
-            if (!this.board.ready2) {
+            if (!this.board.hookReady) {
                 this.board.pickTarget(pos);
             } else {
                 this.board.useItem(action);

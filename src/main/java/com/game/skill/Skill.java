@@ -26,9 +26,9 @@ public final class Skill
   public static final String[] menuLabels = {"\u5b66\u4e60", "\u5347\u7ea7", "\u8bbe\u7f6e", "\u8be6\u7ec6" };
   protected Unit owner;
   private boolean ownerActive;
-  private byte state2 = 0;
+  private byte followMode = 0;
   private int[][] steps;
-  private int mode2 = 0;
+  private int stepMode = 0;
   int stepIndex = 0;
   int period = 0;
   public boolean attached = false;
@@ -286,11 +286,11 @@ public final class Skill
         // -2 follows the owner, -1 sticks to the owner's position, and any other value counts
         // down.
         if (this.idleTicks == -2) {
-          this.state2 = 2;
+          this.followMode = 2;
         } else if (this.idleTicks == -1) {
-          this.state2 = 1;
+          this.followMode = 1;
         } else {
-          this.state2 = 0;
+          this.followMode = 0;
         }
         setAutoLoop(true);
       }
@@ -307,7 +307,7 @@ public final class Skill
       setPositionFromArray(args.getInts(3, 2));
       this.mode = ((byte)args.getInt(4, 0));
       this.owner = this.renderer;
-      this.state2 = 3;
+      this.followMode = 3;
     }
 
     // Collision checks in draw run only while rank is above zero.
@@ -322,7 +322,7 @@ public final class Skill
     switch (action) {
     case 12: 
       // Sets the draw state directly; -1 waits for the owner to finish.
-      this.state2 = ((byte)args.getInt(0, 0));
+      this.followMode = ((byte)args.getInt(0, 0));
       break;
     case 0: 
       setVisible(args.getBoolean(0));
@@ -342,12 +342,12 @@ public final class Skill
     case 6: 
       // Action 6 plays the path relative to the owner, action 7 at absolute points.
       this.stepIndex = 0;
-      this.mode2 = 0;
+      this.stepMode = 0;
       
       loadSteps(args);
       break;
     case 7: 
-      this.mode2 = 1;
+      this.stepMode = 1;
       this.stepIndex = 0;
       
       loadSteps(args);
@@ -453,7 +453,7 @@ public final class Skill
     } else {
       ownerReady = true;
     }
-    if (ownerReady) { switch (this.state2) {
+    if (ownerReady) { switch (this.followMode) {
       case 2: 
         paintFollow(g);
         break;
@@ -464,7 +464,7 @@ public final class Skill
         break;
       case 0: 
         if (this.steps != null && this.steps.length > 0) {
-          if (this.mode2 == 0) {
+          if (this.stepMode == 0) {
             // Relative steps also switch the action and pose of each step.
             Point base = this.owner.position;
             int stepX = this.steps[this.stepIndex][0];
@@ -539,7 +539,7 @@ public final class Skill
       }
     }
     // A state 1 skill takes its activity from the owner and ends when the owner's ticks run out.
-    if ((ownerReady) && (this.state2 == 1) && (isVisible())) {
+    if ((ownerReady) && (this.followMode == 1) && (isVisible())) {
       if (this.owner != null) {
         this.ownerActive = this.owner.isVisible();
         setPosition(this.owner.getPosition());
@@ -561,7 +561,7 @@ public final class Skill
       }
     }
     // States 1 and 2 never count down; they end only through the owner.
-    switch (this.state2)
+    switch (this.followMode)
     {
     case -1: 
       if (this.owner != null)

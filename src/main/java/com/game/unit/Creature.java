@@ -30,7 +30,7 @@ public class Creature extends Sprite implements InputHandler {
 	public ArgReader primaryStat;
 	public ArgReader secondaryStat;
 	public int level;
-	byte mode3;
+	byte heading;
 	public int energy;
 	int hp;
 	int maxHp;
@@ -49,7 +49,7 @@ public class Creature extends Sprite implements InputHandler {
 	int counter = 0;
 	Rectangle timerA = new Rectangle();
 	Rectangle timerB = new Rectangle();
-	boolean paused2 = false;
+	boolean moveBlocked = false;
 	Rectangle timerC = new Rectangle();
 	Rectangle timerD = new Rectangle();
 	Rectangle timerE = new Rectangle();
@@ -136,7 +136,7 @@ public class Creature extends Sprite implements InputHandler {
 
 	final void setAction(int action, boolean force) {
 		// mode3 keeps the requested action even when a different index is played below.
-		this.mode3 = (byte) action;
+		this.heading = (byte) action;
 		int numActions = this.getSequence().frames.length;
 		// Automatic creatures play only index 0, with the reverse flag set just for action 3.
 		if (this.automatic) {
@@ -427,7 +427,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	public final byte getMode() {
-		return this.mode3;
+		return this.heading;
 	}
 
 	public final void setOffset(int x, int y) {

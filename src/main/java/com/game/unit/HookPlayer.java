@@ -32,12 +32,12 @@ public final class HookPlayer extends Unit {
    private final String recordName = "kg_record";
    private boolean moving = false;
    private Point startPos;
-   public boolean ready2;
+   public boolean hookReady;
    public Point lastPos;
    public boolean goalReached;
    public int extra;
    private final int launchDelay = 45;
-   public int mode5;
+   public int world;
    private SoundEffect bombSound;
    private SoundEffect goodSound;
    private SoundEffect moneySound;
@@ -58,11 +58,11 @@ public final class HookPlayer extends Unit {
       this.itemActive = new boolean[this.itemCounts.length];
       this.moving = false;
       this.startPos = new Point();
-      this.ready2 = true;
+      this.hookReady = true;
       this.lastPos = new Point();
       this.goalReached = false;
       this.extra = 0;
-      this.mode5 = 0;
+      this.world = 0;
       this.setMargin(80);
       this.flags = 100;
       this.level = 1;
@@ -155,7 +155,7 @@ public final class HookPlayer extends Unit {
       // drawn from it.
       this.update();
       this.hud.paintAt(g, this.startPos);
-      if (this.mode5 == 1) {
+      if (this.world == 1) {
          resources.ripple.paintCentered(g);
       }
 
@@ -236,9 +236,9 @@ public final class HookPlayer extends Unit {
          case 53:
             // ready2 is false only after item 2 was used; the next launch first aims the hook at
             // aimedItem through seekTarget.
-            if (!this.ready2 && this.aimedItem != null) {
+            if (!this.hookReady && this.aimedItem != null) {
                this.seekTarget();
-               this.ready2 = true;
+               this.hookReady = true;
             }
 
             // A launch needs the hook to be back at rest and nothing to be carried.
@@ -251,7 +251,7 @@ public final class HookPlayer extends Unit {
             break;
          case 49:
             if (resources.currentItem != null && this.itemCounts[0] > 0) {
-               this.energy2 = 0;
+               this.stunTicks = 0;
                this.bombSound.play();
                Skill uu = new Skill(this.getPosition(), "baozha");
                resources.add(uu);
@@ -289,7 +289,7 @@ public final class HookPlayer extends Unit {
             break;
          case 55:
             if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
-               this.ready2 = false;
+               this.hookReady = false;
                if (resources.bonusGiven) {
                   --this.itemCounts[2];
                   resources.saveProgress();
@@ -320,7 +320,7 @@ public final class HookPlayer extends Unit {
    public final void isEngaged() {
       this.hook.reset();
       this.hook.markHit();
-      this.energy2 = 0;
+      this.stunTicks = 0;
       this.setVisible(true);
       this.shakeTicks = 0;
       // The player jumps to the hook's current spot. A carried unit moves with it only if it is
@@ -350,13 +350,13 @@ public final class HookPlayer extends Unit {
             this.hud.setActionSafe(0);
          }
       } else {
-         --this.energy2;
-         if (this.energy2 <= 0) {
-            this.energy2 = 0;
+         --this.stunTicks;
+         if (this.stunTicks <= 0) {
+            this.stunTicks = 0;
             this.setVisible(true);
          }
 
-         if (this.ready2 && this.energy2 <= 0) {
+         if (this.hookReady && this.stunTicks <= 0) {
             // The shake applies only on positive odd shakeTicks values, since Java's % is negative
             // for negative numbers. For example, starting at 4, the shift applies while shakeTicks
             // is 3 and 1, then stops once shakeTicks goes below zero.
@@ -372,9 +372,9 @@ public final class HookPlayer extends Unit {
 
             if (this.moving) {
                this.setVisible(true);
-               this.energy2 = 0;
+               this.stunTicks = 0;
                if (this.charging) {
-                  this.hud.setActionAndFrame(this.mode5, 1);
+                  this.hud.setActionAndFrame(this.world, 1);
                   this.charging = false;
                }
 
@@ -384,7 +384,7 @@ public final class HookPlayer extends Unit {
                   this.launchPending = false;
                   this.hook.setGravity(45);
                   if (this.hud != null) {
-                     this.hud.setActionAndFrame(this.mode5, 0);
+                     this.hud.setActionAndFrame(this.world, 0);
                   }
 
                   if (resources.currentItem != null && resources.currentItem.isActionable()) {
@@ -566,7 +566,7 @@ public final class HookPlayer extends Unit {
    public final void setMode(int mode) {
       // mode5 1 also turns on the ripple effect in draw.
       this.hud.setActionIndex(mode);
-      this.mode5 = mode;
+      this.world = mode;
    }
 
    public final void saveRecord() {
@@ -592,7 +592,7 @@ public final class HookPlayer extends Unit {
       switch(slot) {
          case 0:
             if (resources.currentItem != null && this.itemCounts[0] > 0) {
-               this.energy2 = 0;
+               this.stunTicks = 0;
                this.bombSound.play();
                Skill uu = new Skill(this.getPosition(), "baozha");
                resources.add(uu);
@@ -626,7 +626,7 @@ public final class HookPlayer extends Unit {
             break;
          case 2:
             if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
-               this.ready2 = false;
+               this.hookReady = false;
                if (resources.bonusGiven) {
                   --this.itemCounts[2];
                   resources.saveProgress();
@@ -647,9 +647,9 @@ public final class HookPlayer extends Unit {
          default:
             break;
          case 5:
-            if (!this.ready2 && this.aimedItem != null) {
+            if (!this.hookReady && this.aimedItem != null) {
                this.seekTarget();
-               this.ready2 = true;
+               this.hookReady = true;
             }
 
             if (this.hook.isLanded() && resources.currentItem == null) {

@@ -22,8 +22,8 @@ extends Creature {
     public static boolean verbose = false;
     boolean dirty2 = false;
     public boolean active2 = true;
-    public byte state3 = 0;
-    private int idleTicks3 = 0;
+    public byte walkAction = 0;
+    private int expiredTicks = 0;
     public boolean selected = false;
     public boolean engaged2 = false;
     private boolean repeatable = true;
@@ -37,12 +37,12 @@ extends Creature {
     int burstInterval = 0;
     public int stage;
     private Unit fallbackTarget;
-    private byte offsetX4;
-    private byte offsetY4;
+    private byte drawOffsetX;
+    private byte drawOffsetY;
     private int maxTimerA;
     private int maxTimerB;
-    private int timerA2;
-    private int timerB2;
+    private int restTicks;
+    private int walkTicks;
     private boolean autoFire;
     public byte moveMode;
     public boolean locked2;
@@ -53,12 +53,12 @@ extends Creature {
     boolean keepQueue = true;
     boolean charging = false;
     public int coins = 0;
-    private int mode4 = 0;
+    private int patrolMode = 0;
     private int delayTicks = 0;
-    public int energy2 = 0;
+    public int stunTicks = 0;
     private int waitTicks = 0;
     private boolean waiting = false;
-    int frameIndex2 = 0;
+    int frameSizeIndex = 0;
     int lifeTicks = 0;
 
     public Unit() {
@@ -103,7 +103,7 @@ extends Creature {
         Point point;
         switch (this.state) {
             case 8: {
-                this.renderer.energy2 = this.energy2;
+                this.renderer.stunTicks = this.stunTicks;
                 this.renderer.setVisible(false);
                 this.renderer.setPosition(this.getPosition());
                 GameWorld.setCurrentItem(this);
@@ -111,19 +111,19 @@ extends Creature {
             }
             case 6: {
                 this.renderer.charging = true;
-                this.renderer.energy2 = this.energy2;
+                this.renderer.stunTicks = this.stunTicks;
                 this.renderer.hud.setActionIndex(4);
                 // energy2 also sets how many update ticks movement is held off.
-                this.delayTicks = this.energy2;
+                this.delayTicks = this.stunTicks;
                 GameWorld.setCurrentItem(this);
                 break;
             }
             case 4: {
                 // The player receives double this unit's energy2, for example 6 for an energy2 of
                 // 3.
-                this.renderer.energy2 = this.energy2 * 2;
-                this.renderer.setOffset(this.energy2, 2);
-                this.setOffset(this.energy2, 2);
+                this.renderer.stunTicks = this.stunTicks * 2;
+                this.renderer.setOffset(this.stunTicks, 2);
+                this.setOffset(this.stunTicks, 2);
                 GameWorld.setCurrentItem(this);
                 point = this.renderer.getPosition().copy();
                 this.renderer.hook.setPosition(point);
@@ -210,9 +210,9 @@ extends Creature {
         this.idleTicks = 100;
         int n = this.rollPercent();
         if (n > 50) {
-            this.mode3 = 2;
+            this.heading = 2;
         } else {
-            this.mode3 = 3;
+            this.heading = 3;
         }
     }
 
@@ -233,7 +233,7 @@ extends Creature {
                 nArray = argReader.getInts(2, 2);
                 this.maxTimerA = nArray[0];
                 this.maxTimerB = nArray[1];
-                this.timerA2 = this.maxTimerA;
+                this.restTicks = this.maxTimerA;
                 this.stage = argReader.getInt(3, 0);
                 break;
             }
@@ -284,7 +284,7 @@ extends Creature {
                 break;
             }
             case 39: {
-                this.mode4 = argReader.getInt(0, 0);
+                this.patrolMode = argReader.getInt(0, 0);
                 break;
             }
             case 42: {
@@ -294,7 +294,7 @@ extends Creature {
                 // later finishes it from the player's own draw. Any second argument other than -1
                 // switches the player to action index 7.
                 ((Unit) this.renderer).pendingAction = n6;
-                this.energy2 = n6;
+                this.stunTicks = n6;
                 boolean bl8 = argReader.getInt(1, -1) != -1;
                 if (bl8) {
                     this.renderer.setActionIndex(n5);
@@ -335,7 +335,7 @@ extends Creature {
             case 11: {
                 this.remaining = this.randomBetween(argReader.getInts(0, 2));
                 n3 = argReader.getInt(1, 0);
-                this.mode4 = (byte)n3;
+                this.patrolMode = (byte)n3;
                 this.slots = argReader.getInts(2, 2);
                 this.pendingLines.removeAllElements();
                 break;
@@ -407,7 +407,7 @@ extends Creature {
                 // Flag 1 means opposite things for vertical directions (0, 1) and horizontal ones
                 // (2, 3). When set, it picks setAltOffset for vertical and setOffsetPair for
                 // horizontal.
-                switch (this.mode3) {
+                switch (this.heading) {
                     case 0: 
                     case 1: {
                         bl2 = argReader.getBoolean(1);
@@ -483,7 +483,7 @@ extends Creature {
                 byte[] byArray2 = new byte[]{3, 2, 1, 0};
                 // A mode3 outside 0 to 3 matches nothing and leaves the action unchanged.
                 while (n10 < byArray.length) {
-                    if (this.mode3 == byArray[n10]) {
+                    if (this.heading == byArray[n10]) {
                         this.setAction(byArray2[n10], false);
                         break;
                     }
@@ -551,22 +551,22 @@ extends Creature {
             int n3 = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;
             int n4 = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
             point = this.getPosition();
-            n = n3 + (point.x + this.offsetX4);
-            n2 = n4 + (point.y + this.offsetY4);
+            n = n3 + (point.x + this.drawOffsetX);
+            n2 = n4 + (point.y + this.drawOffsetY);
             if (this.burstRemaining > 0) {
                 // burstInterval is a divisor here, so it must be non-zero whenever burstRemaining
                 // is above 0. With an interval of 4, the box size advances every fourth tick until
                 // burstRemaining runs out.
                 if (this.currentState % this.burstInterval == 0) {
-                    ++this.frameIndex2;
+                    ++this.frameSizeIndex;
                     --this.burstRemaining;
                 }
                 // Wraps back to the first size, so frameSizes is cycled rather than overrun.
                 // frameSizes must hold at least one entry.
-                if (this.frameIndex2 > this.frameSizes.length - 1) {
-                    this.frameIndex2 = 0;
+                if (this.frameSizeIndex > this.frameSizes.length - 1) {
+                    this.frameSizeIndex = 0;
                 }
-                int n6 = this.frameSizes[this.frameIndex2];
+                int n6 = this.frameSizes[this.frameSizeIndex];
                 g.setColor(0xFF0000);
                 g.drawOval(n - n6 / 2, n2 - n6 / 2, n6, n6);
             }
@@ -574,8 +574,8 @@ extends Creature {
             this.render(g, n2);
             // Halving truncates toward zero, so an offset of 9 decays 9, 4, 2, 1, 0 over four
             // draws, and -9 mirrors it.
-            this.offsetX4 = (byte)(this.offsetX4 / 2);
-            this.offsetY4 = (byte)(this.offsetY4 / 2);
+            this.drawOffsetX = (byte)(this.drawOffsetX / 2);
+            this.drawOffsetY = (byte)(this.drawOffsetY / 2);
             if (this.script != null && !this.script.isActive()) {
                 this.script.reset();
             }
@@ -583,8 +583,8 @@ extends Creature {
             this.setTouchable(false);
             // The counter is never reset in this class, so the check below can match on at most
             // one draw.
-            ++this.idleTicks3;
-            if (this.idleTicks3 == 150 && this.isTouchable()) {
+            ++this.expiredTicks;
+            if (this.expiredTicks == 150 && this.isTouchable()) {
                 this.speed = this.facing;
             }
         }
@@ -687,9 +687,9 @@ extends Creature {
             case 5: {
                 switch (this.getActionNumber()) {
                     case 0: {
-                        --this.timerA2;
-                        if (this.timerA2 < 0) {
-                            this.timerA2 = this.maxTimerA;
+                        --this.restTicks;
+                        if (this.restTicks < 0) {
+                            this.restTicks = this.maxTimerA;
                             this.setActionIndex(2);
                         }
                         break;
@@ -702,9 +702,9 @@ extends Creature {
                     }
                     case 3: 
                     case 4: {
-                        --this.timerB2;
-                        if (this.timerB2 < 0) {
-                            this.timerB2 = this.maxTimerB;
+                        --this.walkTicks;
+                        if (this.walkTicks < 0) {
+                            this.walkTicks = this.maxTimerB;
                             this.setActionIndex(1);
                         }
                         break;
@@ -761,45 +761,45 @@ extends Creature {
                 if (this.delayTicks > 0) {
                     --this.delayTicks;
                 }
-                if (this.delayTicks > 0 || this.paused2) break;
-                switch (this.mode4) {
+                if (this.delayTicks > 0 || this.moveBlocked) break;
+                switch (this.patrolMode) {
                     case 1: {
                         Point point = this.getPosition();
                         // Patrol mode bounces between x 20 and bi + 20. With bi 100, the unit
                         // turns left past x 120 and right below x 20.
-                        if (this.mode3 == 2 && point.x < 20) {
-                            this.mode3 = 3;
-                        } else if (this.mode3 == 3 && point.x > this.screenWidth + 20) {
-                            this.mode3 = 2;
+                        if (this.heading == 2 && point.x < 20) {
+                            this.heading = 3;
+                        } else if (this.heading == 3 && point.x > this.screenWidth + 20) {
+                            this.heading = 2;
                         }
-                        this.moveTo(this.mode3);
+                        this.moveTo(this.heading);
                         break;
                     }
                 }
                 this.setSpeed(this.facing);
                 // Pause phase: timerA2 counts down while no walk is pending. When it drops below
                 // 2, a walk length is rolled into timerB2 and the unit turns to face mode3 again.
-                if (this.timerA2 > 0 && this.timerB2 <= 0) {
-                    --this.timerA2;
-                    if (this.timerA2 < 2) {
-                        this.timerB2 = this.random(6, this.maxTimerB);
-                        this.timerA2 = 0;
+                if (this.restTicks > 0 && this.walkTicks <= 0) {
+                    --this.restTicks;
+                    if (this.restTicks < 2) {
+                        this.walkTicks = this.random(6, this.maxTimerB);
+                        this.restTicks = 0;
                         this.halt();
                         this.advance(0);
-                        this.moveTo(this.mode3);
+                        this.moveTo(this.heading);
                     }
                     break;
                 }
                 // A negative timerB2 leaves the unit idle here until something resets the timers.
-                if (this.timerB2 < 0) break;
+                if (this.walkTicks < 0) break;
                 if (!this.frozen) {
-                    this.state3 = 1;
-                    this.advance(this.state3);
+                    this.walkAction = 1;
+                    this.advance(this.walkAction);
                 }
-                --this.timerB2;
+                --this.walkTicks;
                 // mode3 indexes the four-row step table below, so it must be 0 to 3 here. For
                 // example, speed 3 with mode3 2 shifts the unit by (-3, 0).
-                int n = this.mode3;
+                int n = this.heading;
                 int n2 = this.speed;
                 boolean moved;
                 if (n2 <= 0) {
@@ -812,15 +812,15 @@ extends Creature {
                     moved = true;
                 }
                 if (!moved) {
-                    this.timerB2 = this.random(1, this.maxTimerB);
+                    this.walkTicks = this.random(1, this.maxTimerB);
                 }
                 // Once fewer than two walk ticks remain, the walk ends and the pause timer
                 // restarts from maxTimerA.
-                if (this.timerB2 >= 2) break;
+                if (this.walkTicks >= 2) break;
                 this.setPhase(1);
                 this.halt();
-                this.timerA2 = this.maxTimerA;
-                this.timerB2 = 0;
+                this.restTicks = this.maxTimerA;
+                this.walkTicks = 0;
             }
         }
     }
@@ -831,7 +831,7 @@ extends Creature {
      */
     public final void halt() {
         if (!this.frozen) {
-            this.state3 = 0;
+            this.walkAction = 0;
             this.advance(0);
         }
         this.idleTicks2 = 0;
