@@ -180,7 +180,7 @@ public final class GameScreen extends Scene {
         GameWorld.instance.pressSound.play();
         int action = this.sprites.hitTest(pos);
         handleAction(action);
-        // Without ready2 the tap picks a target; with ready2 item 5 is used.
+        // Without hookReady the tap picks a target; with hookReady item 5 is used.
         if (action == 5) {
             if (!this.board.hookReady) {
                 this.board.pickTarget(pos);

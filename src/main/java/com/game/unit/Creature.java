@@ -135,7 +135,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	final void setAction(int action, boolean force) {
-		// mode3 keeps the requested action even when a different index is played below.
+		// heading keeps the requested action even when a different index is played below.
 		this.heading = (byte) action;
 		int numActions = this.getSequence().frames.length;
 		// Automatic creatures play only index 0, with the reverse flag set just for action 3.

@@ -234,7 +234,7 @@ public final class HookPlayer extends Unit {
       switch(keyCode) {
          case 4:
          case 53:
-            // ready2 is false only after item 2 was used; the next launch first aims the hook at
+            // hookReady is false only after item 2 was used; the next launch first aims the hook at
             // aimedItem through seekTarget.
             if (!this.hookReady && this.aimedItem != null) {
                this.seekTarget();
@@ -564,7 +564,7 @@ public final class HookPlayer extends Unit {
    }
 
    public final void setMode(int mode) {
-      // mode5 1 also turns on the ripple effect in draw.
+      // world 1 also turns on the ripple effect in draw.
       this.hud.setActionIndex(mode);
       this.world = mode;
    }

@@ -113,13 +113,13 @@ extends Creature {
                 this.renderer.charging = true;
                 this.renderer.stunTicks = this.stunTicks;
                 this.renderer.hud.setActionIndex(4);
-                // energy2 also sets how many update ticks movement is held off.
+                // stunTicks also sets how many update ticks movement is held off.
                 this.delayTicks = this.stunTicks;
                 GameWorld.setCurrentItem(this);
                 break;
             }
             case 4: {
-                // The player receives double this unit's energy2, for example 6 for an energy2 of
+                // The player receives double this unit's stunTicks, for example 6 for a stunTicks of
                 // 3.
                 this.renderer.stunTicks = this.stunTicks * 2;
                 this.renderer.setOffset(this.stunTicks, 2);
@@ -203,7 +203,7 @@ extends Creature {
     }
 
     /**
-     * A roll above 50 picks mode3 2, and anything up to 50 picks 3, so a unit starts out walking
+     * A roll above 50 picks heading 2, and anything up to 50 picks 3, so a unit starts out walking
      * left or right.
      */
     private void engage() {
@@ -228,7 +228,7 @@ extends Creature {
                 this.setPositionFromArray(argReader.getInts(0));
                 this.speed = (byte)argReader.getInt(1, 0);
                 this.facing = this.speed;
-                // Only timerA2 is primed here. timerB2 keeps its current value until update sets
+                // Only restTicks is primed here. walkTicks keeps its current value until update sets
                 // it.
                 nArray = argReader.getInts(2, 2);
                 this.maxTimerA = nArray[0];
@@ -481,7 +481,7 @@ extends Creature {
                 int n10 = 0;
                 byte[] byArray = new byte[]{2, 3, 0, 1};
                 byte[] byArray2 = new byte[]{3, 2, 1, 0};
-                // A mode3 outside 0 to 3 matches nothing and leaves the action unchanged.
+                // A heading outside 0 to 3 matches nothing and leaves the action unchanged.
                 while (n10 < byArray.length) {
                     if (this.heading == byArray[n10]) {
                         this.setAction(byArray2[n10], false);
@@ -680,9 +680,9 @@ extends Creature {
                 this.waiting = false;
                 break;
             }
-            // State 5 loops through actions 0, 2, 3 or 4, 1, and back to 0. timerA2 runs from
+            // State 5 loops through actions 0, 2, 3 or 4, 1, and back to 0. restTicks runs from
             // maxTimerA down past zero, so a maxTimerA of 30 switches to action 2 on the 31st
-            // tick. timerB2 is not preloaded by case 35, so the first stretch in action 3 or 4
+            // tick. walkTicks is not preloaded by case 35, so the first stretch in action 3 or 4
             // lasts one tick.
             case 5: {
                 switch (this.getActionNumber()) {
@@ -777,8 +777,8 @@ extends Creature {
                     }
                 }
                 this.setSpeed(this.facing);
-                // Pause phase: timerA2 counts down while no walk is pending. When it drops below
-                // 2, a walk length is rolled into timerB2 and the unit turns to face mode3 again.
+                // Pause phase: restTicks counts down while no walk is pending. When it drops below
+                // 2, a walk length is rolled into walkTicks and the unit turns to face heading again.
                 if (this.restTicks > 0 && this.walkTicks <= 0) {
                     --this.restTicks;
                     if (this.restTicks < 2) {
@@ -790,15 +790,15 @@ extends Creature {
                     }
                     break;
                 }
-                // A negative timerB2 leaves the unit idle here until something resets the timers.
+                // A negative walkTicks leaves the unit idle here until something resets the timers.
                 if (this.walkTicks < 0) break;
                 if (!this.frozen) {
                     this.walkAction = 1;
                     this.advance(this.walkAction);
                 }
                 --this.walkTicks;
-                // mode3 indexes the four-row step table below, so it must be 0 to 3 here. For
-                // example, speed 3 with mode3 2 shifts the unit by (-3, 0).
+                // heading indexes the four-row step table below, so it must be 0 to 3 here. For
+                // example, speed 3 with heading 2 shifts the unit by (-3, 0).
                 int n = this.heading;
                 int n2 = this.speed;
                 boolean moved;
@@ -826,7 +826,7 @@ extends Creature {
     }
 
     /**
-     * A frozen unit keeps its state3 and its current animation, but idleTicks2 is cleared either
+     * A frozen unit keeps its walkAction and its current animation, but idleTicks2 is cleared either
      * way.
      */
     public final void halt() {
