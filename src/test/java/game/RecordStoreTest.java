@@ -8,7 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The record store the saves rest on: records count from 1, add appends, b(..) replaces record 1, all kept on disk. */
+/** The record store the saves rest on: records count from 1, add appends, setFirstRecord(..) replaces record 1, all kept on disk. */
 public class RecordStoreTest extends GameTest {
 
 	@Test

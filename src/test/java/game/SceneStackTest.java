@@ -14,11 +14,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The scene stack over the root: a switch replaces it, a popup overlays it, W() pops the top. */
+/** The scene stack over the root: a switch replaces it, a popup overlays it, close() pops the top. */
 public class SceneStackTest extends GameTest {
 
 	@Test
-	public void switchReplacesPopupOverlaysAndWPops() {
+	public void switchReplacesPopupOverlaysAndClosePops() {
 		start();
 		Scene menu = top();
 		assertTrue(menu instanceof MainMenu);

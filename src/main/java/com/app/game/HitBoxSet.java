@@ -67,7 +67,7 @@ public final class HitBoxSet {
 	}
 
 	/**
-	 * Returns the index of the first touch box for which b(x, y) holds after shifting by the
+	 * Returns the index of the first touch box for which contains(x, y) holds after shifting by the
 	 * owner's position. Returns -1 when none match or when no touch boxes were loaded.
 	 */
 	public final int findHitRegion(final int x, final int y) {
@@ -240,8 +240,8 @@ public final class HitBoxSet {
 		}
 		if ((set.hasAttack = this.hasAttack)) {
 			set.attackBox = this.attackBox.copy();
-			// Only the a coordinate moves: a=2, c=10 gives -12, while the other fields stay as in
-			// c().
+			// Only the x coordinate moves: x=2, width=10 gives -12, while the other fields stay as in
+			// copy().
 			set.attackBox.x = (short) (-(this.attackBox.x + this.attackBox.width));
 		}
 		set.bodyBox = this.bodyBox.copy();

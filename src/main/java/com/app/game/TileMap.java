@@ -114,8 +114,8 @@ public final class TileMap extends GameBase {
     }
 
     final int tileSourceX(final int n, final int n2, final int loops) {
-        // The attribute's tens digit selects the tileset. The index wraps every c() / tileWidth
-        // tiles. For example, with c() 160 and tileWidth 16, index 23 gives x 48 here and y 2 *
+        // The attribute's tens digit selects the tileset. The index wraps every getWidth() / tileWidth
+        // tiles. For example, with getWidth() 160 and tileWidth 16, index 23 gives x 48 here and y 2 *
         // tileHeight in tileSourceY.
         return this.tileIndexAt(n2, n, loops) % (this.tilesets[this.getTileByte(n, n2, loops) / 10].getWidth() / this.tileWidth) * this.tileWidth;
     }

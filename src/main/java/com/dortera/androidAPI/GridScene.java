@@ -25,7 +25,7 @@ final class GridScene extends Scene {
 		canvas.drawLine(0, screenHeight / 2, screenWidth, screenHeight / 2);
 		canvas.drawLine(screenWidth / 2, 0, screenWidth / 2, screenHeight);
 
-		// The third vertical line sits RADI to the right of the centre line; if bi were 854, X =
+		// The third vertical line sits RADI to the right of the centre line; if screenWidth were 854, X =
 		// 427 + 200 = 627.
 		final int RADI = 200;
 		final int X = screenWidth / 2 + RADI;

@@ -24,7 +24,7 @@ public final class GateScreen extends UiScreen {
     @Override
     public final void paint(Graphics g) {
         super.paint(g);
-        // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in a_.
+        // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in buttonPressed.
         for (int i = 0; i < 10; i++) {
             int stars = GameWorld.instance.stars[selectedTab][i];
             if (stars >= 0) {

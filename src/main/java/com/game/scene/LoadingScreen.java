@@ -35,7 +35,7 @@ public final class LoadingScreen extends Scene {
                 int textOffset = fontHeight / 2 + fontHeight;
                 int y = screenHeight - fontHeight * 2;
                 this.frame++;
-                // Bar length grows with frame: at frame 20 of 40 it is half of bi − 40. It is
+                // Bar length grows with frame: at frame 20 of 40 it is half of screenWidth − 40. It is
                 // capped at full width.
                 int glen = (this.frame * width) / this.frameCount;
                 if (glen > width) {

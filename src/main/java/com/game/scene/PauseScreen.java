@@ -11,7 +11,7 @@ public final class PauseScreen extends javax.microedition.b.MenuScreen {
     @Override
     public final void buttonPressed(int id) {
         playClickSound();
-        // 0 closes the pause, 2 calls f() and 3 goes to the gate.
+        // 0 closes the pause, 2 calls toggleSound() and 3 goes to the gate.
         switch (id) {
         case 0:
             close();

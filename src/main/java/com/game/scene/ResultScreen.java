@@ -27,7 +27,7 @@ public final class ResultScreen extends UiScreen {
         }
         this.scoreFont = createDigitFont(2);
         setActionIndex(stars);
-        // The level is advanced here, so a_ sees the next level. Reaching 10 means the zone's last
+        // The level is advanced here, so buttonPressed sees the next level. Reaching 10 means the zone's last
         // level (0 to 9) was just played.
         this.game.level++;
     }

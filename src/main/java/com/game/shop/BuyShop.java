@@ -6,7 +6,7 @@ import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.a_2;
 
 /**
- * Shop whose a_() adds a bonus from a fixed table, chosen by the last tier passed to a_(int).
+ * Shop whose a_() adds a bonus from a fixed table, chosen by the last tier passed to buttonPressed(int).
  */
 public final class BuyShop extends a_2
 {
@@ -36,7 +36,7 @@ public final class BuyShop extends a_2
 
         switch (tier)
         {
-        // Tier 14 calls W() and leaves priceTier at its previous value.
+        // Tier 14 calls close() and leaves priceTier at its previous value.
         case 14:
             close();
             break;

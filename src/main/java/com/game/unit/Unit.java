@@ -765,7 +765,7 @@ extends Creature {
                 switch (this.patrolMode) {
                     case 1: {
                         Point point = this.getPosition();
-                        // Patrol mode bounces between x 20 and bi + 20. With bi 100, the unit
+                        // Patrol mode bounces between x 20 and screenWidth + 20. With screenWidth 100, the unit
                         // turns left past x 120 and right below x 20.
                         if (this.heading == 2 && point.x < 20) {
                             this.heading = 3;

@@ -14,7 +14,7 @@ public class ActScreen extends Scene
 	private Layout player;
 
 	/**
-	 * Loads the act name from the folder b(); a positive scale caches the act and its images.
+	 * Loads the act name from the folder getActDir(); a positive scale caches the act and its images.
 	 */
 	public final void loadAct(String name, int scale) {
 		this.player = new Layout();

@@ -34,7 +34,7 @@ public class Graphics
 	}
 
 	/**
-	 * Replaces the clip; e(0, 0, 2000, 2000) lifts it.
+	 * Replaces the clip; setClip(0, 0, 2000, 2000) lifts it.
 	 */
 	public void setClip(int x, int y, int w, int h) {
 		if (this.clipped) {

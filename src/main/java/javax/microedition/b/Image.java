@@ -21,7 +21,7 @@ public final class Image
 	}
 
 	/**
-	 * If both attempts fail, c stays null, so c() and d() report 0 and b() returns null.
+	 * If both attempts fail, bitmap stays null, so getWidth() and getHeight() report 0 and getBitmap() returns null.
 	 */
 	private Image(int width, int height) {
 		// a failed allocation is retried once before giving up

@@ -17,7 +17,7 @@ public final class MessageBox extends Scene
 	@Override
 	public final void paint(Graphics graphics) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		// Full bar height: a.getLineCount() times bl plus 8, so 3 and 16 give 56.
+		// Full bar height: textLayout.getLineCount() times fontHeight plus 8, so 3 and 16 give 56.
 		int barHeight = this.textLayout.getLineCount() * fontHeight + 8;
 		int barY = (screenHeight - barHeight) / 2;
 		graphics.setColor(0x1C1914); //背景色

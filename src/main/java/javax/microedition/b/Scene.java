@@ -52,7 +52,7 @@ public abstract class Scene extends GameObject
 	}
 
 	/**
-	 * The scene is pushed before the previous one is read, so b_3 holds the scene just below it.
+	 * The scene is pushed before the previous one is read, so previousScene holds the scene just below it.
 	 */
 	public static void showScene(Scene screen, boolean flag) {
 		SceneManager.push(screen, flag);
@@ -60,7 +60,7 @@ public abstract class Scene extends GameObject
 	}
 
 	/**
-	 * A single shared bn is reused and given the new key instead of being recreated.
+	 * A single sharedMusic is reused and given the new key instead of being recreated.
 	 */
 	public static javax.microedition.c.Music setMusic(String key) {
 		if (sharedMusic == null) {

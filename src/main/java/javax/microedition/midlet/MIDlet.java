@@ -32,7 +32,7 @@ import javax.purchase.ExitDialog;
 import javax.purchase.PurchaseManager;
 
 /**
- * The program: a virtual bi x bj screen painted each frame into an offscreen bitmap that a view
+ * The program: a virtual screenWidth x screenHeight screen painted each frame into an offscreen bitmap that a view
  * shows scaled; taps and keys go to the top scene.
  */
 public abstract class MIDlet extends Activity

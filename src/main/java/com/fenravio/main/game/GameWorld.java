@@ -295,7 +295,7 @@ public final class GameWorld extends GameBase {
 
     @Override
     public final void paint(Graphics canvas) {
-        // Worlds 0, 1 and 3 move 4 per frame, and the value wraps to 0 once it passes -bi. World 2
+        // Worlds 0, 1 and 3 move 4 per frame, and the value wraps to 0 once it passes -screenWidth. World 2
         // does not move.
         if (scrollX < -screenWidth) {
             scrollX = 0;

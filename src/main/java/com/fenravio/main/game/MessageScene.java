@@ -110,7 +110,7 @@ public final class MessageScene extends Scene {
             // 下落
             slideOffset += 4;
             textReady = false;
-            // Once fully collapsed, b(0) resumes the script, unless autoCloseFrames is still
+            // Once fully collapsed, keyPressed(0) resumes the script, unless autoCloseFrames is still
             // counting down.
             if (slideOffset >= h) {
                 slideOffset = h;

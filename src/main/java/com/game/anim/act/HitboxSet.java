@@ -45,7 +45,7 @@ public final class HitboxSet
 
     /**
      * Returns the index of the first touch rect that contains the point once shifted by the
-     * owner's w(), or -1 when none does or there are no touch rects.
+     * owner's getLocation(), or -1 when none does or there are no touch rects.
      */
     public final int findHitRect(int x, int y) {
         if (this.touchRects != null) {

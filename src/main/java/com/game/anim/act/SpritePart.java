@@ -38,7 +38,7 @@ public class SpritePart
     }
 
     /**
-     * The transform's f() rect is shifted by the owner sprite's w(). For load version 2 and above
+     * The transform's getDestination() rect is shifted by the owner sprite's getLocation(). For load version 2 and above
      * it is also shifted back by half its c and d, so c 40 and d 20 move it by -20 and -10.
      */
     public final Rectangle buildMatrix()
@@ -101,7 +101,7 @@ public class SpritePart
         this.transform.setDestination(this.matrix);
         if (version > 1)
         {
-             // The same versions that buildMatrix centres also get a(2).
+             // The same versions that buildMatrix centres also get setAnchor(2).
              this.transform.setAnchor(2);
 
         }
