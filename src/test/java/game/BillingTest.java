@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: buying crystals from the level's SHOP button (1205,129); tier t sits at 200+220*(t%5), 200+170*(t/5). */
+/** Buying crystals from the level's SHOP button (1205,129); tier t sits at 200+220*(t%5), 200+170*(t/5). */
 public class BillingTest extends GameTest {
 
 	/** Shop → START → the level running, its messages closed (a returning player: lessons done). */

@@ -25,7 +25,7 @@ import static game.ShopTest.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the end rules of GameWorld, the win, reward, result and game-over scenes (result NEXT 640,560). */
+/** The end rules of GameWorld, the win, reward, result and game-over scenes (result NEXT 640,560). */
 public class LevelEndTest extends GameTest {
 
 	/** Runs frames until a scene of the class is on top. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the main menu's five items (START 640,210; SOUND 640,310; HELP 640,410; ABOUT 640,510; EXIT 640,610). */
+/** The main menu's five items (START 640,210; SOUND 640,310; HELP 640,410; ABOUT 640,510; EXIT 640,610). */
 public class MenuTest extends GameTest {
 
 	@Test

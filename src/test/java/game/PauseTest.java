@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: HUD PAUSE (1205,73) or the back key; pause ids 0-3 at 640,235 / 335 / 435 / 535. */
+/** HUD PAUSE (1205,73) or the back key; pause ids 0-3 at 640,235 / 335 / 435 / 535. */
 public class PauseTest extends GameTest {
 
 	@Test

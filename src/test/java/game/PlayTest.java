@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: level 1-1 started from the shop (START 1090,650); the playfield is HUD touch id 5. */
+/** Level 1-1 started from the shop (START 1090,650); the playfield is HUD touch id 5. */
 public class PlayTest extends GameTest {
 
 	/** Runs frames, closing the messages that open, until the level's script is done and nothing covers the field. */

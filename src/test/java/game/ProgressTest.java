@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: what saveProgress writes (sy_kggate, kg_record) comes back after a restart. */
+/** What saveProgress writes (sy_kggate, kg_record) comes back after a restart. */
 public class ProgressTest extends GameTest {
 
 	@Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: level 1-1's script (src/data/0.z1/0.ms) drives the map and its items. */
+/** Level 1-1's script (src/data/0.z1/0.ms) drives the map and its items. */
 public class ScriptTest extends GameTest {
 
 	/** The first stage sprite whose name is given, or null. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4-7: gate, tool shop, tool page, buy-tool page, through taps on the touch rects of src/data/ui. */
+/** Gate, tool shop, tool page, buy-tool page, through taps on the touch rects of src/data/ui. */
 public class ShopTest extends GameTest {
 
 	/** Main menu → START → the gate, its first lesson closed. */

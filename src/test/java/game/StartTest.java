@@ -34,7 +34,7 @@ public class StartTest extends GameTest {
 		assertTrue(top() instanceof MainMenu);
 	}
 
-	/** Job 2: the demo draws its grid (white, a line across at y 240, down at x 427 and 627 of 854x480). */
+	/** The demo draws its grid (white, a line across at y 240, down at x 427 and 627 of 854x480). */
 	@Test
 	public void demoDrawsGridAndLogsLookups() {
 		Gamesy demo = Robolectric.buildActivity(Gamesy.class).setup().get();
@@ -69,7 +69,7 @@ public class StartTest extends GameTest {
 		return false;
 	}
 
-	/** Job 17: the billing stand-in's init result as a toast, at the start of a fresh process. */
+	/** The billing stand-in's init result as a toast, at the start of a fresh process. */
 	@Test
 	public void billingInitShownAsToast() throws Exception {
 		// PurchaseManager.init runs once a process; forget an earlier test's start.

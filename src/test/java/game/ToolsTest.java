@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: HUD tools BOMB 780,50 / TIME+ 870,50 / FINGER 960,50 / PULL 1050,50 (keys 1, 3, 7, 9); tools 4-8 from the shop. */
+/** HUD tools BOMB 780,50 / TIME+ 870,50 / FINGER 960,50 / PULL 1050,50 (keys 1, 3, 7, 9); tools 4-8 from the shop. */
 public class ToolsTest extends GameTest {
 
 	/** From the hook's rest point. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: teach.s lessons, the level's lesson overlay and the first-fall, time-low hints (HUD ids as in src/data/ui/bg.txt). */
+/** The teach.s lessons, the level's lesson overlay and the first-fall, time-low hints (HUD ids as in src/data/ui/bg.txt). */
 public class TutorialTest extends GameTest {
 
 	/** Runs frames until the top scene is an overlay of the type, closing messages with a tap. */

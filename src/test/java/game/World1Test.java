@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: zone 2 (world 1) draws the rising bubbles (paopao.png, c0e8ff) and the water ripple (c0f0ff, y 170-178). */
+/** Zone 2 (world 1) draws the rising bubbles (paopao.png, c0e8ff) and the water ripple (c0f0ff, y 170-178). */
 public class World1Test extends GameTest {
 
 	@Test
