@@ -12,10 +12,9 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Calls MIDlet.getInstance() and then MIDlet.quit(), in that order.
+	 * Calls MIDlet.quit().
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		MIDlet.getInstance();
 		MIDlet.quit();
 	}
 }

@@ -20,7 +20,7 @@ public final class InitMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 10000:
-			Toast.makeText(this.activity, "初始化：" + (String) msg.obj, 1)
+			Toast.makeText(this.activity, "初始化：" + (String) msg.obj, Toast.LENGTH_LONG)
 					.show();
 			return;
 		}

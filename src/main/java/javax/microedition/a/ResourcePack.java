@@ -105,23 +105,23 @@ public final class ResourcePack {
 		int ch;
 		while (byteIndex < count) {
 			try {
-				if ((utf8_bytes[byteIndex + 0] & 0x80) != 0) {
+				if ((utf8_bytes[byteIndex] & 0x80) != 0) {
 					// multibyte
-					if ((utf8_bytes[byteIndex + 0] & 0x20) != 0) {
+					if ((utf8_bytes[byteIndex] & 0x20) != 0) {
 						// 2+ more bytes
-						ch = (utf8_bytes[byteIndex + 0] & 0xf) << 12;
-						ch += (utf8_bytes[byteIndex + 1 + 0] & 0x3f) << 6;
-						ch += (utf8_bytes[byteIndex + 2 + 0] & 0x3f);
+						ch = (utf8_bytes[byteIndex] & 0xf) << 12;
+						ch += (utf8_bytes[byteIndex + 1] & 0x3f) << 6;
+						ch += (utf8_bytes[byteIndex + 2] & 0x3f);
 						byteIndex += 3;
 					} else {
 						// 1 more byte
-						ch = (utf8_bytes[byteIndex + 0] & 0x1f) << 6;
-						ch += (utf8_bytes[byteIndex + 1 + 0] & 0x3f);
+						ch = (utf8_bytes[byteIndex] & 0x1f) << 6;
+						ch += (utf8_bytes[byteIndex + 1] & 0x3f);
 						byteIndex += 2;
 					}
 				} else {
 					// single byte
-					ch = utf8_bytes[byteIndex + 0];
+					ch = utf8_bytes[byteIndex];
 					byteIndex += 1;
 				}
 				chars[charIndex++] = (char) ch;
@@ -140,9 +140,8 @@ public final class ResourcePack {
 		return pack.loadFailed ? null : pack;
 	}
 
-	private void putRecords(String key, String val) {
+	private void putRecords(String key, String value) {
 		Vector ves = new Vector();
-		String value = val;
 
 		// The trailing '^' makes the last record emit too; blank records are skipped below.
 		value = value + '^';
@@ -153,7 +152,6 @@ public final class ResourcePack {
 		for (i = 0; i < value.length(); i++) {
 			n = value.indexOf('^', i);
 			i = n;
-			char c = value.charAt(n);
 			if (value.charAt(n) == '^') {
 				String w = value.substring(m, n);
 				ves.addElement(w);

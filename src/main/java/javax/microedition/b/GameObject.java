@@ -58,7 +58,7 @@ public abstract class GameObject
 				lineWidth += font.charWidth(text.charAt(pos));
 			}
 			if ((text.charAt(pos) == separator) || (lineWidth > width)) {
-				chunks.addElement(new String(text.substring(i, pos)));
+				chunks.addElement(text.substring(i, pos));
 				if (text.charAt(pos) == separator) {
 					i = pos + 1;
 				} else {
@@ -110,8 +110,8 @@ public abstract class GameObject
 		return this.text;
 	}
 
-	public void setVisibility(boolean flag) {
-		this.visible = flag;
+	public void setVisibility(boolean visible) {
+		this.visible = visible;
 	}
 
 	public int b_() {

@@ -10,7 +10,7 @@ public final class GaugeBar
 	private double maximum = 1.0D;
 
 	public final void draw(Graphics g) {
-		// Visible width scales the image width by c / d, capped at full width; 0.5 / 1 on 80 gives
+		// Visible width scales the image width by value / maximum, capped at full width; 0.5 / 1 on 80 gives
 		// 40.
 		int clipWidth = (int) (this.value * this.imageWidth / this.maximum);
 		if (clipWidth > this.imageWidth) {
@@ -30,9 +30,7 @@ public final class GaugeBar
 	}
 
 	public final void setPosition(Point position) {
-		int x = position.x;
-		int y = position.y;
-		this.position.setLocation(x, y);
+		this.position.setLocation(position.x, position.y);
 	}
 
 }

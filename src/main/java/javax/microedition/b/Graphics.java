@@ -16,7 +16,7 @@ public class Graphics
 
 	private final Canvas canvas;
 	private final Paint paint = new Paint();
-	private int color = 0xFF000000;
+	private int color = Color.BLACK;
 	private boolean clipped;
 
 	public Graphics(Bitmap bitmap) {

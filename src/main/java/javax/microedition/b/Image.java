@@ -45,7 +45,7 @@ public final class Image
 	}
 
 	/**
-	 * BitmapFactory yields null when the stream cannot be decoded, leaving c null.
+	 * BitmapFactory yields null when the stream cannot be decoded, leaving bitmap null.
 	 */
 	public static Image createImage(String path) {
 		Image image = new Image();
@@ -65,7 +65,7 @@ public final class Image
 	}
 
 	public static Image createImage(byte[] buffer, int length) {
-		// Both shared option sets are marked purgeable and input-shareable, but only b is passed
+		// Both shared option sets are marked purgeable and input-shareable, but only decodeOptions is passed
 		// to the decoder.
 		setPurgeable(sharedOptions);
 		setPurgeable(decodeOptions);
@@ -111,7 +111,7 @@ public final class Image
 	}
 
 	/**
-	 * The copy shares this bitmap rather than its pixels, and starts with no cached l and e at 0.
+	 * The copy shares this bitmap rather than its pixels, and starts with no cached Graphics and alpha at 0.
 	 */
 	@Override
 	public final Object clone() {

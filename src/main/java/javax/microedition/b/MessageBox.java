@@ -26,9 +26,9 @@ public final class MessageBox extends Scene
 			graphics.setColor(0xF21B1B);
 			this.textLayout.drawScrolling(graphics, barY - this.openHeight / 2 + 4);
 			// Capped at 61 so the byte never wraps; after 61 full-height frames, closing starts
-			// unless h is set.
+			// unless holdOpen is set.
 			if (this.holdTimer < 61) {
-				this.holdTimer = (byte) (this.holdTimer + 1);
+				this.holdTimer++;
 			}
 
 		}
@@ -43,10 +43,10 @@ public final class MessageBox extends Scene
 			graphics.drawRect(-1, barY - this.openHeight / 2 - 1, screenWidth + 2, this.openHeight + 1);
 		}
 		if ((!this.expanding) || (this.closing)) {
-			// 40 * 0.2 truncates to 8, so the bar changes by 8 pixels per frame.
-			this.openHeight = (this.openHeight - (int) (40 * 0.2D));
+			// The bar changes by 8 pixels per frame.
+			this.openHeight -= 8;
 			this.textReady = false;
-			// Fully closed: the scene pops itself and b is notified once.
+			// Fully closed: the scene pops itself and the listener is notified once.
 			if (this.openHeight < 0) {
 				this.openHeight = 0;
 				close();
@@ -56,13 +56,13 @@ public final class MessageBox extends Scene
 				this.expanding = false;
 			}
 		} else {
-			this.openHeight = (this.openHeight + (int) (40 * 0.2D));
+			this.openHeight += 8;
 			if (this.openHeight > barHeight) {
 				this.openHeight = barHeight;
 				this.textReady = true;
 			}
 			// Counts frames spent open; keys close the bar only once this goes negative.
-			this.inputDelay = (this.inputDelay - 1);
+			this.inputDelay--;
 		}
 	}
 

@@ -11,9 +11,9 @@ public final class Point
 	public Point() {
 	}
 
-	public Point(int a, int b) {
-		this.x = a;
-		this.y = b;
+	public Point(int x, int y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	public Point(Point other) {
@@ -38,14 +38,12 @@ public final class Point
 	 * Adds the point's coordinates as an offset instead of moving to it.
 	 */
 	public final void translate(Point point) {
-		int dx = point.x;
-		int dy = point.y;
-		translate(dx, dy);
+		translate(point.x, point.y);
 	}
 
-	public final void setLocation(int a, int b) {
-		this.x = a;
-		this.y = b;
+	public final void setLocation(int x, int y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	@Override

@@ -47,16 +47,14 @@ public final class Rectangle
 
 	public final void draw(Graphics g, int offsetX, int offsetY, int color, String text) {
 		g.setColor(color);
-		g.drawRect(this.x + (offsetX), this.y + (offsetY), this.width, this.height);
+		g.drawRect(this.x + offsetX, this.y + offsetY, this.width, this.height);
 		if (text != null) {
-			g.drawString(text, this.x + (offsetX), this.y + (offsetY), 0);
+			g.drawString(text, this.x + offsetX, this.y + offsetY, 0);
 		}
 	}
 
 	public final void translate(Point point) {
-		int dx = point.x;
-		int dy = point.y;
-		translate(dx, dy);
+		translate(point.x, point.y);
 	}
 
 	// true when both rectangles are non-empty and overlap; the "<" tests catch integer overflow
@@ -117,14 +115,11 @@ public final class Rectangle
 	}
 
 	public final boolean contains(Point point) {
-		int x = point.x;
-		int y = point.y;
-		return contains(x, y);
+		return contains(point.x, point.y);
 	}
 
 	public final Rectangle copy() {
-		Rectangle copy = new Rectangle(this.x, this.y, this.width, this.height);
-		return copy;
+		return new Rectangle(this.x, this.y, this.width, this.height);
 	}
 
 

@@ -88,7 +88,7 @@ public abstract class Scene extends GameObject
 		SceneManager.pop();
 	}
 
-	public void keyReleased(int ticks) {
+	public void keyReleased(int keyCode) {
 	}
 
 	public void paint(Graphics g) {

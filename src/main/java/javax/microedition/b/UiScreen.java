@@ -7,14 +7,14 @@ public class UiScreen extends ActScreen
 	}
 
 	/**
-	 * Width 0 is passed when none is given.
+	 * Scale 0 is passed when none is given.
 	 */
-	public UiScreen(String text) {
-		loadAct(text, 0);
+	public UiScreen(String name) {
+		loadAct(name, 0);
 	}
 
-	public UiScreen(String text, int width) {
-		loadAct(text, width);
+	public UiScreen(String name, int scale) {
+		loadAct(name, scale);
 	}
 
 	/**

@@ -9,8 +9,6 @@ public class zp2Kg extends MIDlet {
 
         setScreenSize(1280,720);
         // The constructor sets GameWorld.instance and loads saved progress.
-        GameWorld gg = new GameWorld();
-
-        setRootScene(gg);
+        setRootScene(new GameWorld());
     }
 }
