@@ -205,7 +205,7 @@ public final class TileMap extends GameBase {
             // Command codes are negative. -199 ends the map. If show() queued a load, the saved
             // view is restored first.
             case -199: {
-                renderer.isPrepared();
+                renderer.stopAtFirstFrame();
                 TileMap.screen.setLabel("m", this.mapId);
                 if (this.pendingLoad) {
                     this.viewPos = this.defaultView;

@@ -89,7 +89,7 @@ public final class Skill
   private void alignToOwner(int[] values, Unit target)
   {
     if (values.length == 4) {
-      switch (target.getMode()) {
+      switch (target.getHeading()) {
       case 1: 
         setPosition(values[0] - values[2], values[1] - values[3]); break;
       case 2: 
@@ -105,7 +105,7 @@ public final class Skill
   {
     // setOffset also drops any step path.
     setOffset(offset);
-    byte facing = target.getMode();
+    byte facing = target.getHeading();
     switch (facing) {
     // Facing 1 turns the offset half round, facing 2 maps (x,y) to (y,-x), and facing 3 maps it to
     // (-y,x). For example, (3,1) under facing 2 becomes (1,-3).

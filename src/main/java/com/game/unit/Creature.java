@@ -35,7 +35,7 @@ public class Creature extends Sprite implements InputHandler {
 	int hp;
 	int maxHp;
 	byte speed;
-	public byte facing;
+	public byte savedSpeed;
 	byte tier;
 	int[] slots;
 	byte lane;
@@ -426,7 +426,7 @@ public class Creature extends Sprite implements InputHandler {
 		}
 	}
 
-	public final byte getMode() {
+	public final byte getHeading() {
 		return this.heading;
 	}
 

@@ -298,7 +298,7 @@ public final class HookPlayer extends Unit {
             break;
          case 57:
             if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
-               this.isEngaged();
+               this.pullBack();
                if (resources.bonusGiven) {
                   --this.itemCounts[3];
                   resources.saveProgress();
@@ -317,7 +317,7 @@ public final class HookPlayer extends Unit {
       counts[index] += update;
    }
 
-   public final void isEngaged() {
+   public final void pullBack() {
       this.hook.reset();
       this.hook.markHit();
       this.stunTicks = 0;
@@ -471,7 +471,7 @@ public final class HookPlayer extends Unit {
       }
    }
 
-   public final void isPrepared() {
+   public final void stopAtFirstFrame() {
       this.halt();
       this.setFrame(0);
    }
@@ -635,7 +635,7 @@ public final class HookPlayer extends Unit {
             break;
          case 3:
             if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
-               this.isEngaged();
+               this.pullBack();
                if (resources.bonusGiven) {
                   --this.itemCounts[3];
                   resources.saveProgress();
@@ -686,7 +686,7 @@ public final class HookPlayer extends Unit {
       this.warned = false;
       // The hook is pulled back and the player repositioned before the per-level win state and
       // shot count are cleared.
-      this.isEngaged();
+      this.pullBack();
       this.goalReached = false;
       this.shotCount = 0;
    }

@@ -227,7 +227,7 @@ extends Creature {
             case 35: {
                 this.setPositionFromArray(argReader.getInts(0));
                 this.speed = (byte)argReader.getInt(1, 0);
-                this.facing = this.speed;
+                this.savedSpeed = this.speed;
                 // Only restTicks is primed here. walkTicks keeps its current value until update sets
                 // it.
                 nArray = argReader.getInts(2, 2);
@@ -345,7 +345,7 @@ extends Creature {
                 this.speed = (byte)n7;
                 bl2 = argReader.getBoolean(1);
                 if (bl2) {
-                    this.facing = this.speed;
+                    this.savedSpeed = this.speed;
                     break;
                 }
                 break;
@@ -585,7 +585,7 @@ extends Creature {
             // one draw.
             ++this.expiredTicks;
             if (this.expiredTicks == 150 && this.isTouchable()) {
-                this.speed = this.facing;
+                this.speed = this.savedSpeed;
             }
         }
         if (this.isPoseVisible()) {
@@ -756,7 +756,7 @@ extends Creature {
                 if (!this.keepQueue) {
                     this.pendingLines.removeAllElements();
                 }
-                this.setSpeed(this.facing);
+                this.setSpeed(this.savedSpeed);
                 if (!this.isVisible() || this.speed <= 0) break;
                 if (this.delayTicks > 0) {
                     --this.delayTicks;
@@ -776,7 +776,7 @@ extends Creature {
                         break;
                     }
                 }
-                this.setSpeed(this.facing);
+                this.setSpeed(this.savedSpeed);
                 // Pause phase: restTicks counts down while no walk is pending. When it drops below
                 // 2, a walk length is rolled into walkTicks and the unit turns to face heading again.
                 if (this.restTicks > 0 && this.walkTicks <= 0) {

@@ -371,7 +371,7 @@ public final class GameWorld extends GameBase {
                                 currentItem.finish();
                             }
                             currentItem = null;
-                            renderer.isPrepared();
+                            renderer.stopAtFirstFrame();
                             getMusic().stop();
                             if (targetReached) {
                                 saveProgress();
@@ -386,7 +386,7 @@ public final class GameWorld extends GameBase {
                                 break;
                             }
                             currentItem = null;
-                            renderer.isPrepared();
+                            renderer.stopAtFirstFrame();
                             showScene(new GameOverScreen());
                             saveProgress();
                         }
