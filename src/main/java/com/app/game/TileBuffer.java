@@ -26,82 +26,82 @@ final class TileBuffer {
     }
 
     /** Draws a row of tiles; tiles past the buffer's right edge wrap around to its left side. */
-    final void drawRows(int n, final int n2, int n3, final int n4, final int n5) {
-        // n is the first map column, n2 the row, n3 the tiles that fit before the buffer's right
-        // edge, and n4/n5 the buffer position. For example, with colCount 17 and n3 5, tiles 5 to
-        // 16 go to buffer x 0 onward.
-        for (int i = 0; i < n3; ++i) {
-            final int tileSourceX = this.owner.tileSourceX(n2, n + i, 1);
-            final int tileSourceY = this.owner.tileSourceY(n2, n + i, 1);
-            final byte tileByte = this.owner.getTileByte(n2, n + i, 1);
-            final int n6 = tileByte / 10;
-            final int n7 = tileByte % 10;
-            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n6], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n7, n4 + i * this.owner.tileHeight, n5);
+    final void drawRows(int firstColumn, final int row, int columnsLeft, final int bufferX, final int bufferY) {
+        // firstColumn is the first map column, row the map row, columnsLeft the tiles that fit
+        // before the buffer's right edge, and bufferX/bufferY the buffer position. For example,
+        // with colCount 17 and columnsLeft 5, tiles 5 to 16 go to buffer x 0 onward.
+        for (int i = 0; i < columnsLeft; ++i) {
+            final int tileSourceX = this.owner.tileSourceX(row, firstColumn + i, 1);
+            final int tileSourceY = this.owner.tileSourceY(row, firstColumn + i, 1);
+            final byte tileByte = this.owner.getTileByte(row, firstColumn + i, 1);
+            final int tilesetIndex = tileByte / 10;
+            final int orientation = tileByte % 10;
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, orientation, bufferX + i * this.owner.tileHeight, bufferY);
             // A layer-2 tile is drawn on top only for indices above 0.
-            if (this.owner.tileIndexAt(n + i, n2, 2) > 0) {
-                final int tileSourceX2 = this.owner.tileSourceX(n2, n + i, 2);
-                final int tileSourceY2 = this.owner.tileSourceY(n2, n + i, 2);
-                final byte tileByte2 = this.owner.getTileByte(n2, n + i, 2);
-                final int n8 = tileByte2 % 10;
-                final int n9 = tileByte2 / 10;
-                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n9], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n8, i * this.owner.tileHeight + n4, n5);
+            if (this.owner.tileIndexAt(firstColumn + i, row, 2) > 0) {
+                final int tileSourceX2 = this.owner.tileSourceX(row, firstColumn + i, 2);
+                final int tileSourceY2 = this.owner.tileSourceY(row, firstColumn + i, 2);
+                final byte tileByte2 = this.owner.getTileByte(row, firstColumn + i, 2);
+                final int orientation2 = tileByte2 % 10;
+                final int tilesetIndex2 = tileByte2 / 10;
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex2], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, orientation2, i * this.owner.tileHeight + bufferX, bufferY);
             }
         }
-        for (int j = n3; j < this.colCount; ++j) {
-            final int tileSourceX3 = this.owner.tileSourceX(n2, n + j, 1);
-            final int tileSourceY3 = this.owner.tileSourceY(n2, n + j, 1);
-            final byte tileByte3 = this.owner.getTileByte(n2, n + j, 1);
-            final int n10 = tileByte3 / 10;
-            final int n11 = tileByte3 % 10;
-            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n10], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, n11, (j - n3) * this.owner.tileHeight, n5);
-            if (this.owner.tileIndexAt(n + j, n2, 2) > 0) {
-                final int tileSourceX4 = this.owner.tileSourceX(n2, n + j, 2);
-                final int tileSourceY4 = this.owner.tileSourceY(n2, n + j, 2);
-                final byte tileByte4 = this.owner.getTileByte(n2, n + j, 2);
-                final int n12 = tileByte4 / 10;
-                final int n13 = tileByte4 % 10;
-                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n12], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, n13, (j - n3) * this.owner.tileHeight, n5);
+        for (int j = columnsLeft; j < this.colCount; ++j) {
+            final int tileSourceX3 = this.owner.tileSourceX(row, firstColumn + j, 1);
+            final int tileSourceY3 = this.owner.tileSourceY(row, firstColumn + j, 1);
+            final byte tileByte3 = this.owner.getTileByte(row, firstColumn + j, 1);
+            final int tilesetIndex3 = tileByte3 / 10;
+            final int orientation3 = tileByte3 % 10;
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex3], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, orientation3, (j - columnsLeft) * this.owner.tileHeight, bufferY);
+            if (this.owner.tileIndexAt(firstColumn + j, row, 2) > 0) {
+                final int tileSourceX4 = this.owner.tileSourceX(row, firstColumn + j, 2);
+                final int tileSourceY4 = this.owner.tileSourceY(row, firstColumn + j, 2);
+                final byte tileByte4 = this.owner.getTileByte(row, firstColumn + j, 2);
+                final int tilesetIndex4 = tileByte4 / 10;
+                final int orientation4 = tileByte4 % 10;
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex4], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, orientation4, (j - columnsLeft) * this.owner.tileHeight, bufferY);
             }
         }
     }
 
     /** Draws a column of tiles; tiles past the buffer's bottom edge wrap around to its top. */
-    final void drawColumns(int n, final int n2, final int n3, final int n4, final int n5) {
-        // Mirrors drawRows with rows and columns swapped. n3 is the rows that fit before the
+    final void drawColumns(int column, final int firstRow, final int rowsLeft, final int bufferX, final int bufferY) {
+        // Mirrors drawRows with rows and columns swapped. rowsLeft is the rows that fit before the
         // bottom edge.
-        for (int i = 0; i < n3; ++i) {
-            final int tileSourceX = this.owner.tileSourceX(n2 + i, n, 1);
-            final int tileSourceY = this.owner.tileSourceY(n2 + i, n, 1);
-            final byte tileByte = this.owner.getTileByte(n2 + i, n, 1);
-            final int n6 = tileByte / 10;
-            final int n7 = tileByte % 10;
-            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n6], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n7, n4, i * this.owner.tileHeight + n5);
-            if (this.owner.tileIndexAt(n, n2 + i, 2) > 0) {
-                final int tileSourceX2 = this.owner.tileSourceX(n2 + i, n, 2);
-                final int tileSourceY2 = this.owner.tileSourceY(n2 + i, n, 2);
-                final byte tileByte2 = this.owner.getTileByte(n2 + i, n, 2);
-                final int n8 = i * this.owner.tileHeight + n5;
-                final int n9 = tileByte2 / 10;
-                final int n10 = tileByte2 % 10;
-                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n9], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n10, n4, n8);
+        for (int i = 0; i < rowsLeft; ++i) {
+            final int tileSourceX = this.owner.tileSourceX(firstRow + i, column, 1);
+            final int tileSourceY = this.owner.tileSourceY(firstRow + i, column, 1);
+            final byte tileByte = this.owner.getTileByte(firstRow + i, column, 1);
+            final int tilesetIndex = tileByte / 10;
+            final int orientation = tileByte % 10;
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, orientation, bufferX, i * this.owner.tileHeight + bufferY);
+            if (this.owner.tileIndexAt(column, firstRow + i, 2) > 0) {
+                final int tileSourceX2 = this.owner.tileSourceX(firstRow + i, column, 2);
+                final int tileSourceY2 = this.owner.tileSourceY(firstRow + i, column, 2);
+                final byte tileByte2 = this.owner.getTileByte(firstRow + i, column, 2);
+                final int tileY2 = i * this.owner.tileHeight + bufferY;
+                final int tilesetIndex2 = tileByte2 / 10;
+                final int orientation2 = tileByte2 % 10;
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex2], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, orientation2, bufferX, tileY2);
             }
         }
-        for (int j = n3; j < this.rowCount; ++j) {
-            final int tileSourceX3 = this.owner.tileSourceX(n2 + j, n, 1);
-            final int tileSourceY3 = this.owner.tileSourceY(n2 + j, n, 1);
-            final byte tileByte3 = this.owner.getTileByte(n2 + j, n, 1);
-            final int n11 = tileByte3 / 10;
-            final int n12 = (j - n3) * this.owner.tileHeight;
-            final int n13 = tileByte3 % 10;
-            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n11], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, n13, n4, n12);
-            if (this.owner.tileIndexAt(n, n2 + j, 2) > 0) {
-                final int tileSourceX4 = this.owner.tileSourceX(n2 + j, n, 2);
-                final int tileSourceY4 = this.owner.tileSourceY(n2 + j, n, 2);
-                final byte tileByte4 = this.owner.getTileByte(n2 + j, n, 2);
-                final int n14 = tileByte4 / 10;
-                final int n15 = (j - n3) * this.owner.tileHeight;
-                final int n16 = tileByte4 % 10;
-                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n14], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, n16, n4, n15);
+        for (int j = rowsLeft; j < this.rowCount; ++j) {
+            final int tileSourceX3 = this.owner.tileSourceX(firstRow + j, column, 1);
+            final int tileSourceY3 = this.owner.tileSourceY(firstRow + j, column, 1);
+            final byte tileByte3 = this.owner.getTileByte(firstRow + j, column, 1);
+            final int tilesetIndex3 = tileByte3 / 10;
+            final int tileY3 = (j - rowsLeft) * this.owner.tileHeight;
+            final int orientation3 = tileByte3 % 10;
+            TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex3], tileSourceX3, tileSourceY3, this.owner.tileHeight, this.owner.tileHeight, orientation3, bufferX, tileY3);
+            if (this.owner.tileIndexAt(column, firstRow + j, 2) > 0) {
+                final int tileSourceX4 = this.owner.tileSourceX(firstRow + j, column, 2);
+                final int tileSourceY4 = this.owner.tileSourceY(firstRow + j, column, 2);
+                final byte tileByte4 = this.owner.getTileByte(firstRow + j, column, 2);
+                final int tilesetIndex4 = tileByte4 / 10;
+                final int tileY4 = (j - rowsLeft) * this.owner.tileHeight;
+                final int orientation4 = tileByte4 % 10;
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex4], tileSourceX4, tileSourceY4, this.owner.tileHeight, this.owner.tileHeight, orientation4, bufferX, tileY4);
             }
         }
     }
@@ -113,49 +113,49 @@ final class TileBuffer {
         this.redraw();
     }
 
-    void scrollTo(int n, int n2) {
-        int n3 = n;
-        int n4 = n2;
+    void scrollTo(int viewX, int viewY) {
+        int clampedX = viewX;
+        int clampedY = viewY;
         // The scroll is clamped to between 0 and the map size minus the screen size.
-        if (n2 < 0) {
-            n4 = 0;
+        if (viewY < 0) {
+            clampedY = 0;
         }
-        if (n < 0) {
-            n3 = 0;
+        if (viewX < 0) {
+            clampedX = 0;
         }
-        if (n4 > this.owner.getMapHeight() - TileMap.screenHeight) {
-            n4 = this.owner.getMapHeight() - TileMap.screenHeight;
+        if (clampedY > this.owner.getMapHeight() - TileMap.screenHeight) {
+            clampedY = this.owner.getMapHeight() - TileMap.screenHeight;
         }
-        if (n3 >= this.owner.getMapWidth() - TileMap.screenWidth) {
-            n3 = this.owner.getMapWidth() - TileMap.screenWidth;
+        if (clampedX >= this.owner.getMapWidth() - TileMap.screenWidth) {
+            clampedX = this.owner.getMapWidth() - TileMap.screenWidth;
         }
-        n = n3;
-        n2 = n4;
-        this.scrollX = n3;
-        this.scrollY = n4;
+        viewX = clampedX;
+        viewY = clampedY;
+        this.scrollX = clampedX;
+        this.scrollY = clampedY;
         // Columns are drawn only once the view runs more than margin past drawX. For example, with
         // 16-pixel tiles and margin 32, scrolling from 0 to 40 draws one column and leaves drawX
         // at 16.
-        while (n > this.drawX + this.margin) {
-            final int n5 = (this.drawX + this.viewWidth) / this.owner.tileWidth;
-            if (n5 <= this.owner.mapColumns) {
-                this.drawColumns(n5, this.getFirstRow(), this.getRowsLeft(), this.getOffsetX(), this.getOffsetY());
+        while (viewX > this.drawX + this.margin) {
+            final int nextColumn = (this.drawX + this.viewWidth) / this.owner.tileWidth;
+            if (nextColumn <= this.owner.mapColumns) {
+                this.drawColumns(nextColumn, this.getFirstRow(), this.getRowsLeft(), this.getOffsetX(), this.getOffsetY());
                 this.drawX += this.owner.tileWidth;
             }
         }
         // Scrolling back moves drawX first, then redraws the column that it uncovers.
-        while (n < this.drawX) {
+        while (viewX < this.drawX) {
             this.drawX -= this.owner.tileWidth;
             this.drawColumns(this.getFirstColumn(), this.getFirstRow(), this.getRowsLeft(), this.getOffsetX(), this.getOffsetY());
         }
-        while (n2 > this.drawY + this.margin) {
-            final int n6 = (this.drawY + this.viewHeight) / this.owner.tileHeight;
-            if (n6 <= this.owner.mapRows) {
-                this.drawRows(this.getFirstColumn(), n6, this.getColumnsLeft(), this.getOffsetX(), this.getOffsetY());
+        while (viewY > this.drawY + this.margin) {
+            final int nextRow = (this.drawY + this.viewHeight) / this.owner.tileHeight;
+            if (nextRow <= this.owner.mapRows) {
+                this.drawRows(this.getFirstColumn(), nextRow, this.getColumnsLeft(), this.getOffsetX(), this.getOffsetY());
                 this.drawY += this.owner.tileHeight;
             }
         }
-        while (n2 < this.drawY) {
+        while (viewY < this.drawY) {
             this.drawY -= this.owner.tileHeight;
             this.drawRows(this.getFirstColumn(), this.getFirstRow(), this.getColumnsLeft(), this.getOffsetX(), this.getOffsetY());
         }
@@ -166,14 +166,14 @@ final class TileBuffer {
         // Splits the buffer at the wrap point. For example, with viewWidth 272 and scrollX 300,
         // the split is 28: buffer x 28 to 271 lands at screen x 0, and the rest at screen x 244.
         // With a 240-wide screen that second part has width -4 and is skipped.
-        final int n = this.scrollX % this.viewWidth;
-        final int n2 = this.scrollY % this.viewHeight;
-        final int n3 = this.viewWidth - n;
-        final int n4 = this.viewHeight - n2;
-        TileBuffer.drawClipped(graphics, this.tileSheet, n, n2, n3, n4, 0, 0 + 0, 0 + 0);
-        TileBuffer.drawClipped(graphics, this.tileSheet, 0, n2, TileMap.screenWidth - n3, n4, 0, 0 + n3, 0 + 0);
-        TileBuffer.drawClipped(graphics, this.tileSheet, n, 0, n3, TileMap.screenHeight - n4, 0, 0 + 0, 0 + n4);
-        TileBuffer.drawClipped(graphics, this.tileSheet, 0, 0, TileMap.screenWidth - n3, TileMap.screenHeight - n4, 0, 0 + n3, 0 + n4);
+        final int splitX = this.scrollX % this.viewWidth;
+        final int splitY = this.scrollY % this.viewHeight;
+        final int tailWidth = this.viewWidth - splitX;
+        final int tailHeight = this.viewHeight - splitY;
+        TileBuffer.drawClipped(graphics, this.tileSheet, splitX, splitY, tailWidth, tailHeight, 0, 0, 0);
+        TileBuffer.drawClipped(graphics, this.tileSheet, 0, splitY, TileMap.screenWidth - tailWidth, tailHeight, 0, tailWidth, 0);
+        TileBuffer.drawClipped(graphics, this.tileSheet, splitX, 0, tailWidth, TileMap.screenHeight - tailHeight, 0, 0, tailHeight);
+        TileBuffer.drawClipped(graphics, this.tileSheet, 0, 0, TileMap.screenWidth - tailWidth, TileMap.screenHeight - tailHeight, 0, tailWidth, tailHeight);
     }
 
     /**
@@ -205,10 +205,10 @@ final class TileBuffer {
         return (this.viewWidth - this.drawX % this.viewWidth) / this.owner.tileHeight;
     }
 
-    static void drawClipped(final Graphics graphics, final Image gameImage, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    static void drawClipped(final Graphics graphics, final Image gameImage, final int sourceX, final int sourceY, final int width, final int height, final int orientation, final int destX, final int destY) {
         // Non-positive sizes are skipped, and sizes are capped at the screen size.
-        if (n3 > 0 && n4 > 0) {
-            Sprite.drawClipped(graphics, gameImage, n, n2, (n3 > TileMap.screenWidth) ? TileMap.screenWidth : n3, (n4 > TileMap.screenHeight) ? TileMap.screenHeight : n4, n5, n6, n7);
+        if (width > 0 && height > 0) {
+            Sprite.drawClipped(graphics, gameImage, sourceX, sourceY, (width > TileMap.screenWidth) ? TileMap.screenWidth : width, (height > TileMap.screenHeight) ? TileMap.screenHeight : height, orientation, destX, destY);
         }
     }
 
@@ -254,16 +254,16 @@ final class TileBuffer {
                 final int tileSourceX = this.owner.tileSourceX(i, j, 1);
                 final int tileSourceY = this.owner.tileSourceY(i, j, 1);
                 final byte tileByte = this.owner.getTileByte(i, j, 1);
-                final int n = tileByte / 10;
-                final int n2 = tileByte % 10;
-                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, n2, j * this.owner.tileHeight, i * this.owner.tileHeight);
+                final int tilesetIndex = tileByte / 10;
+                final int orientation = tileByte % 10;
+                TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex], tileSourceX, tileSourceY, this.owner.tileHeight, this.owner.tileHeight, orientation, j * this.owner.tileHeight, i * this.owner.tileHeight);
                 if (this.owner.tileIndexAt(j, i, 2) > 0) {
                     final int tileSourceX2 = this.owner.tileSourceX(i, j, 2);
                     final int tileSourceY2 = this.owner.tileSourceY(i, j, 2);
                     final byte tileByte2 = this.owner.getTileByte(i, j, 2);
-                    final int n3 = tileByte2 / 10;
-                    final int n4 = tileByte2 % 10;
-                    TileBuffer.drawClipped(this.graphics, this.owner.tilesets[n3], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, n4, j * this.owner.tileHeight, i * this.owner.tileHeight);
+                    final int tilesetIndex2 = tileByte2 / 10;
+                    final int orientation2 = tileByte2 % 10;
+                    TileBuffer.drawClipped(this.graphics, this.owner.tilesets[tilesetIndex2], tileSourceX2, tileSourceY2, this.owner.tileHeight, this.owner.tileHeight, orientation2, j * this.owner.tileHeight, i * this.owner.tileHeight);
                 }
             }
         }
