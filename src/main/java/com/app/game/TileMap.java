@@ -86,42 +86,42 @@ public final class TileMap extends GameBase {
     }
 
     /** Reads the big-endian 16-bit tile index of the given cell and layer; -1 if the layer does not exist. */
-    final int tileIndexAt(final int i, final int j, final int loops) {
+    final int tileIndexAt(final int column, final int row, final int layer) {
         // Layers are numbered from 1. Asking for layer 0 gives a negative offset below.
-        if (loops > this.tileDepth) {
+        if (layer > this.tileDepth) {
             return -1;
         }
         // Each cell takes two bytes, and layer 2 starts half way through the array. For example,
         // mapColumns 20, column 3, row 2, layer 1 reads bytes 86 and 87. An offset past the end
         // falls back to cell 0.
-        int n = (((this.mapColumns * j + i) * 2 + (loops - 1) * this.tileIndices.length / 2 > this.tileIndices.length - 1) ? 0 : ((this.mapColumns * j + i) * 2 + (loops - 1) * this.tileIndices.length / 2));
+        int offset = (((this.mapColumns * row + column) * 2 + (layer - 1) * this.tileIndices.length / 2 > this.tileIndices.length - 1) ? 0 : ((this.mapColumns * row + column) * 2 + (layer - 1) * this.tileIndices.length / 2));
         // The sign of the stored short is dropped and 1 is subtracted, so a stored 0 means "no
         // tile" (-1). Callers test for a value above 0 to find a second-layer tile.
-        return Math.abs((short)(this.tileIndices[n] << 8 | (this.tileIndices[n + 1] & 0xFF))) - 1;
+        return Math.abs((short)(this.tileIndices[offset] << 8 | (this.tileIndices[offset + 1] & 0xFF))) - 1;
     }
 
     /**
      * Takes (row, column, layer), the reverse of tileIndexAt's (column, row). Any out-of-range
      * index is caught and reads as 0.
      */
-    final byte getTileByte(final int i, final int j, final int n) {
-        byte b = 0;
+    final byte getTileByte(final int row, final int column, final int layer) {
+        byte tileByte = 0;
         try {
-            b = this.tileAttributes[this.mapColumns * i + j + (n - 1) * this.tileAttributes.length / 2];
+            tileByte = this.tileAttributes[this.mapColumns * row + column + (layer - 1) * this.tileAttributes.length / 2];
         }
         catch (Exception ex) {}
-        return b;
+        return tileByte;
     }
 
-    final int tileSourceX(final int n, final int n2, final int loops) {
+    final int tileSourceX(final int row, final int column, final int layer) {
         // The attribute's tens digit selects the tileset. The index wraps every getWidth() / tileWidth
         // tiles. For example, with getWidth() 160 and tileWidth 16, index 23 gives x 48 here and y 2 *
         // tileHeight in tileSourceY.
-        return this.tileIndexAt(n2, n, loops) % (this.tilesets[this.getTileByte(n, n2, loops) / 10].getWidth() / this.tileWidth) * this.tileWidth;
+        return this.tileIndexAt(column, row, layer) % (this.tilesets[this.getTileByte(row, column, layer) / 10].getWidth() / this.tileWidth) * this.tileWidth;
     }
 
-    final int tileSourceY(final int n, final int n2, final int loops) {
-        return this.tileIndexAt(n2, n, loops) / (this.tilesets[this.getTileByte(n, n2, loops) / 10].getWidth() / this.tileWidth) * this.tileHeight;
+    final int tileSourceY(final int row, final int column, final int layer) {
+        return this.tileIndexAt(column, row, layer) / (this.tilesets[this.getTileByte(row, column, layer) / 10].getWidth() / this.tileWidth) * this.tileHeight;
     }
 
     private void stepScroll() {
@@ -145,22 +145,22 @@ public final class TileMap extends GameBase {
         }
     }
 
-    private void startScroll(final int n, final int n2, final byte b, final int n3, final ScriptInterpreter listener) {
-        int x;
+    private void startScroll(final int targetX, final int targetY, final byte panSpeed, final int saveCenter, final ScriptInterpreter listener) {
+        int step;
         boolean animate;
-        if (b > 0) {
-            x = (this.scrollSpeed = b);
+        if (panSpeed > 0) {
+            step = (this.scrollSpeed = panSpeed);
             animate = true;
         }
         else {
-            x = this.tileWidth;
+            step = this.tileWidth;
             animate = false;
         }
         // A flag of 1 stores the map point at screen centre so that -103 can pan back to it later.
-        if (n3 == 1) {
+        if (saveCenter == 1) {
             this.cursorX = TileMap.screenWidth / 2 - this.viewPos.x;
             this.cursorY = TileMap.screenHeight / 2 - this.viewPos.y;
-            this.cursorStep = b;
+            this.cursorStep = panSpeed;
         }
         this.centerOnTarget = true;
         this.reachedX = false;
@@ -170,7 +170,7 @@ public final class TileMap extends GameBase {
         // The target is snapped down to a multiple of the step. For example, with step 8, 101
         // becomes 96. Without a positive step the view jumps immediately and scrollSpeed keeps its
         // old value.
-        this.centerOn(n / x * x, x * (n2 / x), animate);
+        this.centerOn(targetX / step * step, step * (targetY / step), animate);
     }
 
     /** Sets the scroll target so that the given map point is centred on screen, clamped to the map edges. */
@@ -200,8 +200,8 @@ public final class TileMap extends GameBase {
         }
     }
 
-    public final void handleCommand(final ArgReader args, final int n) {
-        switch (n) {
+    public final void handleCommand(final ArgReader args, final int command) {
+        switch (command) {
             // Command codes are negative. -199 ends the map. If show() queued a load, the saved
             // view is restored first.
             case -199: {
@@ -260,9 +260,9 @@ public final class TileMap extends GameBase {
                         }
                         // The tileset count is a signed byte. A count above 127 makes the array
                         // size negative, which ends up in the catch.
-                        final int n2 = dataInputStream.readByte();
-                        this.tilesets = new Image[n2];
-                        for (int i = 0; i < n2; ++i) {
+                        final int tilesetCount = dataInputStream.readByte();
+                        this.tilesets = new Image[tilesetCount];
+                        for (int i = 0; i < tilesetCount; ++i) {
                             this.tilesets[i] = packageFile.getImage(dataInputStream.readUTF());
                         }
                         this.mapColumns = dataInputStream.readInt();
@@ -276,29 +276,29 @@ public final class TileMap extends GameBase {
                         this.tileAttributes = new byte[this.mapColumns * this.mapRows * this.tileDepth];
                         dataInputStream.read(this.tileIndices);
                         dataInputStream.read(this.tileAttributes);
-                        final String utf = dataInputStream.readUTF();
+                        final String openingScript = dataInputStream.readUTF();
                         // A script of two characters or fewer is treated as empty and not queued.
-                        if (utf.length() > 2) {
-                            TileMap.screen.queueScript(utf, 1);
+                        if (openingScript.length() > 2) {
+                            TileMap.screen.queueScript(openingScript, 1);
                             TileMap.screen.reset();
                         }
-                        final short short2 = dataInputStream.readShort();
-                        TileMap.screen.pageCount += short2 + 20;
-                        for (int j = 0; j < short2; ++j) {
+                        final short itemCount = dataInputStream.readShort();
+                        TileMap.screen.pageCount += itemCount + 20;
+                        for (int j = 0; j < itemCount; ++j) {
                             ++TileMap.screen.lineIndex;
-                            final short short3 = dataInputStream.readShort();
-                            final short short4 = dataInputStream.readShort();
-                            final String utf2 = dataInputStream.readUTF();
-                            GameWorld.createItem(utf2, short3, short4);
+                            final short itemX = dataInputStream.readShort();
+                            final short itemY = dataInputStream.readShort();
+                            final String itemLine = dataInputStream.readUTF();
+                            GameWorld.createItem(itemLine, itemX, itemY);
                         }
-                        final short short5 = dataInputStream.readShort();
-                        this.eventType = new short[short5];
-                        this.eventX = new short[short5];
-                        this.eventY = new short[short5];
-                        this.eventWidth = new short[short5];
-                        this.eventHeight = new short[short5];
-                        this.eventNames = new String[short5];
-                        for (int k = 0; k < short5; ++k) {
+                        final short eventCount = dataInputStream.readShort();
+                        this.eventType = new short[eventCount];
+                        this.eventX = new short[eventCount];
+                        this.eventY = new short[eventCount];
+                        this.eventWidth = new short[eventCount];
+                        this.eventHeight = new short[eventCount];
+                        this.eventNames = new String[eventCount];
+                        for (int k = 0; k < eventCount; ++k) {
                             this.eventType[k] = dataInputStream.readShort();
                             this.eventX[k] = dataInputStream.readShort();
                             this.eventY[k] = dataInputStream.readShort();
@@ -314,8 +314,8 @@ public final class TileMap extends GameBase {
                             this.tileBuffer.allocateBuffer();
                             this.tileBuffer.refresh();
                         }
-                        final String utf3 = dataInputStream.readUTF();
-                        TileMap.screen.queueScript(utf3, 1);
+                        final String closingScript = dataInputStream.readUTF();
+                        TileMap.screen.queueScript(closingScript, 1);
                         this.currentMapIndex = -1;
                         dataInputStream.close();
                     }
@@ -344,19 +344,19 @@ public final class TileMap extends GameBase {
                 break;
             }
             case -104: {
-                final int b = args.getInt(0, 0);
-                final int b2 = args.getInt(1, 0);
-                final int b3 = args.getInt(2, 0);
+                final int shakeStep = args.getInt(0, 0);
+                final int shakeDelay = args.getInt(1, 0);
+                final int shakeCountdown = args.getInt(2, 0);
                 // Starts a shake: step, delay, then a countdown before it begins. Negative values
                 // become 0. The command is ignored while a shake is running.
                 if (!this.scrolling) {
-                    this.scrollRemaining = b3;
+                    this.scrollRemaining = shakeCountdown;
                     int scrollStep;
-                    if ((scrollStep = b) < 0) {
+                    if ((scrollStep = shakeStep) < 0) {
                         scrollStep = 0;
                     }
                     int scrollDelay;
-                    if ((scrollDelay = b2) < 0) {
+                    if ((scrollDelay = shakeDelay) < 0) {
                         scrollDelay = 0;
                     }
                     this.scrollStep = scrollStep;
@@ -396,7 +396,7 @@ public final class TileMap extends GameBase {
             }
             case -100: {
                 final int[] position = args.getInts(0);
-                final byte b4 = (byte)args.getInt(1, 0);
+                final byte actionIndex = (byte)args.getInt(1, 0);
                 if (this.tileBuffer != null) {
                     this.tileBuffer.resetOrigin();
                 }
@@ -404,7 +404,7 @@ public final class TileMap extends GameBase {
                 // pan holds the camera (centerOnTarget).
                 this.viewPos.x = (this.viewPos.y = 0);
                 renderer.setPosition(position[0], position[1]);
-                renderer.moveTo(b4);
+                renderer.moveTo(actionIndex);
                 final Sprite current = renderer;
                 if (!this.centerOnTarget && current != null) {
                     final Point copyPos = current.getPositionCopy();
@@ -494,13 +494,13 @@ public final class TileMap extends GameBase {
                     graphics.drawImage(this.tilesets[0], 0, 0);
                 }
             }
-            // n is 0 only while a pan started by startScroll is waiting to complete.
-            final int n = (this.pendingFinish ? 0 : 1);
+            // panIdle is 0 only while a pan started by startScroll is waiting to complete.
+            final int panIdle = (this.pendingFinish ? 0 : 1);
             graphics.setClip(0, 0, TileMap.screenWidth, TileMap.screenHeight);
             graphics.setColor(16711680);
             // Completion fires once, when both axes arrive: the listener is resumed through
             // select/hide, and mode 1 also releases the camera.
-            if (n == 0 && this.reachedX && this.reachedY) {
+            if (panIdle == 0 && this.reachedX && this.reachedY) {
                 if (this.centerOnTarget) {
                     this.listener.select(1);
                 }
