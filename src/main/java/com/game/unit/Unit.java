@@ -78,11 +78,11 @@ extends Creature {
             if (!this.collidesWith(sprite)) continue;
             // Overlapping units in state 2 move to phase 5 whatever this unit's state is. Other
             // overlapping units are finished only when this unit is in state 3.
-            boolean bl = false;
+            boolean otherInState2 = false;
             if (unit.state == 2) {
-                bl = true;
+                otherInState2 = true;
             }
-            if (bl) {
+            if (otherInState2) {
                 unit.setPhase(5);
                 continue;
             }
@@ -181,24 +181,24 @@ extends Creature {
      * the pack returns null. With no pack, the text stays empty and startScript treats it as no
      * script.
      */
-    public final void loadDefinition(String string) {
+    public final void loadDefinition(String scriptName) {
         javax.microedition.a.ResourcePack resourcePack = screen.getPackageFile();
-        String string2 = "";
+        String definition = "";
         if (resourcePack != null) {
-            string2 = resourcePack.getText(String.valueOf(string) + ".n");
+            definition = resourcePack.getText(String.valueOf(scriptName) + ".n");
         }
-        if (string2 == null) {
-            string2 = GameWorld.memoryPack.getText(String.valueOf(string) + ".n");
+        if (definition == null) {
+            definition = GameWorld.memoryPack.getText(String.valueOf(scriptName) + ".n");
         }
         this.engage();
-        this.startScript(string2);
+        this.startScript(definition);
         // Copied after engage, so multiplier starts from the idleTicks value set there.
         this.multiplier = this.idleTicks;
     }
 
-    public Unit(String string, int n) {
-        super(string);
-        this.level = n;
+    public Unit(String sequenceName, int level) {
+        super(sequenceName);
+        this.level = level;
         this.engage();
     }
 
@@ -208,8 +208,8 @@ extends Creature {
      */
     private void engage() {
         this.idleTicks = 100;
-        int n = this.rollPercent();
-        if (n > 50) {
+        int roll = this.rollPercent();
+        if (roll > 50) {
             this.heading = 2;
         } else {
             this.heading = 3;
@@ -217,22 +217,22 @@ extends Creature {
     }
 
     @Override
-    public final void onMenuAction(Controller controller, int n) {
-        int n2;
-        int n3;
-        int[] nArray;
-        boolean bl2;
+    public final void onMenuAction(Controller controller, int actionCode) {
+        int frameDelay;
+        int intArg;
+        int[] intArgs;
+        boolean boolArg;
         ArgReader argReader = controller.getStyle();
-        switch (n) {
+        switch (actionCode) {
             case 35: {
                 this.setPositionFromArray(argReader.getInts(0));
                 this.speed = (byte)argReader.getInt(1, 0);
                 this.facing = this.speed;
                 // Only restTicks is primed here. walkTicks keeps its current value until update sets
                 // it.
-                nArray = argReader.getInts(2, 2);
-                this.maxTimerA = nArray[0];
-                this.maxTimerB = nArray[1];
+                intArgs = argReader.getInts(2, 2);
+                this.maxTimerA = intArgs[0];
+                this.maxTimerB = intArgs[1];
                 this.restTicks = this.maxTimerA;
                 this.stage = argReader.getInt(3, 0);
                 break;
@@ -242,9 +242,9 @@ extends Creature {
                 break;
             }
             case 1: {
-                n3 = argReader.getInt(0, 0);
-                boolean bl4 = argReader.getBoolean(1);
-                this.setAction(n3, bl4);
+                intArg = argReader.getInt(0, 0);
+                boolean force = argReader.getBoolean(1);
+                this.setAction(intArg, force);
                 break;
             }
             case 29: {
@@ -265,13 +265,13 @@ extends Creature {
                 break;
             }
             case 20: {
-                boolean bl5 = argReader.getBoolean(0);
-                this.selected = bl5;
+                boolean selectedFlag = argReader.getBoolean(0);
+                this.selected = selectedFlag;
                 this.locked2 = argReader.getBoolean(1);
-                boolean bl6 = argReader.getBoolean(3);
-                this.setTouchable(!bl6);
-                boolean bl7 = argReader.getBoolean(4);
-                this.engaged = !bl7;
+                boolean untouchable = argReader.getBoolean(3);
+                this.setTouchable(!untouchable);
+                boolean disengaged = argReader.getBoolean(4);
+                this.engaged = !disengaged;
                 break;
             }
             case 47: {
@@ -279,8 +279,8 @@ extends Creature {
                 break;
             }
             case 32: {
-                int n4 = argReader.getInt(0, 0);
-                this.coins = n4;
+                int coinCount = argReader.getInt(0, 0);
+                this.coins = coinCount;
                 break;
             }
             case 39: {
@@ -288,23 +288,23 @@ extends Creature {
                 break;
             }
             case 42: {
-                int n5 = 7;
-                int n6 = argReader.getInt(0, 0);
+                int actionIndex = 7;
+                int countdown = argReader.getInt(0, 0);
                 // This writes the player's countdown, so a positive value hides the player and
                 // later finishes it from the player's own draw. Any second argument other than -1
                 // switches the player to action index 7.
-                ((Unit) this.renderer).pendingAction = n6;
-                this.stunTicks = n6;
-                boolean bl8 = argReader.getInt(1, -1) != -1;
-                if (bl8) {
-                    this.renderer.setActionIndex(n5);
+                ((Unit) this.renderer).pendingAction = countdown;
+                this.stunTicks = countdown;
+                boolean switchAction = argReader.getInt(1, -1) != -1;
+                if (switchAction) {
+                    this.renderer.setActionIndex(actionIndex);
                     break;
                 }
                 break;
             }
             case 50: {
-                bl2 = argReader.getBoolean(0);
-                this.frozen2 = bl2;
+                boolArg = argReader.getBoolean(0);
+                this.frozen2 = boolArg;
                 break;
             }
             case 40: {
@@ -320,46 +320,46 @@ extends Creature {
                 break;
             }
             case 16: {
-                n3 = argReader.getInt(0, 0);
-                this.lane = (byte)n3;
-                boolean bl9 = argReader.getBoolean(1);
-                this.active = bl9;
-                boolean bl10 = argReader.getBoolean(2);
-                this.locked = bl10;
-                boolean bl11 = argReader.getBoolean(3);
-                this.setShowFront(bl11);
-                boolean bl12 = argReader.getBoolean(4);
-                this.setShowBack(bl12);
+                intArg = argReader.getInt(0, 0);
+                this.lane = (byte)intArg;
+                boolean activeFlag = argReader.getBoolean(1);
+                this.active = activeFlag;
+                boolean lockedFlag = argReader.getBoolean(2);
+                this.locked = lockedFlag;
+                boolean frontShown = argReader.getBoolean(3);
+                this.setShowFront(frontShown);
+                boolean backShown = argReader.getBoolean(4);
+                this.setShowBack(backShown);
                 break;
             }
             case 11: {
                 this.remaining = this.randomBetween(argReader.getInts(0, 2));
-                n3 = argReader.getInt(1, 0);
-                this.patrolMode = (byte)n3;
+                intArg = argReader.getInt(1, 0);
+                this.patrolMode = (byte)intArg;
                 this.slots = argReader.getInts(2, 2);
                 this.pendingLines.removeAllElements();
                 break;
             }
             case 3: {
-                int n7 = argReader.getInt(0, 0);
-                this.speed = (byte)n7;
-                bl2 = argReader.getBoolean(1);
-                if (bl2) {
+                int newSpeed = argReader.getInt(0, 0);
+                this.speed = (byte)newSpeed;
+                boolArg = argReader.getBoolean(1);
+                if (boolArg) {
                     this.facing = this.speed;
                     break;
                 }
                 break;
             }
             case 34: {
-                bl2 = argReader.getBoolean(0);
-                this.frozen = bl2;
+                boolArg = argReader.getBoolean(0);
+                this.frozen = boolArg;
                 break;
             }
             case 43: {
-                n3 = argReader.getInt(0, 0);
-                this.idleTicks = n3;
-                boolean bl13 = argReader.getBoolean(1);
-                if (bl13) {
+                intArg = argReader.getInt(0, 0);
+                this.idleTicks = intArg;
+                boolean resetMultiplier = argReader.getBoolean(1);
+                if (resetMultiplier) {
                     this.multiplier = this.idleTicks;
                     break;
                 }
@@ -367,10 +367,10 @@ extends Creature {
             }
             case 24: {
                 this.frameSizes = argReader.getInts(0, 0, 0);
-                n3 = argReader.getInt(1, 0);
-                this.burstInterval = n3;
-                n3 = argReader.getInt(2, 0);
-                this.burstRemaining = n3;
+                intArg = argReader.getInt(1, 0);
+                this.burstInterval = intArg;
+                intArg = argReader.getInt(2, 0);
+                this.burstRemaining = intArg;
                 break;
             }
             case 14: {
@@ -378,9 +378,9 @@ extends Creature {
                 break;
             }
             case 2: {
-                bl2 = argReader.getBoolean(0);
-                boolean bl14 = !bl2;
-                this.active2 = bl14;
+                boolArg = argReader.getBoolean(0);
+                boolean active2Flag = !boolArg;
+                this.active2 = active2Flag;
                 break;
             }
             case 22: {
@@ -393,116 +393,116 @@ extends Creature {
                 break;
             }
             case 19: {
-                bl2 = argReader.getBoolean(0);
-                this.keepQueue = bl2;
+                boolArg = argReader.getBoolean(0);
+                this.keepQueue = boolArg;
                 break;
             }
             case 18: {
-                int n8 = this.random(0, this.getFrameCount());
-                this.setFrame(n8);
+                int randomFrame = this.random(0, this.getFrameCount());
+                this.setFrame(randomFrame);
                 break;
             }
             case 17: {
-                nArray = argReader.getInts(0, 2);
+                intArgs = argReader.getInts(0, 2);
                 // Flag 1 means opposite things for vertical directions (0, 1) and horizontal ones
                 // (2, 3). When set, it picks setAltOffset for vertical and setOffsetPair for
                 // horizontal.
                 switch (this.heading) {
                     case 0: 
                     case 1: {
-                        bl2 = argReader.getBoolean(1);
-                        if (bl2) {
-                            this.setAltOffset(nArray);
+                        boolArg = argReader.getBoolean(1);
+                        if (boolArg) {
+                            this.setAltOffset(intArgs);
                             break;
                         }
-                        this.setOffsetPair(nArray);
+                        this.setOffsetPair(intArgs);
                         break;
                     }
                     case 2: 
                     case 3: {
-                        bl2 = argReader.getBoolean(1);
-                        if (bl2) {
-                            this.setOffsetPair(nArray);
+                        boolArg = argReader.getBoolean(1);
+                        if (boolArg) {
+                            this.setOffsetPair(intArgs);
                             break;
                         }
-                        this.setAltOffset(nArray);
+                        this.setAltOffset(intArgs);
                         break;
                     }
                 }
                 break;
             }
             case 5: {
-                n3 = argReader.getInt(0, 1);
-                this.speed2 = n3;
+                intArg = argReader.getInt(0, 1);
+                this.speed2 = intArg;
                 break;
             }
             case 10: {
-                nArray = argReader.getInts(0, 4);
-                this.timerD.setSize(nArray[2], nArray[3]);
-                this.rangeMin = nArray[0];
-                this.rangeMax = nArray[1];
-                nArray = argReader.getInts(1, 4);
-                this.timerE.setSize(nArray[2], nArray[3]);
-                this.stepX = nArray[0];
-                this.stepY = nArray[1];
+                intArgs = argReader.getInts(0, 4);
+                this.timerD.setSize(intArgs[2], intArgs[3]);
+                this.rangeMin = intArgs[0];
+                this.rangeMax = intArgs[1];
+                intArgs = argReader.getInts(1, 4);
+                this.timerE.setSize(intArgs[2], intArgs[3]);
+                this.stepX = intArgs[0];
+                this.stepY = intArgs[1];
                 // Entries 3 to 5 are not read. chance defaults to 100 and the margin to 80.
                 this.chance = argReader.getInt(2, 100);
                 this.hitPoints = argReader.getInt(6, 0);
-                int n9 = argReader.getInt(7, 80);
-                this.setMargin(n9);
+                int newMargin = argReader.getInt(7, 80);
+                this.setMargin(newMargin);
                 break;
             }
             case 38: {
-                byte by = (byte)argReader.getInt(0, 0);
-                this.moveMode = by;
+                byte newMoveMode = (byte)argReader.getInt(0, 0);
+                this.moveMode = newMoveMode;
                 break;
             }
             case 0: {
-                n3 = 0;
-                this.setFrame(n3);
-                nArray = argReader.getInts(0, 2);
-                this.advance(nArray[0]);
-                this.idleTicks2 = nArray[1];
+                intArg = 0;
+                this.setFrame(intArg);
+                intArgs = argReader.getInts(0, 2);
+                this.advance(intArgs[0]);
+                this.idleTicks2 = intArgs[1];
                 this.primaryStat = null;
-                nArray = argReader.getInts(1, 3);
-                this.setLoopRange(nArray);
-                n3 = argReader.getInt(2, 0);
-                this.script.select(n3);
+                intArgs = argReader.getInts(1, 3);
+                this.setLoopRange(intArgs);
+                intArg = argReader.getInt(2, 0);
+                this.script.select(intArg);
                 break;
             }
             case 49: {
-                n3 = argReader.getInt(0, 0);
-                n2 = argReader.getInt(1, 0);
-                this.setFrameDelay(n3, n2);
+                intArg = argReader.getInt(0, 0);
+                frameDelay = argReader.getInt(1, 0);
+                this.setFrameDelay(intArg, frameDelay);
                 break;
             }
             case 25: {
                 // turn to the opposite direction
-                int n10 = 0;
-                byte[] byArray = new byte[]{2, 3, 0, 1};
-                byte[] byArray2 = new byte[]{3, 2, 1, 0};
+                int index = 0;
+                byte[] headings = new byte[]{2, 3, 0, 1};
+                byte[] opposites = new byte[]{3, 2, 1, 0};
                 // A heading outside 0 to 3 matches nothing and leaves the action unchanged.
-                while (n10 < byArray.length) {
-                    if (this.heading == byArray[n10]) {
-                        this.setAction(byArray2[n10], false);
+                while (index < headings.length) {
+                    if (this.heading == headings[index]) {
+                        this.setAction(opposites[index], false);
                         break;
                     }
-                    ++n10;
+                    ++index;
                 }
                 break;
             }
             case 51: {
                 this.hasTarget = true;
-                nArray = argReader.getInts(0, 4, -1);
+                intArgs = argReader.getInts(0, 4, -1);
                 // A first value of -1 leaves both timers where they were. Otherwise timerA is
                 // parked at (-1000, -1000).
-                if (nArray[0] != -1) {
-                    this.timerB.setLocation(nArray[0], nArray[1]);
+                if (intArgs[0] != -1) {
+                    this.timerB.setLocation(intArgs[0], intArgs[1]);
                     this.timerA.setLocation(-1000, -1000);
-                    this.timerB.setSize(nArray[2], nArray[3]);
+                    this.timerB.setSize(intArgs[2], intArgs[3]);
                 }
-                n3 = argReader.getInt(1, 0);
-                this.hitPoints = n3;
+                intArg = argReader.getInt(1, 0);
+                this.hitPoints = intArg;
                 break;
             }
             case 21: {
@@ -543,16 +543,16 @@ extends Creature {
             --this.lifeTicks;
         }
         if (this.idleTicks > 0) {
-            int n;
-            int n2;
+            int drawX;
+            int drawY;
             // The extra shift applies only while the countdown is odd. With shakeTicks at 5, the
             // draws that see 5, 3 and 1 are shifted, and the flicker stops once the counter is
             // clamped at 0.
-            int n3 = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;
-            int n4 = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
+            int shiftX = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;
+            int shiftY = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
             point = this.getPosition();
-            n = n3 + (point.x + this.drawOffsetX);
-            n2 = n4 + (point.y + this.drawOffsetY);
+            drawX = shiftX + (point.x + this.drawOffsetX);
+            drawY = shiftY + (point.y + this.drawOffsetY);
             if (this.burstRemaining > 0) {
                 // burstInterval is a divisor here, so it must be non-zero whenever burstRemaining
                 // is above 0. With an interval of 4, the box size advances every fourth tick until
@@ -566,12 +566,12 @@ extends Creature {
                 if (this.frameSizeIndex > this.frameSizes.length - 1) {
                     this.frameSizeIndex = 0;
                 }
-                int n6 = this.frameSizes[this.frameSizeIndex];
+                int boxSize = this.frameSizes[this.frameSizeIndex];
                 g.setColor(0xFF0000);
-                g.drawOval(n - n6 / 2, n2 - n6 / 2, n6, n6);
+                g.drawOval(drawX - boxSize / 2, drawY - boxSize / 2, boxSize, boxSize);
             }
-            this.paint(g, n, n2);
-            this.render(g, n2);
+            this.paint(g, drawX, drawY);
+            this.render(g, drawY);
             // Halving truncates toward zero, so an offset of 9 decays 9, 4, 2, 1, 0 over four
             // draws, and -9 mirrors it.
             this.drawOffsetX = (byte)(this.drawOffsetX / 2);
@@ -669,8 +669,8 @@ extends Creature {
                 if (!this.waiting) break;
                 ++this.waitTicks;
                 if (this.waitTicks <= 20) break;
-                int n = this.rollPercent();
-                if (n > 50) {
+                int roll = this.rollPercent();
+                if (roll > 50) {
                     this.setActionSafe(1);
                 } else {
                     this.setActionSafe(0);
@@ -799,16 +799,16 @@ extends Creature {
                 --this.walkTicks;
                 // heading indexes the four-row step table below, so it must be 0 to 3 here. For
                 // example, speed 3 with heading 2 shifts the unit by (-3, 0).
-                int n = this.heading;
-                int n2 = this.speed;
+                int direction = this.heading;
+                int step = this.speed;
                 boolean moved;
-                if (n2 <= 0) {
+                if (step <= 0) {
                     this.halt();
                     moved = false;
                 } else {
                     // step per direction: up, down, left, right
-                    int[][] nArray = new int[][]{{0, -n2}, {0, n2}, {-n2, 0}, {n2, 0}};
-                    this.shiftBy(nArray[n][0], nArray[n][1]);
+                    int[][] stepTable = new int[][]{{0, -step}, {0, step}, {-step, 0}, {step, 0}};
+                    this.shiftBy(stepTable[direction][0], stepTable[direction][1]);
                     moved = true;
                 }
                 if (!moved) {
