@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Pixels really painted through the platform graphics l and the digit font f. */
+/** Pixels really painted through the platform Graphics and DigitFont. */
 public class GraphicsTest extends GameTest {
 
 	private Bitmap out;
