@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: HUD PAUSE (1205,73) or the back key; pause ids 0-3 at 640,235 / 335 / 435 / 535. */
+/** HUD PAUSE (1205,73) or the back key; pause ids 0-3 at 640,235 / 335 / 435 / 535. */
 public class PauseTest extends GameTest {
 
 	@Test
@@ -36,9 +36,9 @@ public class PauseTest extends GameTest {
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(top() instanceof PauseScreen);
 		tap(640, 435);
-		assertFalse(javax.microedition.c.b.on);
+		assertFalse(javax.microedition.c.Music.on);
 		tap(640, 435);
-		assertTrue(javax.microedition.c.b.on);
+		assertTrue(javax.microedition.c.Music.on);
 		GameWorld.renderer.delay = 250;
 		tap(640, 335);
 		assertTrue(top() instanceof LoadingScreen);

@@ -14,11 +14,11 @@ import com.game.unit.Unit;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.a.b;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,19 +38,19 @@ public class ReadersTest extends GameTest {
 
 	@Test
 	public void packsHoldTextImageAndRawEntries() throws Exception {
-		b memory = b.a("/memory.z1");
+		ResourcePack memory = ResourcePack.open("/memory.z1");
 		// text: the first character and the header up to '^' are dropped; a leading '/' in the key is ignored
-		assertEquals("117:hook,0;0", memory.c("/h0.n"));
-		String help = memory.c("help.s");
+		assertEquals("117:hook,0;0", memory.getText("/h0.n"));
+		String help = memory.getText("help.s");
 		assertTrue(help, help.startsWith("玩法：钩子在上方来回摆动") && help.contains("\n抓到的物品"));
-		b world = b.a("/0.z1");
-		m tiles = world.b("w0.png");
-		assertEquals(1280, tiles.c());
-		assertEquals(720, tiles.d());
-		DataInputStream map = new DataInputStream(new ByteArrayInputStream(world.d("1.m")));
+		ResourcePack world = ResourcePack.open("/0.z1");
+		Image tiles = world.getImage("w0.png");
+		assertEquals(1280, tiles.getWidth());
+		assertEquals(720, tiles.getHeight());
+		DataInputStream map = new DataInputStream(new ByteArrayInputStream(world.getBytes("1.m")));
 		map.readShort();
 		assertEquals("0.z1/1.m", map.readUTF());
-		assertNull(b.a("/none.z1"));
+		assertNull(ResourcePack.open("/none.z1"));
 	}
 
 	@Test
@@ -70,13 +70,13 @@ public class ReadersTest extends GameTest {
 		assertEquals(-40, kg.getPose(1).offsetX[0]);
 		assertEquals(-89, kg.getPose(1).offsetY[0]);
 		HitBoxSet hook = new Sprite("hook").getPose(12);
-		r attack = hook.getAttackBox();
+		Rectangle attack = hook.getAttackBox();
 		assertTrue(hook.hasAttack);
-		assertArrayEquals(new int[] {-12, -12, 24, 24}, new int[] {attack.a, attack.b, attack.c, attack.d});
+		assertArrayEquals(new int[] {-12, -12, 24, 24}, new int[] {attack.x, attack.y, attack.width, attack.height});
 		// a loop range with a negative start loops from frame 0
 		kg.setActionAndFrame(0, 1);
 		kg.setLoopRange(new int[] {-1, 1, 3});
-		l g = new l(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Graphics g = new Graphics(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 12; i++) {
 			kg.paint(g, 0, 0);
 		}
@@ -86,12 +86,12 @@ public class ReadersTest extends GameTest {
 	public void act3ScreenLoadsImagesSetsAndTouchRects() {
 		Layout menu = Layout.load("main");
 		assertTrue(menu.act.isLoaded());
-		assertEquals(360, menu.act.images[2].c());
-		assertEquals(0, menu.hitTest(new p(640, 210)));
-		assertEquals(4, menu.hitTest(new p(640, 610)));
-		assertEquals(-1, menu.hitTest(new p(100, 100)));
+		assertEquals(360, menu.act.images[2].getWidth());
+		assertEquals(0, menu.hitTest(new Point(640, 210)));
+		assertEquals(4, menu.hitTest(new Point(640, 610)));
+		assertEquals(-1, menu.hitTest(new Point(100, 100)));
 		menu.setActionIndex(1);
-		assertEquals(1, menu.hitTest(new p(640, 310)));
+		assertEquals(1, menu.hitTest(new Point(640, 310)));
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import com.game.core.SceneManager;
 import com.game.scene.GateScreen;
 import com.game.scene.MainMenu;
 
-import javax.microedition.b.n;
-import javax.microedition.b.s;
+import javax.microedition.b.MessageBox;
+import javax.microedition.b.Scene;
 
 import org.junit.Test;
 
@@ -14,29 +14,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The scene stack over the root: a switch replaces it, a popup overlays it, W() pops the top. */
+/** The scene stack over the root: a switch replaces it, a popup overlays it, close() pops the top. */
 public class SceneStackTest extends GameTest {
 
 	@Test
-	public void switchReplacesPopupOverlaysAndWPops() {
+	public void switchReplacesPopupOverlaysAndClosePops() {
 		start();
-		s menu = top();
+		Scene menu = top();
 		assertTrue(menu instanceof MainMenu);
 		MessageScene popup = new MessageScene("t3");
-		s.a(popup, true);
+		Scene.showScene(popup, true);
 		assertEquals(2, SceneManager.size());
 		assertSame(popup, top());
 		assertSame(menu, SceneManager.getPrevious());
-		popup.W();
+		popup.close();
 		assertSame(menu, top());
-		s.a(new n(), true);
+		Scene.showScene(new MessageBox(), true);
 		frames(1);
 		assertSame(menu, top());
 		GateScreen gate = new GateScreen();
-		s.a(gate);
+		Scene.showScene(gate);
 		assertEquals(1, SceneManager.size());
 		assertSame(gate, top());
-		gate.W();
-		assertTrue(s.V());
+		gate.close();
+		assertTrue(Scene.isStackEmpty());
 	}
 }

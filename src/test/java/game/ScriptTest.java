@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: level 1-1's script (src/data/0.z1/0.ms) drives the map and its items. */
+/** Level 1-1's script (src/data/0.z1/0.ms) drives the map and its items. */
 public class ScriptTest extends GameTest {
 
 	/** The first stage sprite whose name is given, or null. */
@@ -46,7 +46,7 @@ public class ScriptTest extends GameTest {
 		boolean shaken = false;
 		for (int i = 0; i < 400 && !(top() instanceof TeachOverlay); i++) {
 			frames(1);
-			shaken |= GameWorld.levelStats.getPosition().b != 0;
+			shaken |= GameWorld.levelStats.getPosition().y != 0;
 			if (message(this) != null) {
 				messages.add(message(this));
 				closeMessage(this);

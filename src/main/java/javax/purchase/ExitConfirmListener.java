@@ -12,10 +12,9 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Calls MIDlet.b() and then MIDlet.h(), in that order.
+	 * Calls MIDlet.quit().
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		MIDlet.b();
-		MIDlet.h();
+		MIDlet.quit();
 	}
 }

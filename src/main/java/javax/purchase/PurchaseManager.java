@@ -1,7 +1,7 @@
 package javax.purchase;
 
 import javax.microedition.a.a;
-import javax.microedition.a.c;
+import javax.microedition.a.Logger;
 import javax.microedition.midlet.MIDlet;
 
 import mm.purchasesdk.Purchase;
@@ -25,9 +25,9 @@ public final class PurchaseManager {
 	 */
 	public static void init() {
 		if (listener == null) {
-			MIDlet midlet = MIDlet.b();
+			MIDlet midlet = MIDlet.getInstance();
 			InitMessageHandler msg = new InitMessageHandler(midlet);
-			MIDlet.b();
+			MIDlet.getInstance();
 			listener = new PurchaseListener(msg);
 
 			purchase = Purchase.getInstance();
@@ -37,7 +37,7 @@ public final class PurchaseManager {
 					a.c());
 
 			try {
-				purchase.init(MIDlet.b(), listener);
+				purchase.init(MIDlet.getInstance(), listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -50,7 +50,7 @@ public final class PurchaseManager {
 		String smsId = smsPrefix + "0" + (smsIndex + 1);
 		if (smsIndex >= 9)
 			smsId = smsPrefix + (smsIndex + 1);
-		c.a("错误", "短信ID: " + smsId + listener);
-		purchase.order(MIDlet.b(), smsId, listener);
+		Logger.log("错误", "短信ID: " + smsId + listener);
+		purchase.order(MIDlet.getInstance(), smsId, listener);
 	}
 }

@@ -2,12 +2,12 @@ package com.app.game;
 
 import java.util.Hashtable;
 
-import javax.microedition.a.b;
-import javax.microedition.a.d;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.a.ImageLoader;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * Frame values pack a pose number in the hundreds and a hold time in the last digit. For example,
@@ -38,7 +38,7 @@ public class Sprite extends GameBase
 	public int speedFactor = 1;
 	public int idleTicks = 10;
 	public int debugId;
-	private p cameraPos = new p();
+	private Point cameraPos = new Point();
 	private int animTimer = 0;
 	private boolean showFront = false;
 	private boolean showBack = false;
@@ -47,7 +47,7 @@ public class Sprite extends GameBase
 	{ -1, -1, -1 };
 	private boolean reverseFlag = false;
 	private int actionId = -1;
-	private byte actrionId2 = -1;// 动作ID
+	private byte groupIndex = -1;// 动作ID
 	private FrameSequence sequence;
 	private int blend = 0;
 	private int frameIndex;
@@ -62,7 +62,7 @@ public class Sprite extends GameBase
 	private int margin = 80;
 
 	private boolean autoLoop = true;
-	private boolean visible2 = true;
+	private boolean touchable = true;
 	private boolean atEnd = false;
 	private boolean finished;
 	private boolean running = true;
@@ -70,8 +70,8 @@ public class Sprite extends GameBase
 	private boolean pausing = false;
 	private byte holdCounter = 0;
 	private int cooldown = 0;
-	private p pivot = new p();
-	public p position2 = new p();
+	private Point pivot = new Point();
+	public Point position = new Point();
 
 	public int rank;
 
@@ -92,13 +92,13 @@ public class Sprite extends GameBase
 		data = loadData(name, null, 1);
 	}
 
-	public Sprite(String name, b pack)
+	public Sprite(String name, ResourcePack pack)
 	{
 		data = loadData(name, pack, 0);
 		setActionIndex(0);
 	}
 
-	public Sprite(String name, b pack, byte flag)
+	public Sprite(String name, ResourcePack pack, byte flag)
 	{
 		data = loadData(name, pack, 1);
 	}
@@ -141,27 +141,27 @@ public class Sprite extends GameBase
 	}
 
 	/**
-	 * actionId picks the sequence and actrionId2 picks the group within it. Out-of-range indexes
+	 * actionId picks the sequence and groupIndex picks the group within it. Out-of-range indexes
 	 * clamp to the first or last group. A group without frames only prints a trace and keeps the
 	 * previous group.
 	 */
 	private void setAction(int action, boolean force)
 	{
-		if (actrionId2 != action || force)
+		if (groupIndex != action || force)
 		{
 			if (action > sequence.frames.length - 1)
 			{
 				action = sequence.frames.length - 1;
 			}
 
-			actrionId2 = (byte) ((action < 0) ? 0 : action);
-			int frames = sequence.frames[actrionId2].values.length;
+			groupIndex = (byte) ((action < 0) ? 0 : action);
+			int frames = sequence.frames[groupIndex].values.length;
 
 			if (frames <= 0)
 			{
 				try
 				{
-					throw new java.lang.Exception("动作文件" + spriteName + "-->>中动作:" + actrionId2
+					throw new java.lang.Exception("动作文件" + spriteName + "-->>中动作:" + groupIndex
 							+ "没有单帧:");
 				}
 				catch (Exception e)
@@ -173,7 +173,7 @@ public class Sprite extends GameBase
 
 			if (frames > 0)
 			{
-				frameGroup = sequence.frames[actrionId2];
+				frameGroup = sequence.frames[groupIndex];
 
 				if ((frameIndex > frameGroup.values.length - 1) || frameIndex < 0)
 				{
@@ -191,20 +191,20 @@ public class Sprite extends GameBase
 		}
 	}
 
-	public static final void drawClipped(l graphics, m image, int x, int y, int w,
+	public static final void drawClipped(Graphics graphics, Image image, int x, int y, int w,
 			int h, int orientation, int dx, int dy)
 	{
 		// Drawing happens only when the source rectangle starts at non-negative coordinates and
 		// fits inside the image; otherwise nothing is drawn.
-		if ((image != null) && (((w + x) <= image.c()) && ((h + y) <= image.d()))
-				&& ((x <= image.c()) && (y <= image.d()) && x >= 0 && y >= 0))
+		if ((image != null) && (((w + x) <= image.getWidth()) && ((h + y) <= image.getHeight()))
+				&& ((x <= image.getWidth()) && (y <= image.getHeight()) && x >= 0 && y >= 0))
 		{
-			graphics.a(image, x, y, w, h, orientation, dx, dy);
-			graphics.e(0, 0, 2000, 2000);
+			graphics.drawRegion(image, x, y, w, h, orientation, dx, dy);
+			graphics.setClip(0, 0, 2000, 2000);
 		}
 	}
 
-	private final SpriteData loadData(String path, b pack, int cache)
+	private final SpriteData loadData(String path, ResourcePack pack, int cache)
 	{
 		try
 		{
@@ -236,13 +236,13 @@ public class Sprite extends GameBase
 		}
 
 		setActionIndex(0);
-		pivot.b(bi / 2, bj / 2);
+		pivot.setLocation(screenWidth / 2, screenHeight / 2);
 		return data;
 	}
 
-	static final m loadImage(String name, b pack, int cache)
+	static final Image loadImage(String name, ResourcePack pack, int cache)
 	{
-		m image = null;
+		Image image = null;
 		// The lookup order is cache, then pack, then the /res resource. With cache 1 the result is
 		// stored even when no image was found.
 		if (imageCache.containsKey(name))
@@ -253,14 +253,14 @@ public class Sprite extends GameBase
 		{
 			if (pack != null)
 			{
-				image = pack.b(name);
+				image = pack.getImage(name);
 			}
 
 			if (image == null)
 			{
 				try
 				{
-					image = d.a("/res" + name);
+					image = ImageLoader.load("/res" + name);
 				}
 				catch (Exception e)
 				{
@@ -309,24 +309,24 @@ public class Sprite extends GameBase
 		return running;
 	}
 
-	public final boolean isVisible2()
+	public final boolean isTouchable()
 	{
-		return visible2;
+		return touchable;
 	}
 
 	public final boolean isInView()
 	{
 		boolean visible = false;
-		p pos = getPositionCopy();
-		int right = pos.a + data.poses[0].bodyBox.c + margin;
-		int bottom = pos.b + data.poses[0].bodyBox.d + margin;
-		int viewRight = Math.abs(cameraPos.a) + bi + margin;
-		int viewBottom = Math.abs(cameraPos.b) + bj + margin;
+		Point pos = getPositionCopy();
+		int right = pos.x + data.poses[0].bodyBox.width + margin;
+		int bottom = pos.y + data.poses[0].bodyBox.height + margin;
+		int viewRight = Math.abs(cameraPos.x) + screenWidth + margin;
+		int viewBottom = Math.abs(cameraPos.y) + screenHeight + margin;
 
 		// The test overlaps the sprite, widened by margin, with the screen at the absolute camera
 		// offset, also widened by margin. It uses the first pose, not the current one.
-		if ((right > Math.abs(cameraPos.a)) && (bottom > Math.abs(cameraPos.b))
-				&& (pos.a < viewRight) && (pos.b < viewBottom))
+		if ((right > Math.abs(cameraPos.x)) && (bottom > Math.abs(cameraPos.y))
+				&& (pos.x < viewRight) && (pos.y < viewBottom))
 		{
 			visible = true;
 		}
@@ -375,14 +375,14 @@ public class Sprite extends GameBase
 	{
 	}
 
-	public final void paint(l graphics, int x, int y)
+	public final void paint(Graphics graphics, int x, int y)
 	{
 		if (prevFrame != frameIndex)
 		{
 			prevFrame = frameIndex;
 		}
 
-		pivot.b(x, y);
+		pivot.setLocation(x, y);
 		if (frameGroup != null && getFrameCount() > 0 && isVisible())
 		{
 			if (frameIndex > maxFrame)
@@ -414,13 +414,13 @@ public class Sprite extends GameBase
 					int n = pose.orientation[i];
 					int x2 = x + pose.offsetX[i];
 					int y2 = y + pose.offsetY[i];
-					r rect = data.frameRects[t][index];
+					Rectangle rect = data.frameRects[t][index];
 					try
 					{
 						if (data.images[t] != null)
 						{
-							drawClipped(graphics, data.images[t].getImage(), rect.a, rect.b, rect.c,
-									rect.d, n, x2, y2);
+							drawClipped(graphics, data.images[t].getImage(), rect.x, rect.y, rect.width,
+									rect.height, n, x2, y2);
 						}
 					}
 					catch (Exception e)
@@ -515,23 +515,23 @@ public class Sprite extends GameBase
 			// super.a is used because the setVisible override clears the timer. setFrameDelay(4, 3)
 			// gives 12 paints, visible at 9, 6, 3 and 0.
 			if (animTimer % frameDelay == 0)
-				super.a(true);
+				super.setVisibility(true);
 			else
-				super.a(false);
+				super.setVisibility(false);
 			// The override zeroes frameDelay and the timer, which ends the blink.
 			if (animTimer <= 0)
 				setVisible(true);
 		}
 	}
 
-	public final void paintAt(l graphics, p position)
+	public final void paintAt(Graphics graphics, Point position)
 	{
-		paint(graphics, position.a, position.b);
+		paint(graphics, position.x, position.y);
 	}
 
 	public final void setVisible(boolean visible)
 	{
-		super.a(visible);
+		super.setVisibility(visible);
 		// Any explicit visibility change cancels a running blink.
 		setFrameDelay(0, 0);
 	}
@@ -552,12 +552,12 @@ public class Sprite extends GameBase
 		reverseFlag = flip;
 	}
 
-	public final void draw2(l graphics)
+	public final void paintCentered(Graphics graphics)
 	{
-		paint(graphics, bi / 2, bj / 2);
-		// Painting uses the given point; position2 only follows afterwards, for collision and
+		paint(graphics, screenWidth / 2, screenHeight / 2);
+		// Painting uses the given point; position only follows afterwards, for collision and
 		// bounds.
-		setPosition(bi / 2, bj / 2);
+		setPosition(screenWidth / 2, screenHeight / 2);
 	}
 
 	public final void setShowBack(boolean showBack)
@@ -567,7 +567,7 @@ public class Sprite extends GameBase
 
 	public final void setPosition(int x, int y)
 	{
-		position2.b(x, y);
+		position.setLocation(x, y);
 		this.positionX = x;
 		this.positionY = y;
 	}
@@ -577,11 +577,11 @@ public class Sprite extends GameBase
 		data = loadData(string, null, 1);
 	}
 
-	public final void setPosition(p point)
+	public final void setPosition(Point point)
 	{
 		if (point != null)
 		{
-			setPosition(point.a, point.b);
+			setPosition(point.x, point.y);
 		}
 	}
 
@@ -595,14 +595,14 @@ public class Sprite extends GameBase
 		boolean collides = false;
 
 		// The check is one-directional: this sprite's attack box against the other's body box,
-		// each placed at its own position2. Both poses must be set.
+		// each placed at its own position. Both poses must be set.
 		if ((other != null) && other.pose != null && pose != null && pose.hasAttack)
 		{
-			r _spThis = pose.attackBox.c();
-			_spThis.a(this.position2);
-			r _spOther = other.pose.bodyBox.c();
-			_spOther.a(other.position2);
-			collides = _spThis.a(_spOther);
+			Rectangle _spThis = pose.attackBox.copy();
+			_spThis.translate(this.position);
+			Rectangle _spOther = other.pose.bodyBox.copy();
+			_spOther.translate(other.position);
+			collides = _spThis.intersects(_spOther);
 		}
 		return collides;
 	}
@@ -615,9 +615,9 @@ public class Sprite extends GameBase
 		setAction(frame, true);
 	}
 
-	public final void setVisible2(boolean visible2)
+	public final void setTouchable(boolean touchable)
 	{
-		this.visible2 = visible2;
+		this.touchable = touchable;
 	}
 
 	public final void setPositionFromArray(int[] position)
@@ -630,7 +630,7 @@ public class Sprite extends GameBase
 
 	public final void shiftBy(int dx, int dy)
 	{
-		position2.a(dx, dy);
+		position.translate(dx, dy);
 	}
 
 	public final void setAutoLoop(boolean autoLoop)
@@ -676,7 +676,7 @@ public class Sprite extends GameBase
 			sequence = data.getSequence(actionId);
 			// This reapplies the current group index to the new sequence; its initial -1 clamps to
 			// 0.
-			setAction(actrionId2, true);
+			setAction(groupIndex, true);
 			pose = data.poses[0];
 		}
 	}
@@ -751,7 +751,7 @@ public class Sprite extends GameBase
 
 	public final byte getActionId()
 	{
-		return actrionId2;
+		return groupIndex;
 	}
 
 	public final int getFrameCount()
@@ -767,12 +767,12 @@ public class Sprite extends GameBase
 	@Override
 	public String toString()
 	{
-		return getText() + spriteName + ":" + position2 + ":" + isInView() + ":" + isLoaded();
+		return getText() + spriteName + ":" + position + ":" + isInView() + ":" + isLoaded();
 	}
 
-	public final p getPositionCopy()
+	public final Point getPositionCopy()
 	{
-		return new p(position2.a, position2.b);
+		return new Point(position.x, position.y);
 	}
 
 	public final boolean isLoaded()
@@ -791,28 +791,28 @@ public class Sprite extends GameBase
 		return loaded;
 	}
 
-	public final p getPosition()
+	public final Point getPosition()
 	{
 		// This returns the live point, so changing it moves the sprite. getPositionCopy gives a
 		// snapshot.
-		return position2;
+		return position;
 	}
 
 	public final int getX()
 	{
-		return position2.a;
+		return position.x;
 	}
 
 	public final int getY()
 	{
-		return position2.b;
+		return position.y;
 	}
 
-	public final r getBounds()
+	public final Rectangle getBounds()
 	{
 		// This throws if pose was never set.
-		r bbox = pose.bodyBox.c();
-		bbox.a(position2);
+		Rectangle bbox = pose.bodyBox.copy();
+		bbox.translate(position);
 		return bbox;
 	}
 

@@ -4,8 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.a.b;
-import javax.microedition.b.r;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -16,22 +16,22 @@ public final class SpriteData
 {
 	public HitBoxSet[] poses;
 	public FrameSequence[] sequences;
-	public r[][] frameRects;
+	public Rectangle[][] frameRects;
 	CachedImage[] images;
 	final Sprite owner;
 	public boolean loaded;
 
-	public SpriteData(Sprite sprite, String resourcePath, b pack, int cacheMode)
+	public SpriteData(Sprite sprite, String resourcePath, ResourcePack pack, int cacheMode)
 	{
 		this.owner = sprite;
 
 		try
 		{
 			this.owner.resourcePath = resourcePath;
-			boolean usePack = (pack != null) && pack.e(this.owner.resourcePath);
+			boolean usePack = (pack != null) && pack.contains(this.owner.resourcePath);
 			if (usePack)
 			{
-				byte[] buffer = pack.d(this.owner.resourcePath);
+				byte[] buffer = pack.getBytes(this.owner.resourcePath);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(buffer);
 				DataInputStream stream = new DataInputStream(byteStream);
 				readData(stream, pack, cacheMode);
@@ -73,7 +73,7 @@ public final class SpriteData
 		return poses[frame].transform(blend, frameRects);
 	}
 
-	private final void readData(DataInputStream stream, b pack, int cacheMode)
+	private final void readData(DataInputStream stream, ResourcePack pack, int cacheMode)
 	{
 		String imageName;
 		try
@@ -108,17 +108,17 @@ public final class SpriteData
 			}
 
 			short[] frameCounts = new short[imageCount];
-			frameRects = new r[imageCount][];
+			frameRects = new Rectangle[imageCount][];
 
 			for (int i = 0; i < imageCount; i++)
 			{
 				frameCounts[i] = stream.readShort();
-				frameRects[i] = new r[frameCounts[i]];
+				frameRects[i] = new Rectangle[frameCounts[i]];
 
 				for (int k = 0; k < frameCounts[i]; k++)
 				{
-					frameRects[i][k] = new r();
-					frameRects[i][k].a(stream);
+					frameRects[i][k] = new Rectangle();
+					frameRects[i][k].readShorts(stream);
 				}
 			}
 
@@ -152,7 +152,7 @@ public final class SpriteData
 		try
 		{
 			InputStream stream;
-			stream = MIDlet.a("/res" + path);
+			stream = MIDlet.openAsset("/res" + path);
 			// A missing resource leaves loaded false without an exception.
 			if (stream != null)
 			{
@@ -164,7 +164,7 @@ public final class SpriteData
 						size++;
 					byte bytes[] = new byte[size];
 					stream.close();
-					stream = MIDlet.a("/res" + path);
+					stream = MIDlet.openAsset("/res" + path);
 					new DataInputStream(stream).readFully(bytes);
 					stream.close();
 					ByteArrayInputStream baStream = new ByteArrayInputStream(bytes);

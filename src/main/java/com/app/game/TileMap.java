@@ -4,9 +4,9 @@ import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
-import javax.microedition.b.p;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
+import javax.microedition.b.Point;
 
 /**
  * Map view for the scripted game screen. Loads tile layers, tilesets, entries and events from a
@@ -14,7 +14,7 @@ import javax.microedition.b.p;
  * either through a TileBuffer or, without one, only tilesets[0] at the origin.
  */
 public final class TileMap extends GameBase {
-    m[] tilesets;
+    Image[] tilesets;
     private byte[] tileIndices;
     private byte[] tileAttributes;
     private byte tileDepth;
@@ -47,15 +47,15 @@ public final class TileMap extends GameBase {
     boolean finished;
     private byte mode;
     private int[] tileGridSize;
-    private p defaultView;
-    private p savedView;
+    private Point defaultView;
+    private Point savedView;
     private int mapId;
     private int targetOffsetX;
     private int targetOffsetY;
     private String statusPrefix;
     private String lastStatus;
-    private p viewPos;
-    private p viewTemp;
+    private Point viewPos;
+    private Point viewTemp;
     private int currentMapIndex;
     private int scrollStep;
     private int scrollRemaining;
@@ -68,8 +68,8 @@ public final class TileMap extends GameBase {
 
     public TileMap() {
         this.tileGridSize = new int[2];
-        this.defaultView = new p();
-        this.savedView = new p();
+        this.defaultView = new Point();
+        this.savedView = new Point();
         this.currentMapIndex = -1;
         this.scrolling = false;
         this.finished = false;
@@ -79,49 +79,49 @@ public final class TileMap extends GameBase {
         this.mode = 0;
         this.statusPrefix = "";
         this.lastStatus = "";
-        this.viewPos = new p();
-        this.viewTemp = new p();
+        this.viewPos = new Point();
+        this.viewTemp = new Point();
         this.pendingFinish = false;
         this.initialized = false;
     }
 
     /** Reads the big-endian 16-bit tile index of the given cell and layer; -1 if the layer does not exist. */
-    final int tileIndexAt(final int i, final int j, final int loops) {
+    final int tileIndexAt(final int column, final int row, final int layer) {
         // Layers are numbered from 1. Asking for layer 0 gives a negative offset below.
-        if (loops > this.tileDepth) {
+        if (layer > this.tileDepth) {
             return -1;
         }
         // Each cell takes two bytes, and layer 2 starts half way through the array. For example,
         // mapColumns 20, column 3, row 2, layer 1 reads bytes 86 and 87. An offset past the end
         // falls back to cell 0.
-        int n = (((this.mapColumns * j + i) * 2 + (loops - 1) * this.tileIndices.length / 2 > this.tileIndices.length - 1) ? 0 : ((this.mapColumns * j + i) * 2 + (loops - 1) * this.tileIndices.length / 2));
+        int offset = (((this.mapColumns * row + column) * 2 + (layer - 1) * this.tileIndices.length / 2 > this.tileIndices.length - 1) ? 0 : ((this.mapColumns * row + column) * 2 + (layer - 1) * this.tileIndices.length / 2));
         // The sign of the stored short is dropped and 1 is subtracted, so a stored 0 means "no
         // tile" (-1). Callers test for a value above 0 to find a second-layer tile.
-        return Math.abs((short)(this.tileIndices[n] << 8 | (this.tileIndices[n + 1] & 0xFF))) - 1;
+        return Math.abs((short)(this.tileIndices[offset] << 8 | (this.tileIndices[offset + 1] & 0xFF))) - 1;
     }
 
     /**
      * Takes (row, column, layer), the reverse of tileIndexAt's (column, row). Any out-of-range
      * index is caught and reads as 0.
      */
-    final byte getTileByte(final int i, final int j, final int n) {
-        byte b = 0;
+    final byte getTileByte(final int row, final int column, final int layer) {
+        byte tileByte = 0;
         try {
-            b = this.tileAttributes[this.mapColumns * i + j + (n - 1) * this.tileAttributes.length / 2];
+            tileByte = this.tileAttributes[this.mapColumns * row + column + (layer - 1) * this.tileAttributes.length / 2];
         }
         catch (Exception ex) {}
-        return b;
+        return tileByte;
     }
 
-    final int tileSourceX(final int n, final int n2, final int loops) {
-        // The attribute's tens digit selects the tileset. The index wraps every c() / tileWidth
-        // tiles. For example, with c() 160 and tileWidth 16, index 23 gives x 48 here and y 2 *
+    final int tileSourceX(final int row, final int column, final int layer) {
+        // The attribute's tens digit selects the tileset. The index wraps every getWidth() / tileWidth
+        // tiles. For example, with getWidth() 160 and tileWidth 16, index 23 gives x 48 here and y 2 *
         // tileHeight in tileSourceY.
-        return this.tileIndexAt(n2, n, loops) % (this.tilesets[this.getTileByte(n, n2, loops) / 10].c() / this.tileWidth) * this.tileWidth;
+        return this.tileIndexAt(column, row, layer) % (this.tilesets[this.getTileByte(row, column, layer) / 10].getWidth() / this.tileWidth) * this.tileWidth;
     }
 
-    final int tileSourceY(final int n, final int n2, final int loops) {
-        return this.tileIndexAt(n2, n, loops) / (this.tilesets[this.getTileByte(n, n2, loops) / 10].c() / this.tileWidth) * this.tileHeight;
+    final int tileSourceY(final int row, final int column, final int layer) {
+        return this.tileIndexAt(column, row, layer) / (this.tilesets[this.getTileByte(row, column, layer) / 10].getWidth() / this.tileWidth) * this.tileHeight;
     }
 
     private void stepScroll() {
@@ -130,10 +130,10 @@ public final class TileMap extends GameBase {
         if (this.scrollRemaining == 0) {
             if (this.scrolling) {
                 if (this.tickCounter % 2 == 0) {
-                    this.viewPos.b += this.scrollStep;
+                    this.viewPos.y += this.scrollStep;
                 }
                 else {
-                    this.viewPos.b -= this.scrollStep;
+                    this.viewPos.y -= this.scrollStep;
                 }
             }
         }
@@ -145,22 +145,22 @@ public final class TileMap extends GameBase {
         }
     }
 
-    private void startScroll(final int n, final int n2, final byte b, final int n3, final ScriptInterpreter listener) {
-        int x;
+    private void startScroll(final int targetX, final int targetY, final byte panSpeed, final int saveCenter, final ScriptInterpreter listener) {
+        int step;
         boolean animate;
-        if (b > 0) {
-            x = (this.scrollSpeed = b);
+        if (panSpeed > 0) {
+            step = (this.scrollSpeed = panSpeed);
             animate = true;
         }
         else {
-            x = this.tileWidth;
+            step = this.tileWidth;
             animate = false;
         }
         // A flag of 1 stores the map point at screen centre so that -103 can pan back to it later.
-        if (n3 == 1) {
-            this.cursorX = TileMap.bi / 2 - this.viewPos.a;
-            this.cursorY = TileMap.bj / 2 - this.viewPos.b;
-            this.cursorStep = b;
+        if (saveCenter == 1) {
+            this.cursorX = TileMap.screenWidth / 2 - this.viewPos.x;
+            this.cursorY = TileMap.screenHeight / 2 - this.viewPos.y;
+            this.cursorStep = panSpeed;
         }
         this.centerOnTarget = true;
         this.reachedX = false;
@@ -170,13 +170,13 @@ public final class TileMap extends GameBase {
         // The target is snapped down to a multiple of the step. For example, with step 8, 101
         // becomes 96. Without a positive step the view jumps immediately and scrollSpeed keeps its
         // old value.
-        this.centerOn(n / x * x, x * (n2 / x), animate);
+        this.centerOn(targetX / step * step, step * (targetY / step), animate);
     }
 
     /** Sets the scroll target so that the given map point is centred on screen, clamped to the map edges. */
     private void centerOn(final int x, final int y, final boolean animate) {
-        int left = x - TileMap.bi / 2;
-        int top = y - TileMap.bj / 2;
+        int left = x - TileMap.screenWidth / 2;
+        int top = y - TileMap.screenHeight / 2;
         if (left < 0) {
             left = 0;
         }
@@ -185,27 +185,27 @@ public final class TileMap extends GameBase {
         }
         // Near the right or bottom edge the view is pinned so that the map's far edge meets the
         // screen edge.
-        if (TileMap.bi / 2 + x >= this.getMapWidth() - 1) {
-            left = this.getMapWidth() - TileMap.bi;
+        if (TileMap.screenWidth / 2 + x >= this.getMapWidth() - 1) {
+            left = this.getMapWidth() - TileMap.screenWidth;
         }
-        if (TileMap.bj / 2 + y >= this.getMapHeight()) {
-            top = this.getMapHeight() - TileMap.bj;
+        if (TileMap.screenHeight / 2 + y >= this.getMapHeight()) {
+            top = this.getMapHeight() - TileMap.screenHeight;
         }
         // Offsets are stored negated; draw passes -viewPos to TileBuffer.scrollTo.
         this.targetOffsetX = -left;
         this.targetOffsetY = -top;
         if (!animate) {
-            this.viewPos.a = this.targetOffsetX;
-            this.viewPos.b = this.targetOffsetY;
+            this.viewPos.x = this.targetOffsetX;
+            this.viewPos.y = this.targetOffsetY;
         }
     }
 
-    public final void handleCommand(final ArgReader args, final int n) {
-        switch (n) {
+    public final void handleCommand(final ArgReader args, final int command) {
+        switch (command) {
             // Command codes are negative. -199 ends the map. If show() queued a load, the saved
             // view is restored first.
             case -199: {
-                renderer.isPrepared();
+                renderer.stopAtFirstFrame();
                 TileMap.screen.setLabel("m", this.mapId);
                 if (this.pendingLoad) {
                     this.viewPos = this.defaultView;
@@ -225,17 +225,17 @@ public final class TileMap extends GameBase {
                 if (mapName.charAt(0) == '/') {
                     mapName = mapName.substring(1);
                 }
-                if (TileMap.screen.getPackageFile().e(mapName)) {
+                if (TileMap.screen.getPackageFile().contains(mapName)) {
                     this.mapFile = mapName;
                     this.finished = false;
                     SpriteRegistry.clear();
-                    this.viewPos = new p();
+                    this.viewPos = new Point();
                     this.tileIndices = null;
-                    final javax.microedition.a.b packageFile = TileMap.screen.getPackageFile();
+                    final javax.microedition.a.ResourcePack packageFile = TileMap.screen.getPackageFile();
                     if (renderer != null) {
                         Sprite.clearCaches();
                     }
-                    final byte[] bytes = packageFile.d(mapName);
+                    final byte[] bytes = packageFile.getBytes(mapName);
                     // The name must start with digits before its first '.'. This parse sits
                     // outside the try, so a bad name throws out of handleCommand.
                     this.mapId = Integer.parseInt(mapName.substring(0, mapName.indexOf(".")));
@@ -260,10 +260,10 @@ public final class TileMap extends GameBase {
                         }
                         // The tileset count is a signed byte. A count above 127 makes the array
                         // size negative, which ends up in the catch.
-                        final int n2 = dataInputStream.readByte();
-                        this.tilesets = new m[n2];
-                        for (int i = 0; i < n2; ++i) {
-                            this.tilesets[i] = packageFile.b(dataInputStream.readUTF());
+                        final int tilesetCount = dataInputStream.readByte();
+                        this.tilesets = new Image[tilesetCount];
+                        for (int i = 0; i < tilesetCount; ++i) {
+                            this.tilesets[i] = packageFile.getImage(dataInputStream.readUTF());
                         }
                         this.mapColumns = dataInputStream.readInt();
                         this.mapRows = dataInputStream.readInt();
@@ -276,29 +276,29 @@ public final class TileMap extends GameBase {
                         this.tileAttributes = new byte[this.mapColumns * this.mapRows * this.tileDepth];
                         dataInputStream.read(this.tileIndices);
                         dataInputStream.read(this.tileAttributes);
-                        final String utf = dataInputStream.readUTF();
+                        final String openingScript = dataInputStream.readUTF();
                         // A script of two characters or fewer is treated as empty and not queued.
-                        if (utf.length() > 2) {
-                            TileMap.screen.queueScript(utf, 1);
+                        if (openingScript.length() > 2) {
+                            TileMap.screen.queueScript(openingScript, 1);
                             TileMap.screen.reset();
                         }
-                        final short short2 = dataInputStream.readShort();
-                        TileMap.screen.pageCount += short2 + 20;
-                        for (int j = 0; j < short2; ++j) {
+                        final short itemCount = dataInputStream.readShort();
+                        TileMap.screen.pageCount += itemCount + 20;
+                        for (int j = 0; j < itemCount; ++j) {
                             ++TileMap.screen.lineIndex;
-                            final short short3 = dataInputStream.readShort();
-                            final short short4 = dataInputStream.readShort();
-                            final String utf2 = dataInputStream.readUTF();
-                            GameWorld.createItem(utf2, short3, short4);
+                            final short itemX = dataInputStream.readShort();
+                            final short itemY = dataInputStream.readShort();
+                            final String itemLine = dataInputStream.readUTF();
+                            GameWorld.createItem(itemLine, itemX, itemY);
                         }
-                        final short short5 = dataInputStream.readShort();
-                        this.eventType = new short[short5];
-                        this.eventX = new short[short5];
-                        this.eventY = new short[short5];
-                        this.eventWidth = new short[short5];
-                        this.eventHeight = new short[short5];
-                        this.eventNames = new String[short5];
-                        for (int k = 0; k < short5; ++k) {
+                        final short eventCount = dataInputStream.readShort();
+                        this.eventType = new short[eventCount];
+                        this.eventX = new short[eventCount];
+                        this.eventY = new short[eventCount];
+                        this.eventWidth = new short[eventCount];
+                        this.eventHeight = new short[eventCount];
+                        this.eventNames = new String[eventCount];
+                        for (int k = 0; k < eventCount; ++k) {
                             this.eventType[k] = dataInputStream.readShort();
                             this.eventX[k] = dataInputStream.readShort();
                             this.eventY[k] = dataInputStream.readShort();
@@ -314,8 +314,8 @@ public final class TileMap extends GameBase {
                             this.tileBuffer.allocateBuffer();
                             this.tileBuffer.refresh();
                         }
-                        final String utf3 = dataInputStream.readUTF();
-                        TileMap.screen.queueScript(utf3, 1);
+                        final String closingScript = dataInputStream.readUTF();
+                        TileMap.screen.queueScript(closingScript, 1);
                         this.currentMapIndex = -1;
                         dataInputStream.close();
                     }
@@ -344,19 +344,19 @@ public final class TileMap extends GameBase {
                 break;
             }
             case -104: {
-                final int b = args.getInt(0, 0);
-                final int b2 = args.getInt(1, 0);
-                final int b3 = args.getInt(2, 0);
+                final int shakeStep = args.getInt(0, 0);
+                final int shakeDelay = args.getInt(1, 0);
+                final int shakeCountdown = args.getInt(2, 0);
                 // Starts a shake: step, delay, then a countdown before it begins. Negative values
                 // become 0. The command is ignored while a shake is running.
                 if (!this.scrolling) {
-                    this.scrollRemaining = b3;
+                    this.scrollRemaining = shakeCountdown;
                     int scrollStep;
-                    if ((scrollStep = b) < 0) {
+                    if ((scrollStep = shakeStep) < 0) {
                         scrollStep = 0;
                     }
                     int scrollDelay;
-                    if ((scrollDelay = b2) < 0) {
+                    if ((scrollDelay = shakeDelay) < 0) {
                         scrollDelay = 0;
                     }
                     this.scrollStep = scrollStep;
@@ -396,19 +396,19 @@ public final class TileMap extends GameBase {
             }
             case -100: {
                 final int[] position = args.getInts(0);
-                final byte b4 = (byte)args.getInt(1, 0);
+                final byte actionIndex = (byte)args.getInt(1, 0);
                 if (this.tileBuffer != null) {
                     this.tileBuffer.resetOrigin();
                 }
                 // The view is reset to 0 before recentring. It is not recentred while a scripted
                 // pan holds the camera (centerOnTarget).
-                this.viewPos.a = (this.viewPos.b = 0);
+                this.viewPos.x = (this.viewPos.y = 0);
                 renderer.setPosition(position[0], position[1]);
-                renderer.moveTo(b4);
+                renderer.moveTo(actionIndex);
                 final Sprite current = renderer;
                 if (!this.centerOnTarget && current != null) {
-                    final p copyPos = current.getPositionCopy();
-                    this.centerOn(copyPos.a, copyPos.b, false);
+                    final Point copyPos = current.getPositionCopy();
+                    this.centerOn(copyPos.x, copyPos.y, false);
                 }
                 break;
             }
@@ -422,7 +422,7 @@ public final class TileMap extends GameBase {
     }
 
     @Override
-    public final void a(final l graphics) {
+    public final void paint(final Graphics graphics) {
         // Nothing is drawn until a map with a positive tileWidth has loaded.
         if (this.tileWidth > 0) {
             if (this.scrolling) {
@@ -442,35 +442,35 @@ public final class TileMap extends GameBase {
                 // Steps are compared in units of scrollSpeed, using truncating division. For
                 // example, with speed 4, position -10 and target -3, the view moves to -6, then
                 // -2, and stops there because -2/4 equals -3/4.
-                if (this.viewPos.a != this.targetOffsetX) {
-                    if (this.viewPos.a / this.scrollSpeed < this.targetOffsetX / this.scrollSpeed) {
-                        this.viewPos.a += this.scrollSpeed;
+                if (this.viewPos.x != this.targetOffsetX) {
+                    if (this.viewPos.x / this.scrollSpeed < this.targetOffsetX / this.scrollSpeed) {
+                        this.viewPos.x += this.scrollSpeed;
                     }
-                    else if (this.viewPos.a / this.scrollSpeed > this.targetOffsetX / this.scrollSpeed) {
-                        this.viewPos.a -= this.scrollSpeed;
+                    else if (this.viewPos.x / this.scrollSpeed > this.targetOffsetX / this.scrollSpeed) {
+                        this.viewPos.x -= this.scrollSpeed;
                     }
                 }
-                if (this.viewPos.b != this.targetOffsetY) {
-                    if (this.viewPos.b / this.scrollSpeed < this.targetOffsetY / this.scrollSpeed) {
-                        this.viewPos.b += this.scrollSpeed;
+                if (this.viewPos.y != this.targetOffsetY) {
+                    if (this.viewPos.y / this.scrollSpeed < this.targetOffsetY / this.scrollSpeed) {
+                        this.viewPos.y += this.scrollSpeed;
                     }
-                    else if (this.viewPos.b / this.scrollSpeed > this.targetOffsetY / this.scrollSpeed) {
-                        this.viewPos.b -= this.scrollSpeed;
+                    else if (this.viewPos.y / this.scrollSpeed > this.targetOffsetY / this.scrollSpeed) {
+                        this.viewPos.y -= this.scrollSpeed;
                     }
                 }
             }
             if (this.scrollSpeed > 0) {
-                if (this.targetOffsetX / this.scrollSpeed == this.viewPos.a / this.scrollSpeed) {
+                if (this.targetOffsetX / this.scrollSpeed == this.viewPos.x / this.scrollSpeed) {
                     this.reachedX = true;
                 }
-                if (this.targetOffsetY / this.scrollSpeed == this.viewPos.b / this.scrollSpeed) {
+                if (this.targetOffsetY / this.scrollSpeed == this.viewPos.y / this.scrollSpeed) {
                     this.reachedY = true;
                 }
             }
             // A zero speed snaps the view to the target and counts as arrived.
             if (this.scrollSpeed == 0) {
-                this.viewPos.a = this.targetOffsetX;
-                this.viewPos.b = this.targetOffsetY;
+                this.viewPos.x = this.targetOffsetX;
+                this.viewPos.y = this.targetOffsetY;
                 this.reachedX = true;
                 this.reachedY = true;
             }
@@ -478,29 +478,29 @@ public final class TileMap extends GameBase {
                 this.stepScroll();
                 // stepScroll runs before scrollTo so that the shake offset is included in this
                 // frame.
-                this.tileBuffer.scrollTo(-this.viewPos.a, -this.viewPos.b);
+                this.tileBuffer.scrollTo(-this.viewPos.x, -this.viewPos.y);
                 this.tileBuffer.drawWrapped(graphics);
             }
             else {
                 this.stepScroll();
                 // Without a buffer the offsets are capped at 0.
-                if (this.viewPos.a > 0) {
-                    this.viewPos.a = 0;
+                if (this.viewPos.x > 0) {
+                    this.viewPos.x = 0;
                 }
-                if (this.viewPos.b > 0) {
-                    this.viewPos.b = 0;
+                if (this.viewPos.y > 0) {
+                    this.viewPos.y = 0;
                 }
                 if (this.tilesets[0] != null) {
-                    graphics.a(this.tilesets[0], 0, 0);
+                    graphics.drawImage(this.tilesets[0], 0, 0);
                 }
             }
-            // n is 0 only while a pan started by startScroll is waiting to complete.
-            final int n = (this.pendingFinish ? 0 : 1);
-            graphics.e(0, 0, TileMap.bi, TileMap.bj);
-            graphics.a(16711680);
+            // panIdle is 0 only while a pan started by startScroll is waiting to complete.
+            final int panIdle = (this.pendingFinish ? 0 : 1);
+            graphics.setClip(0, 0, TileMap.screenWidth, TileMap.screenHeight);
+            graphics.setColor(16711680);
             // Completion fires once, when both axes arrive: the listener is resumed through
             // select/hide, and mode 1 also releases the camera.
-            if (n == 0 && this.reachedX && this.reachedY) {
+            if (panIdle == 0 && this.reachedX && this.reachedY) {
                 if (this.centerOnTarget) {
                     this.listener.select(1);
                 }
@@ -513,7 +513,7 @@ public final class TileMap extends GameBase {
         }
     }
 
-    public final p getPosition() {
+    public final Point getPosition() {
         // Returns the live viewPos object, so callers see and cause later changes.
         return this.viewPos;
     }

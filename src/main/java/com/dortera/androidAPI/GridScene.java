@@ -1,35 +1,35 @@
 package com.dortera.androidAPI;
 
-import javax.microedition.a.d;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.s;
+import javax.microedition.a.ImageLoader;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Scene;
 
-final class GridScene extends s {
+final class GridScene extends Scene {
 	final Gamesy game;
 
-	p touchPoint = new p(100,100);
+	Point touchPoint = new Point(100,100);
 	
 	public GridScene(Gamesy g) {
 		super();
 		game = g;
 		
-		g.testImage=d.a("test2.png", "res");
+		g.testImage=ImageLoader.load("test2.png", "res");
 	}
 
 	@Override
-	public final void a(l canvas) {
+	public final void paint(Graphics canvas) {
 
-		canvas.b();
+		canvas.clear();
 
-		canvas.b(0, bj / 2, bi, bj / 2);
-		canvas.b(bi / 2, 0, bi / 2, bj);
+		canvas.drawLine(0, screenHeight / 2, screenWidth, screenHeight / 2);
+		canvas.drawLine(screenWidth / 2, 0, screenWidth / 2, screenHeight);
 
-		// The third vertical line sits RADI to the right of the centre line; if bi were 854, X =
+		// The third vertical line sits RADI to the right of the centre line; if screenWidth were 854, X =
 		// 427 + 200 = 627.
 		final int RADI = 200;
-		final int X = bi / 2 + RADI;
-		canvas.b(X, 0, X, bj);
+		final int X = screenWidth / 2 + RADI;
+		canvas.drawLine(X, 0, X, screenHeight);
 	}
  
 

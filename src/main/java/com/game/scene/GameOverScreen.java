@@ -2,19 +2,19 @@ package com.game.scene;
 
 import com.app.game.Sprite;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.s;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Scene;
 
-public final class GameOverScreen extends s {
-    javax.microedition.c.b music;
+public final class GameOverScreen extends Scene {
+    javax.microedition.c.Music music;
     Sprite menu;
 
     public GameOverScreen() {
-        javax.microedition.a.b pack = new javax.microedition.a.b("/result.z1");
-        this.music = new javax.microedition.c.b("gameover.ogg", false);
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("/result.z1");
+        this.music = new javax.microedition.c.Music("gameover.ogg", false);
         this.menu = new Sprite("again", pack);
-        this.music.a();
+        this.music.play();
     }
 
     /**
@@ -26,7 +26,7 @@ public final class GameOverScreen extends s {
             GameWorld.instance.startLevel(0);
             return;
         case 1:
-            a(new MainMenu());
+            showScene(new MainMenu());
             return;
         default:
             return;
@@ -34,23 +34,23 @@ public final class GameOverScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
-        g.a(0);
-        g.d(0, 0, bi, bj);
-        g.a(16776960);
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(16776960);
         Sprite sprite = this.menu;
-        sprite.draw2(g);
+        sprite.paintCentered(g);
     }
 
     @Override
-    public final boolean a(p pos) {
+    public final boolean pointerPressed(Point pos) {
         // The touch is always consumed, even when it hits no option.
-        handleResult(this.menu.getPose(0).findHitRegion(pos.a, pos.b));
+        handleResult(this.menu.getPose(0).findHitRegion(pos.x, pos.y));
         return true;
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         // Key 6 acts as retry and key 7 as main menu.
         switch (key) {
         case 6:

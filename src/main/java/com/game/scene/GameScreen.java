@@ -8,14 +8,14 @@ import com.game.anim.act.HitboxSet;
 import com.app.game.Sprite;
 import com.game.ui.layout.Layout;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.f;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
-import javax.microedition.b.s;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
+import javax.microedition.b.Scene;
 
-public final class GameScreen extends s {
+public final class GameScreen extends Scene {
     public int scoreValue = 0;
     /**
      * One life is lost each time the timer runs from 90 down to zero.
@@ -28,14 +28,14 @@ public final class GameScreen extends s {
     int timer;
     GameWorld owner;
     HookPlayer board;
-    private m iconImage;
+    private Image iconImage;
     private final int timeLimit = 90;
     private Sprite bgLayer;
-    private m heartImage;
-    private f labelFont;
-    private f numberFont;
-    private f gaugeFont;
-    private f scoreFont;
+    private Image heartImage;
+    private DigitFont labelFont;
+    private DigitFont numberFont;
+    private DigitFont gaugeFont;
+    private DigitFont scoreFont;
 
     public GameScreen(GameWorld game) {
         this.timer = this.timeLimit;
@@ -43,7 +43,7 @@ public final class GameScreen extends s {
         this.board = GameWorld.renderer;
         this.sprites = Layout.load("bg");
         // Static and shared by all units; each GameScreen replaces it.
-        Unit.frames = new f[2];
+        Unit.frames = new DigitFont[2];
         Unit.frames[0] = this.sprites.createPartFrame(10);
         Unit.frames[1] = this.sprites.createPartFrame(15);
         this.bgLayer = new Sprite("bg");
@@ -52,25 +52,25 @@ public final class GameScreen extends s {
         this.numberFont = this.sprites.createPartFrame(10);
         this.gaugeFont = this.sprites.createPartFrame(11);
         this.labelFont = this.sprites.createPartFrame(12);
-        this.labelFont.b(1);
+        this.labelFont.setMinDigits(1);
         this.heartImage = this.sprites.getImage(13);
-        this.gaugeFont.b(2);
+        this.gaugeFont.setMinDigits(2);
         this.iconImage = this.sprites.getImage(14);
     }
 
-    private void drawSprite(l g, int id) {
+    private void drawSprite(Graphics g, int id) {
         this.sprites.act.getHitboxSet(id).draw(g);
     }
 
-    private void drawTools(l g) {
+    private void drawTools(Graphics g) {
         HitboxSet toolbox = this.sprites.act.getHitboxSet(0);
         // Only items 0 to 3 get counts, matching actions 0 to 3. A zero count shows no number.
         for (int i = 0; i < 4; i++) {
-            r ra = toolbox.getPart(i).buildMatrix();
-            p tp = ra.b();
-            tp.a(5, 0);
+            Rectangle ra = toolbox.getPart(i).buildMatrix();
+            Point tp = ra.getLocation();
+            tp.translate(5, 0);
             if (this.board.itemCounts[i] > 0) {
-                this.scoreFont.a(g, tp, this.board.itemCounts[i]);
+                this.scoreFont.drawNumber(g, tp, this.board.itemCounts[i]);
             }
         }
     }
@@ -86,10 +86,10 @@ public final class GameScreen extends s {
             this.board.useItem(action);
             return;
         case 4:
-            a(new PauseScreen());
+            showScene(new PauseScreen());
             return;
         case 6:
-            a(new BuyShop(), true);
+            showScene(new BuyShop(), true);
             return;
         default:
             return;
@@ -97,8 +97,8 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final void a(l g) {
-        g.e(0, 0, bi, bj);
+    public final void paint(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
         this.sprites.setActionIndex(this.owner.mode);
         this.sprites.draw(g);
         if (this.board.itemActive[4]) {
@@ -120,29 +120,29 @@ public final class GameScreen extends s {
             this.bgLayer.setFrame(0);
         }
         if (this.board.itemActive[7] || this.board.itemActive[8]) {
-            this.bgLayer.draw2(g);
+            this.bgLayer.paintCentered(g);
         }
         if (this.board != null) {
             // Phase 0 shows score, hitBonus, and zone and level counted from 1. Other phases show
             // only shotCount as two digits.
             if (this.owner.mode == 0) {
-                p p = new p(90, 20);
+                Point p = new Point(90, 20);
                 // The digit count follows the score's length, so 1234 gives 4.
-                this.numberFont.b(("" + this.scoreValue).length());
-                this.numberFont.a(g, p, this.scoreValue);
-                this.numberFont.a(g, p.a, p.b + 57, this.board.delay);
-                this.labelFont.a(g, 5, p.b + 100, this.owner.world + 1);
-                g.a(this.iconImage, 25, p.b + 112);
-                this.labelFont.a(g, 48, p.b + 100, this.owner.level + 1);
+                this.numberFont.setMinDigits(("" + this.scoreValue).length());
+                this.numberFont.drawNumber(g, p, this.scoreValue);
+                this.numberFont.drawNumber(g, p.x, p.y + 57, this.board.delay);
+                this.labelFont.drawNumber(g, 5, p.y + 100, this.owner.world + 1);
+                g.drawImage(this.iconImage, 25, p.y + 112);
+                this.labelFont.drawNumber(g, 48, p.y + 100, this.owner.level + 1);
             } else {
-                p pt = new p(65, 28);
-                this.numberFont.b(2);
-                this.numberFont.a(g, pt, this.board.shotCount);
+                Point pt = new Point(65, 28);
+                this.numberFont.setMinDigits(2);
+                this.numberFont.drawNumber(g, pt, this.board.shotCount);
             }
         }
         drawTools(g);
         // the clock only runs while no other scene is open on top
-        if (V()) {
+        if (isStackEmpty()) {
             // Per frame: 6 with dataLoaded, else 4, plus zone / 2. With dataLoaded in zone 2 that
             // is 7, so a life lasts 13 frames.
             if (this.owner.bonusGiven) {
@@ -164,9 +164,9 @@ public final class GameScreen extends s {
             if (this.lives == 0) {
                 this.timer = 0;
             }
-            this.gaugeFont.a(g, bi - 167, 8, this.lives);
-            g.a(this.heartImage, bi - 112, 5);
-            this.gaugeFont.a(g, bi - 95, 8, this.timer);
+            this.gaugeFont.drawNumber(g, screenWidth - 167, 8, this.lives);
+            g.drawImage(this.heartImage, screenWidth - 112, 5);
+            this.gaugeFont.drawNumber(g, screenWidth - 95, 8, this.timer);
             // The reset comes after drawing, so 0 shows for one frame before the timer restarts at
             // 90.
             if (this.timer <= 0) {
@@ -176,13 +176,13 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final boolean a(p pos) {
-        GameWorld.instance.pressSound.b();
+    public final boolean pointerPressed(Point pos) {
+        GameWorld.instance.pressSound.play();
         int action = this.sprites.hitTest(pos);
         handleAction(action);
-        // Without ready2 the tap picks a target; with ready2 item 5 is used.
+        // Without hookReady the tap picks a target; with hookReady item 5 is used.
         if (action == 5) {
-            if (!this.board.ready2) {
+            if (!this.board.hookReady) {
                 this.board.pickTarget(pos);
             } else {
                 this.board.useItem(action);
@@ -192,7 +192,7 @@ public final class GameScreen extends s {
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         // Key 4 is passed on as 53, and key 7 opens pause like action 4.
         switch (key) {
         case 4:

@@ -3,13 +3,13 @@ package com.game.scene;
 import com.game.anim.act.HitboxSet;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
-import javax.microedition.b.t;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
+import javax.microedition.b.UiScreen;
 
-public final class GateScreen extends t {
+public final class GateScreen extends UiScreen {
     /**
      * Static, so the chosen tab carries over to the next GateScreen; it selects the first index of
      * starRatings.
@@ -18,52 +18,52 @@ public final class GateScreen extends t {
 
     public GateScreen() {
         super("gate");
-        e("bg.mp3").a();
+        setMusic("bg.mp3").play();
     }
 
     @Override
-    public final void a(l g) {
-        super.a(g);
-        // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in a_.
+    public final void paint(Graphics g) {
+        super.paint(g);
+        // Ten levels per tab; their hitbox sets are 4 to 13, matching ids 4 to 13 in buttonPressed.
         for (int i = 0; i < 10; i++) {
             int stars = GameWorld.instance.stars[selectedTab][i];
             if (stars >= 0) {
-                HitboxSet hs = g(i + 4);
+                HitboxSet hs = getHitboxSet(i + 4);
                 hs.draw(g);
-                r r = hs.getPart(0).buildMatrix();
-                m marker = g();
-                p drawPos = r.b();
+                Rectangle r = hs.getPart(0).buildMatrix();
+                Image marker = getMarkerImage();
+                Point drawPos = r.getLocation();
                 // Markers start 24, 132 from the area origin and step 35 pixels right each.
-                drawPos.a(24, 132);
+                drawPos.translate(24, 132);
                 for (int s = 0; s < stars; s++) {
-                    g.a(marker, drawPos);
-                    drawPos.a(35, 0);
+                    g.drawImage(marker, drawPos);
+                    drawPos.translate(35, 0);
                 }
             }
         }
     }
 
     @Override
-    public final void a_(int id) {
-        R();
+    public final void buttonPressed(int id) {
+        playClickSound();
         // Ids 0 to 3 pick a tab and 4 to 13 a level (id 7 gives level 3). Id 14 returns to the
         // main menu.
         if (id >= 0 && id < 4) {
             selectedTab = id;
             // The tab also becomes the zone, which the lock check below reads.
             GameWorld.instance.world = selectedTab;
-            d(id);
+            setActionIndex(id);
         } else if (id > 3 && id < 14) {
             int level = id - 4;
             GameWorld.instance.level = level;
             // a negative rating marks a locked level
             if (GameWorld.instance.stars[GameWorld.instance.world][level] >= 0) {
-                a(new ShopScreen(), true);
+                showScene(new ShopScreen(), true);
             } else {
-                a(new MessageScene("未开启"), true);
+                showScene(new MessageScene("未开启"), true);
             }
         } else if (id == 14) {
-            a(new MainMenu());
+            showScene(new MainMenu());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.game.scene;
 import com.fenravio.main.game.GameWorld;
 import javax.microedition.midlet.MIDlet;
 
-public final class MainMenu extends javax.microedition.b.d {
+public final class MainMenu extends javax.microedition.b.MenuScreen {
     public MainMenu() {
         super("main");
     }
@@ -13,24 +13,24 @@ public final class MainMenu extends javax.microedition.b.d {
      * screen actions. The press sound plays for every index, even ignored ones.
      */
     private void openMenuItem(int index) {
-        GameWorld.instance.pressSound.b();
+        GameWorld.instance.pressSound.play();
         switch (index) {
         case 0:
-            a(new GateScreen());
+            showScene(new GateScreen());
             com.fenravio.main.game.GameWorld.screen.setLabel("teach", 0);
             com.fenravio.main.game.GameWorld.screen.startScript("/teach.s", com.fenravio.main.game.GameWorld.memoryPack);
             return;
         case 1:
-            f();
+            toggleSound();
             return;
         case 2:
-            e();
+            showHelp();
             return;
         case 3:
-            MIDlet.b().g();
+            MIDlet.getInstance().showAbout();
             return;
         case 4:
-            MIDlet.b().f();
+            MIDlet.getInstance().confirmExit();
             return;
         default:
             return;
@@ -38,13 +38,13 @@ public final class MainMenu extends javax.microedition.b.d {
     }
 
     @Override
-    public final void a_(int id) {
-        R();
+    public final void buttonPressed(int id) {
+        playClickSound();
         openMenuItem(id);
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         // Keys 4 and 53 both act as choosing the first entry.
         switch (key) {
         case 4:

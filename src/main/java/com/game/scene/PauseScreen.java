@@ -3,18 +3,18 @@ package com.game.scene;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
 
-public final class PauseScreen extends javax.microedition.b.d {
+public final class PauseScreen extends javax.microedition.b.MenuScreen {
     public PauseScreen() {
         super("pause", 2);
     }
 
     @Override
-    public final void a_(int id) {
-        R();
-        // 0 closes the pause, 2 calls f() and 3 goes to the gate.
+    public final void buttonPressed(int id) {
+        playClickSound();
+        // 0 closes the pause, 2 calls toggleSound() and 3 goes to the gate.
         switch (id) {
         case 0:
-            W();
+            close();
             return;
         case 1:
             // Restart is allowed only in phase 0; other phases show a message.
@@ -22,14 +22,14 @@ public final class PauseScreen extends javax.microedition.b.d {
                 GameWorld.instance.startLevel(0);
                 return;
             } else {
-                a(new MessageScene("本模式不可从新开始"), true);
+                showScene(new MessageScene("本模式不可从新开始"), true);
                 return;
             }
         case 2:
-            f();
+            toggleSound();
             return;
         case 3:
-            a(new GateScreen());
+            showScene(new GateScreen());
             return;
         default:
             return;

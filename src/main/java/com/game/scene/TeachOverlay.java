@@ -3,12 +3,12 @@ package com.game.scene;
 import com.app.game.Sprite;
 import com.game.anim.act.HitboxSet;
 import com.fenravio.main.game.GameWorld;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
-import javax.microedition.b.s;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
+import javax.microedition.b.Scene;
 
-public final class TeachOverlay extends s {
+public final class TeachOverlay extends Scene {
     /**
      * Static so other classes can read them. Each new overlay overwrites them.
      */
@@ -22,7 +22,7 @@ public final class TeachOverlay extends s {
     }
 
     public TeachOverlay(int type, int step) {
-        javax.microedition.a.b pack = new javax.microedition.a.b("teach.z1");
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("teach.z1");
         teachType = type;
         teaching = true;
         this.stepTarget = step;
@@ -54,15 +54,15 @@ public final class TeachOverlay extends s {
     }
 
     @Override
-    public final void a(l g) {
-        this.effectAnim.draw2(g);
+    public final void paint(Graphics g) {
+        this.effectAnim.paintCentered(g);
         HitboxSet hitboxes = GameWorld.instance.hud.sprites.act.getHitboxSet(0);
-        r ra = new r();
+        Rectangle ra = new Rectangle();
         // Types 0 and 5 cover the whole screen. Types 1 to 4 point at HUD hitbox rects 0 to 3.
         switch (teachType) {
         case 0:
         case 5:
-            ra.d(bi, bj);
+            ra.setSize(screenWidth, screenHeight);
             break;
         case 1:
             ra = hitboxes.getPartRect(0);
@@ -80,31 +80,31 @@ public final class TeachOverlay extends s {
         // the hand points at the centre of the highlighted area
         Sprite sprite = this.handAnim;
         // For example, a rect at 100, 40 sized 60 by 20 puts the hand at 130, 50.
-        int centerX = ra.a + (ra.c / 2);
-        int top = ra.b;
-        sprite.paint(g, centerX, (ra.d / 2) + top);
+        int centerX = ra.x + (ra.width / 2);
+        int top = ra.y;
+        sprite.paint(g, centerX, (ra.height / 2) + top);
     }
 
     @Override
-    public final boolean a(p pos) {
-        com.fenravio.main.game.GameWorld.instance.pressSound.b();
-        int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.a, pos.b);
+    public final boolean pointerPressed(Point pos) {
+        com.fenravio.main.game.GameWorld.instance.pressSound.play();
+        int id = com.fenravio.main.game.GameWorld.instance.hud.sprites.act.getHitboxSet(0).findHitRect(pos.x, pos.y);
         // In the step-5 choice lesson the tap goes to the HUD first. A tap that picks no target
         // keeps the overlay open.
         if (teachType == 5 && this.stepTarget == 5) {
-            com.fenravio.main.game.GameWorld.instance.hud.a(pos);
-            if (GameWorld.renderer.pickTarget(new p(pos)) == null) {
+            com.fenravio.main.game.GameWorld.instance.hud.pointerPressed(pos);
+            if (GameWorld.renderer.pickTarget(new Point(pos)) == null) {
                 return true;
             }
         }
         // Only a tap on the expected hitbox closes the overlay and reaches the HUD. Finishing step
         // 2 opens the choice lesson (type 5, step 5).
         if (id == this.stepTarget) {
-            W();
-            GameWorld.instance.hud.a(pos);
+            close();
+            GameWorld.instance.hud.pointerPressed(pos);
             teaching = false;
             if (this.stepTarget == 2) {
-                a(new TeachOverlay(5, 5));
+                showScene(new TeachOverlay(5, 5));
             }
         }
         // Every touch is consumed, so taps elsewhere never reach the game.

@@ -3,72 +3,72 @@ package com.game.scene;
 import com.game.unit.HookPlayer;
 import com.fenravio.main.game.GameWorld;
 import com.fenravio.main.game.MessageScene;
-import javax.microedition.b.f;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.t;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.UiScreen;
 
-public final class ToolScreen extends t {
+public final class ToolScreen extends UiScreen {
     /**
-     * One cost per tool slot 0 to 8, in the units of bonus2.
+     * One cost per tool slot 0 to 8, in the units of crystals.
      */
     public static final int[] repairCosts = new int[]{18, 30, 30, 30, 120, 28, 65, 800, 800};
-    p toolPos;
+    Point toolPos;
     public int toolIndex;
-    public f toolImage;
+    public DigitFont toolImage;
 
     public ToolScreen(int tool) {
         super("tool");
         this.toolIndex = tool;
-        d(this.toolIndex);
-        this.toolImage = e(13);
+        setActionIndex(this.toolIndex);
+        this.toolImage = createDigitFont(13);
     }
 
     @Override
-    public final void a(l g) {
-        super.a(g);
-        this.toolPos = f(0).getPosition();
+    public final void paint(Graphics g) {
+        super.paint(g);
+        this.toolPos = getPart(0).getPosition();
         // The count is drawn 295, 86 from part 0's position; the price is 38 left of it and 55
         // lower.
-        this.toolPos.a(295, 86);
-        g.a(this.toolImage, this.toolPos.a, this.toolPos.b, GameWorld.renderer.itemCounts[this.toolIndex]);
-        g.a(this.toolImage, this.toolPos.a - 38, this.toolPos.b + 55, repairCosts[this.toolIndex]);
+        this.toolPos.translate(295, 86);
+        g.drawNumber(this.toolImage, this.toolPos.x, this.toolPos.y, GameWorld.renderer.itemCounts[this.toolIndex]);
+        g.drawNumber(this.toolImage, this.toolPos.x - 38, this.toolPos.y + 55, repairCosts[this.toolIndex]);
     }
 
     @Override
-    public final void a_(int id) {
-        com.fenravio.main.game.GameWorld.instance.pressSound.b();
+    public final void buttonPressed(int id) {
+        com.fenravio.main.game.GameWorld.instance.pressSound.play();
         switch (id) {
         case 0:
-            // Tools 7 and 8 are repaired here, not bought. Repair needs a count of 0 and bonus2
+            // Tools 7 and 8 are repaired here, not bought. Repair needs a count of 0 and crystals
             // strictly above the cost, for example above 800. It restores 20. Other tools open
             // BuyToolScreen.
             switch (this.toolIndex) {
             case 7:
             case 8:
                 if (GameWorld.renderer.itemCounts[this.toolIndex] > 0) {
-                    a(new MessageScene("当耐久为0的时候才能修理"), true);
+                    showScene(new MessageScene("当耐久为0的时候才能修理"), true);
                     return;
-                } else if (GameWorld.renderer.bonus2 > repairCosts[this.toolIndex]) {
+                } else if (GameWorld.renderer.crystals > repairCosts[this.toolIndex]) {
                     HookPlayer playerItems = GameWorld.renderer;
                     playerItems.itemCounts[this.toolIndex] = playerItems.itemCounts[this.toolIndex] + 20;
                     // The screen closes before the crystals are taken and the message appears.
-                    W();
+                    close();
                     HookPlayer playerItems2 = GameWorld.renderer;
-                    playerItems2.bonus2 -= repairCosts[this.toolIndex];
-                    a(new MessageScene("修理成功"), true);
+                    playerItems2.crystals -= repairCosts[this.toolIndex];
+                    showScene(new MessageScene("修理成功"), true);
                     return;
                 } else {
-                    a(new MessageScene("水晶不足"), true);
+                    showScene(new MessageScene("水晶不足"), true);
                     return;
                 }
             default:
-                a(new BuyToolScreen(this.toolIndex), true);
+                showScene(new BuyToolScreen(this.toolIndex), true);
                 return;
             }
         case 1:
             // Id 1 closes the screen.
-            W();
+            close();
             return;
         default:
             return;

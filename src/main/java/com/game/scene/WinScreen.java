@@ -1,28 +1,28 @@
 package com.game.scene;
 
 import com.app.game.Sprite;
-import javax.microedition.b.l;
-import javax.microedition.b.s;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Scene;
 
-public final class WinScreen extends s {
+public final class WinScreen extends Scene {
     private Sprite winAnim;
-    private javax.microedition.c.b winSound;
+    private javax.microedition.c.Music winSound;
 
     public WinScreen() {
-        javax.microedition.a.b pack = new javax.microedition.a.b("/result.z1");
+        javax.microedition.a.ResourcePack pack = new javax.microedition.a.ResourcePack("/result.z1");
         this.winAnim = new Sprite("win2", pack);
-        this.winSound = new javax.microedition.c.b("gameWin.ogg");
-        this.winSound.a();
-        this.winSound.c();
+        this.winSound = new javax.microedition.c.Music("gameWin.ogg");
+        this.winSound.play();
+        this.winSound.stopLooping();
     }
 
     @Override
-    public final void a(l g) {
-        this.winAnim.draw2(g);
+    public final void paint(Graphics g) {
+        this.winAnim.paintCentered(g);
         // Checked on every draw. Once the animation finishes, ResultScreen opens, and its
         // constructor reads the stars and advances the level.
         if (this.winAnim.isAtEnd()) {
-            a(new ResultScreen());
+            showScene(new ResultScreen());
         }
     }
 }

@@ -6,7 +6,7 @@ import com.fenravio.main.game.GameWorld;
 import javax.microedition.b.a_2;
 
 /**
- * Shop whose a_() adds a bonus from a fixed table, chosen by the last tier passed to a_(int).
+ * Shop whose a_() adds a bonus from a fixed table, chosen by the last tier passed to buttonPressed(int).
  */
 public final class BuyShop extends a_2
 {
@@ -22,23 +22,23 @@ public final class BuyShop extends a_2
     {
         HookPlayer player = GameWorld.renderer;
         // The table has 15 entries, so priceTier must be 0 to 14; tier 3, for example, adds 70 to
-        // bonus2.
+        // crystals.
         int[] levels = {10, 30, 50, 70, 100, 130, 180, 250,
             300, 400, 600, 900, 1200, 1800, 2500};
-        player.bonus2 += levels[this.priceTier];
+        player.crystals += levels[this.priceTier];
         GameWorld.instance.saveProgress();
     }
 
     @Override
-    public final void a_(int tier)
+    public final void buttonPressed(int tier)
     {
-        R();
+        playClickSound();
 
         switch (tier)
         {
-        // Tier 14 calls W() and leaves priceTier at its previous value.
+        // Tier 14 calls close() and leaves priceTier at its previous value.
         case 14:
-            W();
+            close();
             break;
         default:
             this.priceTier = tier;

@@ -11,9 +11,9 @@ import com.game.unit.Unit;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * A skill effect sprite. It is owned by a unit, or inherits the owner of the skill that spawned
@@ -26,9 +26,9 @@ public final class Skill
   public static final String[] menuLabels = {"\u5b66\u4e60", "\u5347\u7ea7", "\u8bbe\u7f6e", "\u8be6\u7ec6" };
   protected Unit owner;
   private boolean ownerActive;
-  private byte state2 = 0;
+  private byte followMode = 0;
   private int[][] steps;
-  private int mode2 = 0;
+  private int stepMode = 0;
   int stepIndex = 0;
   int period = 0;
   public boolean attached = false;
@@ -38,8 +38,8 @@ public final class Skill
   private byte side = 0;
   private int startX;
   private int startY;
-  private int offsetX2;
-  private int offsetY2;
+  private int followOffsetX;
+  private int followOffsetY;
   
   /**
    * Spawns at a random point across the source's width, in the band between half and full bounds
@@ -48,16 +48,16 @@ public final class Skill
   public Skill(Unit source, String name)
   {
     super(name, (byte)0);
-    r bounds = source.getBounds();
-    setPosition(random(source.getX() - bounds.c / 2, source.getX() + bounds.c / 2), 
+    Rectangle bounds = source.getBounds();
+    setPosition(random(source.getX() - bounds.width / 2, source.getX() + bounds.width / 2), 
       random(
-      source.getY() - bounds.d / 2, source.getY() - bounds.d));
+      source.getY() - bounds.height / 2, source.getY() - bounds.height));
     this.eventMode = 1;
-    setVisible2(false);
+    setTouchable(false);
     this.mode = 1;
   }
 
-  public Skill(p pos, String name)
+  public Skill(Point pos, String name)
   {
     super(name);
     this.idleTicks = getFrameGroup().getTotal();
@@ -89,7 +89,7 @@ public final class Skill
   private void alignToOwner(int[] values, Unit target)
   {
     if (values.length == 4) {
-      switch (target.getMode()) {
+      switch (target.getHeading()) {
       case 1: 
         setPosition(values[0] - values[2], values[1] - values[3]); break;
       case 2: 
@@ -105,7 +105,7 @@ public final class Skill
   {
     // setOffset also drops any step path.
     setOffset(offset);
-    byte facing = target.getMode();
+    byte facing = target.getHeading();
     switch (facing) {
     // Facing 1 turns the offset half round, facing 2 maps (x,y) to (y,-x), and facing 3 maps it to
     // (-y,x). For example, (3,1) under facing 2 becomes (1,-3).
@@ -125,19 +125,19 @@ public final class Skill
     }
   }
 
-  private void paintFollow(l g)
+  private void paintFollow(Graphics g)
   {
-    // Keeps the distance recorded in offsetX2/offsetY2 from the owner, and ends together with the
+    // Keeps the distance recorded in followOffsetX/followOffsetY from the owner, and ends together with the
     // owner.
     if (isVisible()) {
       if (this.owner != null) {
-        setPosition(this.owner.getPosition().a + this.offsetX2, 
-          this.owner.getPosition().b + this.offsetY2);
+        setPosition(this.owner.getPosition().x + this.followOffsetX, 
+          this.owner.getPosition().y + this.followOffsetY);
         if (this.owner.idleTicks <= 0) {
           finish();
         }
       }
-      paintAt(g, this.position2);
+      paintAt(g, this.position);
     }
   }
   
@@ -162,7 +162,7 @@ public final class Skill
   public Skill(ScriptInterpreter interpreter, int type)
   {
     this.eventMode = 1;
-    setVisible2(false);
+    setTouchable(false);
     ArgReader args; switch (type) {
     case 1: 
       Sprite source = interpreter.getCanvas();
@@ -174,9 +174,9 @@ public final class Skill
         } else if (source.eventMode == 1)
           this.owner = ((Skill)source).owner;
       // The screen store is tried first, the memory store only as a fallback.
-      String scriptText = screen.getPackageFile().c(args.getString(0) + ".s");
+      String scriptText = screen.getPackageFile().getText(args.getString(0) + ".s");
       if (scriptText == null) {
-        scriptText = resources.memoryPack.c(args.getString(0) + ".s");
+        scriptText = resources.memoryPack.getText(args.getString(0) + ".s");
       }
       this.state = args.getInt(1, 0);
       int[] pos = args.getInts(2, 2);
@@ -235,8 +235,8 @@ public final class Skill
           int[] origin = { place[0], place[1] };
           if (this.owner != null) {
             // Records the spawn point relative to the owner so that paintFollow can keep it there.
-            this.offsetX2 = (place[0] - this.owner.getPosition().a);
-            this.offsetY2 = (place[1] - this.owner.getPosition().b);
+            this.followOffsetX = (place[0] - this.owner.getPosition().x);
+            this.followOffsetY = (place[1] - this.owner.getPosition().y);
           }
           setPosition(origin[0], origin[1]);
         } else {
@@ -286,11 +286,11 @@ public final class Skill
         // -2 follows the owner, -1 sticks to the owner's position, and any other value counts
         // down.
         if (this.idleTicks == -2) {
-          this.state2 = 2;
+          this.followMode = 2;
         } else if (this.idleTicks == -1) {
-          this.state2 = 1;
+          this.followMode = 1;
         } else {
-          this.state2 = 0;
+          this.followMode = 0;
         }
         setAutoLoop(true);
       }
@@ -301,13 +301,13 @@ public final class Skill
       this.idleTicks = args.getInt(1, 0);
       
       int[] followOffset = args.getInts(2, 2);
-      this.offsetX2 = followOffset[0];
-      this.offsetY2 = followOffset[1];
+      this.followOffsetX = followOffset[0];
+      this.followOffsetY = followOffset[1];
       
       setPositionFromArray(args.getInts(3, 2));
       this.mode = ((byte)args.getInt(4, 0));
       this.owner = this.renderer;
-      this.state2 = 3;
+      this.followMode = 3;
     }
 
     // Collision checks in draw run only while rank is above zero.
@@ -322,7 +322,7 @@ public final class Skill
     switch (action) {
     case 12: 
       // Sets the draw state directly; -1 waits for the owner to finish.
-      this.state2 = ((byte)args.getInt(0, 0));
+      this.followMode = ((byte)args.getInt(0, 0));
       break;
     case 0: 
       setVisible(args.getBoolean(0));
@@ -342,12 +342,12 @@ public final class Skill
     case 6: 
       // Action 6 plays the path relative to the owner, action 7 at absolute points.
       this.stepIndex = 0;
-      this.mode2 = 0;
+      this.stepMode = 0;
       
       loadSteps(args);
       break;
     case 7: 
-      this.mode2 = 1;
+      this.stepMode = 1;
       this.stepIndex = 0;
       
       loadSteps(args);
@@ -398,15 +398,15 @@ public final class Skill
       break;
     case 0: 
       if (direction == 0) {
-        this.position2.a = ref.value;
+        this.position.x = ref.value;
       } else
-        ref.value = this.position2.a;
+        ref.value = this.position.x;
       break;
     case 1: 
       if (direction == 0) {
-        this.position2.b = ref.value;
+        this.position.y = ref.value;
       } else
-        ref.value = this.position2.b;
+        ref.value = this.position.y;
       break;
     case 2: 
       if (direction == 0) {
@@ -444,7 +444,7 @@ public final class Skill
   }
 
   @Override
-  public final void a(l g)
+  public final void paint(Graphics g)
   {
     boolean ownerReady;
     // With ownerActive set, nothing is drawn or collided while the owner is inactive.
@@ -453,7 +453,7 @@ public final class Skill
     } else {
       ownerReady = true;
     }
-    if (ownerReady) { switch (this.state2) {
+    if (ownerReady) { switch (this.followMode) {
       case 2: 
         paintFollow(g);
         break;
@@ -464,22 +464,22 @@ public final class Skill
         break;
       case 0: 
         if (this.steps != null && this.steps.length > 0) {
-          if (this.mode2 == 0) {
+          if (this.stepMode == 0) {
             // Relative steps also switch the action and pose of each step.
-            p base = this.owner.position2;
+            Point base = this.owner.position;
             int stepX = this.steps[this.stepIndex][0];
             int stepY = this.steps[this.stepIndex][1];
-            p next = new p(stepX + base.a, base.b + 
+            Point next = new Point(stepX + base.x, base.y + 
               stepY);
             
             setActionIndex(this.steps[this.stepIndex][2]);
             setActionSafe(this.steps[this.stepIndex][3]);
-            this.position2.b(next.a, next.b);
+            this.position.setLocation(next.x, next.y);
           } else {
             setPosition(this.steps[this.stepIndex][0], this.steps[this.stepIndex][1]);
           }
           if ((isVisible()) && (isInView())) {
-            paintAt(g, this.position2);
+            paintAt(g, this.position);
           }
           
           // idleTicks falls by one per draw, so with period 4 the step advances on every fourth
@@ -496,7 +496,7 @@ public final class Skill
           shiftBy(this.offsetX, this.offsetY);
         }
         if ((isVisible()) && (isInView())) {
-          paintAt(g, this.position2); }
+          paintAt(g, this.position); }
         break;
       }
       if ((this.rank > 0) && (isVisible()) && (isPoseVisible())) {
@@ -507,10 +507,10 @@ public final class Skill
           Vector sprites = SpriteRegistry.getAll();
           for (int i = 0; i < sprites.size(); i++) {
             Sprite sprite = (Sprite)sprites.elementAt(i);
-            if ((sprite.eventMode == 0) && (sprite.isVisible2()) && (sprite.idleTicks > 0) && (sprite.isInView()) && 
+            if ((sprite.eventMode == 0) && (sprite.isTouchable()) && (sprite.idleTicks > 0) && (sprite.isInView()) && 
               (this.renderer != sprite)) {
               Unit unit = (Unit)sprite;
-              if ((unit.isVisible2()) && (collidesWith(unit)) && (unit.isVisible())) {
+              if ((unit.isTouchable()) && (collidesWith(unit)) && (unit.isVisible())) {
                 onContact(unit);
                 if (this.oneShot) {
                   // Zeroing the lifetime lets the countdown below finish the skill on this same
@@ -539,7 +539,7 @@ public final class Skill
       }
     }
     // A state 1 skill takes its activity from the owner and ends when the owner's ticks run out.
-    if ((ownerReady) && (this.state2 == 1) && (isVisible())) {
+    if ((ownerReady) && (this.followMode == 1) && (isVisible())) {
       if (this.owner != null) {
         this.ownerActive = this.owner.isVisible();
         setPosition(this.owner.getPosition());
@@ -548,7 +548,7 @@ public final class Skill
         }
       }
       if (this.ownerActive)
-        paintAt(g, this.position2);
+        paintAt(g, this.position);
     }
     if (this.script != null) {
       // Scripts see this field as field 3. It is reset each draw before the script runs to
@@ -561,7 +561,7 @@ public final class Skill
       }
     }
     // States 1 and 2 never count down; they end only through the owner.
-    switch (this.state2)
+    switch (this.followMode)
     {
     case -1: 
       if (this.owner != null)

@@ -8,10 +8,10 @@ import com.app.game.Sprite;
 
 import java.util.Vector;
 
-import javax.microedition.b.f;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * Creature both plays sequences and answers dialog field reads and writes through onDialogAction;
@@ -19,23 +19,23 @@ import javax.microedition.b.r;
  */
 public class Creature extends Sprite implements InputHandler {
 
-	public static f[] frames;
+	public static DigitFont[] frames;
 
 	byte stunTimer;
-	int offsetX3;
+	int shakeTicks;
 	int altOffsetX;
-	int offsetY3;
+	int shakeAmount;
 	int altOffsetY;
 	boolean locked;
 	public ArgReader primaryStat;
 	public ArgReader secondaryStat;
 	public int level;
-	byte mode3;
+	byte heading;
 	public int energy;
 	int hp;
 	int maxHp;
 	byte speed;
-	public byte facing;
+	public byte savedSpeed;
 	byte tier;
 	int[] slots;
 	byte lane;
@@ -47,12 +47,12 @@ public class Creature extends Sprite implements InputHandler {
 	int slot = 0;
 	Vector pendingLines = new Vector();
 	int counter = 0;
-	r timerA = new r();
-	r timerB = new r();
-	boolean paused2 = false;
-	r timerC = new r();
-	r timerD = new r();
-	r timerE = new r();
+	Rectangle timerA = new Rectangle();
+	Rectangle timerB = new Rectangle();
+	boolean moveBlocked = false;
+	Rectangle timerC = new Rectangle();
+	Rectangle timerD = new Rectangle();
+	Rectangle timerE = new Rectangle();
 	boolean frozen = false;
 	boolean visible3 = false;
 	boolean ready = false;
@@ -84,9 +84,9 @@ public class Creature extends Sprite implements InputHandler {
 
 	private int pickStep(Unit target) {
 		int result;
-		if (timerD.b(target.position2)) {
+		if (timerD.contains(target.position)) {
 			result = this.classify(target);
-		} else if (timerE.b(target.position2)) {
+		} else if (timerE.contains(target.position)) {
 			result = this.classify(target);
 		} else {
 			result = this.classify(target);
@@ -113,7 +113,7 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	private boolean isEngaged() {
-		return this.timerD.b(this.renderer.position2) || this.timerE.b(this.renderer.position2);
+		return this.timerD.contains(this.renderer.position) || this.timerE.contains(this.renderer.position);
 	}
 
 	private byte pickSide(Unit target) {
@@ -127,16 +127,16 @@ public class Creature extends Sprite implements InputHandler {
 	}
 
 	public final void queueEffect(int type, int durationTicks) {
-		p location = this.getPosition();
+		Point location = this.getPosition();
 		// Layout is {type, x, y, frame index}; render draws frames[durationTicks], so
 		// durationTicks must be a valid index into frames.
-		int[] effectData = new int[]{type, location.a, location.b, durationTicks};
+		int[] effectData = new int[]{type, location.x, location.y, durationTicks};
 		this.effects.addElement(effectData);
 	}
 
 	final void setAction(int action, boolean force) {
-		// mode3 keeps the requested action even when a different index is played below.
-		this.mode3 = (byte) action;
+		// heading keeps the requested action even when a different index is played below.
+		this.heading = (byte) action;
 		int numActions = this.getSequence().frames.length;
 		// Automatic creatures play only index 0, with the reverse flag set just for action 3.
 		if (this.automatic) {
@@ -212,7 +212,7 @@ public class Creature extends Sprite implements InputHandler {
 		// A nonpositive variation is replaced by a random pick only when slots[1] exceeds 1;
 		// otherwise the nonpositive value is stored.
 		if (variation <= 0 && this.slots[1] > 1) {
-			variation = f(this.slots);
+			variation = randomBetween(this.slots);
 		}
 		point[2] = variation;
 		point[3] = this.tier;
@@ -239,17 +239,17 @@ public class Creature extends Sprite implements InputHandler {
 		switch (fieldRef.index) {
 			case 0: {
 				if (direction == 0) {
-					position2.a = fieldRef.value;
+					position.x = fieldRef.value;
 				} else {
-					fieldRef.value = position2.a;
+					fieldRef.value = position.x;
 				}
 				break;
 			}
 			case 1: {
 				if (direction == 0) {
-					position2.b = fieldRef.value;
+					position.y = fieldRef.value;
 				} else {
-					fieldRef.value = position2.b;
+					fieldRef.value = position.y;
 				}
 				break;
 			}
@@ -409,12 +409,12 @@ public class Creature extends Sprite implements InputHandler {
 		}
 	}
 
-	public final void render(l g, int coordinate) {
-		g.e(0, 0, bi, bj);
+	public final void render(Graphics g, int coordinate) {
+		g.setClip(0, 0, screenWidth, screenHeight);
 		if (this.effects.size() > 0) {
 			for (int i = 0; i < this.effects.size(); ++i) {
 				int[] effectData = (int[]) this.effects.elementAt(i);
-				Creature.frames[effectData[3]].a(g, effectData[1], effectData[2], effectData[0]);
+				Creature.frames[effectData[3]].drawNumber(g, effectData[1], effectData[2], effectData[0]);
 				// Each call lifts the effect 3 units; one starting at y 100 with coordinate 100 is
 				// removed after 11 calls, at y 67.
 				effectData[2] -= 3;
@@ -426,16 +426,16 @@ public class Creature extends Sprite implements InputHandler {
 		}
 	}
 
-	public final byte getMode() {
-		return this.mode3;
+	public final byte getHeading() {
+		return this.heading;
 	}
 
 	public final void setOffset(int x, int y) {
 		if (x > 0) {
 			// Maps x to the odd value 2x - 1, so 1 gives 1 and 3 gives 5; a nonpositive x leaves
 			// both offsets unchanged.
-			this.offsetX3 = (x - 1) * 2 + 1;
-			this.offsetY3 = y;
+			this.shakeTicks = (x - 1) * 2 + 1;
+			this.shakeAmount = y;
 		}
 	}
 

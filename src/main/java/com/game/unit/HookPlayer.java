@@ -11,41 +11,41 @@ import com.fenravio.main.game.GameWorld;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
-import javax.microedition.c.c;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
+import javax.microedition.c.SoundEffect;
 
 /**
  * Item slots 0 to 3 are used on demand through onKey or useItem; slots 4 to 8 are per-level
  * effects switched on by refreshItems.
  */
 public final class HookPlayer extends Unit {
-   p targetPos;
+   Point targetPos;
    private boolean launchPending;
-   private Unit target2;
+   private Unit aimedItem;
    private boolean warned;
-   public int bonus2 = 0;
+   public int crystals = 0;
    public int shotCount = 0;
    public int[] itemCounts = new int[]{20, 20, 20, 20, 0, 0, 0, 0, 0};
    public boolean[] itemActive;
    private final String recordName = "kg_record";
    private boolean moving = false;
-   private p startPos;
-   public boolean ready2;
-   public p lastPos;
+   private Point startPos;
+   public boolean hookReady;
+   public Point lastPos;
    public boolean goalReached;
    public int extra;
    private final int launchDelay = 45;
-   public int mode5;
-   private c bombSound;
-   private c goodSound;
-   private c moneySound;
-   private c bomb1Sound;
-   private c animalSound;
-   private c winSound;
-   private c dianSound;
-   private c laughSound;
+   public int world;
+   private SoundEffect bombSound;
+   private SoundEffect goodSound;
+   private SoundEffect moneySound;
+   private SoundEffect bomb1Sound;
+   private SoundEffect animalSound;
+   private SoundEffect winSound;
+   private SoundEffect dianSound;
+   private SoundEffect laughSound;
    private Sprite getEffect;
    private Sprite winEffect;
    public Unit hud;
@@ -57,12 +57,12 @@ public final class HookPlayer extends Unit {
       // slot indices.
       this.itemActive = new boolean[this.itemCounts.length];
       this.moving = false;
-      this.startPos = new p();
-      this.ready2 = true;
-      this.lastPos = new p();
+      this.startPos = new Point();
+      this.hookReady = true;
+      this.lastPos = new Point();
       this.goalReached = false;
       this.extra = 0;
-      this.mode5 = 0;
+      this.world = 0;
       this.setMargin(80);
       this.flags = 100;
       this.level = 1;
@@ -72,35 +72,35 @@ public final class HookPlayer extends Unit {
       try {
          MapRequest reader = new MapRequest("kg_record");
 
-         // The record holds the nine item counts in slot order, then bonus2; saveRecord must write
+         // The record holds the nine item counts in slot order, then crystals; saveRecord must write
          // the same order. If a read fails partway, slots read so far keep their loaded values and
          // the rest keep the initializer defaults.
          for(int i = 0; i < this.itemCounts.length; ++i) {
             this.itemCounts[i] = reader.readInt();
          }
 
-         this.bonus2 = reader.readInt();
+         this.crystals = reader.readInt();
          reader.close();
       } catch (Exception e) {
          System.out.println("读取道具数量有问题");
       }
 
-      String script = this.resources.memoryPack.c("h0.n");
-      this.bombSound = new c("useBomb.ogg", (byte) 0);
-      this.goodSound = new c("getGood.ogg", (byte) 0);
-      this.moneySound = new c("getMoney.ogg", (byte) 0);
-      this.bomb1Sound = new c("bomb1.ogg", (byte) 0);
-      this.animalSound = new c("animal.ogg", (byte) 0);
-      this.winSound = new c("gameWin.ogg", (byte) 0);
-      this.dianSound = new c("dian.ogg", (byte) 0);
-      this.laughSound = new c("laugh.ogg", (byte) 0);
+      String script = this.resources.memoryPack.getText("h0.n");
+      this.bombSound = new SoundEffect("useBomb.ogg", (byte) 0);
+      this.goodSound = new SoundEffect("getGood.ogg", (byte) 0);
+      this.moneySound = new SoundEffect("getMoney.ogg", (byte) 0);
+      this.bomb1Sound = new SoundEffect("bomb1.ogg", (byte) 0);
+      this.animalSound = new SoundEffect("animal.ogg", (byte) 0);
+      this.winSound = new SoundEffect("gameWin.ogg", (byte) 0);
+      this.dianSound = new SoundEffect("dian.ogg", (byte) 0);
+      this.laughSound = new SoundEffect("laugh.ogg", (byte) 0);
       this.getEffect = new Sprite("get1");
       this.winEffect = new Sprite("win0");
       this.winEffect.setVisible(false);
       this.getEffect.setVisible(false);
       this.startScript(script);
       // startPos must be set before the player, hud, hook and ropeTail are placed from it.
-      this.startPos.b(Sprite.bi / 2, 135);
+      this.startPos.setLocation(Sprite.screenWidth / 2, 135);
       this.setPosition(this.startPos);
       this.hud = new Unit("kg", 1);
       this.hud.setPosition(this.startPos);
@@ -114,7 +114,7 @@ public final class HookPlayer extends Unit {
    private int seekTarget() {
       Jumper jumper = new Jumper(this.startPos, 10);
       jumper.setHeight(1050);
-      r targetBounds = this.target2.getBounds();
+      Rectangle targetBounds = this.aimedItem.getBounds();
 
       // At most 24 trial swings are made. If none touches the target, the real hook keeps its
       // current frame and height.
@@ -125,10 +125,10 @@ public final class HookPlayer extends Unit {
 
          while(!jumper.finished) {
             jumper.update();
-            p _point = jumper.getPosition();
-            r hookBounds = this.getPose(jumper.getStep()).getAttackBox().c();
-            hookBounds.a(_point);
-            if (targetBounds.a(hookBounds)) {
+            Point _point = jumper.getPosition();
+            Rectangle hookBounds = this.getPose(jumper.getStep()).getAttackBox().copy();
+            hookBounds.translate(_point);
+            if (targetBounds.intersects(hookBounds)) {
                flag = true;
                System.out.println("金手指--->>" + jumper.getStep());
                this.setFrame(jumper.getStep());
@@ -150,46 +150,46 @@ public final class HookPlayer extends Unit {
    }
 
    @Override
-   public final void a(l g) {
+   public final void paint(Graphics g) {
       // update runs first so that targetPos reflects this tick's hook position before anything is
       // drawn from it.
       this.update();
       this.hud.paintAt(g, this.startPos);
-      if (this.mode5 == 1) {
-         resources.ripple.draw2(g);
+      if (this.world == 1) {
+         resources.ripple.paintCentered(g);
       }
 
-      p point;
+      Point point;
       if (this.itemActive[8] && this.isVisible()) {
-         g.a(16776960);
-         point = this.ropeTail.getPosition().a();
+         g.setColor(16776960);
+         point = this.ropeTail.getPosition().copy();
          // Each line is drawn three times, shifted one pixel left and right, to make it three
          // pixels wide.
-         g.b(this.targetPos.a, this.targetPos.b, point.a, point.b);
-         g.b(this.targetPos.a - 1, this.targetPos.b, point.a - 1, point.b);
-         g.b(this.targetPos.a + 1, this.targetPos.b, point.a + 1, point.b);
+         g.drawLine(this.targetPos.x, this.targetPos.y, point.x, point.y);
+         g.drawLine(this.targetPos.x - 1, this.targetPos.y, point.x - 1, point.y);
+         g.drawLine(this.targetPos.x + 1, this.targetPos.y, point.x + 1, point.y);
       }
 
-      g.a(0);
-      g.b(this.startPos.a, this.startPos.b, this.targetPos.a, this.targetPos.b);
-      g.b(this.startPos.a - 1, this.startPos.b, this.targetPos.a - 1, this.targetPos.b);
-      g.b(this.startPos.a + 1, this.startPos.b, this.targetPos.a + 1, this.targetPos.b);
+      g.setColor(0);
+      g.drawLine(this.startPos.x, this.startPos.y, this.targetPos.x, this.targetPos.y);
+      g.drawLine(this.startPos.x - 1, this.startPos.y, this.targetPos.x - 1, this.targetPos.y);
+      g.drawLine(this.startPos.x + 1, this.startPos.y, this.targetPos.x + 1, this.targetPos.y);
       if (this.hook != null) {
          this.setFrame(this.hook.getStep());
       }
 
       this.paintAt(g, this.targetPos);
-      this.render(g, this.startPos.b);
+      this.render(g, this.startPos.y);
       if (this.getEffect.isVisible()) {
          point = this.getPosition();
-         this.getEffect.paint(g, point.a, point.b);
+         this.getEffect.paint(g, point.x, point.y);
          if (this.getEffect.isAtEnd()) {
             this.getEffect.setVisible(false);
          }
       }
 
       if (this.winEffect != null && this.winEffect.isVisible()) {
-         this.winEffect.draw2(g);
+         this.winEffect.paintCentered(g);
          if (this.winEffect.isAtEnd()) {
             this.winEffect.setVisible(false);
          }
@@ -197,16 +197,16 @@ public final class HookPlayer extends Unit {
 
    }
 
-   public final Unit pickTarget(p point) {
-      this.lastPos = point.a();
-      this.target2 = null;
+   public final Unit pickTarget(Point point) {
+      this.lastPos = point.copy();
+      this.aimedItem = null;
       Vector registry = SpriteRegistry.getAll();
 
       // The loop does not stop at a match, so when several sprites contain the point, the last one
       // in the registry becomes the target. Units in state 3 are skipped.
       for(int i = 0; i < registry.size(); ++i) {
          Sprite sprite = (Sprite)registry.elementAt(i);
-         if (sprite.isVisible() && sprite.isVisible2() && sprite.isInView() && sprite != this && sprite.getBounds().b(point)) {
+         if (sprite.isVisible() && sprite.isTouchable() && sprite.isInView() && sprite != this && sprite.getBounds().contains(point)) {
             switch(sprite.eventMode) {
                case 0:
                   Unit _monster = (Unit)sprite;
@@ -214,18 +214,18 @@ public final class HookPlayer extends Unit {
                      case 3:
                         break;
                      default:
-                        this.target2 = _monster;
+                        this.aimedItem = _monster;
                   }
             }
          }
       }
 
-      if (this.target2 != null) {
+      if (this.aimedItem != null) {
          // A picked target launches at once, exactly as pressing key 53 would.
          this.onKey(53);
       }
 
-      return this.target2;
+      return this.aimedItem;
    }
 
    public final void onKey(int keyCode) {
@@ -234,11 +234,11 @@ public final class HookPlayer extends Unit {
       switch(keyCode) {
          case 4:
          case 53:
-            // ready2 is false only after item 2 was used; the next launch first aims the hook at
-            // target2 through seekTarget.
-            if (!this.ready2 && this.target2 != null) {
+            // hookReady is false only after item 2 was used; the next launch first aims the hook at
+            // aimedItem through seekTarget.
+            if (!this.hookReady && this.aimedItem != null) {
                this.seekTarget();
-               this.ready2 = true;
+               this.hookReady = true;
             }
 
             // A launch needs the hook to be back at rest and nothing to be carried.
@@ -251,14 +251,14 @@ public final class HookPlayer extends Unit {
             break;
          case 49:
             if (resources.currentItem != null && this.itemCounts[0] > 0) {
-               this.energy2 = 0;
-               this.bombSound.b();
+               this.stunTicks = 0;
+               this.bombSound.play();
                Skill uu = new Skill(this.getPosition(), "baozha");
                resources.add(uu);
                resources.currentItem.finish();
                resources.currentItem = null;
                this.hook.setGravity(45);
-               this.offsetX3 = 0;
+               this.shakeTicks = 0;
                if (resources.bonusGiven) {
                   // Counts drop and progress is saved only once world data is loaded; before that,
                   // items can be used without being spent.
@@ -289,7 +289,7 @@ public final class HookPlayer extends Unit {
             break;
          case 55:
             if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
-               this.ready2 = false;
+               this.hookReady = false;
                if (resources.bonusGiven) {
                   --this.itemCounts[2];
                   resources.saveProgress();
@@ -298,7 +298,7 @@ public final class HookPlayer extends Unit {
             break;
          case 57:
             if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
-               this.isEngaged();
+               this.pullBack();
                if (resources.bonusGiven) {
                   --this.itemCounts[3];
                   resources.saveProgress();
@@ -317,12 +317,12 @@ public final class HookPlayer extends Unit {
       counts[index] += update;
    }
 
-   public final void isEngaged() {
+   public final void pullBack() {
       this.hook.reset();
       this.hook.markHit();
-      this.energy2 = 0;
+      this.stunTicks = 0;
       this.setVisible(true);
-      this.offsetX3 = 0;
+      this.shakeTicks = 0;
       // The player jumps to the hook's current spot. A carried unit moves with it only if it is
       // actionable.
       this.setPosition(this.hook.getPosition());
@@ -331,7 +331,7 @@ public final class HookPlayer extends Unit {
             resources.currentItem.setPosition(this.getPosition());
          }
 
-         resources.currentItem.offsetX3 = 0;
+         resources.currentItem.shakeTicks = 0;
       }
 
       // This refreshes targetPos at once, so the next draw does not use a stale hook position.
@@ -344,27 +344,27 @@ public final class HookPlayer extends Unit {
 
    @Override
    public final void update() {
-      this.targetPos = this.hook.getPosition().a();
-      if (!V()) {
+      this.targetPos = this.hook.getPosition().copy();
+      if (!isStackEmpty()) {
          if (this.hud != null) {
             this.hud.setActionSafe(0);
          }
       } else {
-         --this.energy2;
-         if (this.energy2 <= 0) {
-            this.energy2 = 0;
+         --this.stunTicks;
+         if (this.stunTicks <= 0) {
+            this.stunTicks = 0;
             this.setVisible(true);
          }
 
-         if (this.ready2 && this.energy2 <= 0) {
-            // The shake applies only on positive odd offsetX3 values, since Java's % is negative
-            // for negative numbers. For example, starting at 4, the shift applies while offsetX3
-            // is 3 and 1, then stops once offsetX3 goes below zero.
-            if (this.offsetX3 % 2 == 1) {
-               this.targetPos.a(-this.offsetY3, 0);
+         if (this.hookReady && this.stunTicks <= 0) {
+            // The shake applies only on positive odd shakeTicks values, since Java's % is negative
+            // for negative numbers. For example, starting at 4, the shift applies while shakeTicks
+            // is 3 and 1, then stops once shakeTicks goes below zero.
+            if (this.shakeTicks % 2 == 1) {
+               this.targetPos.translate(-this.shakeAmount, 0);
             }
 
-            --this.offsetX3;
+            --this.shakeTicks;
             this.setPosition(this.targetPos);
             if (this.isPoseVisible() && !this.moving) {
                this.wakeNeighbors();
@@ -372,9 +372,9 @@ public final class HookPlayer extends Unit {
 
             if (this.moving) {
                this.setVisible(true);
-               this.energy2 = 0;
+               this.stunTicks = 0;
                if (this.charging) {
-                  this.hud.setActionAndFrame(this.mode5, 1);
+                  this.hud.setActionAndFrame(this.world, 1);
                   this.charging = false;
                }
 
@@ -384,7 +384,7 @@ public final class HookPlayer extends Unit {
                   this.launchPending = false;
                   this.hook.setGravity(45);
                   if (this.hud != null) {
-                     this.hud.setActionAndFrame(this.mode5, 0);
+                     this.hud.setActionAndFrame(this.world, 0);
                   }
 
                   if (resources.currentItem != null && resources.currentItem.isActionable()) {
@@ -423,12 +423,12 @@ public final class HookPlayer extends Unit {
                         // The win effect plays once per level; resetLevel clears goalReached.
                         if (this.delay >= resources.hud.scoreValue && !this.goalReached && resources.mode == 0) {
                            this.winEffect.setVisible(true);
-                           this.winSound.b();
+                           this.winSound.play();
                            this.goalReached = true;
                         }
                      }
 
-                     this.moneySound.b();
+                     this.moneySound.play();
                      reward.finish();
                   }
 
@@ -441,7 +441,7 @@ public final class HookPlayer extends Unit {
                if (!resources.guideShown && resources.mode == 0) {
                   resources.guideShown = true;
                   TeachOverlay _tips = new TeachOverlay(4, 3);
-                  a(_tips);
+                  showScene(_tips);
                }
 
                this.moving = true;
@@ -464,14 +464,14 @@ public final class HookPlayer extends Unit {
          }
 
          // This runs every idle tick while progress stays at 0.
-         if (resources.hud.lives == 0 && this.V()) {
+         if (resources.hud.lives == 0 && this.isStackEmpty()) {
             resources.getMusic().resume();
          }
 
       }
    }
 
-   public final void isPrepared() {
+   public final void stopAtFirstFrame() {
       this.halt();
       this.setFrame(0);
    }
@@ -482,7 +482,7 @@ public final class HookPlayer extends Unit {
 
       for(int i = 0; i < registry.size(); ++i) {
          Sprite sprite = (Sprite)registry.elementAt(i);
-         if (sprite.isVisible() && sprite.isVisible2() && sprite != this && sprite.idleTicks > 0 && this.collidesWith(sprite)) {
+         if (sprite.isVisible() && sprite.isTouchable() && sprite != this && sprite.idleTicks > 0 && this.collidesWith(sprite)) {
             // The wait starts at 45 and is capped at 30 below. Coins 0, 1 and 2 give 15, 10 and 5.
             // Any other coin value, or slot 7 being active, leaves 30.
             int wait = 45;
@@ -524,12 +524,12 @@ public final class HookPlayer extends Unit {
                         // A moving unit plays the animal sound unless it is in state 6. Otherwise
                         // the sound depends on its state.
                         if (_monster.speed > 0 && _monster.state != 6) {
-                           this.animalSound.b();
+                           this.animalSound.play();
                         } else {
                            switch(_monster.state) {
                               case 0:
                               case 10:
-                                 this.goodSound.b();
+                                 this.goodSound.play();
                                  break;
                               case 1:
                               case 3:
@@ -541,13 +541,13 @@ public final class HookPlayer extends Unit {
                               default:
                                  break;
                               case 2:
-                                 this.bomb1Sound.b();
+                                 this.bomb1Sound.play();
                                  break;
                               case 6:
-                                 this.dianSound.b();
+                                 this.dianSound.play();
                                  break;
                               case 11:
-                                 this.animalSound.b();
+                                 this.animalSound.play();
                            }
                         }
 
@@ -564,9 +564,9 @@ public final class HookPlayer extends Unit {
    }
 
    public final void setMode(int mode) {
-      // mode5 1 also turns on the ripple effect in draw.
+      // world 1 also turns on the ripple effect in draw.
       this.hud.setActionIndex(mode);
-      this.mode5 = mode;
+      this.world = mode;
    }
 
    public final void saveRecord() {
@@ -580,7 +580,7 @@ public final class HookPlayer extends Unit {
             ++i;
          }
 
-         writer.writeInt(this.bonus2);
+         writer.writeInt(this.crystals);
          writer.saveToFile();
       } catch (Exception e) {
          e.printStackTrace();
@@ -592,14 +592,14 @@ public final class HookPlayer extends Unit {
       switch(slot) {
          case 0:
             if (resources.currentItem != null && this.itemCounts[0] > 0) {
-               this.energy2 = 0;
-               this.bombSound.b();
+               this.stunTicks = 0;
+               this.bombSound.play();
                Skill uu = new Skill(this.getPosition(), "baozha");
                resources.add(uu);
                resources.currentItem.finish();
                resources.currentItem = null;
                this.hook.setGravity(45);
-               this.offsetX3 = 0;
+               this.shakeTicks = 0;
                if (resources.bonusGiven) {
                   --this.itemCounts[0];
                   resources.saveProgress();
@@ -626,7 +626,7 @@ public final class HookPlayer extends Unit {
             break;
          case 2:
             if (this.itemCounts[2] > 0 && this.hook.isLanded()) {
-               this.ready2 = false;
+               this.hookReady = false;
                if (resources.bonusGiven) {
                   --this.itemCounts[2];
                   resources.saveProgress();
@@ -635,7 +635,7 @@ public final class HookPlayer extends Unit {
             break;
          case 3:
             if (!this.hook.isLanded() && this.itemCounts[3] > 0) {
-               this.isEngaged();
+               this.pullBack();
                if (resources.bonusGiven) {
                   --this.itemCounts[3];
                   resources.saveProgress();
@@ -647,9 +647,9 @@ public final class HookPlayer extends Unit {
          default:
             break;
          case 5:
-            if (!this.ready2 && this.target2 != null) {
+            if (!this.hookReady && this.aimedItem != null) {
                this.seekTarget();
-               this.ready2 = true;
+               this.hookReady = true;
             }
 
             if (this.hook.isLanded() && resources.currentItem == null) {
@@ -686,7 +686,7 @@ public final class HookPlayer extends Unit {
       this.warned = false;
       // The hook is pulled back and the player repositioned before the per-level win state and
       // shot count are cleared.
-      this.isEngaged();
+      this.pullBack();
       this.goalReached = false;
       this.shotCount = 0;
    }

@@ -9,8 +9,8 @@ import com.fenravio.main.game.GameWorld;
 
 import java.util.Vector;
 
-import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
 
 /**
  * A scripted unit. Its behaviour comes from its state, through performAction and update, and from
@@ -22,8 +22,8 @@ extends Creature {
     public static boolean verbose = false;
     boolean dirty2 = false;
     public boolean active2 = true;
-    public byte state3 = 0;
-    private int idleTicks3 = 0;
+    public byte walkAction = 0;
+    private int expiredTicks = 0;
     public boolean selected = false;
     public boolean engaged2 = false;
     private boolean repeatable = true;
@@ -37,12 +37,12 @@ extends Creature {
     int burstInterval = 0;
     public int stage;
     private Unit fallbackTarget;
-    private byte offsetX4;
-    private byte offsetY4;
+    private byte drawOffsetX;
+    private byte drawOffsetY;
     private int maxTimerA;
     private int maxTimerB;
-    private int timerA2;
-    private int timerB2;
+    private int restTicks;
+    private int walkTicks;
     private boolean autoFire;
     public byte moveMode;
     public boolean locked2;
@@ -53,12 +53,12 @@ extends Creature {
     boolean keepQueue = true;
     boolean charging = false;
     public int coins = 0;
-    private int mode4 = 0;
+    private int patrolMode = 0;
     private int delayTicks = 0;
-    public int energy2 = 0;
+    public int stunTicks = 0;
     private int waitTicks = 0;
     private boolean waiting = false;
-    int frameIndex2 = 0;
+    int frameSizeIndex = 0;
     int lifeTicks = 0;
 
     public Unit() {
@@ -72,17 +72,17 @@ extends Creature {
         Vector vector = SpriteRegistry.getAll();
         for (int i = 0; i < vector.size(); ++i) {
             Sprite sprite = (Sprite)vector.elementAt(i);
-            if (sprite.eventMode != 0 || !sprite.isVisible() || !sprite.isVisible2() || !sprite.isInView() || sprite == this || sprite == renderer) continue;
+            if (sprite.eventMode != 0 || !sprite.isVisible() || !sprite.isTouchable() || !sprite.isInView() || sprite == this || sprite == renderer) continue;
             // The cast assumes every enabled, visible, in-view sprite with eventMode 0 is a Unit.
             Unit unit = (Unit)sprite;
             if (!this.collidesWith(sprite)) continue;
             // Overlapping units in state 2 move to phase 5 whatever this unit's state is. Other
             // overlapping units are finished only when this unit is in state 3.
-            boolean bl = false;
+            boolean otherInState2 = false;
             if (unit.state == 2) {
-                bl = true;
+                otherInState2 = true;
             }
-            if (bl) {
+            if (otherInState2) {
                 unit.setPhase(5);
                 continue;
             }
@@ -100,10 +100,10 @@ extends Creature {
      * target to have been set through setTarget first.
      */
     public final void performAction() {
-        p point;
+        Point point;
         switch (this.state) {
             case 8: {
-                this.renderer.energy2 = this.energy2;
+                this.renderer.stunTicks = this.stunTicks;
                 this.renderer.setVisible(false);
                 this.renderer.setPosition(this.getPosition());
                 GameWorld.setCurrentItem(this);
@@ -111,21 +111,21 @@ extends Creature {
             }
             case 6: {
                 this.renderer.charging = true;
-                this.renderer.energy2 = this.energy2;
+                this.renderer.stunTicks = this.stunTicks;
                 this.renderer.hud.setActionIndex(4);
-                // energy2 also sets how many update ticks movement is held off.
-                this.delayTicks = this.energy2;
+                // stunTicks also sets how many update ticks movement is held off.
+                this.delayTicks = this.stunTicks;
                 GameWorld.setCurrentItem(this);
                 break;
             }
             case 4: {
-                // The player receives double this unit's energy2, for example 6 for an energy2 of
+                // The player receives double this unit's stunTicks, for example 6 for a stunTicks of
                 // 3.
-                this.renderer.energy2 = this.energy2 * 2;
-                this.renderer.setOffset(this.energy2, 2);
-                this.setOffset(this.energy2, 2);
+                this.renderer.stunTicks = this.stunTicks * 2;
+                this.renderer.setOffset(this.stunTicks, 2);
+                this.setOffset(this.stunTicks, 2);
                 GameWorld.setCurrentItem(this);
-                point = this.renderer.getPosition().a();
+                point = this.renderer.getPosition().copy();
                 this.renderer.hook.setPosition(point);
                 break;
             }
@@ -151,9 +151,9 @@ extends Creature {
                 break;
             }
             case 0: {
-                point = this.renderer.getPosition().a();
+                point = this.renderer.getPosition().copy();
                 this.charging = true;
-                point.a(0, this.getPoseWidth() * 2);
+                point.translate(0, this.getPoseWidth() * 2);
                 this.setPosition(point);
                 GameWorld.setCurrentItem(this);
                 break;
@@ -181,59 +181,59 @@ extends Creature {
      * the pack returns null. With no pack, the text stays empty and startScript treats it as no
      * script.
      */
-    public final void loadDefinition(String string) {
-        javax.microedition.a.b resourcePack = screen.getPackageFile();
-        String string2 = "";
+    public final void loadDefinition(String scriptName) {
+        javax.microedition.a.ResourcePack resourcePack = screen.getPackageFile();
+        String definition = "";
         if (resourcePack != null) {
-            string2 = resourcePack.c(String.valueOf(string) + ".n");
+            definition = resourcePack.getText(String.valueOf(scriptName) + ".n");
         }
-        if (string2 == null) {
-            string2 = GameWorld.memoryPack.c(String.valueOf(string) + ".n");
+        if (definition == null) {
+            definition = GameWorld.memoryPack.getText(String.valueOf(scriptName) + ".n");
         }
         this.engage();
-        this.startScript(string2);
+        this.startScript(definition);
         // Copied after engage, so multiplier starts from the idleTicks value set there.
         this.multiplier = this.idleTicks;
     }
 
-    public Unit(String string, int n) {
-        super(string);
-        this.level = n;
+    public Unit(String sequenceName, int level) {
+        super(sequenceName);
+        this.level = level;
         this.engage();
     }
 
     /**
-     * A roll above 50 picks mode3 2, and anything up to 50 picks 3, so a unit starts out walking
+     * A roll above 50 picks heading 2, and anything up to 50 picks 3, so a unit starts out walking
      * left or right.
      */
     private void engage() {
         this.idleTicks = 100;
-        int n = this.rollPercent();
-        if (n > 50) {
-            this.mode3 = 2;
+        int roll = this.rollPercent();
+        if (roll > 50) {
+            this.heading = 2;
         } else {
-            this.mode3 = 3;
+            this.heading = 3;
         }
     }
 
     @Override
-    public final void onMenuAction(Controller controller, int n) {
-        int n2;
-        int n3;
-        int[] nArray;
-        boolean bl2;
+    public final void onMenuAction(Controller controller, int actionCode) {
+        int frameDelay;
+        int intArg;
+        int[] intArgs;
+        boolean boolArg;
         ArgReader argReader = controller.getStyle();
-        switch (n) {
+        switch (actionCode) {
             case 35: {
                 this.setPositionFromArray(argReader.getInts(0));
                 this.speed = (byte)argReader.getInt(1, 0);
-                this.facing = this.speed;
-                // Only timerA2 is primed here. timerB2 keeps its current value until update sets
+                this.savedSpeed = this.speed;
+                // Only restTicks is primed here. walkTicks keeps its current value until update sets
                 // it.
-                nArray = argReader.getInts(2, 2);
-                this.maxTimerA = nArray[0];
-                this.maxTimerB = nArray[1];
-                this.timerA2 = this.maxTimerA;
+                intArgs = argReader.getInts(2, 2);
+                this.maxTimerA = intArgs[0];
+                this.maxTimerB = intArgs[1];
+                this.restTicks = this.maxTimerA;
                 this.stage = argReader.getInt(3, 0);
                 break;
             }
@@ -242,9 +242,9 @@ extends Creature {
                 break;
             }
             case 1: {
-                n3 = argReader.getInt(0, 0);
-                boolean bl4 = argReader.getBoolean(1);
-                this.setAction(n3, bl4);
+                intArg = argReader.getInt(0, 0);
+                boolean force = argReader.getBoolean(1);
+                this.setAction(intArg, force);
                 break;
             }
             case 29: {
@@ -257,7 +257,7 @@ extends Creature {
                 break;
             }
             case 8: {
-                this.streak = this.f(argReader.getInts(0, 2));
+                this.streak = this.randomBetween(argReader.getInts(0, 2));
                 this.turnCount = 0;
                 break;
             }
@@ -265,13 +265,13 @@ extends Creature {
                 break;
             }
             case 20: {
-                boolean bl5 = argReader.getBoolean(0);
-                this.selected = bl5;
+                boolean selectedFlag = argReader.getBoolean(0);
+                this.selected = selectedFlag;
                 this.locked2 = argReader.getBoolean(1);
-                boolean bl6 = argReader.getBoolean(3);
-                this.setVisible2(!bl6);
-                boolean bl7 = argReader.getBoolean(4);
-                this.engaged = !bl7;
+                boolean untouchable = argReader.getBoolean(3);
+                this.setTouchable(!untouchable);
+                boolean disengaged = argReader.getBoolean(4);
+                this.engaged = !disengaged;
                 break;
             }
             case 47: {
@@ -279,32 +279,32 @@ extends Creature {
                 break;
             }
             case 32: {
-                int n4 = argReader.getInt(0, 0);
-                this.coins = n4;
+                int coinCount = argReader.getInt(0, 0);
+                this.coins = coinCount;
                 break;
             }
             case 39: {
-                this.mode4 = argReader.getInt(0, 0);
+                this.patrolMode = argReader.getInt(0, 0);
                 break;
             }
             case 42: {
-                int n5 = 7;
-                int n6 = argReader.getInt(0, 0);
+                int actionIndex = 7;
+                int countdown = argReader.getInt(0, 0);
                 // This writes the player's countdown, so a positive value hides the player and
                 // later finishes it from the player's own draw. Any second argument other than -1
                 // switches the player to action index 7.
-                ((Unit) this.renderer).pendingAction = n6;
-                this.energy2 = n6;
-                boolean bl8 = argReader.getInt(1, -1) != -1;
-                if (bl8) {
-                    this.renderer.setActionIndex(n5);
+                ((Unit) this.renderer).pendingAction = countdown;
+                this.stunTicks = countdown;
+                boolean switchAction = argReader.getInt(1, -1) != -1;
+                if (switchAction) {
+                    this.renderer.setActionIndex(actionIndex);
                     break;
                 }
                 break;
             }
             case 50: {
-                bl2 = argReader.getBoolean(0);
-                this.frozen2 = bl2;
+                boolArg = argReader.getBoolean(0);
+                this.frozen2 = boolArg;
                 break;
             }
             case 40: {
@@ -320,46 +320,46 @@ extends Creature {
                 break;
             }
             case 16: {
-                n3 = argReader.getInt(0, 0);
-                this.lane = (byte)n3;
-                boolean bl9 = argReader.getBoolean(1);
-                this.active = bl9;
-                boolean bl10 = argReader.getBoolean(2);
-                this.locked = bl10;
-                boolean bl11 = argReader.getBoolean(3);
-                this.setShowFront(bl11);
-                boolean bl12 = argReader.getBoolean(4);
-                this.setShowBack(bl12);
+                intArg = argReader.getInt(0, 0);
+                this.lane = (byte)intArg;
+                boolean activeFlag = argReader.getBoolean(1);
+                this.active = activeFlag;
+                boolean lockedFlag = argReader.getBoolean(2);
+                this.locked = lockedFlag;
+                boolean frontShown = argReader.getBoolean(3);
+                this.setShowFront(frontShown);
+                boolean backShown = argReader.getBoolean(4);
+                this.setShowBack(backShown);
                 break;
             }
             case 11: {
-                this.remaining = this.f(argReader.getInts(0, 2));
-                n3 = argReader.getInt(1, 0);
-                this.mode4 = (byte)n3;
+                this.remaining = this.randomBetween(argReader.getInts(0, 2));
+                intArg = argReader.getInt(1, 0);
+                this.patrolMode = (byte)intArg;
                 this.slots = argReader.getInts(2, 2);
                 this.pendingLines.removeAllElements();
                 break;
             }
             case 3: {
-                int n7 = argReader.getInt(0, 0);
-                this.speed = (byte)n7;
-                bl2 = argReader.getBoolean(1);
-                if (bl2) {
-                    this.facing = this.speed;
+                int newSpeed = argReader.getInt(0, 0);
+                this.speed = (byte)newSpeed;
+                boolArg = argReader.getBoolean(1);
+                if (boolArg) {
+                    this.savedSpeed = this.speed;
                     break;
                 }
                 break;
             }
             case 34: {
-                bl2 = argReader.getBoolean(0);
-                this.frozen = bl2;
+                boolArg = argReader.getBoolean(0);
+                this.frozen = boolArg;
                 break;
             }
             case 43: {
-                n3 = argReader.getInt(0, 0);
-                this.idleTicks = n3;
-                boolean bl13 = argReader.getBoolean(1);
-                if (bl13) {
+                intArg = argReader.getInt(0, 0);
+                this.idleTicks = intArg;
+                boolean resetMultiplier = argReader.getBoolean(1);
+                if (resetMultiplier) {
                     this.multiplier = this.idleTicks;
                     break;
                 }
@@ -367,10 +367,10 @@ extends Creature {
             }
             case 24: {
                 this.frameSizes = argReader.getInts(0, 0, 0);
-                n3 = argReader.getInt(1, 0);
-                this.burstInterval = n3;
-                n3 = argReader.getInt(2, 0);
-                this.burstRemaining = n3;
+                intArg = argReader.getInt(1, 0);
+                this.burstInterval = intArg;
+                intArg = argReader.getInt(2, 0);
+                this.burstRemaining = intArg;
                 break;
             }
             case 14: {
@@ -378,9 +378,9 @@ extends Creature {
                 break;
             }
             case 2: {
-                bl2 = argReader.getBoolean(0);
-                boolean bl14 = !bl2;
-                this.active2 = bl14;
+                boolArg = argReader.getBoolean(0);
+                boolean active2Flag = !boolArg;
+                this.active2 = active2Flag;
                 break;
             }
             case 22: {
@@ -393,116 +393,116 @@ extends Creature {
                 break;
             }
             case 19: {
-                bl2 = argReader.getBoolean(0);
-                this.keepQueue = bl2;
+                boolArg = argReader.getBoolean(0);
+                this.keepQueue = boolArg;
                 break;
             }
             case 18: {
-                int n8 = this.random(0, this.getFrameCount());
-                this.setFrame(n8);
+                int randomFrame = this.random(0, this.getFrameCount());
+                this.setFrame(randomFrame);
                 break;
             }
             case 17: {
-                nArray = argReader.getInts(0, 2);
+                intArgs = argReader.getInts(0, 2);
                 // Flag 1 means opposite things for vertical directions (0, 1) and horizontal ones
                 // (2, 3). When set, it picks setAltOffset for vertical and setOffsetPair for
                 // horizontal.
-                switch (this.mode3) {
+                switch (this.heading) {
                     case 0: 
                     case 1: {
-                        bl2 = argReader.getBoolean(1);
-                        if (bl2) {
-                            this.setAltOffset(nArray);
+                        boolArg = argReader.getBoolean(1);
+                        if (boolArg) {
+                            this.setAltOffset(intArgs);
                             break;
                         }
-                        this.setOffsetPair(nArray);
+                        this.setOffsetPair(intArgs);
                         break;
                     }
                     case 2: 
                     case 3: {
-                        bl2 = argReader.getBoolean(1);
-                        if (bl2) {
-                            this.setOffsetPair(nArray);
+                        boolArg = argReader.getBoolean(1);
+                        if (boolArg) {
+                            this.setOffsetPair(intArgs);
                             break;
                         }
-                        this.setAltOffset(nArray);
+                        this.setAltOffset(intArgs);
                         break;
                     }
                 }
                 break;
             }
             case 5: {
-                n3 = argReader.getInt(0, 1);
-                this.speed2 = n3;
+                intArg = argReader.getInt(0, 1);
+                this.speed2 = intArg;
                 break;
             }
             case 10: {
-                nArray = argReader.getInts(0, 4);
-                this.timerD.d(nArray[2], nArray[3]);
-                this.rangeMin = nArray[0];
-                this.rangeMax = nArray[1];
-                nArray = argReader.getInts(1, 4);
-                this.timerE.d(nArray[2], nArray[3]);
-                this.stepX = nArray[0];
-                this.stepY = nArray[1];
+                intArgs = argReader.getInts(0, 4);
+                this.timerD.setSize(intArgs[2], intArgs[3]);
+                this.rangeMin = intArgs[0];
+                this.rangeMax = intArgs[1];
+                intArgs = argReader.getInts(1, 4);
+                this.timerE.setSize(intArgs[2], intArgs[3]);
+                this.stepX = intArgs[0];
+                this.stepY = intArgs[1];
                 // Entries 3 to 5 are not read. chance defaults to 100 and the margin to 80.
                 this.chance = argReader.getInt(2, 100);
                 this.hitPoints = argReader.getInt(6, 0);
-                int n9 = argReader.getInt(7, 80);
-                this.setMargin(n9);
+                int newMargin = argReader.getInt(7, 80);
+                this.setMargin(newMargin);
                 break;
             }
             case 38: {
-                byte by = (byte)argReader.getInt(0, 0);
-                this.moveMode = by;
+                byte newMoveMode = (byte)argReader.getInt(0, 0);
+                this.moveMode = newMoveMode;
                 break;
             }
             case 0: {
-                n3 = 0;
-                this.setFrame(n3);
-                nArray = argReader.getInts(0, 2);
-                this.advance(nArray[0]);
-                this.idleTicks2 = nArray[1];
+                intArg = 0;
+                this.setFrame(intArg);
+                intArgs = argReader.getInts(0, 2);
+                this.advance(intArgs[0]);
+                this.idleTicks2 = intArgs[1];
                 this.primaryStat = null;
-                nArray = argReader.getInts(1, 3);
-                this.setLoopRange(nArray);
-                n3 = argReader.getInt(2, 0);
-                this.script.select(n3);
+                intArgs = argReader.getInts(1, 3);
+                this.setLoopRange(intArgs);
+                intArg = argReader.getInt(2, 0);
+                this.script.select(intArg);
                 break;
             }
             case 49: {
-                n3 = argReader.getInt(0, 0);
-                n2 = argReader.getInt(1, 0);
-                this.setFrameDelay(n3, n2);
+                intArg = argReader.getInt(0, 0);
+                frameDelay = argReader.getInt(1, 0);
+                this.setFrameDelay(intArg, frameDelay);
                 break;
             }
             case 25: {
                 // turn to the opposite direction
-                int n10 = 0;
-                byte[] byArray = new byte[]{2, 3, 0, 1};
-                byte[] byArray2 = new byte[]{3, 2, 1, 0};
-                // A mode3 outside 0 to 3 matches nothing and leaves the action unchanged.
-                while (n10 < byArray.length) {
-                    if (this.mode3 == byArray[n10]) {
-                        this.setAction(byArray2[n10], false);
+                int index = 0;
+                byte[] headings = new byte[]{2, 3, 0, 1};
+                byte[] opposites = new byte[]{3, 2, 1, 0};
+                // A heading outside 0 to 3 matches nothing and leaves the action unchanged.
+                while (index < headings.length) {
+                    if (this.heading == headings[index]) {
+                        this.setAction(opposites[index], false);
                         break;
                     }
-                    ++n10;
+                    ++index;
                 }
                 break;
             }
             case 51: {
                 this.hasTarget = true;
-                nArray = argReader.getInts(0, 4, -1);
+                intArgs = argReader.getInts(0, 4, -1);
                 // A first value of -1 leaves both timers where they were. Otherwise timerA is
                 // parked at (-1000, -1000).
-                if (nArray[0] != -1) {
-                    this.timerB.c(nArray[0], nArray[1]);
-                    this.timerA.c(-1000, -1000);
-                    this.timerB.d(nArray[2], nArray[3]);
+                if (intArgs[0] != -1) {
+                    this.timerB.setLocation(intArgs[0], intArgs[1]);
+                    this.timerA.setLocation(-1000, -1000);
+                    this.timerB.setSize(intArgs[2], intArgs[3]);
                 }
-                n3 = argReader.getInt(1, 0);
-                this.hitPoints = n3;
+                intArg = argReader.getInt(1, 0);
+                this.hitPoints = intArg;
                 break;
             }
             case 21: {
@@ -532,10 +532,10 @@ extends Creature {
     }
 
     @Override
-    public void a(l g) {
+    public void paint(Graphics g) {
         // The unit is updated before drawing, so the frame reflects this tick's movement.
         this.update();
-        p point = null;
+        Point point = null;
         // lifeTicks counts down by one per draw and then stays at 0.
         if (this.lifeTicks == 1) {
             this.lifeTicks = 0;
@@ -543,58 +543,58 @@ extends Creature {
             --this.lifeTicks;
         }
         if (this.idleTicks > 0) {
-            int n;
-            int n2;
-            // The extra shift applies only while the countdown is odd. With offsetX3 at 5, the
+            int drawX;
+            int drawY;
+            // The extra shift applies only while the countdown is odd. With shakeTicks at 5, the
             // draws that see 5, 3 and 1 are shifted, and the flicker stops once the counter is
             // clamped at 0.
-            int n3 = this.offsetX3 % 2 == 1 ? this.offsetY3 : 0;
-            int n4 = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
+            int shiftX = this.shakeTicks % 2 == 1 ? this.shakeAmount : 0;
+            int shiftY = this.altOffsetX % 2 == 1 ? this.altOffsetY : 0;
             point = this.getPosition();
-            n = n3 + (point.a + this.offsetX4);
-            n2 = n4 + (point.b + this.offsetY4);
+            drawX = shiftX + (point.x + this.drawOffsetX);
+            drawY = shiftY + (point.y + this.drawOffsetY);
             if (this.burstRemaining > 0) {
                 // burstInterval is a divisor here, so it must be non-zero whenever burstRemaining
                 // is above 0. With an interval of 4, the box size advances every fourth tick until
                 // burstRemaining runs out.
                 if (this.currentState % this.burstInterval == 0) {
-                    ++this.frameIndex2;
+                    ++this.frameSizeIndex;
                     --this.burstRemaining;
                 }
                 // Wraps back to the first size, so frameSizes is cycled rather than overrun.
                 // frameSizes must hold at least one entry.
-                if (this.frameIndex2 > this.frameSizes.length - 1) {
-                    this.frameIndex2 = 0;
+                if (this.frameSizeIndex > this.frameSizes.length - 1) {
+                    this.frameSizeIndex = 0;
                 }
-                int n6 = this.frameSizes[this.frameIndex2];
-                g.a(0xFF0000);
-                g.a(n - n6 / 2, n2 - n6 / 2, n6, n6);
+                int boxSize = this.frameSizes[this.frameSizeIndex];
+                g.setColor(0xFF0000);
+                g.drawOval(drawX - boxSize / 2, drawY - boxSize / 2, boxSize, boxSize);
             }
-            this.paint(g, n, n2);
-            this.render(g, n2);
+            this.paint(g, drawX, drawY);
+            this.render(g, drawY);
             // Halving truncates toward zero, so an offset of 9 decays 9, 4, 2, 1, 0 over four
             // draws, and -9 mirrors it.
-            this.offsetX4 = (byte)(this.offsetX4 / 2);
-            this.offsetY4 = (byte)(this.offsetY4 / 2);
+            this.drawOffsetX = (byte)(this.drawOffsetX / 2);
+            this.drawOffsetY = (byte)(this.drawOffsetY / 2);
             if (this.script != null && !this.script.isActive()) {
                 this.script.reset();
             }
         } else {
-            this.setVisible2(false);
+            this.setTouchable(false);
             // The counter is never reset in this class, so the check below can match on at most
             // one draw.
-            ++this.idleTicks3;
-            if (this.idleTicks3 == 150 && this.isVisible2()) {
-                this.speed = this.facing;
+            ++this.expiredTicks;
+            if (this.expiredTicks == 150 && this.isTouchable()) {
+                this.speed = this.savedSpeed;
             }
         }
         if (this.isPoseVisible()) {
             this.wakeNeighbors();
         }
-        --this.offsetX3;
+        --this.shakeTicks;
         --this.altOffsetX;
-        if (this.offsetX3 < 0) {
-            this.offsetX3 = 0;
+        if (this.shakeTicks < 0) {
+            this.shakeTicks = 0;
         }
         if (this.altOffsetX < 0) {
             this.altOffsetX = 0;
@@ -606,7 +606,7 @@ extends Creature {
             this.pendingAction = 0;
         } else if (this.pendingAction > 0) {
             --this.pendingAction;
-            this.setVisible2(false);
+            this.setTouchable(false);
             this.pauseFor(this.pendingAction);
         }
     }
@@ -643,15 +643,15 @@ extends Creature {
 
     public void update() {
         // Nothing happens while the world is not playing, not even the phase change.
-        if (!GameWorld.V()) {
+        if (!GameWorld.isStackEmpty()) {
             return;
         }
         this.setPhase(3);
         // A charging unit is pinned to the player on each update and skips all the state logic
         // below.
         if (this.charging) {
-            p point = this.renderer.getPosition().a();
-            point.a(0, this.getPoseWidth());
+            Point point = this.renderer.getPosition().copy();
+            point.translate(0, this.getPoseWidth());
             if (this.autoFire) {
                 this.setActionIndex(2);
             }
@@ -669,8 +669,8 @@ extends Creature {
                 if (!this.waiting) break;
                 ++this.waitTicks;
                 if (this.waitTicks <= 20) break;
-                int n = this.rollPercent();
-                if (n > 50) {
+                int roll = this.rollPercent();
+                if (roll > 50) {
                     this.setActionSafe(1);
                 } else {
                     this.setActionSafe(0);
@@ -680,16 +680,16 @@ extends Creature {
                 this.waiting = false;
                 break;
             }
-            // State 5 loops through actions 0, 2, 3 or 4, 1, and back to 0. timerA2 runs from
+            // State 5 loops through actions 0, 2, 3 or 4, 1, and back to 0. restTicks runs from
             // maxTimerA down past zero, so a maxTimerA of 30 switches to action 2 on the 31st
-            // tick. timerB2 is not preloaded by case 35, so the first stretch in action 3 or 4
+            // tick. walkTicks is not preloaded by case 35, so the first stretch in action 3 or 4
             // lasts one tick.
             case 5: {
                 switch (this.getActionNumber()) {
                     case 0: {
-                        --this.timerA2;
-                        if (this.timerA2 < 0) {
-                            this.timerA2 = this.maxTimerA;
+                        --this.restTicks;
+                        if (this.restTicks < 0) {
+                            this.restTicks = this.maxTimerA;
                             this.setActionIndex(2);
                         }
                         break;
@@ -702,9 +702,9 @@ extends Creature {
                     }
                     case 3: 
                     case 4: {
-                        --this.timerB2;
-                        if (this.timerB2 < 0) {
-                            this.timerB2 = this.maxTimerB;
+                        --this.walkTicks;
+                        if (this.walkTicks < 0) {
+                            this.walkTicks = this.maxTimerB;
                             this.setActionIndex(1);
                         }
                         break;
@@ -739,16 +739,16 @@ extends Creature {
                 }
                 // hp and maxHp are restored from their bases on every update, so changes made
                 // between updates do not carry over in these states.
-                this.hp = this.bi;
-                this.maxHp = this.bj;
-                this.timerD.c(this.getX() + this.rangeMin, this.getY() + this.rangeMax);
-                this.timerE.c(this.getX() + this.stepX, this.getY() + this.stepY);
+                this.hp = this.screenWidth;
+                this.maxHp = this.screenHeight;
+                this.timerD.setLocation(this.getX() + this.rangeMin, this.getY() + this.rangeMax);
+                this.timerE.setLocation(this.getX() + this.stepX, this.getY() + this.stepY);
                 if (!this.isRunning() || this.stunTimer > 0) break;
                 if (this.getX() < 0) {
-                    this.position2.a = 1;
+                    this.position.x = 1;
                 }
                 if (this.getY() < 0) {
-                    this.position2.b = 1;
+                    this.position.y = 1;
                 }
                 // Movement needs a script. In slots 5, 6 and 7 it also needs that script to be
                 // active.
@@ -756,89 +756,89 @@ extends Creature {
                 if (!this.keepQueue) {
                     this.pendingLines.removeAllElements();
                 }
-                this.setSpeed(this.facing);
+                this.setSpeed(this.savedSpeed);
                 if (!this.isVisible() || this.speed <= 0) break;
                 if (this.delayTicks > 0) {
                     --this.delayTicks;
                 }
-                if (this.delayTicks > 0 || this.paused2) break;
-                switch (this.mode4) {
+                if (this.delayTicks > 0 || this.moveBlocked) break;
+                switch (this.patrolMode) {
                     case 1: {
-                        p point = this.getPosition();
-                        // Patrol mode bounces between x 20 and bi + 20. With bi 100, the unit
+                        Point point = this.getPosition();
+                        // Patrol mode bounces between x 20 and screenWidth + 20. With screenWidth 100, the unit
                         // turns left past x 120 and right below x 20.
-                        if (this.mode3 == 2 && point.a < 20) {
-                            this.mode3 = 3;
-                        } else if (this.mode3 == 3 && point.a > this.bi + 20) {
-                            this.mode3 = 2;
+                        if (this.heading == 2 && point.x < 20) {
+                            this.heading = 3;
+                        } else if (this.heading == 3 && point.x > this.screenWidth + 20) {
+                            this.heading = 2;
                         }
-                        this.moveTo(this.mode3);
+                        this.moveTo(this.heading);
                         break;
                     }
                 }
-                this.setSpeed(this.facing);
-                // Pause phase: timerA2 counts down while no walk is pending. When it drops below
-                // 2, a walk length is rolled into timerB2 and the unit turns to face mode3 again.
-                if (this.timerA2 > 0 && this.timerB2 <= 0) {
-                    --this.timerA2;
-                    if (this.timerA2 < 2) {
-                        this.timerB2 = this.random(6, this.maxTimerB);
-                        this.timerA2 = 0;
+                this.setSpeed(this.savedSpeed);
+                // Pause phase: restTicks counts down while no walk is pending. When it drops below
+                // 2, a walk length is rolled into walkTicks and the unit turns to face heading again.
+                if (this.restTicks > 0 && this.walkTicks <= 0) {
+                    --this.restTicks;
+                    if (this.restTicks < 2) {
+                        this.walkTicks = this.random(6, this.maxTimerB);
+                        this.restTicks = 0;
                         this.halt();
                         this.advance(0);
-                        this.moveTo(this.mode3);
+                        this.moveTo(this.heading);
                     }
                     break;
                 }
-                // A negative timerB2 leaves the unit idle here until something resets the timers.
-                if (this.timerB2 < 0) break;
+                // A negative walkTicks leaves the unit idle here until something resets the timers.
+                if (this.walkTicks < 0) break;
                 if (!this.frozen) {
-                    this.state3 = 1;
-                    this.advance(this.state3);
+                    this.walkAction = 1;
+                    this.advance(this.walkAction);
                 }
-                --this.timerB2;
-                // mode3 indexes the four-row step table below, so it must be 0 to 3 here. For
-                // example, speed 3 with mode3 2 shifts the unit by (-3, 0).
-                int n = this.mode3;
-                int n2 = this.speed;
+                --this.walkTicks;
+                // heading indexes the four-row step table below, so it must be 0 to 3 here. For
+                // example, speed 3 with heading 2 shifts the unit by (-3, 0).
+                int direction = this.heading;
+                int step = this.speed;
                 boolean moved;
-                if (n2 <= 0) {
+                if (step <= 0) {
                     this.halt();
                     moved = false;
                 } else {
                     // step per direction: up, down, left, right
-                    int[][] nArray = new int[][]{{0, -n2}, {0, n2}, {-n2, 0}, {n2, 0}};
-                    this.shiftBy(nArray[n][0], nArray[n][1]);
+                    int[][] stepTable = new int[][]{{0, -step}, {0, step}, {-step, 0}, {step, 0}};
+                    this.shiftBy(stepTable[direction][0], stepTable[direction][1]);
                     moved = true;
                 }
                 if (!moved) {
-                    this.timerB2 = this.random(1, this.maxTimerB);
+                    this.walkTicks = this.random(1, this.maxTimerB);
                 }
                 // Once fewer than two walk ticks remain, the walk ends and the pause timer
                 // restarts from maxTimerA.
-                if (this.timerB2 >= 2) break;
+                if (this.walkTicks >= 2) break;
                 this.setPhase(1);
                 this.halt();
-                this.timerA2 = this.maxTimerA;
-                this.timerB2 = 0;
+                this.restTicks = this.maxTimerA;
+                this.walkTicks = 0;
             }
         }
     }
 
     /**
-     * A frozen unit keeps its state3 and its current animation, but idleTicks2 is cleared either
+     * A frozen unit keeps its walkAction and its current animation, but idleTicks2 is cleared either
      * way.
      */
     public final void halt() {
         if (!this.frozen) {
-            this.state3 = 0;
+            this.walkAction = 0;
             this.advance(0);
         }
         this.idleTicks2 = 0;
     }
 
     public final void resetState() {
-        this.setVisible2(false);
+        this.setTouchable(false);
         this.selected = true;
         this.locked2 = true;
         this.looping = false;

@@ -23,16 +23,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.b.l;
-import javax.microedition.b.o;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
-import javax.microedition.b.s;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.GameObject;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
+import javax.microedition.b.Scene;
 import javax.purchase.ExitDialog;
 import javax.purchase.PurchaseManager;
 
 /**
- * The program: a virtual bi x bj screen painted each frame into an offscreen bitmap that a view
+ * The program: a virtual screenWidth x screenHeight screen painted each frame into an offscreen bitmap that a view
  * shows scaled; taps and keys go to the top scene.
  */
 public abstract class MIDlet extends Activity
@@ -41,9 +41,9 @@ public abstract class MIDlet extends Activity
 	private static MIDlet instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private long period = 50;
-	private s root;
+	private Scene root;
 	private Bitmap screen;
-	private l graphics;
+	private Graphics graphics;
 	private View view;
 	private boolean running;
 
@@ -59,40 +59,40 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Start hook, run once from onCreate.
 	 */
-	public abstract void a();
+	public abstract void startApp();
 
-	public static MIDlet b() {
+	public static MIDlet getInstance() {
 		return instance;
 	}
 
 	/**
 	 * Frame period in ms.
 	 */
-	public final void a(long ms) {
+	public final void setFramePeriod(long ms) {
 		this.period = ms;
 	}
 
 	/**
 	 * Virtual screen size.
 	 */
-	public final void a(int width, int height) {
-		o.bi = width;
-		o.bj = height;
+	public final void setScreenSize(int width, int height) {
+		GameObject.screenWidth = width;
+		GameObject.screenHeight = height;
 		this.screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		this.graphics = new l(this.screen);
+		this.graphics = new Graphics(this.screen);
 	}
 
 	/**
 	 * Root scene, painted under the stacked ones.
 	 */
-	public final void a(s scene) {
+	public final void setRootScene(Scene scene) {
 		this.root = scene;
 	}
 
 	/**
 	 * The whole asset (leading '/' dropped), or null when it is missing.
 	 */
-	public static InputStream a(String path) {
+	public static InputStream openAsset(String path) {
 		try {
 			InputStream in = instance.getAssets().open(path.startsWith("/") ? path.substring(1) : path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -110,22 +110,22 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Whether the asset dir/name exists.
 	 */
-	public static boolean a(String dir, String name) {
-		InputStream in = a(dir + (dir.endsWith("/") ? "" : "/") + (name.startsWith("/") ? name.substring(1) : name));
+	public static boolean assetExists(String dir, String name) {
+		InputStream in = openAsset(dir + (dir.endsWith("/") ? "" : "/") + (name.startsWith("/") ? name.substring(1) : name));
 		return in != null;
 	}
 
 	/**
 	 * The virtual screen.
 	 */
-	public static r e() {
-		return new r(0, 0, o.bi, o.bj);
+	public static Rectangle getScreenRect() {
+		return new Rectangle(0, 0, GameObject.screenWidth, GameObject.screenHeight);
 	}
 
 	/**
 	 * Quits: finishes the activity and ends the process (not under Robolectric).
 	 */
-	public static void h() {
+	public static void quit() {
 		instance.finish();
 		if (!"robolectric".equals(Build.FINGERPRINT)) {
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -135,7 +135,7 @@ public abstract class MIDlet extends Activity
 	/**
 	 * Vibrates: pattern of wait/buzz times in ms.
 	 */
-	public final void a(int[] pattern) {
+	public final void vibrate(int[] pattern) {
 		try {
 			long[] times = new long[pattern.length];
 			for (int i = 0; i < pattern.length; i++) {
@@ -143,14 +143,14 @@ public abstract class MIDlet extends Activity
 			}
 			((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(times, -1);
 		} catch (Exception e) {
-			javax.microedition.a.c.a("MIDlet", "vibrate: " + e);
+			javax.microedition.a.Logger.log("MIDlet", "vibrate: " + e);
 		}
 	}
 
 	/**
 	 * Asks whether to quit.
 	 */
-	public void f() {
+	public void confirmExit() {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				new ExitDialog().showExitConfirm();
@@ -161,8 +161,8 @@ public abstract class MIDlet extends Activity
 	/**
 	 * About page.
 	 */
-	public void g() {
-		s.a(new MessageScene(javax.microedition.a.a.d()), true);
+	public void showAbout() {
+		Scene.showScene(new MessageScene(javax.microedition.a.a.d()), true);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public abstract class MIDlet extends Activity
 		setContentView(this.view);
 		javax.microedition.a.a.a();
 		PurchaseManager.init();
-		a();
+		startApp();
 		this.running = true;
 		this.handler.post(this.frame);
 	}
@@ -193,17 +193,17 @@ public abstract class MIDlet extends Activity
 		if (this.root == null || this.graphics == null) {
 			return;
 		}
-		this.root.d();
-		this.graphics.e(0, 0, o.bi, o.bj);
-		this.root.a(this.graphics);
+		this.root.step();
+		this.graphics.setClip(0, 0, GameObject.screenWidth, GameObject.screenHeight);
+		this.root.paint(this.graphics);
 		for (int i = 0; i < SceneManager.size(); i++) {
-			SceneManager.get(i).a(this.graphics);
+			SceneManager.get(i).paint(this.graphics);
 		}
 		this.view.invalidate();
 	}
 
-	private s top() {
-		s scene = SceneManager.top();
+	private Scene top() {
+		Scene scene = SceneManager.top();
 		return scene != null ? scene : this.root;
 	}
 
@@ -236,7 +236,7 @@ public abstract class MIDlet extends Activity
 		if (code == 0 || top() == null) {
 			return super.onKeyDown(keyCode, event);
 		}
-		top().b(code);
+		top().keyPressed(code);
 		return true;
 	}
 
@@ -246,7 +246,7 @@ public abstract class MIDlet extends Activity
 		if (code == 0 || top() == null) {
 			return super.onKeyUp(keyCode, event);
 		}
-		top().a(code);
+		top().keyReleased(code);
 		return true;
 	}
 
@@ -271,9 +271,9 @@ public abstract class MIDlet extends Activity
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN && top() != null) {
-				int w = getWidth() > 0 ? getWidth() : o.bi;
-				int h = getHeight() > 0 ? getHeight() : o.bj;
-				top().a(new p((int) (event.getX() * o.bi / w), (int) (event.getY() * o.bj / h)));
+				int w = getWidth() > 0 ? getWidth() : GameObject.screenWidth;
+				int h = getHeight() > 0 ? getHeight() : GameObject.screenHeight;
+				top().pointerPressed(new Point((int) (event.getX() * GameObject.screenWidth / w), (int) (event.getY() * GameObject.screenHeight / h)));
 			}
 			return true;
 		}

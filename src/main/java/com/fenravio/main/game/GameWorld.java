@@ -25,12 +25,12 @@ import com.game.scene.MainMenu;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.a.b;
-import javax.microedition.a.d;
-import javax.microedition.b.l;
-import javax.microedition.b.m;
-import javax.microedition.b.p;
-import javax.microedition.c.c;
+import javax.microedition.a.ResourcePack;
+import javax.microedition.a.ImageLoader;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Image;
+import javax.microedition.b.Point;
+import javax.microedition.c.SoundEffect;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -39,7 +39,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameWorld extends GameBase {
     public static int lastKey;
-    public static b memoryPack;
+    public static ResourcePack memoryPack;
     public static Unit currentItem;
     public static GameWorld instance;
     public static TileMap levelStats = new TileMap();
@@ -69,14 +69,14 @@ public final class GameWorld extends GameBase {
     public TeachOverlay teachOverlay = new TeachOverlay();
     private int scrollX = 0;
     BubbleLayer bubbleLayer;
-    public c pressSound;
-    private m background;
+    public SoundEffect pressSound;
+    private Image background;
     public GameScreen hud;
 
     public GameWorld() {
         instance = this;
         resources = this;
-        memoryPack = new b("/memory.z1");
+        memoryPack = new ResourcePack("/memory.z1");
         bubbleLayer = new BubbleLayer();
         // Every level starts locked except the first one; loadProgress then overwrites the table
         // if the saved record can be read.
@@ -86,19 +86,19 @@ public final class GameWorld extends GameBase {
             }
         }
         stars[0][0] = 0;
-        b dataPack = new b("/data.z1");
+        ResourcePack dataPack = new ResourcePack("/data.z1");
         (screen = new ScriptInterpreter(dataPack)).attachHandler("\u65e0", new ActionHandler());
-        screen.setScreenSize(bi, bj);
+        screen.setScreenSize(screenWidth, screenHeight);
         renderer = new HookPlayer();
-        pressSound = new c("pressbutton.ogg");
-        background = d.a("bg.png", "res");
+        pressSound = new SoundEffect("pressbutton.ogg");
+        background = ImageLoader.load("bg.png", "res");
         loadProgress();
         hud = new GameScreen(this);
         // With no saved world or level, this is always world 0, level 0, giving a target of 360.
         hud.scoreValue = targets[world][level];
         Sprite.clearCaches();
         SpriteRegistry.clear();
-        a(new MainMenu());
+        showScene(new MainMenu());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class GameWorld extends GameBase {
                     System.out.println("\u811a\u672c\u53d8\u91cf\u6709\u95ee\u9898");
                 }
             }
-            item.d(parser.getRest());
+            item.setText(parser.getRest());
             // An empty script field means the item name is also the script name.
             item.loadDefinition(!scriptArgs[0].equals("") ? scriptArgs[0] : name);
             if (item.script == null) {
@@ -190,7 +190,7 @@ public final class GameWorld extends GameBase {
 
     public static void showMessage(ScriptInterpreter script) {
         ArgReader args = script.getStyle();
-        a(new MessageScene(script, args.getString(0), args.getBoolean(1), args.getInt(2, 0)), true);
+        showScene(new MessageScene(script, args.getString(0), args.getBoolean(1), args.getInt(2, 0)), true);
     }
 
     public static void addEffect(ScriptInterpreter script, int type) {
@@ -198,7 +198,7 @@ public final class GameWorld extends GameBase {
     }
 
     private static void showMessage(String text) {
-        a(new MessageScene(screen, text, true, 20), true);
+        showScene(new MessageScene(screen, text, true, 20), true);
     }
 
     public static void addHitEffect(Unit item) {
@@ -219,7 +219,7 @@ public final class GameWorld extends GameBase {
     public static FieldRef toFieldRef(int[] range) {
         FieldRef ref = new FieldRef(0);
         ref.index = -1;
-        ref.value = f(range);
+        ref.value = randomBetween(range);
         return ref;
     }
 
@@ -243,7 +243,7 @@ public final class GameWorld extends GameBase {
     }
 
     public static void vibrate() {
-        MIDlet.b().a(new int[]{10, 20});
+        MIDlet.getInstance().vibrate(new int[]{10, 20});
     }
 
     // 统计场上剩余的价值大于49的物品
@@ -286,7 +286,7 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void a(int key) {
+    public final void keyReleased(int key) {
         if (renderer != null) {
             renderer.onKey(key);
         }
@@ -294,10 +294,10 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void a(l canvas) {
-        // Worlds 0, 1 and 3 move 4 per frame, and the value wraps to 0 once it passes -bi. World 2
+    public final void paint(Graphics canvas) {
+        // Worlds 0, 1 and 3 move 4 per frame, and the value wraps to 0 once it passes -screenWidth. World 2
         // does not move.
-        if (scrollX < -bi) {
+        if (scrollX < -screenWidth) {
             scrollX = 0;
         }
         switch (world) {
@@ -309,15 +309,15 @@ public final class GameWorld extends GameBase {
             default:
                 break;
         }
-        levelStats.a(canvas);
+        levelStats.paint(canvas);
         // ripple and bubbles are created together only for world 1, so a non-null ripple means
         // bubbles is set.
         if (world == 1 && ripple != null && world == 1) {
-            bubbles.a(canvas);
+            bubbles.paint(canvas);
         }
         SpriteRegistry.drawAll(canvas);
         // End-of-level rules run only while no events are pending and the game is active.
-        if (pendingEvents.size() == 0 && V()) {
+        if (pendingEvents.size() == 0 && isStackEmpty()) {
             switch (mode) {
                 case 0:
                     {
@@ -347,7 +347,7 @@ public final class GameWorld extends GameBase {
                         if (!timeTipShown && hud.lives == 8) {
                             timeTipShown = true;
                             TeachOverlay overlay = new TeachOverlay(2, 1);
-                            a(overlay);
+                            showScene(overlay);
                         }
                         // 达成奖励条件：目标已达成且物品抓完或金钱达到目标2倍
                         if (targetReached && (allCollected || renderer.delay >= hud.scoreValue * 2) && hud.lives > 0) {
@@ -361,7 +361,7 @@ public final class GameWorld extends GameBase {
                                 currentItem.finish();
                             }
                             currentItem = null;
-                            a(new RewardScreen());
+                            showScene(new RewardScreen());
                             getMusic().stop();
                             break;
                         }
@@ -371,13 +371,13 @@ public final class GameWorld extends GameBase {
                                 currentItem.finish();
                             }
                             currentItem = null;
-                            renderer.isPrepared();
+                            renderer.stopAtFirstFrame();
                             getMusic().stop();
                             if (targetReached) {
                                 saveProgress();
                                 WinScreen result = new WinScreen();
                                 currentItem = null;
-                                a(result);
+                                showScene(result);
                                 if (renderer.delay > hud.scoreValue + 800) {
                                     setStars(2);
                                     break;
@@ -386,8 +386,8 @@ public final class GameWorld extends GameBase {
                                 break;
                             }
                             currentItem = null;
-                            renderer.isPrepared();
-                            a(new GameOverScreen());
+                            renderer.stopAtFirstFrame();
+                            showScene(new GameOverScreen());
                             saveProgress();
                         }
                         break;
@@ -396,7 +396,7 @@ public final class GameWorld extends GameBase {
                 case 1:
                     if (hud.lives <= 0) {
                         currentItem = null;
-                        a(new WinScreen());
+                        showScene(new WinScreen());
                     }
                     break;
                 default:
@@ -405,24 +405,24 @@ public final class GameWorld extends GameBase {
         }
         // 教学界面显示时用背景图平铺覆盖
         if (TeachOverlay.teaching) {
-            int tileWidth = background.c();
-            int tileHeight = background.d();
-            int cols = bi / tileWidth + 1;
-            int rows = bj / tileHeight + 1;
+            int tileWidth = background.getWidth();
+            int tileHeight = background.getHeight();
+            int cols = screenWidth / tileWidth + 1;
+            int rows = screenHeight / tileHeight + 1;
             for (int col = 0; col < cols; col++) {
                 for (int row = 0; row < rows; row++) {
-                    canvas.a(background, tileWidth * col, row * tileHeight);
+                    canvas.drawImage(background, tileWidth * col, row * tileHeight);
                 }
             }
         }
         if (hud != null) {
-            hud.a(canvas);
+            hud.paint(canvas);
         }
     }
 
     @Override
-    public final boolean a(p point) {
-        hud.a(point);
+    public final boolean pointerPressed(Point point) {
+        hud.pointerPressed(point);
         return true;
     }
 
@@ -438,19 +438,19 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void b(int key) {
+    public final void keyPressed(int key) {
         lastKey = key;
         if (screen != null && screen.isActive()) {
-            hud.b(lastKey);
+            hud.keyPressed(lastKey);
         }
     }
 
     public final void resetStage() {
         // Prevents stacking a second loading screen.
         if (!LoadingScreen.isLoading) {
-            a(new LoadingScreen(normalMode), true);
+            showScene(new LoadingScreen(normalMode), true);
         }
-        new p();
+        new Point();
         Sprite.clearCaches();
         SpriteRegistry.clear();
         // The renderer is added again because SpriteRegistry.clear removed it.
@@ -486,7 +486,7 @@ public final class GameWorld extends GameBase {
                         }
                     }
                 }
-                e("time.ogg");
+                setMusic("time.ogg");
                 normalMode = true;
                 renderer.refreshItems();
                 getMusic().stop();
@@ -501,9 +501,9 @@ public final class GameWorld extends GameBase {
                 screen.startLabel(level + "0.m");
             }
         } else {
-            a(new GateScreen());
+            showScene(new GateScreen());
         }
-        b pack = screen.getPackageFile();
+        ResourcePack pack = screen.getPackageFile();
         switch (world) {
             case 0:
             case 1:
@@ -522,7 +522,7 @@ public final class GameWorld extends GameBase {
     }
 
     @Override
-    public final void d() {
+    public final void step() {
         if (screen != null) {
             screen.reset();
         }

@@ -6,8 +6,8 @@ import java.io.InputStream;
 
 import com.game.anim.extra.ExtraData;
 import com.game.anim.extra.SpriteSource;
-import javax.microedition.b.m;
-import javax.microedition.b.r;
+import javax.microedition.b.Image;
+import javax.microedition.b.Rectangle;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
 public final class ActFile implements SpriteSource
 {
     private ExtraData extras;
-    public m[] images;
+    public Image[] images;
     private Sequence[] sequences;
     private HitboxSet[] hitboxSets;
     private ClipGroup[] clipGroups;
@@ -30,7 +30,7 @@ public final class ActFile implements SpriteSource
      * Replaced first by the body rect of set 0, then by the extras rect when its c and d are both
      * positive.
      */
-    private r baseRect = new r();
+    private Rectangle baseRect = new Rectangle();
 
     {
         this.tags = null;
@@ -59,7 +59,7 @@ public final class ActFile implements SpriteSource
         return new ActFile(actFile, scale, parent);
     }
 
-    private final void parse(DataInputStream dataInput, javax.microedition.a.b resPack, int scale)
+    private final void parse(DataInputStream dataInput, javax.microedition.a.ResourcePack resPack, int scale)
     {
         try
         {
@@ -72,7 +72,7 @@ public final class ActFile implements SpriteSource
             // sequences[i] stays null for it.
             if (this.images == null)
             {
-                this.images = new m[sequenceCount];
+                this.images = new Image[sequenceCount];
             }
 
             for (int i = 0; i < sequenceCount; ++i)
@@ -91,7 +91,7 @@ public final class ActFile implements SpriteSource
                     // With no embedded model, the image is loaded by sequence name. "hero_0"
                     // becomes loadImage("/hero_0"), which is "/res/hero_0" under the default
                     // resDir.
-                    this.images[i] = this.owner.loadImage("/" + this.sequences[i].getName(), (javax.microedition.a.b)null, scale);
+                    this.images[i] = this.owner.loadImage("/" + this.sequences[i].getName(), (javax.microedition.a.ResourcePack)null, scale);
                 }
             }
 
@@ -140,8 +140,8 @@ public final class ActFile implements SpriteSource
             {
                 this.extras = new ExtraData();
                 this.extras.load(dataInput, this);
-                r rect = this.extras.getRect();
-                if (rect != null && rect.c > 0 && rect.d > 0)
+                Rectangle rect = this.extras.getRect();
+                if (rect != null && rect.width > 0 && rect.height > 0)
                 {
                     this.baseRect = rect;
                 }
@@ -155,7 +155,7 @@ public final class ActFile implements SpriteSource
         {
             this.loaded = false;
             ex.printStackTrace();
-            javax.microedition.a.c.a(" ACT3 ", this.fileName + "【有问题】");
+            javax.microedition.a.Logger.log(" ACT3 ", this.fileName + "【有问题】");
             return;
         }
     }
@@ -164,7 +164,7 @@ public final class ActFile implements SpriteSource
     {
         try
         {
-            InputStream inputStream = MIDlet.a(actFile);
+            InputStream inputStream = MIDlet.openAsset(actFile);
             // A null stream leaves loaded at its default of false.
             if (inputStream != null)
             {
@@ -182,7 +182,7 @@ public final class ActFile implements SpriteSource
                     byte[] buffer = new byte[available];
                     inputStream.close();
 
-                    DataInputStream reopened = new DataInputStream(MIDlet.a(actFile));
+                    DataInputStream reopened = new DataInputStream(MIDlet.openAsset(actFile));
                     reopened.readFully(buffer);
                     reopened.close();
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffer);
@@ -206,13 +206,13 @@ public final class ActFile implements SpriteSource
 
     }
 
-    public final r getBaseRect()
+    public final Rectangle getBaseRect()
     {
-        return this.baseRect.c();
+        return this.baseRect.copy();
     }
 
     @Override
-    public final r getFrameRect(int seqNum, int offsetIdx)
+    public final Rectangle getFrameRect(int seqNum, int offsetIdx)
     {
         return this.sequences[seqNum].getKeyframeRect(offsetIdx);
     }
@@ -260,7 +260,7 @@ public final class ActFile implements SpriteSource
     }
 
     @Override
-    public final m getImage(int index)
+    public final Image getImage(int index)
     {
         // An index past the end gives null; a negative index throws.
         return index < this.images.length ? this.images[index] : null;

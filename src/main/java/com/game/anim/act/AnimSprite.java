@@ -2,13 +2,13 @@ package com.game.anim.act;
 
 import java.util.HashMap;
 
-import javax.microedition.b.f;
-import javax.microedition.b.m;
-import javax.microedition.b.o;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Image;
+import javax.microedition.b.GameObject;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
-public abstract class AnimSprite extends o
+public abstract class AnimSprite extends GameObject
 {
     /**
      * Both caches are static and keyed by name only, so every sprite shares one entry per name.
@@ -20,21 +20,21 @@ public abstract class AnimSprite extends o
     private int loadId;
     private String currentName;
     private String resDir;
-    private p offsetPoint;
+    private Point offsetPoint;
     private int baseDelay;
     private boolean looping;
     private int elapsed;
     private boolean paused;
     protected boolean hidden;
     private boolean ended;
-    protected r rect;
+    protected Rectangle rect;
     int margin;
     boolean boxesVisible;
     boolean showBody;
     boolean showAttack;
     boolean showTouch;
     private AnimSprite parent;
-    private javax.microedition.b.a.a.d callback;
+    private javax.microedition.b.a.a.CloseListener callback;
 
     static
     {
@@ -46,14 +46,14 @@ public abstract class AnimSprite extends o
     public AnimSprite()
     {
         resDir = "res";
-        offsetPoint = new p();
+        offsetPoint = new Point();
         baseDelay = 80;
         looping = true;
         elapsed = 0;
         paused = false;
         hidden = false;
         ended = false;
-        rect = new r();
+        rect = new Rectangle();
         margin = 3;
         boxesVisible = false;
         showBody = false;
@@ -80,9 +80,9 @@ public abstract class AnimSprite extends o
             {
                 // With resDir "res" and name "hero" the path becomes "/res/hero.act3".
                 String actPath = "/" + actName + ".act3";
-                javax.microedition.a.b resPack = javax.microedition.a.b.a(resDir);
+                javax.microedition.a.ResourcePack resPack = javax.microedition.a.ResourcePack.open(resDir);
                 String resFile = actName + ".act3";
-                resPack.e(resFile);
+                resPack.contains(resFile);
                 act = ActFile.create("/" + resDir + actPath, scale, this);
 
                 // Only files that loaded and have a positive scale are cached; any other file is
@@ -103,7 +103,7 @@ public abstract class AnimSprite extends o
         // current group.
         this.setGroupIndex(0);
         this.setActionIndex(0);
-        this.c(o.bi / 2, o.bj / 2);
+        this.setLocation(GameObject.screenWidth / 2, GameObject.screenHeight / 2);
         return act;
     }
 
@@ -112,7 +112,7 @@ public abstract class AnimSprite extends o
         return currentName;
     }
 
-    public final m getImage(int index) {
+    public final Image getImage(int index) {
         return act.getImage(index);
     }
 
@@ -121,32 +121,32 @@ public abstract class AnimSprite extends o
      * names that already start with "/", so "/hero_0" becomes "/res/hero_0". The image is cached
      * only when scale is positive.
      */
-    public final m loadImage(String name, javax.microedition.a.b resPack, int scale) {
-		m img;
+    public final Image loadImage(String name, javax.microedition.a.ResourcePack resPack, int scale) {
+		Image img;
 
 		if (imageCache.containsKey(name))
 		{
-			img = (m)imageCache.get(name);
+			img = (Image)imageCache.get(name);
 		} else {
-            javax.microedition.a.c.a("加载图片", name);
+            javax.microedition.a.Logger.log("加载图片", name);
 
 			img = null;
 			if (resPack != null) {
-				img = resPack.b(name);
+				img = resPack.getImage(name);
 			}
 
 			if (img == null) {
 				try {
-					img = javax.microedition.a.d.a("/" + resDir + name);
+					img = javax.microedition.a.ImageLoader.load("/" + resDir + name);
 				} catch (Exception ex) {
 					img = null;
-                    javax.microedition.a.c.a("图片", name + "有问题");
+                    javax.microedition.a.Logger.log("图片", name + "有问题");
 				}
 			}
 
 			if (scale > 0 && img != null)
 			{
-				img.a(scale);
+				img.setAlpha(scale);
 				imageCache.put(name, img);
 			}
 		}
@@ -161,13 +161,13 @@ public abstract class AnimSprite extends o
 	public final void loadActFromDir(String actFile, String res, int scale) {
 		// resDir changes only when the pack reports the file; otherwise the current directory is
 		// kept.
-		if (javax.microedition.a.b.a(res).e(actFile + ".act3"))
+		if (javax.microedition.a.ResourcePack.open(res).contains(actFile + ".act3"))
 			this.resDir = res;
 		loadActFile(actFile, scale);
 	}
 
-	public final f createPartFrame(int frameIndex) {
-		return new f(this.getImage(frameIndex));
+	public final DigitFont createPartFrame(int frameIndex) {
+		return new DigitFont(this.getImage(frameIndex));
 	}
 
 	public final boolean getShowBody() {

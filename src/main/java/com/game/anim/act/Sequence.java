@@ -2,23 +2,23 @@ package com.game.anim.act;
 
 import java.io.DataInputStream;
 
-import javax.microedition.b.m;
-import javax.microedition.b.r;
+import javax.microedition.b.Image;
+import javax.microedition.b.Rectangle;
 
 public final class Sequence
 {
     private String name;
     private int keyframeCount;
     private Keyframe[] keyframes;
-    private m model;
+    private Image model;
     boolean hasModel;
 
-    public final m getModel()
+    public final Image getModel()
     {
         return this.model;
     }
 
-    public final r getKeyframeRect(int frameIndex)
+    public final Rectangle getKeyframeRect(int frameIndex)
     {
         return this.keyframes[frameIndex].getRect();
     }
@@ -40,7 +40,7 @@ public final class Sequence
                 int size = dataInput.readInt();
                 byte[] imgData = new byte[size];
                 dataInput.readFully(imgData);
-                this.model = m.a(imgData, size);
+                this.model = Image.createImage(imgData, size);
             }
 
             this.keyframeCount = dataInput.readInt();

@@ -3,10 +3,10 @@ package com.game.anim.act;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import javax.microedition.b.c;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
-import javax.microedition.b.r;
+import javax.microedition.b.PartTransform;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
+import javax.microedition.b.Rectangle;
 
 /**
  * One drawable part of a hitbox set, positioned by its matrix, angle and source frame.
@@ -19,10 +19,10 @@ public class SpritePart
     private int loadVersion;
     private int offsetX;
     private int layer;
-    private r matrix;
+    private Rectangle matrix;
     protected int imageIndex;
     private double angle;
-    private c transform;
+    private PartTransform transform;
 
     public SpritePart(ActFile owner)
     {
@@ -32,22 +32,22 @@ public class SpritePart
         this.offsetX = 0;
         this.imageIndex = 0;
         this.angle = 0.0;
-        this.matrix = new r();
-        this.transform = new c();
+        this.matrix = new Rectangle();
+        this.transform = new PartTransform();
         this.owner = owner;
     }
 
     /**
-     * The transform's f() rect is shifted by the owner sprite's w(). For load version 2 and above
+     * The transform's getDestination() rect is shifted by the owner sprite's getLocation(). For load version 2 and above
      * it is also shifted back by half its c and d, so c 40 and d 20 move it by -20 and -10.
      */
-    public final r buildMatrix()
+    public final Rectangle buildMatrix()
     {
-        r rect = this.transform.f().c();
-        rect.a(this.owner.getOwner().w());
+        Rectangle rect = this.transform.getDestination().copy();
+        rect.translate(this.owner.getOwner().getLocation());
         if (this.loadVersion > 1)
         {
-            rect.a(-rect.c / 2, -rect.d / 2);
+            rect.translate(-rect.width / 2, -rect.height / 2);
         }
         return rect;
     }
@@ -56,14 +56,14 @@ public class SpritePart
     final void copyFrom(SpritePart source) {
         // The angle is mirrored, so 30 becomes 330.
         this.setAngle(360.0D - source.getAngle());
-        r mirror = source.getMatrix().c();
+        Rectangle mirror = source.getMatrix().copy();
         // Negates c, so 40 becomes -40, and keeps d.
-        mirror.d(-mirror.c, mirror.d);
+        mirror.setSize(-mirror.width, mirror.height);
         // Field a comes from this part's own matrix, not from the source's, which is why
         // HitboxSet.copy calls copy() first.
-        mirror.a = -this.matrix.a;
-        this.transform.b(mirror);
-        this.transform.a(this.angle);
+        mirror.x = -this.matrix.x;
+        this.transform.setDestination(mirror);
+        this.transform.setAngle(this.angle);
     }
 
     /**
@@ -72,12 +72,12 @@ public class SpritePart
      */
     public void load(DataInputStream dataInput, int version) throws IOException
     {
-        p point = new p();
+        Point point = new Point();
         setLoadVersion(version);
         setLabel(dataInput.readUTF());
-        getMatrix().b(dataInput);
-        point.a = dataInput.readInt();
-        point.b = dataInput.readInt();
+        getMatrix().readInts(dataInput);
+        point.x = dataInput.readInt();
+        point.y = dataInput.readInt();
         if (version < 3)
         {
             setAngle(dataInput.readInt());
@@ -91,35 +91,35 @@ public class SpritePart
         setImageIndex(dataInput.readInt());
         setLayer(dataInput.readInt());
         dataInput.readBoolean();
-        this.transform.a(owner.getOwner().getCurrentName());
-        this.transform.b(getLayer());
-        this.transform.a(this.angle);
+        this.transform.setName(owner.getOwner().getCurrentName());
+        this.transform.setLayer(getLayer());
+        this.transform.setAngle(this.angle);
         // The source rect is read from the sequence at imageIndex and the keyframe at offsetX, so
         // both must be in range for the owner file.
-        r srcRect = owner.getFrameRect(this.imageIndex, this.offsetX);
-        this.transform.a(srcRect);
-        this.transform.b(this.matrix);
+        Rectangle srcRect = owner.getFrameRect(this.imageIndex, this.offsetX);
+        this.transform.setSource(srcRect);
+        this.transform.setDestination(this.matrix);
         if (version > 1)
         {
-             // The same versions that buildMatrix centres also get a(2).
-             this.transform.a(2);
+             // The same versions that buildMatrix centres also get setAnchor(2).
+             this.transform.setAnchor(2);
 
         }
     }
 
-    public void draw(l graphics, p offset)
+    public void draw(Graphics graphics, Point offset)
     {
         if (visible)
         {
-            p position = offset.a();
+            Point position = offset.copy();
             // imageIndex is used directly, so it must be below the length of the owner's images.
-            graphics.a(owner.images[imageIndex], this.transform, position);
+            graphics.drawPart(owner.images[imageIndex], this.transform, position);
         }
     }
 
-    public final p getPosition()
+    public final Point getPosition()
     {
-        return this.buildMatrix().b();
+        return this.buildMatrix().getLocation();
     }
 
     private int getLayer()
@@ -131,7 +131,7 @@ public class SpritePart
         return this.angle;
     }
 
-    private r getMatrix()
+    private Rectangle getMatrix()
     {
         return this.matrix;
     }
@@ -180,13 +180,13 @@ public class SpritePart
         part.setImageIndex(this.imageIndex);
         part.setAngle(this.angle);
         part.setLayer(this.layer);
-        part.matrix = this.matrix.c();
+        part.matrix = this.matrix.copy();
 
-        part.transform.b(part.getLayer());
-        part.transform.a(part.angle);
+        part.transform.setLayer(part.getLayer());
+        part.transform.setAngle(part.angle);
 
-        part.transform.a(this.transform.e());
-        part.transform.b(this.transform.f());
+        part.transform.setSource(this.transform.getSource());
+        part.transform.setDestination(this.transform.getDestination());
 
         return part;
     }

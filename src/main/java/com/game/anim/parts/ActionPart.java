@@ -3,16 +3,16 @@ package com.game.anim.parts;
 import com.game.anim.act.ActFile;
 import com.game.anim.act.SpritePart;
 
-import javax.microedition.b.f;
-import javax.microedition.b.l;
-import javax.microedition.b.p;
+import javax.microedition.b.DigitFont;
+import javax.microedition.b.Graphics;
+import javax.microedition.b.Point;
 
 /**
  * A part that shows a number, drawn with its image as the digit strip.
  */
 public class ActionPart extends SpritePart
 {
-    private f font;
+    private DigitFont font;
     private int value;
 
     public ActionPart(ActFile owner)
@@ -26,12 +26,12 @@ public class ActionPart extends SpritePart
     }
 
     @Override
-    public void draw(l graphics, p offset)
+    public void draw(Graphics graphics, Point offset)
     {
         if (this.font == null)
         {
             this.font = this.owner.getOwner().createPartFrame(this.imageIndex);
         }
-        this.font.a(graphics, this.getPosition(), this.value);
+        this.font.drawNumber(graphics, this.getPosition(), this.value);
     }
 }
