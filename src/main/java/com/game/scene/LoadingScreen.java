@@ -55,7 +55,7 @@ public final class LoadingScreen extends Scene {
             return;
         }
         // Scene loading finishes before the level is updated, and only then is isLoading cleared.
-        f(false);
+        setPaused(false);
         SceneManager.finishLoading();
         GameWorld.instance.resume();
         isLoading = false;

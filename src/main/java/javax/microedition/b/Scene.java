@@ -7,7 +7,7 @@ public abstract class Scene extends GameObject
 
 	static javax.microedition.c.Music sharedMusic;
 	static javax.microedition.c.SoundEffect clickSound = new javax.microedition.c.SoundEffect();
-	private boolean a_4;
+	private boolean paused;
 	private int c_3;
 	private Scene previousScene;
 
@@ -81,10 +81,10 @@ public abstract class Scene extends GameObject
 	}
 
 	/**
-	 * Clears the flag and pops SceneManager's top scene.
+	 * Clears the paused flag and pops SceneManager's top scene.
 	 */
 	public final void close() {
-		this.a_4 = false;
+		this.paused = false;
 		SceneManager.pop();
 	}
 
@@ -105,8 +105,8 @@ public abstract class Scene extends GameObject
 	}
 
 
-	public final void f(boolean paused) {
-		this.a_4 = paused;
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 
